@@ -1,0 +1,7 @@
+package com.galvomex.agent.activity;
+
+/**
+ * 房源纠错
+ */
+public class HouseErrorActivity extends BaseActivity {
+}

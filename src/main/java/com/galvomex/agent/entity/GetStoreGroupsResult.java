@@ -1,0 +1,22 @@
+package com.galvomex.agent.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Only a top-level "store_groups" array is read into storeGroups. Other keys are ignored.
+ */
+public class GetStoreGroupsResult extends BaseEntity {
+
+    /**
+     * code : 3057
+     * msg : 返回成功
+     * stores : [{"id":41,"name":"门店1","store_groups":[{"id":1,"name":"组1"},{"id":2,"name":"组2"}]}]
+     * meta : {}
+     */
+
+    @SerializedName("store_groups")
+    public List<StoreGroup> storeGroups;
+
+}

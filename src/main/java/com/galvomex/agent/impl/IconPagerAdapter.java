@@ -1,0 +1,10 @@
+package com.galvomex.agent.impl;
+
+/**
+ * Supplies the icon resource shown for the page at index.
+ */
+public interface IconPagerAdapter {
+    int getIconResId(int index);
+
+    int getCount();
+}
