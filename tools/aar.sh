@@ -6,7 +6,7 @@ T="$1"; FW="$2"; B="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 RES=(); PKGS=()
 unpack() { # aar dest
-  local n d; n=$(basename "$1" .aar); d="$T/aar/$n"
+  local n d; n=$(echo "${1%.aar}" | sed "s|.*/repository/||; s|/|_|g"); d="$T/aar/$n"
   if [ ! -d "$d" ]; then mkdir -p "$d"; unzip -qo "$1" -d "$d"; fi
   for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$2" && unzip -qqo "$j" -x 'META-INF/*' 2>/dev/null || true); done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi

@@ -243,7 +243,7 @@ public class AddBasicInfoActivity extends BaseActivity {
         // objects, texts and modes are all reset to picker mode before the building list is
         // probed.
         if (requestCode == 1 && data != null) {
-            community = (Community) data.getSerializableExtra("community");
+            community = data.getParcelableExtra("community");
             ridgepole = null;
             unit = null;
             floor = null;

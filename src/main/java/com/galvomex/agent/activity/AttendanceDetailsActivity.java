@@ -478,7 +478,7 @@ public class AttendanceDetailsActivity extends BaseActivity implements View.OnCl
         showProgressDialog();
         // Delete is only shown after initData sees if_delete, so data and data.approve are loaded
         // by the time this runs.
-        attendanceRequest.delete(data.approve.apply_id, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
+        attendanceRequest.delete(data.approve.approve_id, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
             public void onResponse(HttpResponse<BaseEntity> response) {
                 hideProgressDialog();

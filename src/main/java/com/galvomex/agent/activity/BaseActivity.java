@@ -592,8 +592,7 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
         if (getCurrentFocus() != null) {
             if (imm.isActive())
                 imm.hideSoftInputFromWindow(getCurrentFocus()
-                        .getWindowToken(), InputMethodManager
-                        .HIDE_FORCED);
+                        .getWindowToken(), 0);
         }
     }
 

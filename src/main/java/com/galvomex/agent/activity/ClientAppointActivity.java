@@ -117,6 +117,7 @@ public class ClientAppointActivity extends BaseActivity implements View.OnClickL
         super.registerEvents();
         save.setOnClickListener(this);
         insertRelativeLayout.setOnClickListener(this);
+        typeLineLayout.setOnClickListener(this);
         valuePairSelectorDialog.setSelectListener(new ValuePairSelectorDialog.OnSelectListener() {
             @Override
             public void onSelect(List<BaseObject> data, View target, int position) {

@@ -276,6 +276,21 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
         less.setOnClickListener(this);
         call.setOnClickListener(this);
         appoint.setOnClickListener(this);
+        // 长按预约：填写预约内容（ClientAppointActivity）
+        appoint.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (clientDetailData == null || !clientDetailData.permissions.if_schedule) return false;
+                Bundle b = new Bundle();
+                b.putString("clientId", clientDetailData.id + "");
+                b.putString("clientUuid", clientDetailData.uuid);
+                b.putString("category", clientDetailData.type);
+                b.putString("type", "DK");
+                b.putString("name", "预约带看");
+                startActivity(new Intent(mContext, ClientAppointActivity.class).putExtra("bundle", b));
+                return true;
+            }
+        });
         edit.setOnClickListener(this);
         listview.setOnItemClickListener(this);
 
@@ -1170,12 +1185,13 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
             TextView cancle = (TextView) view.findViewById(R.id.txt_cancel);
 
             ListView trackListView = (ListView) view.findViewById(R.id.trackList);
-            // The line choice reuses the track popup layout. Its only option is the landline line
-            // "GH".
+            // The line choice reuses the track popup layout: line one is the landline "GH", line
+            // two the virtual number.
             if (callSelectType != null) {
                 callSelectType.clear();
             }
             callSelectType.add(new TrackType("GH", "线路一：固话号码"));
+            callSelectType.add(new TrackType("XNH", "线路二：虚拟号码"));
             trackListView.setAdapter(new TrackTypeListAdapter(mContext, callSelectType));
             cancle.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -225,6 +225,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
         custom1.setOnClickListener(this);
         customrate.setOnClickListener(this);
         ll_custom.setOnClickListener(this);
+        customid.setOnClickListener(this);
         // These listeners also fire on setRating() calls from code, so resetting a bar to 0 in
         // notsysHouse() blanks its tip text, and resetting ownerrate reveals owner2.
         ownerrate.setOnRatingBarChangeListener(this);
@@ -806,6 +807,11 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.submit:// 提交
                 commit();
+                break;
+            case R.id.customid:// 从房源进入时选择客户，结果码100带回
+                if ("house".equals(from)) {
+                    startActivityForResult(new Intent(this, SearchClientActivity.class).putExtra("from", "租售"), PHOTO_CAMARE);
+                }
                 break;
         }
     }

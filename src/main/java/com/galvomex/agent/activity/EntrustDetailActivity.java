@@ -112,7 +112,7 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
     /**
      * xUtils binds these ids to this handler. The back button goes through onClick(View) instead.
      */
-    @Event(value = {R.id.log, R.id.modify, R.id.delete, R.id.house_info, R.id.cover})
+    @Event(value = {R.id.log, R.id.modify, R.id.delete, R.id.house_info, R.id.cover, R.id.approve, R.id.reject})
     private void onclick(View view) {
         switch (view.getId()) {
             case R.id.log:
@@ -126,6 +126,12 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.delete:
                 showAlertDialog(1, "确定要删除吗？", "删除后,该操作不可以恢复,请谨慎操作");
+                break;
+            case R.id.approve:
+                showAlertDialog(2, "确定审核通过吗？", null);
+                break;
+            case R.id.reject:
+                showAlertDialog(0, null, null);
                 break;
             case R.id.house_info:
                 if (entrustMoney != null)
@@ -294,6 +300,8 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
                     delete.setVisibility(View.GONE);
                 }
                 log.setVisibility(View.VISIBLE);
+                findViewById(R.id.approve).setVisibility(entrustMoney.permission.if_approve ? View.VISIBLE : View.GONE);
+                findViewById(R.id.reject).setVisibility(entrustMoney.permission.if_reject ? View.VISIBLE : View.GONE);
             }
         if (entrustMoney.only_link != null) {
             entrustMoneyImageAdapter = new EntrustMoneyImageAdapter(mContext, entrustMoney.only_link);

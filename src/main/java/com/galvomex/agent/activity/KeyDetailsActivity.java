@@ -175,6 +175,8 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
         } else {
             ifDo.setVisibility(View.GONE);
         }
+        ifApprove.setVisibility(data.permission.if_approve ? View.VISIBLE : View.GONE);
+        ifReject.setVisibility(data.permission.if_reject ? View.VISIBLE : View.GONE);
 
     }
 
@@ -326,6 +328,12 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
             break;
             case R.id.if_delete://删除
                 showAlertDialog("确定要删除吗?", "删除后,该操作不可恢复,请谨慎操作");
+                break;
+            case R.id.if_approve:
+                if (details != null) approvetdKey(details.id + "");
+                break;
+            case R.id.if_reject:
+                if (details != null) rejectdKey(details.id + "");
                 break;
         }
 

@@ -78,7 +78,7 @@ public class ModifyAddFeeActivity extends BaseActivity implements View.OnClickLi
             fees = getIntent().getStringArrayListExtra("feetypes");
         if (getIntent().getStringArrayListExtra("alreadyFeeTypes") != null)
             alreayFeesType = getIntent().getStringArrayListExtra("alreadyFeeTypes");
-        if ((ArrayList<BargainOptions.Amount>) getIntent().getParcelableArrayListExtra("amount") != null)
+        if (getIntent().getParcelableArrayListExtra("amount") != null)
             amount = getIntent().getParcelableArrayListExtra("amount");
         if ("modify".equals(stype)) {
             type.setText(getIntent().getStringExtra("feetype"));

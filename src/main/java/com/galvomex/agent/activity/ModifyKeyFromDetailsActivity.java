@@ -547,8 +547,8 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
             AlertToast("网络不可用");
             LoadingDialog.dismissLoadingDialog();
         } else {
-            // The house id is passed both as a number and as its text.
-            keyRequest.upLoadKey(id, id + "", uploadKeyInfo, GetKeyResult.class, new OkHttpCallback<GetKeyResult>() {
+            // keyId (-1 for a new key) picks store or update; the house id goes in the path.
+            keyRequest.upLoadKey(keyId, id + "", uploadKeyInfo, GetKeyResult.class, new OkHttpCallback<GetKeyResult>() {
                 @Override
                 public void onResponse(HttpResponse<GetKeyResult> response) {
                     LoadingDialog.dismissLoadingDialog();

@@ -565,7 +565,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
         houseGridView = (NoScrollGridView) view2.findViewById(R.id.trace_house_type);
         clientGridView = (NoScrollGridView) view2.findViewById(R.id.trace_client_type);
         deparmentView = (LinearLayout) view2.findViewById(R.id.layout_department);
-        ScrollView scrollView = (ScrollView) view1.findViewById(R.id.type_drop_menu);
+        ScrollView scrollView = (ScrollView) view2.findViewById(R.id.type_drop_menu);
         scrollView.setVisibility(View.VISIBLE);
         TextView confirmView = (TextView) view2.findViewById(R.id.txt_confirm);
         TextView resetView = (TextView) view2.findViewById(R.id.txt_reset);

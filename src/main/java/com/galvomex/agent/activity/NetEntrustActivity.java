@@ -137,6 +137,10 @@ public class NetEntrustActivity extends BaseActivity implements View.OnClickList
                 switch (netEntrustAdapter.getDataSource().get(position).type) {
                     case "求租":
                     case "求购":
+                        if (TextUtils.equals("accept", netEntrustAdapter.getDataSource().get(position).status)) {
+                            startActivityForResult(new Intent(mContext, NetEntrustModifyClientActivity.class).putExtra("id", netEntrustAdapter.getDataSource().get(position).id), 666);
+                            break;
+                        }
                         AlertToast("功能暂未开放");
                         break;
                     case "出租":

@@ -183,6 +183,17 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 		back.setOnClickListener(this);
 		message.setOnClickListener(this);
 		complete.setOnClickListener(this);
+		// 长按完成（实勘）：用新版实勘跟进（MeasureTrackNewActivity）
+		complete.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				if (requesting || mScheduleDetail == null || !"实勘".equals(mScheduleDetail.type_name)) return false;
+				newSurvey = true;
+				complete();
+				newSurvey = false;
+				return true;
+			}
+		});
 		wuxiao.setOnClickListener(this);
 		// The call button is hidden and has no listener, so isPressClientCall is never set from
 		// it.
@@ -296,6 +307,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 	 * true when there are no source ids or a page request fails.
 	 */
 	private boolean requesting = true;
+	private boolean newSurvey;
 	private int currentPage;
 	private int totalPage;
 	private int position = 0;
@@ -403,7 +415,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			bundle.putString("toilet", info.toilet);
 			bundle.putString("balcony", info.balcony);
 			bundle.putString("kitchen", info.kitchen);
-			startActivity(new Intent(this, MeasureTrackActivity.class).putExtra("bundle", bundle));
+			startActivity(new Intent(this, newSurvey ? MeasureTrackNewActivity.class : MeasureTrackActivity.class).putExtra("bundle", bundle));
 
 		} else if ("磋商".equals(mScheduleDetail.type_name)) {
 			GetHouseListResult.HouseInfo info = houseInfoList.get(0);

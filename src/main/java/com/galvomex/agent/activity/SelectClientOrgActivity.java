@@ -164,12 +164,12 @@ public class SelectClientOrgActivity extends BaseActivity implements View.OnClic
             // 1: department picked, 2: agent picked
             if(requestCode == 1){
                 if(null == data) return;
-                // A new department narrows the agent picker to that org and clears the agent
-                // label.
+                // A new department narrows the agent picker to that org and clears the agent.
                 orgidsForAgent.clear();
                 orgidsForAgent.add(data.getStringExtra("org_id"));
                 mOrgTxt.setText(data.getStringExtra("org_name"));
                 mAgentTxt.setText(null);
+                agentID = null;
             } else if(requestCode == 2){
                 if(null == data) return;
                 orgidsForAgent.clear();

@@ -398,7 +398,6 @@ public class TakeVrPictureActivity extends BaseActivity
                 sdf.format(new Date());
                 intent.putExtra("title", title);
                 startActivityForResult(intent,0);
-                finish();
             }
             else
             {

@@ -25,7 +25,7 @@ import org.xutils.x;
 /*
  * 异常消息界面
  */
-public class ErrorMsgAdapter extends BaseListAdapter {
+public class ErrorMsgAdapter extends BaseListAdapter<ErrorMsgResult.DataBean> {
 
 	private Context mContext;
 	private List<ErrorMsgResult.DataBean> datas;

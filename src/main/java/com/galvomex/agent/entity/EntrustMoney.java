@@ -15,6 +15,7 @@ public class EntrustMoney extends BaseEntity {
     public String company_id;// 公司
 
     public String org_id;//部门
+    public String org_name;
     public int agent_id;
     public String type;  /*所属类型 委托客源（client）or委托房源（source）大分类*/
     public String status;

@@ -569,7 +569,7 @@ public class HouseInfo implements Parcelable {
      * Flag set read from the tags object. Each field name is its JSON key, and a key missing from
      * the JSON leaves its flag false and its string null.
      */
-    public class Tags implements Serializable {
+    public static class Tags implements Serializable {
         public boolean is_only;
         public boolean is_locked;
         public boolean is_school;

@@ -32,6 +32,7 @@ public class WarrantAllocationResult extends BaseEntity {
          * other_detail_pape.
          */
         public List<String> owner_detail_paper;
+        public List<String> client_detail_paper;
         public List<Client_detail_pape> client_detail_pape;
         public int id;
         public int deal_type;

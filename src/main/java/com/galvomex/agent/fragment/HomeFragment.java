@@ -31,6 +31,7 @@ import com.galvomex.agent.activity.ClientActivity;
 import com.galvomex.agent.activity.ConfirmLoginActivity;
 import com.galvomex.agent.activity.HomeActivity;
 import com.galvomex.agent.activity.HouseActivity;
+import com.galvomex.agent.activity.JsqActivity;
 import com.galvomex.agent.activity.MsgActivity;
 import com.galvomex.agent.activity.NewHouseActivity;
 import com.galvomex.agent.activity.PrimaryVillageActivity;
@@ -155,6 +156,9 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.message:
                 startActivity(new Intent(getContext(), MsgActivity.class));
+                break;
+            case R.id.iv_credit://房贷计算器
+                startActivity(new Intent(getContext(), JsqActivity.class));
                 break;
             case R.id.iv_scan:
                 IntentIntegrator.forSupportFragment(this)

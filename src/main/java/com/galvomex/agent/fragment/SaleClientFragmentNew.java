@@ -1761,7 +1761,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                                 mLevelListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.clientLevel);
                                 mUsageListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.purpose);
                                 mStatusListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.clientStatus);
-                                mTypeListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.ac_community_type);
+                                mTypeListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.communityType);
                                 mFloorListAdapter = new RangListAdapter(getContext(), mCommonOptions.options.floorRange,"层");//楼层
                                 mDecorationGrid.setAdapter(mDecorationListAdapter);
                                 mDirectionGrid.setAdapter(mDirectionListAdapter);

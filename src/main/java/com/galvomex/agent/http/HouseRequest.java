@@ -784,7 +784,7 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/view-mobile";
 		Map<String, String> map = new HashMap<>();
 		map.put("owner_mobile", owner_mobile);
-		FormBody body = getFormBody(map);
+		RequestBody body = getFormBody(map);
 		postRequestUnCheck(url, body, cls, getHeaders(getToken()), callback);
 
 	}

@@ -1,0 +1,9 @@
+package com.galvomex.agent.widget.swipemenulistview;
+
+/**
+ * Fills the swipe menu of a row; called for every row the list shows.
+ */
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

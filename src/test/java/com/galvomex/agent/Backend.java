@@ -1,0 +1,96 @@
+package com.galvomex.agent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.galvomex.agent.activity.LoginActivity;
+
+import com.galvomex.agent.utils.OkHttpUtil;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.UUID;
+
+import okhttp3.Dispatcher;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import stubs.backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: one stand-in backend for the JVM, and waiting for the app's requests to settle. */
+public final class Backend {
+    public static final String MOBILE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private Backend() {
+    }
+
+    /** Starts the stand-in server once per JVM (free port, data under target/) and points the app at it. */
+    public static synchronized String start() {
+        String url = System.getProperty("agent.server");
+        if (url == null) {
+            File dir = new File("target/backend-data/" + UUID.randomUUID());
+            try {
+                url = BackendServer.start(0, dir).baseUrl();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("agent.server", url);
+        }
+        return url;
+    }
+
+    /** Runs the main looper and waits until no request is in flight and nothing is left to run. */
+    public static void settle() {
+        Dispatcher dispatcher = OkHttpUtil.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) {
+                quiet++;
+            } else {
+                quiet = 0;
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    /** Gives the device the Android id that a real device has and Robolectric leaves empty. */
+    public static void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12ab34cd");
+    }
+
+    /** Logs in on the login screen with the stand-in's agent; returns the intent of the screen that login opened. */
+    public static Intent login() {
+        Activity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.userid)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.loginNew).performClick();
+        settle();
+        return next();
+    }
+
+    /** Creates, starts and shows a screen as Android would for this intent, then lets its requests finish. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        device();
+        Intent i = intent == null ? new Intent() : new Intent(intent);
+        i.setClass(RuntimeEnvironment.getApplication(), cls);
+        T activity = Robolectric.buildActivity(cls, i).setup().visible().get();
+        settle();
+        return activity;
+    }
+
+    /** The next screen the app started, or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
