@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (the HTTP API under the base URL): login and tokens, a generic record store,
-// read-only reference data from stubs/backend/data, file uploads and small HTML pages. Binds to 127.0.0.1 only.
+// read-only reference data and seed records from stubs/backend/data, file uploads and small HTML pages. Binds to 127.0.0.1 only.
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -42,12 +42,13 @@ public class BackendServer {
     private static final Set<String> CREATE = set("upgrade", "store", "save", "create", "verify", "verify-upgrade", "open", "verify-open");
     private static final Set<String> STATUS = set("approve", "reject", "accept", "agree", "invalid", "respite", "cancel",
             "cancel-open", "re-approve", "operate", "far", "read", "unread", "up", "down", "mark");
-    private static final Set<String> KEYWORDS = set("keyword", "keywords", "keyWord", "key_word");
+    private static final Set<String> KEYWORDS = set("keyword", "keywords", "keyWord", "key_word", "search");
     private static final Set<String> HTML = set("common/radar", "common/bar", "common/qrcode", "warrant");
     private static final Map<String, String> ALIAS = new HashMap<>();
     static {
         String[] a = {"dictionary", "community", "organization/agent", "agent", "org/agent", "agent", "org/tree", "org",
-                "org/store", "org", "source/save-only", "only", "common/traffic", "traffic"};
+                "org/store", "org", "source/save-only", "only", "common/traffic", "traffic",
+                "attendance/approve", "attendance/apply", "attendance/schedule", "attendance/apply"};
         for (int i = 0; i < a.length; i += 2) ALIAS.put(a[i], a[i + 1]);
     }
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -58,7 +59,7 @@ public class BackendServer {
     private final File dir;
     private final Store store;
     private final JsonArray accounts;
-    private final JsonObject reference, sets, state;
+    private final JsonObject reference, sets, state, rules;
 
     private BackendServer(HttpServer server, File dataDir) throws IOException {
         this.server = server;
@@ -67,7 +68,13 @@ public class BackendServer {
         accounts = load("accounts.json").getAsJsonObject().getAsJsonArray("accounts");
         reference = load("reference.json").getAsJsonObject();
         sets = load("sets.json").getAsJsonObject();
+        rules = load("rules.json").getAsJsonObject();
         store = new Store(new File(dataDir, "records"));
+        for (Map.Entry<String, JsonElement> e : load("records.json").getAsJsonObject().entrySet())
+            if (store.all(e.getKey()).isEmpty()) for (JsonElement r : e.getValue().getAsJsonArray()) {
+                derive(e.getKey(), r.getAsJsonObject());
+                store.add(e.getKey(), r.getAsJsonObject());
+            }
         File st = new File(dataDir, "state.json");
         state = st.exists() ? JsonParser.parseString(read(st)).getAsJsonObject() : new JsonObject();
         for (String k : new String[]{"tokens", "passwords", "avatars", "codes"}) if (!state.has(k)) state.add(k, new JsonObject());
@@ -128,6 +135,8 @@ public class BackendServer {
         if (tok == null) return json(401, obj("status_code", 401, "message", "登录状态失效，请重新登录"));
         JsonObject acc = account(Store.s(tok, "mobile"));
         if (p.startsWith("login-verify/")) return lockVerify(q, tok);
+        if (p.equals("owner-verify/doVerify") && !"1234".equals(q.str("code")))
+            return json(422, obj("status_code", 422, "message", "验证码错误"));
         if (tok.get("locked").getAsBoolean()) {
             JsonObject l = lock();
             l.addProperty("status_code", 417);
@@ -146,18 +155,32 @@ public class BackendServer {
                         "my_client", store.all("client").size(), "my_source", store.all("source").size(),
                         "schedule", store.all("tracking/schedule").size()));
             case "attendance/schedule-badge": return ok(obj("data", obj("schedule", store.all("tracking/schedule").size())));
+            case "announcement": return popups(q, ui);
             case "inner-message/badge":
+                warnings(acc);
                 int sent = 0, unread = unread("inner-message");
                 for (JsonObject o : store.all("inner-message")) if (ui.get("id").getAsString().equals(Store.s(o, "agent_id"))) sent++;
                 return ok(obj("data", unread, "new_data", obj("received", unread, "sent", sent,
                         "warning", unread("inner-message/warning"), "bargarin", 0, "attendance", 0)));
             case "common/map":
-                String t = q.str("type");
+                String t = q.str("type"), mr = t.equals("districts") ? "district" : t.equals("communities") ? "community" : "source";
                 q.params.remove("type");
-                return list(t.equals("districts") ? "district" : t.equals("communities") ? "community" : "source", q, null, null);
+                JsonObject mo = page(mr, q, null, null);
+                if (!mr.equals("source")) for (JsonElement e : mo.getAsJsonArray("data")) { // the houses of each district or community
+                    int n = 0;
+                    for (JsonObject h : store.all("source")) {
+                        JsonObject c = find("community", String.valueOf(Store.s(h, "community_id")));
+                        if (c != null && Store.s(e.getAsJsonObject(), "id").equals(Store.s(c, mr.equals("district") ? "district_id" : "id"))) n++;
+                    }
+                    e.getAsJsonObject().addProperty("sources_count", n);
+                }
+                return ok(mo);
         }
         if (HTML.contains(p) || s.length == 0) return html(q, ui);
-        if (s[s.length - 1].equals("upload") && !q.files.isEmpty()) return ok(obj("message", "上传成功", "data", saveFiles(q, ui)));
+        if (s[s.length - 1].equals("upload") && !q.files.isEmpty()) { // the files as data, and as images for the common upload
+            JsonArray saved = saveFiles(q, ui);
+            return ok(obj("message", "上传成功", "data", saved, "images", saved));
+        }
         if (s.length == 4 && s[3].equals("layers")) {
             int n = 0;
             for (JsonElement e : sets.getAsJsonArray("floor")) if (s[2].equals(Store.s(e.getAsJsonObject(), "unity_id"))) n++;
@@ -165,6 +188,28 @@ public class BackendServer {
         }
         JsonElement ref = reference(s);
         if (ref != null) return ok(ref.getAsJsonObject());
+        if (s.length >= 2 && s[0].equals("client")) {
+            Resp c = client(q);
+            if (c != null) return c;
+        }
+        if (s.length >= 2 && s[0].equals("tracking") && (s[1].equals("trace") || s[1].equals("dh_trace"))
+                || s.length == 3 && s[2].equals("trace") && isId(s[1])) {
+            Resp t = trace(q, acc);
+            if (t != null) return t;
+        }
+        if (s.length >= 3 && (p.startsWith("tracking/schedule/") || p.startsWith("management/work-daily/"))) {
+            Resp t = planned(q, acc);
+            if (t != null) return t;
+        }
+        if (p.equals("source/cover") || p.equals("source/set-cover") || p.equals("source/cancel-cover") || p.equals("source/delete-pics")) return pics(q);
+        if (p.startsWith("source/panorama/") || s.length == 4 && s[0].equals("source") && s[2].equals("panorama")) return panorama(q);
+        if (s[0].equals("inner-message")) {
+            Resp r = inbox(q, acc, ui);
+            if (r != null) return r;
+        }
+        if (p.equals("warning/detail")) return warningDetail(q);
+        if (p.equals("tracking/schedule") && q.method.equals("GET")) return scheduleMessages(q);
+        if (p.equals("attendance/index")) return day(q.str("clock_date"));
         if (!q.files.isEmpty()) saveFiles(q, ui);
         return generic(q, acc, ui);
     }
@@ -186,6 +231,11 @@ public class BackendServer {
             if (LIST.contains(last)) return list(res(head), q, null, null);
             if (last.startsWith("all-")) return bulk(res(head), last.substring(4), q);
             if (last.startsWith("check")) return check(res(head), q);
+            if (last.endsWith("_store") && m.equals("POST")) { // POST a/x_store adds to a/x
+                List<String> r = new ArrayList<>(head);
+                r.add(last.substring(0, last.length() - 6));
+                return create(res(r), q, acc, null);
+            }
             String res = res(CREATE.contains(last) && before.size() > 1 ? head : before);
             if (m.equals("GET") && isId(qid) && !page) return detail(find(res, qid));
             if (m.equals("GET") || page || sets.has(res)) return list(res, q, null, null);
@@ -201,31 +251,122 @@ public class BackendServer {
             r.removeAll(LIST);
             return list(res(r), q, last + "_id", id);
         }
+        if (m.equals("GET") && after.isEmpty() && before.size() == 2 && before.get(1).equals("logs")) // only/logs/{id}: that record's log
+            return list(before.get(0) + "/log", q, before.get(0) + "_id", id);
         String res = res(before), verb = String.join("-", after);
         JsonObject rec = find(res, id);
+        if (m.equals("GET") && rec == null && after.size() == 1) { // source/{key id}/key: that record of the sub-resource, or the one of this parent
+            rec = store.find(verb, id);
+            for (JsonObject o : store.all(verb)) if (rec == null && id.equals(Store.s(o, last + "_id"))) rec = o;
+        }
+        if (rec == null && verb.endsWith("-source")) // source/{door id}/door-source|get-source: the house on that door
+            for (JsonObject o : store.all(res)) if (id.equals(Store.s(o, "door_id"))) rec = o;
+        if (m.equals("GET") && res.equals("community") && rec != null) { // a community's detail names its district; its houses for sale or rent counted
+            if (verb.isEmpty() && rec.get("district") instanceof JsonObject) {
+                rec = rec.deepCopy();
+                rec.add("district", rec.getAsJsonObject("district").get("name"));
+            } else if (verb.equals("sale_houses") || verb.equals("lease_houses_num")) {
+                int num = 0;
+                for (JsonObject h : store.all("source"))
+                    if (id.equals(Store.s(h, "community_id")) && (verb.startsWith("sale") ? "出售" : "出租").equals(Store.s(h, "category"))) num++;
+                return ok(obj("data", num));
+            }
+        }
+        if (m.equals("GET") && res.equals("source") && rec != null && (verb.equals("score") || verb.equals("comment"))) { // a house's ratings in viewing follow-ups
+            JsonArray rated = new JsonArray();
+            JsonElement scores = new JsonObject();
+            double sum = 0;
+            for (JsonObject t : store.all("tracking/trace"))
+                for (JsonElement c : comments(t)) {
+                    JsonObject x = c.getAsJsonObject();
+                    if (!"sources".equals(Store.s(x, "acceptor_type")) || !id.equals(Store.s(x, "source_id"))) continue;
+                    sum += number(x.get("score"));
+                    if (x.get("params") instanceof JsonObject) scores = x.get("params");
+                    rated.add(verb.equals("comment") ? obj("id", t.get("id"), "star", x.get("score"), "content", x.get("description"), "created_at", t.get("created_at"),
+                            "evaluated_person", obj("name", t.get("agent_name"))) : obj("id", t.get("id"), "trace_id", t.get("id"), "acceptor_type", "sources",
+                            "acceptor_id", rec.get("id"), "score", x.get("score"), "description", x.get("description"), "created_at", t.get("created_at")));
+                }
+            JsonArray data = verb.equals("comment") || rated.size() == 0 ? rated : new JsonArray();
+            if (data != rated) data.add(obj("id", rec.get("id"), "source_id", rec.get("id"), "score", sum / rated.size(), "data", scores, "comment", rated));
+            return ok(obj("data", data));
+        }
+        JsonObject views = rule(res, "views");
+        if (m.equals("GET") && rec != null && views != null && views.has(verb)) { // source/list/{id}/buttons: a part of the record
+            JsonElement v = rec.get(views.get(verb).getAsString());
+            return ok(obj("data", v == null ? new JsonArray() : v));
+        }
         if (m.equals("GET")) return detail(rec);
         if (sets.has(res)) return json(403, obj("code", 1001, "message", "只读数据"));
+        if (verb.endsWith("-owner")) return rec == null ? notFound() : ok(obj("message", "保存成功", "data", owners(rec, verb, q)));
         if (m.equals("DELETE") || verb.equals("delete")) {
             if (rec == null) return notFound();
             store.remove(res, rec);
             return ok(obj("message", "删除成功"));
         }
         if (verb.isEmpty() || CREATE.contains(verb) || verb.startsWith("update") || verb.equals("edit")) {
+            if (rec == null && parent(q.params, id)) { // key/{house id}/store|update: the path names the parent, the body the record
+                rec = q.params.has("id") ? find(res, q.str("id")) : null;
+                if (rec == null) return create(res, q, acc, null);
+            }
             if (rec == null) return create(res, q, acc, id);
             merge(rec, q.params);
+            derive(res, rec);
+            when(res, rec);
             store.save(res);
             return ok(obj("message", "保存成功", "id", rec.get("id"), "uuid", rec.get("uuid"), "data", rec));
         }
+        if (res.equals("report-error-message") && rec != null && (verb.equals("agree") || verb.equals("reject")))
+            rec.add("handle_detail", obj("handled_at", now(), "handle_id", ui.get("name"), "handle_content", q.str("handle_content")));
         if (STATUS.contains(verb)) {
             if (rec == null) return notFound();
-            apply(rec, verb, q.params);
+            apply(res, rec, verb, q.params);
             store.save(res);
+            JsonObject ev = fields(q.params), on = on(res, verb);
+            if (!ev.has("status")) ev.add("status", on != null ? on.entrySet().iterator().next().getValue() : new JsonPrimitive(verb));
+            ev.addProperty(last + "_id", id);
+            add(res + "/log", ev, acc, null);
             return ok(obj("message", "操作成功", "data", rec));
         }
+        if (verb.endsWith("-create")) { // entrustment/{id}/client-create: a new client made from this record
+            q.params.addProperty(last + "_id", id);
+            Resp r = create(verb.substring(0, verb.length() - 7), q, acc, null);
+            if (r.status == 200 && rec != null && on(res, verb) != null) {
+                merge(rec, on(res, verb));
+                store.save(res);
+            }
+            return r;
+        }
+        if (verb.equals("reply") && rec != null && rec.get("inner_message_replies") instanceof JsonArray) {
+            rec.getAsJsonArray("inner_message_replies").add(reply(q.str("content"), ui));
+            store.save(res);
+            return ok(obj("message", "回复成功", "inner_message_replies", rec.get("inner_message_replies")));
+        }
         JsonObject ev = fields(q.params);
+        if (rec != null) { // lists sent to a record's action are appended to the record's list of that name
+            for (Map.Entry<String, JsonElement> e : ev.entrySet())
+                if (e.getValue().isJsonArray() && rec.get(e.getKey()) instanceof JsonArray) rec.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            store.save(res);
+        }
         ev.addProperty(last + "_id", id);
         JsonObject made = add(res + "/" + verb, ev, acc, null);
         return ok(obj("message", "操作成功", "data", rec != null ? rec : made));
+    }
+
+    /** A house's contacts (update-owner adds or edits one by its index "type", keeping a masked mobile; delete-owner drops one). */
+    private JsonArray owners(JsonObject rec, String verb, Req q) throws IOException {
+        if (!(rec.get("mobiles") instanceof JsonArray)) rec.add("mobiles", new JsonArray());
+        JsonArray l = rec.getAsJsonArray("mobiles");
+        String idx = verb.startsWith("delete") ? q.str("type") : q.str("index");
+        JsonObject m = null;
+        for (JsonElement e : l) if (idx.equals(Store.s(e.getAsJsonObject(), "type"))) m = e.getAsJsonObject();
+        if (verb.startsWith("delete")) l.remove(m);
+        else {
+            if (m == null) l.add(m = obj("type", String.valueOf(store.newId()), "if_can_call", true, "if_edit", true, "if_delete", true));
+            for (String k : new String[]{"username", "relation", "sex", "mobile", "weixin"})
+                if (q.params.has(k) && !q.str(k).equals("******")) m.addProperty(k, q.str(k));
+        }
+        store.save("source");
+        return l;
     }
 
     private Resp create(String res, Req q, JsonObject acc, String id) throws IOException {
@@ -254,21 +395,40 @@ public class BackendServer {
         if (!rec.has("org_name")) rec.add("org_name", acc.get("org_name"));
         if (!rec.has("created_at")) rec.addProperty("created_at", now());
         rec.addProperty("updated_at", now());
-        if (res.startsWith("inner-message") || res.startsWith("report-error-message")) rec.addProperty("if_read", "0");
+        made(res, rec, acc);
+        derive(res, rec);
+        when(res, rec);
+        derive(res, rec, acc);
         store.add(res, rec);
         return rec;
     }
 
     private Resp list(String res, Req q, String pk, String pv) {
+        return ok(page(res, q, pk, pv));
+    }
+
+    private JsonObject page(String res, Req q, String pk, String pv) {
         List<JsonObject> src = new ArrayList<>();
         if (sets.has(res)) for (JsonElement e : sets.getAsJsonArray(res)) src.add(e.getAsJsonObject());
         else {
             src = store.all(res);
             Collections.reverse(src);
         }
-        JsonObject f = filters(q.params);
+        JsonObject f = filters(q.params), to = rule(res, "filter");
+        if (to != null) for (Map.Entry<String, JsonElement> e : to.entrySet()) if (f.has(e.getKey())) f.add(e.getValue().getAsString(), f.remove(e.getKey()));
+        JsonElement orgs = f.get("org_id");
+        if (orgs != null && sets.has("org")) { // an org stands for itself and the orgs under it
+            JsonArray all = new JsonArray();
+            for (JsonElement e : orgs.isJsonArray() ? orgs.getAsJsonArray() : arr(orgs.getAsString())) all.add(e.getAsString());
+            for (int i = 0; i < all.size(); i++)
+                for (JsonElement o : sets.getAsJsonArray("org"))
+                    if (all.get(i).getAsString().equals(Store.s(o.getAsJsonObject(), "parent_id"))) all.add(Store.s(o.getAsJsonObject(), "id"));
+            f.add("org_id", all);
+        }
         List<JsonObject> hit = new ArrayList<>();
         for (JsonObject o : src) if ((pk == null || pv.equals(Store.s(o, pk))) && matches(o, f)) hit.add(o);
+        String by = q.str("order"), dir = q.str("direction_x"); // sort: order = field, direction_x = asc or desc
+        if (!dir.isEmpty()) hit.sort((a, b) -> Double.compare(number(a.get(by)), number(b.get(by))) * (dir.equals("desc") ? -1 : 1));
         int per = num(q, "per_page", num(q, "page_size", 15)), page = Math.max(1, num(q, "page", 1)), total = hit.size();
         int pages = Math.max(1, (total + per - 1) / per);
         JsonArray data = new JsonArray();
@@ -280,16 +440,67 @@ public class BackendServer {
                 "current_page", page, "last_page", pages, "per_page", per,
                 seg.endsWith("y") ? seg.substring(0, seg.length() - 1) + "ies" : seg + "s", data);
         if (sets.has(res)) o.add("config", obj("if_manual", false, "if_manual_message", ""));
-        return ok(o);
+        return o;
     }
 
     private Resp detail(JsonObject rec) {
         if (rec == null) return notFound();
+        JsonArray album = rec == store.find("source", String.valueOf(Store.s(rec, "id"))) ? album(Store.s(rec, "id")) : new JsonArray();
+        if (album.size() > 0) {
+            rec = rec.deepCopy();
+            rec.add("edit_pics", album);
+        }
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : rec.entrySet())
             if (!set("code", "message", "msg", "status_code", "data", "meta").contains(e.getKey())) o.add(e.getKey(), e.getValue());
         o.add("data", rec);
         return ok(o);
+    }
+
+    /** A house's photos, kept by uploads that name a source_id: cover (one a house), cancel-cover, set-cover, delete-pics. */
+    private Resp pics(Req q) throws IOException {
+        JsonObject pic = store.find("source/pics", q.str("id"));
+        if (pic == null) return json(404, obj("code", 1001, "message", "图片不存在"));
+        boolean delete = q.path.endsWith("delete-pics"), cancel = q.path.endsWith("cancel-cover");
+        if (delete) store.remove("source/pics", pic);
+        else for (JsonObject o : store.all("source/pics"))
+            if (Store.s(o, "source_id").equals(Store.s(pic, "source_id"))) o.addProperty("is_cover", o == pic && !cancel);
+        store.save("source/pics");
+        return ok(obj("message", delete ? "删除成功" : cancel ? "取消封面成功" : "设置封面成功"));
+    }
+
+    /** VR: the SMS check before the first tour (code 1234), a house's rooms from its layout, and combining a tour. */
+    private Resp panorama(Req q) throws IOException {
+        String[] s = q.segs;
+        if (s[2].equals("get-code")) return ok(obj("message", "发送成功"));
+        if (s[2].equals("register")) return "1234".equals(q.str("validCode")) ? ok(obj("message", "认证成功")) : ok(obj("code", 1001, "message", "验证码错误"));
+        if (s.length == 4 && s[3].equals("detail")) {
+            JsonArray rooms = new JsonArray();
+            String[][] kinds = {{"hall", "客厅"}, {"room", "卧室"}, {"kitchen", "厨房"}, {"toilet", "卫生间"}, {"balcony", "阳台"}};
+            for (String[] k : kinds)
+                for (int i = 1, n = num(q, k[0], 0); i <= n; i++) rooms.add(obj("type", n > 1 ? k[1] + i : k[1], "url", ""));
+            return ok(obj("data", rooms));
+        }
+        JsonObject house = s[2].equals("combin") ? store.find("source", q.str("source_id")) : null;
+        if (house == null) return notFound();
+        fill(house, "panorama_url", base + "h5/panorama/" + q.str("source_id"), "panorama_status", true, "is_panorama", true, "panorama", q.params.get("image"));
+        store.save("source");
+        return ok(obj("message", "全景图合成成功"));
+    }
+
+    /** The photo groups of a house, by title, as the house detail's edit_pics. */
+    private JsonArray album(String sourceId) {
+        Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+        for (JsonObject p : store.all("source/pics")) {
+            if (!String.valueOf(sourceId).equals(Store.s(p, "source_id"))) continue;
+            JsonObject g = groups.get(Store.s(p, "title"));
+            if (g == null) groups.put(Store.s(p, "title"), g = obj("title", p.get("title"), "summary", p.get("summary"),
+                    "length", p.get("length"), "width", p.get("width"), "height", p.get("height"), "pics", new JsonArray()));
+            g.getAsJsonArray("pics").add(obj("id", p.get("id"), "url", p.get("url"), "is_cover", p.get("is_cover"), "can_delete", true));
+        }
+        JsonArray a = new JsonArray();
+        for (JsonObject g : groups.values()) a.add(g);
+        return a;
     }
 
     private Resp bulk(String res, String verb, Req q) throws IOException {
@@ -302,7 +513,7 @@ public class BackendServer {
             if (idl != null ? !ids.contains(Store.s(o, "id")) : !matches(o, f)) continue;
             n++;
             if (verb.equals("delete")) store.remove(res, o);
-            else apply(o, verb, new JsonObject());
+            else apply(res, o, verb, new JsonObject());
         }
         store.save(res);
         return ok(obj("message", "操作成功", "count", n));
@@ -317,15 +528,76 @@ public class BackendServer {
         return found.size() > 0 ? ok(obj("code", 1001, "message", "该信息已存在", "data", found)) : ok(obj("message", "可以使用", "data", found));
     }
 
-    private void apply(JsonObject rec, String verb, JsonObject params) {
-        if (verb.equals("read") || verb.equals("unread")) rec.addProperty("if_read", verb.equals("read") ? "1" : "0");
-        else if (verb.equals("up") || verb.equals("down")) rec.addProperty("is_top", verb.equals("up") ? 1 : 0);
+    private void apply(String res, JsonObject rec, String verb, JsonObject params) {
+        if (verb.equals("read") || verb.equals("unread")) { // inbox messages 已读/未读, warning messages "true"/"false"
+            String was = Store.s(rec, "if_read");
+            boolean r = verb.equals("read"), flag = "true".equals(was) || "false".equals(was);
+            rec.addProperty("if_read", flag ? String.valueOf(r) : r ? "已读" : "未读");
+        }
+        else if (verb.equals("up") || verb.equals("down")) {
+            rec.addProperty("is_top", verb.equals("up") ? 1 : 0);
+            if (rec.has("permissions")) rec.add("permissions", obj("if_top", verb.equals("down"), "if_cancel_top", verb.equals("up")));
+        }
         else if (verb.equals("mark")) rec.addProperty("is_mark", !(rec.has("is_mark") && rec.get("is_mark").getAsBoolean()));
         else {
             merge(rec, params);
-            if (!params.has("status")) rec.addProperty("status", verb);
+            if (on(res, verb) != null) merge(rec, on(res, verb));
+            else if (!params.has("status")) rec.addProperty("status", verb);
+            derive(res, rec);
         }
         rec.addProperty("updated_at", now());
+    }
+
+    private JsonObject rule(String res, String part) {
+        JsonObject r = rules.getAsJsonObject(res);
+        return r == null ? null : r.getAsJsonObject(part);
+    }
+
+    private JsonObject on(String res, String verb) {
+        JsonObject o = rule(res, "on");
+        return o == null ? null : o.getAsJsonObject(verb);
+    }
+
+    /** Adds the fields the real server keeps on a record of this resource (rules.json "new"). */
+    private void derive(String res, JsonObject rec) {
+        JsonObject d = rule(res, "new");
+        if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet())
+            if (!rec.has(e.getKey()) || e.getValue().toString().contains("\"$")) rec.add(e.getKey(), fill(e.getValue(), rec));
+        d = rule(res, "first");
+        if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) if (!rec.has(e.getKey())) rec.add(e.getKey(), fill(e.getValue(), rec));
+    }
+
+    /** Sets the fields a saved record gets for the value of one of its fields (rules.json "when"), and a house's district; not on a status verb. */
+    private void when(String res, JsonObject rec) {
+        JsonObject c = res.equals("source") && !rec.has("district") ? find("community", String.valueOf(Store.s(rec, "community_id"))) : null;
+        if (c != null && c.get("district") instanceof JsonObject) rec.add("district", c.getAsJsonObject("district").get("name")); // a house's district is its estate's
+        JsonObject d = rule(res, "when");
+        if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) {
+            JsonElement v = rec.get(e.getKey()), set = v instanceof JsonPrimitive ? e.getValue().getAsJsonObject().get(v.getAsString()) : null;
+            if (set != null) for (Map.Entry<String, JsonElement> x : set.getAsJsonObject().entrySet()) rec.add(x.getKey(), fill(x.getValue(), rec));
+        }
+    }
+
+    private static JsonElement fill(JsonElement v, JsonObject rec) {
+        if (v.isJsonPrimitive() && v.getAsString().startsWith("$")) {
+            JsonElement x = rec.get(v.getAsString().substring(1));
+            return x == null ? JsonNull.INSTANCE : x.deepCopy();
+        }
+        if (v.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : v.getAsJsonArray()) a.add(fill(x, rec));
+            return a;
+        }
+        if (!v.isJsonObject()) return v.deepCopy();
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : v.getAsJsonObject().entrySet()) o.add(e.getKey(), fill(e.getValue(), rec));
+        return o;
+    }
+
+    private static boolean parent(JsonObject params, String id) {
+        for (Map.Entry<String, JsonElement> e : params.entrySet())
+            if (e.getKey().endsWith("_id") && e.getValue().isJsonPrimitive() && id.equals(e.getValue().getAsString())) return true;
+        return false;
     }
 
     private void merge(JsonObject rec, JsonObject params) {
@@ -344,8 +616,9 @@ public class BackendServer {
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : fields(params).entrySet()) {
             JsonElement v = e.getValue();
-            if (v.isJsonObject() || v.isJsonArray() && v.getAsJsonArray().size() == 0) continue;
-            if (v.isJsonPrimitive() && (v.getAsString().isEmpty() || v.getAsString().equals("all") || v.getAsString().equals("false"))) continue;
+            if (v.isJsonObject() && !v.getAsJsonObject().has("f") || v.isJsonArray() && v.getAsJsonArray().size() == 0) continue;
+            if (v.isJsonPrimitive() && (v.getAsString().isEmpty() || v.getAsString().equals("all") || v.getAsString().equals("不限") || v.getAsString().equals("false"))) continue;
+            if (e.getKey().equals("is_panorama") && v.getAsString().equals("0")) continue; // the house list's VR-only switch, off
             o.add(e.getKey(), v);
         }
         return o;
@@ -360,11 +633,22 @@ public class BackendServer {
             }
             JsonElement have = o.get(e.getKey());
             if (have == null || !have.isJsonPrimitive()) continue;
-            if (v.isJsonArray()) {
+            if (v.isJsonObject()) { // a range {f, t}; an empty end is open
+                double x = number(have), lo = number(v.getAsJsonObject().get("f")), hi = number(v.getAsJsonObject().get("t"));
+                if (Double.isNaN(x) || x < lo || x > hi) return false;
+            } else if (v.isJsonArray()) {
                 if (!v.getAsJsonArray().contains(new JsonPrimitive(have.getAsString())) && !v.getAsJsonArray().contains(have)) return false;
             } else if (!v.getAsString().equals(have.getAsString())) return false;
         }
         return true;
+    }
+
+    private static double number(JsonElement e) {
+        try {
+            return e == null || e.isJsonNull() ? Double.NaN : Double.parseDouble(e.getAsString());
+        } catch (NumberFormatException x) {
+            return Double.NaN;
+        }
     }
 
     private JsonObject find(String res, String id) {
@@ -393,6 +677,393 @@ public class BackendServer {
         return null;
     }
 
+    // ---- follow-ups: every kind (general, call note, viewing, survey, video) is one record in tracking/trace, answered
+    //      in the shapes the follow-up screens read: paged list with approve buttons, detail with ratings, viewed houses ----
+
+    private Resp trace(Req q, JsonObject acc) throws IOException {
+        String[] s = q.segs;
+        String t = "tracking/trace";
+        if (!s[0].equals("tracking")) {
+            q.params.addProperty(s[0] + "_id", s[1]);
+            q.params.addProperty("sponsor", s[0] + "s");
+            return list(t, q, null, null);
+        }
+        boolean dk = s.length == 3 && s[2].equals("dk");
+        if (q.method.equals("POST") && (s.length == 2 || dk || s.length == 3 && s[2].equals("video"))) {
+            JsonObject b = q.params;
+            String kind = s[1].equals("dh_trace") ? "DH" : dk ? "DK" : q.str("type"), sponsor = first(b, "trackable_type", "toable_type", "sponsor");
+            String target = first(b, "trackable_id", "toable_id", "client_id");
+            if (b.get("comment") instanceof JsonPrimitive) b.add("comment", JsonParser.parseString(q.str("comment")));
+            JsonArray ids = new JsonArray();
+            if (b.get("sources") instanceof JsonArray) for (JsonElement e : b.getAsJsonArray("sources")) ids.add(Store.s(e.getAsJsonObject(), "id"));
+            else if (q.str("inviterable_type").equals("sources") && !q.str("inviterable_id").isEmpty()) ids.add(q.str("inviterable_id"));
+            JsonObject set = obj("type", kind, "trace_type", kind, "sponsor", sponsor, "trackable_type", sponsor, "status", "ready",
+                    "content", q.str("description"), "datetime", q.str("finished_at").isEmpty() ? now() : q.str("finished_at"),
+                    "agent_org", Store.s(acc, "org_name") + " " + Store.s(acc.getAsJsonObject("user_info"), "name"), "dk_trace_ids", ids);
+            for (Map.Entry<String, JsonElement> e : set.entrySet()) b.add(e.getKey(), e.getValue());
+            if (target != null) b.addProperty("clients".equals(sponsor) ? "client_id" : "source_id", target);
+            return create(t, q, acc, null);
+        }
+        if (s.length == 3 && s[2].equals("index-upgrade")) {
+            JsonObject o = page(t, q, null, null);
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("data")) {
+                JsonObject r = e.getAsJsonObject().deepCopy();
+                r.add("trace_button", "ready".equals(Store.s(r, "status")) ? arr("有效", "无效") : arr("反审"));
+                rows.add(r);
+            }
+            o.add("data", obj("current_page", o.get("current_page"), "next_page_url", o.get("next_page_url"), "total", o.get("total"), "data", rows));
+            return ok(o);
+        }
+        JsonObject rec = s.length >= 3 && isId(s[2]) ? store.find(t, s[2]) : null;
+        if (rec == null || !q.method.equals("GET") && !(s.length == 4 && s[3].equals("dk"))) return null;
+        JsonArray all = comments(rec), out = new JsonArray();
+        if (s.length == 3) {
+            JsonObject v = rec.deepCopy(), c = rec.has("client_id") ? store.find("client", Store.s(rec, "client_id")) : null;
+            v.add("comment", all);
+            if (c != null) v.add("client_info", c);
+            return detail(v);
+        }
+        if (s[3].equals("dk_comments")) {
+            for (JsonElement e : all) if (q.str("source_id").equals(Store.s(e.getAsJsonObject(), "source_id"))) out.add(e);
+            return ok(obj("comments", out));
+        }
+        if (!s[3].equals("dk") || !(q.params.get("source_id") instanceof JsonArray)) return null;
+        for (JsonElement id : q.params.getAsJsonArray("source_id")) {
+            JsonObject h = store.find("source", id.getAsString()), v = obj("tags", new JsonObject());
+            if (h == null) continue;
+            for (String k : new String[]{"id", "uuid", "title", "category", "community_id", "community_name", "district", "price", "price_unit",
+                    "room", "hall", "arch_square", "ridgepole_name", "unity_name", "floor_name", "door_name"}) if (h.has(k)) v.add(k, h.get(k));
+            for (JsonElement e : all)
+                if ("sources".equals(Store.s(e.getAsJsonObject(), "acceptor_type")) && id.getAsString().equals(Store.s(e.getAsJsonObject(), "source_id")))
+                    v.add("rate_star", e.getAsJsonObject().get("score"));
+            out.add(v);
+        }
+        return ok(obj("data", out, "meta", obj("pagination", obj("total", out.size(), "count", out.size(), "per_page", 15, "current_page", 1, "total_pages", 1))));
+    }
+
+    /** A follow-up's ratings as the screens read them: {acceptor_type, source_id, score, description, params}. */
+    private static JsonArray comments(JsonObject rec) {
+        JsonArray out = new JsonArray();
+        if (rec.get("comments") instanceof JsonArray) for (JsonElement c : rec.getAsJsonArray("comments")) {
+            JsonObject d = c.getAsJsonObject().getAsJsonObject("data");
+            if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) {
+                if (!e.getValue().isJsonObject()) continue;
+                JsonObject x = e.getValue().getAsJsonObject().deepCopy();
+                x.addProperty("acceptor_type", e.getKey());
+                x.add("source_id", c.getAsJsonObject().get("source_id"));
+                out.add(x);
+            }
+        }
+        JsonElement one = rec.get("comment");
+        if (one instanceof JsonObject) for (String k : new String[]{"source", "owner", "client", "community"}) {
+            JsonElement p = one.getAsJsonObject().get(k);
+            if (p instanceof JsonObject) out.add(obj("acceptor_type", k.equals("community") ? "communities" : k + "s",
+                    "score", one.getAsJsonObject().get(k + "_score"), "description", p.getAsJsonObject().get("description"), "params", p));
+        }
+        return out;
+    }
+
+    private static String first(JsonObject o, String... keys) {
+        for (String k : keys) if (Store.s(o, k) != null && !Store.s(o, k).isEmpty()) return Store.s(o, k);
+        return null;
+    }
+
+    // ---- schedules, work reports, call records and the trail: what the server fills in when they are made, and how it
+    //      answers their screens. Schedules and reports keep the labels the screens show (进行中, 待审核 ...) and are
+    //      filtered by the codes the screens send. ----
+
+    private static final Map<String, String> LABEL = new HashMap<>();
+    static {
+        String[] a = {"ready", "进行中", "finished", "已完成", "invalid", "无效", "wait", "待审核", "approve", "已审核",
+                "DK", "带看", "SK", "实勘", "CS", "磋商"};
+        for (int i = 0; i < a.length; i += 2) LABEL.put(a[i], a[i + 1]);
+    }
+
+    private void derive(String res, JsonObject r, JsonObject acc) throws IOException {
+        JsonObject ui = acc.getAsJsonObject("user_info");
+        String type = Store.s(r, "type");
+        if (res.equals("tracking/schedule")) {
+            JsonArray ids = new JsonArray();
+            if (r.get("schedule_sources") instanceof JsonArray) for (JsonElement e : r.getAsJsonArray("schedule_sources"))
+                ids.add(obj("source_id", e.getAsJsonObject().get("source_id"), "scheduled_at", obj("date", e.getAsJsonObject().get("scheduled_at"))));
+            else if (r.has("source_id")) ids.add(obj("source_id", r.get("source_id"), "scheduled_at", obj("date", r.get("due_at"))));
+            JsonObject c = r.has("client_id") ? store.find("client", Store.s(r, "client_id")) : null;
+            if (c == null) c = new JsonObject();
+            fill(r, "type_name", LABEL.getOrDefault(type, type), "status", "进行中", "due_at", first(r, "min_due_at", "due_at"),
+                    "summary", r.get("description"), "source_ids", ids, "owner", obj("owner_status", "待确认"),
+                    "client", obj("client_id", r.get("client_id"), "client_uuid", r.get("client_uuid"), "client_name", c.get("name"),
+                            "client_gender", c.get("gender"), "category", c.get("type"), "client_status", "待确认"),
+                    "show_complete_button", true, "show_invalid_button", true, "if_show_change", true, "if_view_client_name", true);
+        } else if (res.equals("management/work-daily")) {
+            JsonObject ag = find("agent", Store.s(ui, "id"));
+            fill(r, "status", "待审核", "reported_at", r.get("report_date"), "posted_at", now(), "position_name", ag == null ? null : ag.get("position_name"));
+        } else if (res.equals("call")) {
+            String cat = Store.s(r, "toable_type");
+            JsonObject info = cat == null ? null : store.find(cat.equals("clients") ? "client" : "source", Store.s(r, "toable_id"));
+            fill(r, "category", info == null ? "unknown" : cat, "type", "呼出", "call_time", "0", "info", info,
+                    "link", base + "files/call-" + r.get("id").getAsString() + ".mp3", "permission", obj("if_play", true, "if_play_message", ""));
+        } else if (res.equals("tracking/trace") && r.has("schedule_id")) {
+            JsonObject sc = store.find("tracking/schedule", Store.s(r, "schedule_id"));
+            if (sc != null) {
+                fill(sc, "status", "已完成", "show_complete_button", false, "show_invalid_button", false);
+                store.save("tracking/schedule");
+            }
+        }
+        if (first(r, "sponsor_pos_cox") != null && !res.equals("tracking/trail")) {
+            String kind = res.equals("source") ? "新增房源" : res.equals("client") ? "新增客源" : type == null ? "QT" : type;
+            add("tracking/trail", obj("category", res.equals("source") ? "sources" : "clients", "sponsor_id", r.get("id"), "sponsor_uuid", r.get("uuid"),
+                    "sponsor_type", res, "come_from", "app", "reverse_org_name", Store.s(acc, "org_name") + " " + Store.s(ui, "name"),
+                    "sponsor", obj("date", now(), "title", LABEL.getOrDefault(kind, kind), "summary", r.get("description"),
+                            "description", r.get("description"), "trace_summary", r.get("description"), "sponsor_pos_cox", r.get("sponsor_pos_cox"),
+                            "sponsor_pos_coy", r.get("sponsor_pos_coy"), "address", r.get("sponsor_address"), "type", kind)), acc, null);
+        }
+    }
+
+    private Resp planned(Req q, JsonObject acc) throws IOException {
+        String[] s = q.segs;
+        String res = s[0] + "/" + s[1], verb = s.length > 3 ? s[3] : "";
+        if (s[2].equals("index")) {
+            if (LABEL.containsKey(q.str("status"))) q.params.addProperty("status", LABEL.get(q.str("status")));
+            return list(res, q, null, null);
+        }
+        JsonObject rec = isId(s[2]) ? store.find(res, s[2]) : null, ui = acc.getAsJsonObject("user_info");
+        if (rec == null) return null;
+        if (verb.equals("sources")) {
+            q.params.add("id", q.params.remove("source_id"));
+            return list("source", q, null, null);
+        }
+        if (verb.equals("change-due")) {
+            for (JsonElement e : rec.getAsJsonArray("source_ids"))
+                if (q.str("source_id").equals(Store.s(e.getAsJsonObject(), "source_id"))) e.getAsJsonObject().add("scheduled_at", obj("date", q.str("due_at")));
+            store.save(res);
+            return ok(obj("message", "修改成功", "due_at", obj("date", q.str("due_at"))));
+        }
+        if (s.length == 3 && q.method.equals("PUT") && res.equals("tracking/schedule")) {
+            fill(rec, "status", "无效", "reason", q.str("reason"), "show_complete_button", false, "show_invalid_button", false);
+        } else if (verb.equals("approve")) {
+            fill(rec, "status", "已审核", "approve_at", now(), "approver_name", ui.get("name"));
+        } else if (q.method.equals("GET") && res.equals("management/work-daily")) {
+            boolean own = Store.s(rec, "agent_id").equals(Store.s(ui, "id")), open = "待审核".equals(Store.s(rec, "status"));
+            boolean boss = acc.get("if_manager").getAsBoolean();
+            JsonObject v = rec.deepCopy();
+            v.add("permissions", obj("if_edit", own && open, "if_delete", own && open, "if_approve", boss && open,
+                    "if_edit_content", own, "if_edit_score", boss, "if_edit_feedback", boss));
+            return detail(v);
+        } else return null;
+        store.save(res);
+        return ok(obj("message", "操作成功", "data", rec));
+    }
+
+    private static void fill(JsonObject r, Object... kv) {
+        for (Map.Entry<String, JsonElement> e : obj(kv).entrySet()) r.add(e.getKey(), e.getValue());
+    }
+
+    // ---- messages, warnings, error reports, announcements: inbox and outbox by receiver and sender, a list of one type
+    //      holds only that type, replies, read flags as the app reads them (已读/未读, warnings "true"/"false"), what the
+    //      server adds to a report (its message to the house's or client's keeper), warnings from the rules in sets,
+    //      schedule messages; notices (box_type "notice", e.g. web entrustments) are kept as they come ----
+
+    private Resp inbox(Req q, JsonObject acc, JsonObject ui) throws IOException {
+        boolean warn = q.path.startsWith("inner-message/warning"), read = q.str("status").equals("read"), list = q.query.has("page");
+        String box = q.str("box_type");
+        if (list && !box.isEmpty()) q.params.add(box.equals("sent") ? "agent_id" : "receiver_id", ui.get("id"));
+        if (list && (read || q.str("status").equals("unread"))) {
+            q.params.remove("status");
+            q.params.addProperty("if_read", warn ? String.valueOf(read) : read ? "已读" : "未读");
+        }
+        if (warn) warnings(acc);
+        String type = q.str("type");
+        if (!list || warn || type.isEmpty() || type.equals("all")) return null;
+        q.params.remove("type"); // a message list of one type holds only messages of that type
+        return list("inner-message", q, "type", type);
+    }
+
+    private void warnings(JsonObject acc) throws IOException {
+        if (store.all("inner-message/warning").isEmpty())
+            for (JsonElement e : sets.getAsJsonArray("warning")) {
+                JsonObject w = e.getAsJsonObject();
+                if (!"success".equals(Store.s(w, "status"))) add("inner-message/warning", obj("type", Store.s(w, "type_class") + "." + Store.s(w, "key"),
+                        "content", Store.s(w, "value") + "预警：计划" + Store.s(w, "plan") + "，未达标"), acc, null);
+            }
+    }
+
+    private void made(String res, JsonObject r, JsonObject acc) throws IOException {
+        JsonObject ui = acc.getAsJsonObject("user_info");
+        if (res.equals("inner-message/warning")) r.addProperty("if_read", "false");
+        else if (res.equals("inner-message") && !"notice".equals(Store.s(r, "box_type"))) {
+            JsonObject to = Store.s(r, "receiver_id") == null ? null : find("agent", Store.s(r, "receiver_id"));
+            r.addProperty("if_read", "未读");
+            if (!r.has("sender_name")) r.add("sender_name", ui.get("name"));
+            if (to != null && !r.has("receiver_name")) r.add("receiver_name", to.get("name"));
+            if (!r.has("inner_message_replies")) r.add("inner_message_replies", new JsonArray());
+            r.getAsJsonArray("inner_message_replies").add(reply(Store.s(r, "content"), ui));
+        } else if (res.equals("report-error-message")) {
+            String rt = String.valueOf(Store.s(r, "relation_type"));
+            JsonObject on = store.find(rt.replaceAll("s$", ""), String.valueOf(Store.s(r, "relation_id")));
+            fill(r, "status", "未处理", "buttons", obj("if_agree", true, "if_reject", true, "if_final", false),
+                    "sender_name_full", Store.s(acc, "org_name") + " " + Store.s(ui, "name"),
+                    "report_content", (Store.s(r, "setting_type") + " " + Store.s(r, "setting_state")).replace("null", "").trim(),
+                    "relation_title", on == null ? null : on.has("title") ? on.get("title") : on.get("name"));
+            if (on != null) add("inner-message", obj("type", rt.equals("clients") ? "客源报错" : "房源报错", "receiver_id", on.get("agent_id"),
+                    "content", Store.s(r, "type") + "：" + Store.s(r, "content"), "relation_type", rt, "relation_id", on.get("id")), acc, null);
+        } else if (res.equals("announcement")) r.add("permissions", obj("if_top", true, "if_cancel_top", false));
+    }
+
+    private JsonObject reply(String content, JsonObject ui) throws IOException {
+        return obj("id", store.newId(), "content", content, "created_at", now(), "created_at_for_humans", "刚刚",
+                "sender", obj("id", ui.get("id"), "name", ui.get("name"), "avatar", ui.get("avatar"), "role", obj("id", 1, "name", "经纪人")));
+    }
+
+    /** Schedule messages: per schedule its first house, or else its client, as the card the message list shows. */
+    private Resp scheduleMessages(Req q) {
+        JsonObject o = page("tracking/schedule", q, null, null);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("data")) {
+            JsonObject sc = e.getAsJsonObject(), h = null;
+            if (sc.get("source_ids") instanceof JsonArray && sc.getAsJsonArray("source_ids").size() > 0)
+                h = store.find("source", String.valueOf(Store.s(sc.getAsJsonArray("source_ids").get(0).getAsJsonObject(), "source_id")));
+            JsonObject r = h != null ? h : sc.has("client_id") ? store.find("client", String.valueOf(Store.s(sc, "client_id"))) : null;
+            if (r == null) continue;
+            out.add(obj("category", h != null ? "sources" : "clients", "due_at", sc.get("due_at"), "source", obj("id", r.get("id"), "name", r.get("name"),
+                    "title", first(r, "title", "name", "community_name", "communityName"), "category", r.get("category"),
+                    "type", "rent".equals(Store.s(r, "type")) ? "求租" : "求购", "followed_at", "", "district", "", "business", "", "direction", "",
+                    "tags", new JsonObject(), "buttons", obj("if_view_client_name", true), "archsqure_range", new JsonObject())));
+        }
+        o.add("data", out);
+        return ok(o);
+    }
+
+    /** A warning's detail: the rule itself (tasks: in a list), or the houses, clients or communities it concerns, 30 a page. */
+    private Resp warningDetail(Req q) {
+        String tc = q.str("type_class"), res = tc.equals("source") || tc.equals("client") || tc.equals("community") ? tc : null;
+        JsonObject rule = new JsonObject();
+        for (JsonElement e : sets.getAsJsonArray("warning"))
+            if (tc.equals(Store.s(e.getAsJsonObject(), "type_class")) && q.str("type").equals(Store.s(e.getAsJsonObject(), "key"))) rule = e.getAsJsonObject();
+        JsonArray data = new JsonArray();
+        if (res == null) {
+            data.add(rule);
+            return ok(obj("data", tc.equals("trace") ? rule : data));
+        }
+        List<JsonObject> all = store.all(res);
+        if (sets.has(res)) for (JsonElement e : sets.getAsJsonArray(res)) all.add(e.getAsJsonObject());
+        int page = Math.max(1, num(q, "page", 1)), from = (page - 1) * 30;
+        for (int i = from; i < Math.min(all.size(), from + 30); i++) data.add(all.get(i));
+        return ok(obj("data", obj("current_page", page, "per_page", 30, "total", all.size(), "from", from + 1, "to", from + data.size(),
+                "next_page_url", from + 30 < all.size() ? base + "warning/detail?page=" + (page + 1) : null, "path", base + "warning/detail", "data", data)));
+    }
+
+    // ---- clients: phone slots, favourite mark, joint agents (sharers), new owner or public, number views ----
+
+    private Resp client(Req q) throws IOException {
+        String[] s = q.segs;
+        if (s.length == 2 && s[1].equals("upgrade") && q.method.equals("POST")) { // a new client: its numbers in three slots
+            JsonArray slots = new JsonArray();
+            for (String t : new String[]{"phone", "phone2", "phone3"}) slots.add(obj("mobile_type", t, "phone", "", "mobile", ""));
+            phone(slots.get(0).getAsJsonObject(), q.str("phone"), q.str("name"), q.str("phone_attr"), q.str("gender"), "");
+            q.params.add("mobiles", slots);
+            q.params.addProperty("price_unit", "求租".equals(q.str("type")) ? "元/月" : "万");
+            return null;
+        }
+        if (s.length == 2 && s[1].equals("store-sharer")) {
+            JsonObject c = store.find("client", q.str("client_id")), a = find("agent", q.str("agent_id"));
+            if (c == null || a == null) return notFound();
+            JsonObject sh = obj("id", String.valueOf(store.newId()), "agent_id", a.get("id"), "agent", obj("name", a.get("name"), "avatar", a.get("avatar")),
+                    "agentFullName", Store.s(a, "org_list") + " " + Store.s(a, "name"), "created_at", now());
+            sharers(c).add(sh);
+            sharers(c);
+            store.save("client");
+            return ok(obj("message", "添加成功", "client_sharer", sh));
+        }
+        if (s.length == 3 && s[2].equals("delete-sharer")) {
+            for (JsonObject c : store.all("client")) for (JsonElement e : sharers(c))
+                if (s[1].equals(Store.s(e.getAsJsonObject(), "id"))) {
+                    sharers(c).remove(e);
+                    sharers(c);
+                    store.save("client");
+                    return ok(obj("message", "删除成功"));
+                }
+            return notFound();
+        }
+        JsonObject c = s.length == 3 && isId(s[1]) && !q.method.equals("GET") ? store.find("client", s[1]) : null;
+        if (c == null || !(c.get("mobiles") instanceof JsonArray)) return null;
+        String pid = q.str("client_phone_id");
+        JsonObject slot = null;
+        for (JsonElement e : c.getAsJsonArray("mobiles")) {
+            JsonObject o = e.getAsJsonObject();
+            if (pid.equals(Store.s(o, "client_phone_id")) || pid.equals(Store.s(o, "mobile_type")) || pid.isEmpty() && slot == null && Store.s(o, "phone").isEmpty()) slot = o;
+        }
+        String msg;
+        switch (s[2]) {
+            case "mark":
+                c.addProperty("book_mark", "1".equals(Store.s(c, "book_mark")) ? 0 : 1);
+                msg = c.get("book_mark").getAsInt() == 1 ? "收藏成功" : "取消收藏成功";
+                store.save("client");
+                return ok(obj("message", msg, "data", obj("message", msg, "client_id", c.get("id"))));
+            case "update-phone":
+                if (slot == null) return ok(obj("code", 1001, "message", "联系电话已满"));
+                phone(slot, q.str("phone"), q.str("phone_name"), q.str("phone_attr"), q.str("phone_gender"), q.str("weixin"));
+                msg = "保存成功";
+                break;
+            case "delete-phone":
+                if (slot == null) return notFound();
+                for (String k : new String[]{"phone", "mobile", "username", "phone_attr", "gender", "weixin", "client_phone_id"}) slot.addProperty(k, "");
+                msg = "删除成功";
+                break;
+            case "phone-call":
+                if (slot == null) return notFound();
+                slot.addProperty("if_show_green_call", !slot.get("if_show_green_call").getAsBoolean());
+                msg = "设置成功";
+                break;
+            case "view-mobile":
+                c.addProperty("view_times", c.has("view_times") ? c.get("view_times").getAsInt() + 1 : 1);
+                store.save("client");
+                return ok(obj("message", "查看成功", "if_trace", 1, "view_times", c.get("view_times")));
+            case "update-agent":
+                JsonObject a = find("agent", q.str("agent_id"));
+                JsonElement org = q.params.get("org_id");
+                String oid = org instanceof JsonArray && org.getAsJsonArray().size() > 0 ? org.getAsJsonArray().get(0).getAsString() : Store.s(c, "org_id");
+                JsonObject o = find("org", oid);
+                c.add("agent_id", a == null ? new JsonPrimitive("") : a.get("id"));
+                c.addProperty("agent_name", a == null ? "" : Store.s(a, "name"));
+                c.addProperty("org_id", oid);
+                c.addProperty("org_name", o == null ? "" : Store.s(o, "name"));
+                c.addProperty("protector_name", a == null ? "" : Store.s(a, "name"));
+                if (c.get("tags") instanceof JsonObject) c.getAsJsonObject("tags").addProperty("private_status", a == null);
+                store.save("client");
+                String who = a == null ? "公客" : Store.s(a, "name");
+                return ok(obj("message", "修改成功", "data", Store.s(c, "org_name") + " " + who, "data_reverse", who + " " + Store.s(c, "org_name")));
+            default:
+                return null;
+        }
+        store.save("client");
+        return ok(obj("message", msg, "data", c.get("mobiles")));
+    }
+
+    /** Fills one phone slot of a client; a number that is there already keeps its id. */
+    private void phone(JsonObject slot, String phone, String name, String attr, String gender, String weixin) throws IOException {
+        if (Store.s(slot, "client_phone_id") == null || Store.s(slot, "client_phone_id").isEmpty()) slot.addProperty("client_phone_id", String.valueOf(store.newId()));
+        String[] kv = {"phone", phone, "mobile", phone, "username", name, "phone_attr", attr, "gender", gender, "weixin", weixin};
+        for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null && !kv[i + 1].isEmpty()) slot.addProperty(kv[i], kv[i + 1]);
+        for (String k : new String[]{"if_view_mobile", "if_call", "if_edit", "if_delete", "if_show_green_call", "if_view_client_name"}) if (!slot.has(k)) slot.addProperty(k, true);
+    }
+
+    /** A client's joint agents; the client is tagged as shared while it has any. */
+    private static JsonArray sharers(JsonObject c) {
+        if (!(c.get("sharers") instanceof JsonArray)) c.add("sharers", new JsonArray());
+        if (c.get("tags") instanceof JsonObject) c.getAsJsonObject("tags").addProperty("is_sharer", c.getAsJsonArray("sharers").size() > 0);
+        return c.getAsJsonArray("sharers");
+    }
+
+    /** One day of attendance: that day's clock-ins, and the applications whose period covers the day. */
+    private Resp day(String date) {
+        JsonArray clock = new JsonArray(), approve = new JsonArray();
+        for (JsonObject o : store.all("attendance")) if (Store.s(o, "created_at").startsWith(date)) clock.add(o);
+        for (JsonObject o : store.all("attendance/apply"))
+            if (String.valueOf(Store.s(o, "start_time")).compareTo(date + "~") <= 0 && (Store.s(o, "end_time") + "").compareTo(date) >= 0) approve.add(o);
+        return ok(obj("data", obj("clock", clock, "approve", approve)));
+    }
+
     // ---- files and pages ----
 
     private JsonArray saveFiles(Req q, JsonObject ui) throws IOException {
@@ -405,9 +1076,16 @@ public class BackendServer {
             long id = store.newId();
             String name = id + "-" + orig.replaceAll("[^A-Za-z0-9._-]", "_"), url = base + "files/" + name;
             Files.write(new File(fd, name).toPath(), (byte[]) f[2]);
-            out.add(obj("id", id, "name", orig, "title", q.str("title").isEmpty() ? orig : q.str("title"), "summary", q.str("summery"),
+            String summary = q.str("summery").isEmpty() ? q.str("summary") : q.str("summery");
+            out.add(obj("id", id, "name", orig, "title", q.str("title").isEmpty() ? orig : q.str("title"), "summary", summary,
+                    "length", q.str("length"), "width", q.str("width"), "height", q.str("height"),
                     "url", url, "avatar", url, "ext", orig.contains(".") ? orig.substring(orig.lastIndexOf('.') + 1) : "", "type", type, "agent_id", ui.get("id"),
                     "created_at", now(), "is_cover", false, "can_delete", true, "link", obj("url", url, "name", orig, "type", type)));
+            if (type.equals("source") && !q.str("source_id").isEmpty() && !q.str("panorama").equals("true")) {
+                JsonObject pic = out.get(out.size() - 1).getAsJsonObject().deepCopy();
+                pic.addProperty("source_id", q.str("source_id"));
+                store.add("source/pics", pic);
+            }
             Req.put(q.params, (String) f[0], url);
             if (type.equals("agents")) {
                 state.getAsJsonObject("avatars").addProperty(ui.get("id").getAsString(), url);
@@ -425,7 +1103,7 @@ public class BackendServer {
     }
 
     private Resp html(Req q, JsonObject ui) {
-        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(esc(q.path))
+        StringBuilder b = new StringBuilder("<!doctype html><html><head><meta charset=\"utf-8\"><title>").append(esc(q.path))
                 .append("</title></head><body><h3>").append(esc(q.path)).append("</h3>");
         if (ui != null) b.append("<p>").append(esc(Store.s(ui, "name"))).append(" ").append(esc(Store.s(ui, "mobile"))).append("</p>");
         b.append("<ul>");
@@ -509,9 +1187,25 @@ public class BackendServer {
         return ui;
     }
 
+    /** The home screen's pop-ups: GET gives the announcements this agent has not closed, POST {announcement_id:[…]} closes them. */
+    private Resp popups(Req q, JsonObject ui) throws IOException {
+        JsonPrimitive me = new JsonPrimitive(ui.get("id").getAsString());
+        JsonArray data = new JsonArray(), ids = q.method.equals("POST") && q.params.has("announcement_id") ? q.params.getAsJsonArray("announcement_id") : null;
+        for (JsonObject o : store.all("announcement")) {
+            JsonArray by = o.has("read_by") ? o.getAsJsonArray("read_by") : new JsonArray();
+            if (ids != null && ids.contains(o.get("id"))) {
+                by.add(me);
+                o.add("read_by", by);
+            } else if (!by.contains(me)) data.add(o);
+        }
+        if (ids == null) return ok(obj("data", data));
+        store.save("announcement");
+        return ok(obj("message", "操作成功"));
+    }
+
     private int unread(String res) {
         int n = 0;
-        for (JsonObject o : store.all(res)) if (!"1".equals(Store.s(o, "if_read"))) n++;
+        for (JsonObject o : store.all(res)) if ("未读".equals(Store.s(o, "if_read")) || "false".equals(Store.s(o, "if_read"))) n++;
         return n;
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app under Robolectric against the stand-in backend, from the manifest's launcher,
  * then the steps given in -Dsteps, separated by ';':
- * type:ID=TEXT, click:ID (or click:"TEXT"), back, menu:ID. After each step it prints the current screen's
+ * type:ID=TEXT, click:ID (or click:"TEXT"), item:ID=N (the Nth row of a list), back, menu:ID. After each step it prints the current screen's
  * visible views and writes target/screens/NN.png. Not part of the default test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,7 @@ public class AppRunner {
                 continue;
             }
             Activity a = current();
+            Thread.sleep(1100); // the app ignores a tap that comes within a second of the one before, on the real clock
             if (step.equals("back")) {
                 a.onBackPressed();
             } else if (step.startsWith("type:")) {
@@ -72,6 +74,11 @@ public class AppRunner {
                 ((EditText) find(a, kv[0])).setText(kv[1]);
             } else if (step.startsWith("click:")) {
                 find(a, step.substring(6)).performClick();
+            } else if (step.startsWith("item:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
+                int n = Integer.parseInt(kv[1]);
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
             } else if (step.startsWith("menu:")) {
                 shadowOf(a).clickMenuItem(id(step.substring(5)));
             }
@@ -81,7 +88,7 @@ public class AppRunner {
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.push(Robolectric.buildActivity(cls, intent).setup().visible());
+        stack.push(Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true));
     }
 
     /** Lets the requests finish, follows started and finished activities, prints and photographs the screen. */

@@ -1,7 +1,10 @@
 package com.galvomex.agent;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import java.util.UUID;
 import okhttp3.Dispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,9 +68,12 @@ public final class Backend {
         }
     }
 
-    /** Gives the device the Android id that a real device has and Robolectric leaves empty. */
+    /** Gives the device what a real one has and Robolectric leaves out: an Android id, and Wi-Fi instead of 2G. */
     public static void device() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12ab34cd");
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12ab34cd");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Logs in on the login screen with the stand-in's agent; returns the intent of the screen that login opened. */
@@ -92,5 +99,18 @@ public final class Backend {
     /** The next screen the app started, or null. */
     public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen that the app started last, as Android would; fails when it started none. */
+    public static Activity follow() {
+        Intent intent = next();
+        if (intent == null || intent.getComponent() == null) {
+            throw new AssertionError("no screen was started");
+        }
+        try {
+            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -183,7 +183,7 @@ public class HouseDetailActivity extends BaseActivity {
                 break;
             case R.id.btn_detail_key:
                 startActivityForResult(new Intent(mContext, ModifyKeyActivity.class)
-                        .putExtra("id", id).putExtra("uuid", mHouseInfo.getUuid()), REQ_CHANGE);
+                        .putExtra("id", id).putExtra("uuid", mHouseInfo.getUuid()).putExtra("isCanCommit", true), REQ_CHANGE);
                 break;
             case R.id.btn_detail_report:
                 startActivity(new Intent(mContext, ReportErrorHouseActivity.class)

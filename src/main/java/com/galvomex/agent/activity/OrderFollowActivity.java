@@ -562,6 +562,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                         return;
                     }
                     Intent intent = new Intent(OrderFollowActivity.this.mContext, SearchHouseMultActivity.class);
+                    intent.putExtra("from", 2);
                     intent.putExtra("community", community.getTitle());
                     if (OrderFollowActivity.this.mSelectHouseAdapter != null) {
                         List<GetHouseListResult.HouseInfo> houseList = OrderFollowActivity.this.mSelectHouseAdapter.getDataSource();

@@ -249,7 +249,7 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
                 // The detail screen may return result code 7, which makes onActivityResult
                 // schedule a reload.
                 startActivityForResult(new Intent(mContext, ScheduleDetailActivity.class)
-                        .putExtra("schedule_id", item.id)
+                        .putExtra("schedule_id", item.id + "")
                         .putExtra("type", item.type).putExtra("create_time", item.created_at), 0);
             }
         });

@@ -406,7 +406,7 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 			GetHouseListResult.HouseInfo info = houseInfoList.get(0);
 			bundle.putString("houseId", "" + info.getId());
 			bundle.putString("houseUuid", info.getUuid());
-			bundle.putInt("house_community_id", info.communityId);
+			bundle.putString("community_id", "" + info.communityId);
 			bundle.putString("category", info.category);
 			bundle.putString("type", "SK");
 			bundle.putString("community_type", info.communityType);

@@ -365,7 +365,7 @@ public class SelectHouseOrgActivity extends BaseActivity implements View.OnClick
 
                 } else {
                     intent.putStringArrayListExtra("org_id", orgIds);
-                    intent.putExtra("agent_id", agentId);
+                    intent.putExtra("agent_id", Integer.parseInt(agentId));
                     intent.putExtra("name", mAgentTxt.getText().toString().trim());
                     intent.putExtra("orgname",mOrgTxt.getText().toString().trim());
                     setResult(1, intent);

@@ -333,7 +333,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
             updateAnnouncement.agent_id = agent.getId();
             updateAnnouncement.user_id = agent.getId();
         }
-        AlertToast("提交！！！");
+        updateAnnouncement();
     }
 
     // 编辑公告

@@ -8,7 +8,6 @@ public class EntrustMoney extends BaseEntity {
      * Primitive ints read 0 when missing, so an absent id cannot be told apart from 0.
      */
     public int id;
-    public String uuid;
     /**
      * Ids held as strings here, unlike agent_id.
      */

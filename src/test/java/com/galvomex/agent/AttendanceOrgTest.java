@@ -1,0 +1,210 @@
+package com.galvomex.agent;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvomex.agent.activity.AgentDetailActivity;
+import com.galvomex.agent.activity.ApproveSuggestionActivity;
+import com.galvomex.agent.activity.AttendanceActivity;
+import com.galvomex.agent.activity.AttendanceDetailsActivity;
+import com.galvomex.agent.activity.CardApplyActivity;
+import com.galvomex.agent.activity.ContactsActivity2;
+import com.galvomex.agent.activity.DepartmentActivity;
+import com.galvomex.agent.activity.StartApplyActivity;
+import com.galvomex.agent.fragment.CalendarFragment;
+import com.galvomex.agent.fragment.StatisticsFragment;
+import com.galvomex.agent.entity.Matter;
+import com.galvomex.agent.entity.OrganizationResult;
+import com.galvomex.agent.fragment.ToDoMatterFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceOrgTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
+    private static Fragment fragment(FragmentActivity a, Class<?> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f;
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static void pause() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    /** Builds a screen that loads when it gains focus, as Android shows it, then lets its requests finish. */
+    private static <T extends Activity> T focused(Class<T> cls, Intent intent) {
+        Backend.device();
+        T a = Robolectric.buildActivity(cls, new Intent(intent).setClass(RuntimeEnvironment.getApplication(), cls))
+                .setup().visible().windowFocusChanged(true).get();
+        Backend.settle();
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Fills the leave form as its type picker and date pickers do, then submits it; returns the form. */
+    private static StartApplyActivity applyLeave(String reason) throws Exception {
+        StartApplyActivity a = Backend.open(StartApplyActivity.class, null);
+        Method pick = StartApplyActivity.class.getDeclaredMethod("setOptionsValues", View.class, java.util.List.class);
+        pick.setAccessible(true);
+        pick.invoke(a, a.findViewById(R.id.apply_type), Arrays.asList("请假"));
+        Date today = new Date();
+        set(a, "startTime", today);
+        set(a, "startType", "上午");
+        set(a, "endTime", today);
+        set(a, "endType", "下午");
+        ((EditText) a.findViewById(R.id.excuse)).setText(reason);
+        a.findViewById(R.id.submit).performClick();
+        Backend.settle();
+        return a;
+    }
+
+    // job 107: calendar, punch in, the day's records, statistics tab
+    @Test
+    public void attendanceCalendarPunchAndStatistics() throws Exception {
+        Backend.login();
+        AttendanceActivity a = Backend.open(AttendanceActivity.class, null);
+        Fragment cal = fragment(a, CalendarFragment.class);
+        View button = cal.getView().findViewById(R.id.layout_click_button);
+        assertTrue("clock-in enabled by the config", button.isEnabled());
+        button.performClick();
+        Backend.settle();
+        ListView records = cal.getView().findViewById(R.id.list_record);
+        assertTrue(records.getAdapter().getCount() >= 1);
+        assertTrue(((TextView) cal.getView().findViewById(R.id.txt_click_summary)).getText().toString().startsWith("今日打卡"));
+
+        a.findViewById(R.id.txt_statistics).performClick();
+        Backend.settle();
+        StatisticsFragment st = (StatisticsFragment) fragment(a, StatisticsFragment.class);
+        ExpandableListView list = st.getView().findViewById(R.id.list_statistics);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(((TextView) st.getView().findViewById(R.id.txt_todo)).getText().toString().startsWith("待办事项："));
+    }
+
+    // job 109: apply for leave (required fields, then a submitted application shows on today's calendar)
+    @Test
+    public void applyForLeave() throws Exception {
+        Backend.login();
+        StartApplyActivity empty = Backend.open(StartApplyActivity.class, null);
+        empty.findViewById(R.id.submit).performClick();
+        assertEquals("请选择请假类型", ShadowToast.getTextOfLatestToast());
+
+        StartApplyActivity a = applyLeave("家中有事");
+        assertEquals(1, shadowOf(a).getResultCode());
+        assertTrue(a.isFinishing());
+        AttendanceActivity att = Backend.open(AttendanceActivity.class, null);
+        ListView approves = fragment(att, CalendarFragment.class).getView().findViewById(R.id.list_approve);
+        assertEquals(View.VISIBLE, approves.getVisibility());
+        assertTrue(approves.getAdapter().getCount() >= 1);
+    }
+
+    // job 110: apply for a missed clock-in, from a clock record of the day
+    @Test
+    public void applyForMissedClockIn() throws Exception {
+        Backend.login();
+        Intent i = new Intent().putExtra("work_time", "09:00-18:00").putExtra("date", "2024-05-07").putExtra("clock_id", 0);
+        CardApplyActivity a = Backend.open(CardApplyActivity.class, i);
+        a.findViewById(R.id.submit).performClick();
+        assertEquals("请输入补卡事由", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.excuse)).setText("忘记打卡");
+        pause();
+        a.findViewById(R.id.submit).performClick();
+        Backend.settle();
+        assertEquals(1, shadowOf(a).getResultCode());
+    }
+
+    // job 111: to-do approvals list; an application opens its detail
+    @Test
+    public void toDoListOpensApplication() throws Exception {
+        Backend.login();
+        applyLeave("待办里的请假");
+        AttendanceActivity a = Backend.open(AttendanceActivity.class, null);
+        a.findViewById(R.id.txt_record).performClick();
+        Backend.settle();
+        ToDoMatterFragment f = (ToDoMatterFragment) fragment(a, ToDoMatterFragment.class);
+        Field lf = ToDoMatterFragment.class.getDeclaredField("myListView");
+        lf.setAccessible(true);
+        ListView mine = (ListView) lf.get(f);
+        assertTrue(mine.getAdapter().getCount() >= 1);
+        assertEquals("请假", ((Matter) mine.getAdapter().getItem(0)).approve_setting_name);
+        mine.performItemClick(null, 0, 0);
+        Intent open = Backend.next();
+        assertEquals(AttendanceDetailsActivity.class.getName(), open.getComponent().getClassName());
+        AttendanceDetailsActivity d = focused(AttendanceDetailsActivity.class, open);
+        assertEquals("待办里的请假", text(d, R.id.apply_excuse));
+    }
+
+    // job 112: view an application, refuse it with a reason, delete another
+
+    private static int position(ListView list, String orgName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (orgName.equals(((OrganizationResult.Orgs.Children) list.getAdapter().getItem(i)).name)) return i;
+        throw new AssertionError("no " + orgName);
+    }
+
+    // jobs 113 and 114: contacts filtered by an organisation picked by drilling down, then an agent's profile
+    @Test
+    public void contactsByOrganisationAndAgentProfile() throws Exception {
+        Backend.login();
+        ContactsActivity2 c = focused(ContactsActivity2.class, new Intent());
+        ListView agents = c.findViewById(R.id.listview);
+        assertTrue(agents.getAdapter().getCount() >= 3);
+        c.findViewById(R.id.department).performClick();
+        DepartmentActivity d = (DepartmentActivity) Backend.follow();
+        d.findViewById(R.id.right).performClick();
+        assertEquals("请选择部门", ShadowToast.getTextOfLatestToast());
+        ListView orgs = d.findViewById(R.id.list_org);
+        orgs.performItemClick(null, position(orgs, "示例地产"), 0);
+        assertEquals(2, orgs.getAdapter().getCount());
+        orgs.performItemClick(null, position(orgs, "示例二店"), 0);
+        assertEquals(1, shadowOf(d).getResultCode());
+        Intent picked = shadowOf(d).getResultIntent();
+        assertEquals("12", picked.getStringExtra("org_id"));
+
+        shadowOf(c).receiveResult(Backend.next() == null ? new Intent(c, DepartmentActivity.class) : null, 1, picked);
+        Backend.settle();
+        assertEquals("示例二店", text(c, R.id.department));
+        assertEquals(1, agents.getAdapter().getCount() - agents.getFooterViewsCount() - agents.getHeaderViewsCount());
+        agents.performItemClick(null, 0, 0);
+        AgentDetailActivity a = (AgentDetailActivity) Backend.follow();
+        assertEquals("王五", text(a, R.id.txt_agent_name));
+        assertEquals("示例二店", text(a, R.id.agent_store));
+    }
+}

@@ -1,0 +1,634 @@
+package com.galvomex.agent;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.galvomex.agent.activity.CallTraceActivity;
+import com.galvomex.agent.activity.CommonTrackActivity;
+import com.galvomex.agent.activity.DiscussTrackActivity;
+import com.galvomex.agent.activity.FollowCommentActivity;
+import com.galvomex.agent.activity.FollowCommentDetailActivity;
+import com.galvomex.agent.activity.HouseActivity;
+import com.galvomex.agent.activity.HouseDetailActivity;
+import com.galvomex.agent.activity.ImageSelectActivity;
+import com.galvomex.agent.activity.LookHouseActivity;
+import com.galvomex.agent.activity.LookHouseDetailActivity;
+import com.galvomex.agent.activity.MeasureTrackActivity;
+import com.galvomex.agent.activity.MeasureTrackNewActivity;
+import com.galvomex.agent.activity.PhotoPickerActivity;
+import com.galvomex.agent.activity.ScheduleDetailActivity;
+import com.galvomex.agent.activity.SurveyImageEditActivity;
+import com.galvomex.agent.activity.SurveyPhotoPickerActivity;
+import com.galvomex.agent.activity.TrackActivity;
+import com.galvomex.agent.activity.TrackDetailActivity;
+import com.galvomex.agent.activity.TrackRecordActivity;
+import com.galvomex.agent.entity.AddFollow;
+import com.galvomex.agent.entity.AddHouseResult;
+import com.galvomex.agent.entity.AddSchedule;
+import com.galvomex.agent.entity.BaseEntity;
+import com.galvomex.agent.entity.BaseObject;
+import com.galvomex.agent.entity.ClientInfo;
+import com.galvomex.agent.entity.ClientSource;
+import com.galvomex.agent.entity.GetClientInfoResult;
+import com.galvomex.agent.entity.GetHouseListResult;
+import com.galvomex.agent.entity.GetHouseListResult.HouseInfo;
+import com.galvomex.agent.entity.GetScheduleListResult;
+import com.galvomex.agent.entity.HouseSearchParamNew;
+import com.galvomex.agent.entity.HouseSource;
+import com.galvomex.agent.entity.ScheduleInfo;
+import com.galvomex.agent.entity.ScheduleSearchParam2;
+import com.galvomex.agent.entity.SourceImageResult;
+import com.galvomex.agent.entity.Track;
+import com.galvomex.agent.entity.TrackRecorderBean;
+import com.galvomex.agent.http.ClientRequest;
+import com.galvomex.agent.http.HouseRequest;
+import com.galvomex.agent.http.HttpResponse;
+import com.galvomex.agent.http.OkHttpCallback;
+import com.galvomex.agent.http.TrackRequest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Consumer;
+
+import okhttp3.Call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Follow-ups (jobs 80–89): each one written through its own screen, then read back through the list and detail screens. */
+@RunWith(RobolectricTestRunner.class)
+public class TracksTest {
+
+    @BeforeClass
+    public static void server() {
+        Backend.start();
+    }
+
+    /** Job 83 from a client's detail, then job 80's list it opens: checked note, saved, listed as awaiting approval. */
+    @Test
+    public void generalFollowUp() {
+        Backend.login();
+        ClientInfo c = client("赵跟进");
+        Bundle b = new Bundle();
+        b.putString("clientId", c.id + "");
+        b.putString("clientUuid", c.uuid);
+        b.putString("category", "求购");
+        b.putString("type", "QT");
+        b.putString("name", "其他");
+        b.putString("from", "client");
+        Activity a = Backend.open(CommonTrackActivity.class, new Intent().putExtra("bundle", b));
+        assertEquals(c.uuid, text(a, R.id.customid));
+        click(a, R.id.submit);
+        assertEquals("备注不能为空", toast());
+        type(a, R.id.note, "回访客户");
+        click(a, R.id.submit);
+        assertEquals("备注至少输入8个字", toast());
+        type(a, R.id.note, "回访客户，仍想看两居室");
+        click(a, R.id.submit);
+        assertEquals("提交跟进成功", toast());
+        assertEquals(2, shadowOf(a).getResultCode());
+        Intent next = started(TrackRecordActivity.class);
+        assertEquals(c.id, next.getIntExtra("client_id", 0));
+        TrackRecordActivity list = focus(Backend.open(TrackRecordActivity.class, next));
+        assertEquals(1, traces(list).size());
+        ListView lv = list.findViewById(R.id.listview);
+        View row = row(lv, 0);
+        assertEquals("其他", text(row, R.id.type));
+        assertEquals("待审核", text(row, R.id.status));
+        assertEquals("回访客户，仍想看两居室", text(row, R.id.content));
+
+        int h = house("查看电话房源");
+        Bundle k = new Bundle();
+        k.putString("type", "CKDH");
+        k.putString("name", "查看电话跟进");
+        k.putString("from", "house");
+        k.putString("houseId", h + "");
+        k.putString("houseUuid", houseInfo(h).getUuid());
+        Activity ck = Backend.open(CommonTrackActivity.class, new Intent().putExtra("bundle", k));
+        assertEquals(View.GONE, ck.findViewById(R.id.ll_custom).getVisibility());
+        ck.onBackPressed();
+        assertEquals("请录入跟进", toast());
+        assertFalse(ck.isFinishing());
+        type(ck, R.id.note, "查看了业主电话，准备联系");
+        click(ck, R.id.submit);
+        assertTrue(ck.isFinishing());
+        Intent houseList = started(TrackRecordActivity.class);
+        assertEquals("sources", houseList.getStringExtra("sponsor"));
+        assertEquals("查看电话", text(row(focus(Backend.open(TrackRecordActivity.class, houseList)).findViewById(R.id.listview), 0), R.id.type));
+    }
+
+    /** Job 80: the list shows 15 a page and loads the next page at the bottom, until the last one. */
+    @Test
+    public void listPages() {
+        Backend.login();
+        ClientInfo c = client("周翻页");
+        for (int i = 0; i < 16; i++) {
+            AddFollow f = new AddFollow();
+            f.type = "QT";
+            f.description = "第" + i + "次电话回访客户";
+            f.trackable_type = "clients";
+            f.trackable_id = c.id + "";
+            TracksTest.<BaseEntity>await(cb -> new TrackRequest(app()).addFollow(f, null, BaseEntity.class, cb));
+        }
+        TrackRecordActivity list = focus(Backend.open(TrackRecordActivity.class, new Intent().putExtra("sponsor", "clients")
+                .putExtra("client_id", c.id).putExtra("from", 2).putExtra("type", "")));
+        assertEquals(15, traces(list).size());
+        assertEquals("第15次电话回访客户", traces(list).get(0).getDescription());
+        list.scrollBottomState();
+        Backend.settle();
+        assertEquals(16, traces(list).size());
+        assertEquals("第0次电话回访客户", traces(list).get(15).getDescription());
+        list.scrollBottomState();
+        Backend.settle();
+        assertEquals(16, traces(list).size());
+        ListView lv = list.findViewById(R.id.listview);
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        assertEquals("没有更多数据了", ((TextView) ((ViewGroup) footer).getChildAt(1)).getText().toString());
+    }
+
+    /** Job 80: approve a follow-up as valid, re-approve it (valid turns invalid), then find it with the list's filters. */
+    @Test
+    public void approveAndFilter() {
+        Backend.login();
+        ClientInfo c = client("钱审核");
+        AddFollow f = new AddFollow();
+        f.type = "QT";
+        f.description = "电话回访客户暂不考虑" + System.nanoTime();
+        f.finished_at = "2024-05-01 10:00:00";
+        f.trackable_type = "clients";
+        f.trackable_id = c.id + "";
+        TracksTest.<BaseEntity>await(cb -> new TrackRequest(app()).addFollow(f, null, BaseEntity.class, cb));
+        TrackRecordActivity list = focus(Backend.open(TrackRecordActivity.class, new Intent().putExtra("sponsor", "clients")
+                .putExtra("client_id", c.id).putExtra("from", 2).putExtra("type", "")));
+        ListView lv = list.findViewById(R.id.listview);
+        TrackRecorderBean.DataBeanX.DataBean rec = traces(list).get(0);
+        assertEquals(Arrays.asList("有效", "无效"), rec.getTrace_button());
+        list.onMenuItemClick(0, null, 0);
+        Backend.settle();
+        assertEquals("有效成功", toast());
+        assertEquals(2, shadowOf(list).getResultCode());
+        assertEquals("有效", text(row(lv, 0), R.id.status));
+        assertEquals(Collections.singletonList("反审"), traces(list).get(0).getTrace_button());
+        list.onMenuItemClick(0, null, 0);
+        Backend.settle();
+        assertEquals("反审成功", toast());
+        assertEquals("无效", text(row(lv, 0), R.id.status));
+
+        TrackRecordActivity all = focus(Backend.open(TrackRecordActivity.class, new Intent().putExtra("type", "")));
+        for (TrackRecorderBean.DataBeanX.DataBean r : traces(all)) assertNotEquals("clients", r.getSponsor());
+        click(all, R.id.message);
+        View pop = latestPopup().getContentView();
+        ((GridView) pop.findViewById(R.id.gv_track_object)).performItemClick(null, 1, 0);
+        GridView status = pop.findViewById(R.id.gv_track_status);
+        for (int i = 0; i < status.getAdapter().getCount(); i++)
+            if ("invalid".equals(((BaseObject) status.getAdapter().getItem(i)).alias)) status.performItemClick(null, i, 0);
+        pop.findViewById(R.id.txt_confirm).performClick();
+        Backend.settle();
+        List<String> found = new ArrayList<>();
+        for (TrackRecorderBean.DataBeanX.DataBean r : traces(all)) {
+            assertEquals("invalid", r.getStatus());
+            assertNotEquals("sources", r.getSponsor());
+            found.add(r.getDescription());
+        }
+        assertTrue(found.contains(f.description));
+    }
+
+    /** Job 84 after a call to an owner, then job 82: the note is among the house's follow-ups. */
+    @Test
+    public void callNoteAndHouseRecords() {
+        Backend.login();
+        int h = house("通话房源");
+        Bundle b = new Bundle();
+        b.putString("toable_type", "sources");
+        b.putString("toable_id", "" + h);
+        b.putString("orderId", "o-" + h);
+        b.putString("callId", "c-" + h);
+        Activity a = Backend.open(CallTraceActivity.class, new Intent().putExtra("bundle", b));
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        type(a, R.id.note, "业主说可以谈");
+        click(a, R.id.submit);
+        assertEquals("备注至少输入8个字", toast());
+        type(a, R.id.note, "业主说价格还可以再谈一谈");
+        click(a, R.id.submit);
+        assertEquals("添加成功", toast());
+        assertTrue(a.isFinishing());
+        Activity cancel = Backend.open(CallTraceActivity.class, new Intent().putExtra("bundle", b));
+        click(cancel, R.id.no_pass);
+        assertTrue(cancel.isFinishing());
+
+        Activity d = Backend.open(HouseDetailActivity.class, new Intent().putExtra("id", h).putExtra("category", "出售"));
+        click(d, R.id.btn_detail_tracks);
+        Intent open = started(TrackActivity.class);
+        assertEquals(h, open.getIntExtra("id", 0));
+        Activity t = focus(Backend.open(TrackActivity.class, open));
+        List<String> notes = new ArrayList<>();
+        for (ListView lv : views(t.getWindow().getDecorView(), R.id.list_track, new ArrayList<ListView>()))
+            for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+                if (lv.getAdapter().getItem(i) instanceof Track.Data) notes.add(((Track.Data) lv.getAdapter().getItem(i)).type + ":" + ((Track.Data) lv.getAdapter().getItem(i)).content);
+        assertTrue(notes.toString(), notes.contains("DH:业主说价格还可以再谈一谈"));
+    }
+
+    /** Job 85 from a client (house from the picker), then job 81: the detail shows the note, the client and its ratings. */
+    @Test
+    public void negotiationAndDetail() {
+        Backend.login();
+        ClientInfo c = client("孙磋商");
+        HouseInfo info = houseInfo(house("磋商房源"));
+        Bundle b = new Bundle();
+        b.putString("clientId", c.id + "");
+        b.putString("clientUuid", c.uuid);
+        b.putString("category", "求购");
+        b.putString("type", "CS");
+        b.putString("name", "磋商");
+        b.putString("from", "client");
+        DiscussTrackActivity a = Backend.open(DiscussTrackActivity.class, new Intent().putExtra("bundle", b));
+        type(a, R.id.note, "和客户磋商首付比例问题");
+        click(a, R.id.submit);
+        assertEquals("请选择房源", toast());
+        click(a, R.id.tv_nosyshouse_num);
+        Intent pick = started(HouseActivity.class);
+        assertEquals("true", pick.getStringExtra("is_single_select"));
+        Bundle r = new Bundle();
+        r.putString("resultId", "" + info.getId());
+        r.putString("resultUuid", info.getUuid());
+        r.putParcelable("house_info", info);
+        shadowOf(a).receiveResult(pick, 100, new Intent().putExtra("bundle", r));
+        rate(a, 4, R.id.customrate, R.id.customrate1, R.id.customrate2);
+        click(a, R.id.submit);
+        assertEquals("请对业主各项进行评分", toast());
+        rate(a, 3, R.id.ownerrate, R.id.ownerrate1);
+        click(a, R.id.submit);
+        assertEquals("提交跟进成功", toast());
+
+        TrackRecordActivity list = focus(Backend.open(TrackRecordActivity.class, started(TrackRecordActivity.class)));
+        ListView lv = list.findViewById(R.id.listview);
+        assertEquals("磋商", text(row(lv, 0), R.id.type));
+        lv.performItemClick(null, 0, 0);
+        Activity d = Backend.open(TrackDetailActivity.class, started(TrackDetailActivity.class));
+        assertEquals("和客户磋商首付比例问题", text(d, R.id.des));
+        assertEquals("待审核", text(d, R.id.statue));
+        assertEquals("孙磋商", text(d, R.id.newClientName));
+        assertEquals(4f, ((RatingBar) d.findViewById(R.id.clientrate)).getRating(), 0);
+        assertEquals("磋商房源", text(d, R.id.houseTitle));
+        assertEquals(View.GONE, d.findViewById(R.id.ll_ownerrate).getVisibility());
+    }
+
+    /** Jobs 86 and 87: a viewing with a rated house, then its detail, the house's rating and the rating's detail. */
+    @Test
+    public void viewingWithRatings() throws IOException {
+        Backend.login();
+        ClientInfo c = client("李带看");
+        HouseInfo info = houseInfo(house("带看房源"));
+        Bundle b = new Bundle();
+        b.putString("clientId", c.id + "");
+        b.putString("clientUuid", c.uuid);
+        b.putString("category", "求购");
+        b.putString("type", "DK");
+        b.putString("name", "带看");
+        b.putString("clientName", c.name);
+        b.putString("clientGender", "m");
+        b.putInt("flag", 0);
+        LookHouseActivity a = Backend.open(LookHouseActivity.class, new Intent().putExtra("bundle", b));
+        type(a, R.id.ed_bz, "带客户看了阳光花园两套");
+        click(a, R.id.save);
+        assertEquals("请对客户各项进行评分", toast());
+        rate(a, 4, R.id.customrate, R.id.customrate1, R.id.customrate2);
+        click(a, R.id.save);
+        assertEquals("请选择房源", toast());
+        click(a, R.id.tv_nosyshouse_num);
+        Intent pick = started(HouseActivity.class);
+        shadowOf(a).receiveResult(pick, 1, new Intent().putParcelableArrayListExtra("houselist", new ArrayList<>(Collections.singletonList(info))));
+        click(a, R.id.save);
+        assertEquals("您有房源尚未评价", toast());
+
+        ((ListView) a.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        Intent rateIt = started(FollowCommentActivity.class);
+        Activity fc = Backend.open(FollowCommentActivity.class, rateIt);
+        rate(fc, 5, R.id.house_comment_rat);
+        click(fc, R.id.house_next_bt);
+        assertEquals("装修评级不能为空", toast());
+        rate(fc, 4, R.id.house_zhuangxiu_rat, R.id.house_huxing_rat, R.id.house_caiguang_rat, R.id.house_shiye_rat, R.id.house_sheshi_rat, R.id.ower_comment_rat);
+        rate(fc, 2, R.id.ower_peihe_rat);
+        click(fc, R.id.house_next_bt);
+        assertTrue(fc.isFinishing());
+        assertEquals(3, shadowOf(fc).getResultCode());
+        shadowOf(a).receiveResult(rateIt, 3, shadowOf(fc).getResultIntent());
+        GridView photos = a.findViewById(R.id.gridView);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.imgView_photo).performClick();
+        latestPopup().getContentView().findViewById(R.id.gallery).performClick();
+        shadowOf(a).receiveResult(started(ImageSelectActivity.class), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", png(1)));
+        Backend.settle();
+        assertEquals(2, photos.getAdapter().getCount());
+        click(a, R.id.save);
+        assertEquals("添加跟进成功", toast());
+
+        TrackRecordActivity list = focus(Backend.open(TrackRecordActivity.class, started(TrackRecordActivity.class)));
+        ListView lv = list.findViewById(R.id.listview);
+        assertEquals("带看", text(row(lv, 0), R.id.type));
+        lv.performItemClick(null, 0, 0);
+        Activity d = Backend.open(LookHouseDetailActivity.class, started(LookHouseDetailActivity.class));
+        assertEquals(4f, ((RatingBar) d.findViewById(R.id.customrate)).getRating(), 0);
+        assertEquals(1, ((GridView) d.findViewById(R.id.grid_table_photo)).getAdapter().getCount());
+        ListView houses = d.findViewById(R.id.listview);
+        assertEquals(1, houses.getAdapter().getCount());
+        View house = row(houses, 0);
+        assertEquals("5.0分", text(house, R.id.tv_comment));
+        house.findViewById(R.id.line_alreay).performClick();
+        Intent rating = started(FollowCommentDetailActivity.class);
+        assertEquals(info.getId(), rating.getIntExtra("source_id", 0));
+        Activity rd = Backend.open(FollowCommentDetailActivity.class, rating);
+        assertEquals(5f, ((RatingBar) rd.findViewById(R.id.house_comment_rat)).getRating(), 0);
+        assertEquals(2f, ((RatingBar) rd.findViewById(R.id.ower_peihe_rat)).getRating(), 0);
+        assertEquals("一般", text(rd, R.id.ower_peihe_txt));
+    }
+
+    /** Job 88 from a 实勘 schedule's 完成: house photos by type, a survey-table image, ratings; then its detail (job 81). */
+    @Test
+    public void surveyFollowUp() throws IOException {
+        Backend.login();
+        int h = house("实勘房源");
+        Activity sd = schedule(h);
+        click(sd, R.id.complete);
+        Intent open = started(MeasureTrackActivity.class);
+        assertEquals("101", open.getBundleExtra("bundle").getString("community_id"));
+        MeasureTrackActivity m = Backend.open(MeasureTrackActivity.class, open);
+        type(m, R.id.note, "实勘完成，房屋保持良好");
+        rate(m, 4, R.id.ownerrate, R.id.ownerrate1, R.id.houserate, R.id.houserate1, R.id.houserate2, R.id.houserate3,
+                R.id.houserate4, R.id.houserate5, R.id.plot_rating, R.id.plot_rate1, R.id.plot_rate2, R.id.plot_rate3);
+        click(m, R.id.submit);
+        assertEquals("请上传房源图片", toast());
+        photos(m, h, 0);
+        click(m, R.id.submit);
+        assertEquals("请上传卧室图片", toast());
+        photos(m, h, 1);
+
+        GridView table = m.findViewById(R.id.grid_table_photo);
+        table.getAdapter().getView(0, null, table).findViewById(R.id.imgView_photo).performClick();
+        latestPopup().getContentView().findViewById(R.id.gallery).performClick();
+        shadowOf(m).receiveResult(started(ImageSelectActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", png(1)));
+        Backend.settle();
+        assertEquals("上传图片成功", toast());
+        assertEquals(2, table.getAdapter().getCount());
+        click(m, R.id.submit);
+        assertEquals("提交跟进成功", toast());
+
+        TrackRecordActivity list = focus(Backend.open(TrackRecordActivity.class, started(TrackRecordActivity.class)));
+        ListView lv = list.findViewById(R.id.listview);
+        assertEquals("实勘", text(row(lv, 0), R.id.type));
+        lv.performItemClick(null, 0, 0);
+        Activity d = Backend.open(TrackDetailActivity.class, started(TrackDetailActivity.class));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_pic).getVisibility());
+        assertEquals(4f, ((RatingBar) d.findViewById(R.id.houserate)).getRating(), 0);
+        assertEquals(4f, ((RatingBar) d.findViewById(R.id.ownerrate)).getRating(), 0);
+    }
+
+    /** Job 89 from a long press on 完成: photos uploaded, sorted into every type with a description, then submitted. */
+    @Test
+    public void surveyFollowUpNewForm() throws IOException {
+        Backend.login();
+        int h = house("新版实勘房源");
+        Activity sd = schedule(h);
+        assertTrue(sd.findViewById(R.id.complete).performLongClick());
+        Intent open = started(MeasureTrackNewActivity.class);
+        MeasureTrackNewActivity m = Backend.open(MeasureTrackNewActivity.class, open);
+        click(m, R.id.submit);
+        assertEquals("房源描述不能为空", toast());
+        type(m, R.id.housedesnote, "南北通透，采光很好，精装修");
+        type(m, R.id.note, "新版实勘完成，业主配合");
+        rate(m, 3, R.id.ownerrate, R.id.ownerrate1, R.id.houserate, R.id.houserate1, R.id.houserate2, R.id.houserate3,
+                R.id.houserate4, R.id.houserate5, R.id.plot_rating, R.id.plot_rate1, R.id.plot_rate2, R.id.plot_rate3);
+        click(m, R.id.submit);
+        assertEquals("请添加房源图片", toast());
+
+        click(m, R.id.img_add);
+        shadowOf(m).receiveResult(started(ImageSelectActivity.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", png(4)));
+        Backend.settle();
+        Intent sort = started(SurveyPhotoPickerActivity.class);
+        assertEquals("101", sort.getStringExtra("community_id"));
+        Activity p = Backend.open(SurveyPhotoPickerActivity.class, sort);
+        GridView photos = p.findViewById(R.id.grid_photo), types = p.findViewById(R.id.grid_classify);
+        assertEquals(4, types.getAdapter().getCount());
+        click(p, R.id.btn_submit);
+        assertFalse(p.isFinishing());
+        for (int i = 0; i < 4; i++) {
+            photos.getAdapter().getView(i, null, photos).findViewById(R.id.imgView_photo).performClick();
+            types.performItemClick(null, i, 0);
+            android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+            ((TextView) dlg.findViewById(R.id.edt_image_comment)).setText("照片" + i);
+            dlg.findViewById(R.id.btn_submit).performClick();
+        }
+        click(p, R.id.btn_submit);
+        assertTrue(p.isFinishing());
+        shadowOf(m).receiveResult(sort, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+        GridView groups = m.findViewById(R.id.gv_image);
+        assertEquals(4, groups.getAdapter().getCount());
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.imgView_photo).performClick();
+        Intent edit = started(SurveyImageEditActivity.class);
+        Activity e = Backend.open(SurveyImageEditActivity.class, edit);
+        type(e, R.id.edt_content, "");
+        click(e, R.id.btn_submit);
+        assertEquals("请输入图片描述", toast());
+        type(e, R.id.edt_content, "朝南的一间");
+        click(e, R.id.btn_submit);
+        assertTrue(e.isFinishing());
+        List<SourceImageResult.SourceImage> edited = shadowOf(e).getResultIntent().getParcelableArrayListExtra("images");
+        assertEquals("朝南的一间", edited.get(0).summary);
+        shadowOf(m).receiveResult(edit, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+        click(m, R.id.submit);
+        assertEquals("提交跟进成功", toast());
+        assertEquals(h, started(TrackRecordActivity.class).getIntExtra("source_id", 0));
+    }
+
+    // ---- helpers ----
+
+    /** Uploads house photos of the n-th type the way the photo picker does, and hands them back to the survey screen. */
+    private static void photos(MeasureTrackActivity m, int house, int n) throws IOException {
+        click(m, R.id.img_add);
+        ListView titles = latestPopup().getContentView().findViewById(R.id.list_title);
+        String title = (String) titles.getAdapter().getItem(n);
+        titles.performItemClick(null, n, 0);
+        Intent pick = started(PhotoPickerActivity.class);
+        assertEquals("101", pick.getStringExtra("community_id"));
+        List<String> file = png(1);
+        SourceImageResult up = await(cb -> new HouseRequest(app()).uploadSourceImage(house + "", null, title, "照片", "4", "3", "3", file, SourceImageResult.class, cb));
+        shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", new ArrayList<>(up.sourceImages)));
+        Backend.settle();
+    }
+
+    /** A 实勘 appointment on the house made as the house's appointment screen makes it, opened from the schedule list. */
+    private static Activity schedule(int house) {
+        AddSchedule s = new AddSchedule();
+        s.type = "SK";
+        s.description = "约业主实勘" + System.nanoTime();
+        s.sponsor = "sources";
+        s.due_at = "2030-01-01 10:00:00";
+        s.source_id = house + "";
+        s.photographer_id = "";
+        TracksTest.<BaseEntity>await(cb -> new TrackRequest(app()).addSchedule(s, null, BaseEntity.class, cb));
+        ScheduleSearchParam2 sp = new ScheduleSearchParam2();
+        sp.agent_id = "101";
+        GetScheduleListResult l = await(cb -> new TrackRequest(app()).getScheduleList2(sp, 1, GetScheduleListResult.class, cb));
+        for (ScheduleInfo i : l.scheduleList)
+            if (s.description.equals(i.description))
+                return Backend.open(ScheduleDetailActivity.class, new Intent().putExtra("schedule_id", "" + i.id).putExtra("type", i.type).putExtra("create_time", i.created_at));
+        throw new AssertionError("schedule not listed");
+    }
+
+    private static ClientInfo client(String name) {
+        ClientSource c = new ClientSource();
+        c.name = name;
+        c.type = "求购";
+        c.gender = "m";
+        return TracksTest.<GetClientInfoResult>await(cb -> new ClientRequest(app()).addClient(c, null, GetClientInfoResult.class, cb)).clientInfo;
+    }
+
+    private static int house(String title) {
+        HouseSource h = new HouseSource();
+        h.setCategory("出售");
+        h.setCommunityId("101");
+        h.communityName = "阳光花园";
+        h.setTitle(title);
+        h.setRoom("2");
+        AddHouseResult r = await(cb -> new HouseRequest(app()).addHouse(h, AddHouseResult.class, cb));
+        return Integer.parseInt(r.data.source_id);
+    }
+
+    private static HouseInfo houseInfo(int id) {
+        HouseSearchParamNew p = new HouseSearchParamNew();
+        p.id = id + "";
+        GetHouseListResult l = await(cb -> new HouseRequest(app()).getHouseList(1, p, GetHouseListResult.class, cb));
+        return l.getHouseinfo().get(0);
+    }
+
+    private static ArrayList<String> png(int n) throws IOException {
+        ArrayList<String> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = File.createTempFile("survey", ".png");
+            try (FileOutputStream o = new FileOutputStream(f)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+            }
+            out.add(f.getAbsolutePath());
+        }
+        return out;
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
+    private static <T extends Activity> T focus(T a) {
+        a.onWindowFocusChanged(true);
+        Backend.settle();
+        return a;
+    }
+
+    /** Clicks as a user would: xUtils drops an @Event click that comes within 300 ms (wall clock) of the one before. */
+    private static void click(Activity a, int id) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        a.findViewById(id).performClick();
+        Backend.settle();
+    }
+
+    private static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    private static void rate(Activity a, float v, int... ids) {
+        for (int id : ids) ((RatingBar) a.findViewById(id)).setRating(v);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The next started screen of this class, skipping others started before it. */
+    private static Intent started(Class<?> cls) {
+        for (Intent i = Backend.next(); i != null; i = Backend.next())
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return i;
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+
+    private static List<TrackRecorderBean.DataBeanX.DataBean> traces(Activity list) {
+        ListView lv = list.findViewById(R.id.listview);
+        List<TrackRecorderBean.DataBeanX.DataBean> out = new ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++)
+            out.add((TrackRecorderBean.DataBeanX.DataBean) lv.getAdapter().getItem(i));
+        return out;
+    }
+
+    private static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> views(View v, int id, List<T> out) {
+        if (v.getId() == id) out.add((T) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), id, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T await(Consumer<OkHttpCallback<T>> request) {
+        Object[] box = new Object[1];
+        request.accept(new OkHttpCallback<T>() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                box[0] = e;
+            }
+
+            @Override
+            public void onResponse(HttpResponse<T> response) {
+                box[0] = response.result;
+            }
+        });
+        Backend.settle();
+        assertNotNull(box[0]);
+        if (box[0] instanceof IOException) throw new AssertionError(box[0]);
+        return (T) box[0];
+    }
+}
