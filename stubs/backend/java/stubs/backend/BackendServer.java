@@ -544,6 +544,7 @@ public class BackendServer {
             if (on(res, verb) != null) merge(rec, on(res, verb));
             else if (!params.has("status")) rec.addProperty("status", verb);
             derive(res, rec);
+            if (params.has("status")) when(res, rec); // a status given in the body, as an approval's decision
         }
         rec.addProperty("updated_at", now());
     }
@@ -567,7 +568,7 @@ public class BackendServer {
         if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) if (!rec.has(e.getKey())) rec.add(e.getKey(), fill(e.getValue(), rec));
     }
 
-    /** Sets the fields a saved record gets for the value of one of its fields (rules.json "when"), and a house's district; not on a status verb. */
+    /** Sets the fields a saved record gets for the value of one of its fields (rules.json "when"), and a house's district; on a status verb only for a status given in its body. */
     private void when(String res, JsonObject rec) {
         JsonObject c = res.equals("source") && !rec.has("district") ? find("community", String.valueOf(Store.s(rec, "community_id"))) : null;
         if (c != null && c.get("district") instanceof JsonObject) rec.add("district", c.getAsJsonObject("district").get("name")); // a house's district is its estate's

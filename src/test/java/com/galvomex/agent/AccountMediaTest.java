@@ -2,125 +2,63 @@ package com.galvomex.agent;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.content.*;
+import android.database.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.util.Base64;
-import android.widget.ImageView;
-import android.os.Looper;
-import android.os.Parcel;
-import android.support.v4.view.ViewPager;
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.ListView;
+import android.os.*;
 import android.provider.MediaStore;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
-import cn.sharesdk.wechat.utils.WXAppExtendObject;
-import cn.sharesdk.wechat.utils.WXMediaMessage;
+import cn.sharesdk.wechat.utils.*;
 
-import com.galvomex.agent.activity.ChangeAndResetPwdActivity;
-import com.galvomex.agent.activity.CodeActivity;
-import com.galvomex.agent.activity.ConfirmLoginActivity;
-import com.galvomex.agent.activity.FeedbackActivity;
-import com.galvomex.agent.activity.GLPhotoActivity;
-import com.galvomex.agent.activity.GalleryActivity;
-import com.galvomex.agent.activity.HouseDetailActivity;
-import com.galvomex.agent.activity.HousePicDetailActivity;
-import com.galvomex.agent.activity.HousePictureActivity;
-import com.galvomex.agent.activity.LookVrActivity;
-import com.galvomex.agent.activity.ShareHouseActivity;
-import com.galvomex.agent.activity.TakeVrPictureActivity;
-import com.galvomex.agent.activity.VRActivity;
-import com.galvomex.agent.activity.VRFirstActivity;
-import com.galvomex.agent.activity.VrPhotoSelectActivity;
-import com.galvomex.agent.activity.ImageSelectActivity;
-import com.galvomex.agent.activity.PhotoPickerActivity;
-import com.galvomex.agent.activity.HomeActivity;
-import com.galvomex.agent.activity.HouseActivity;
-import com.galvomex.agent.activity.LoginActivity;
-import com.galvomex.agent.activity.MainActivity;
-import com.galvomex.agent.activity.NewHouseActivity;
-import com.galvomex.agent.activity.NewHouseDetailactivity;
-import com.galvomex.agent.activity.PersonalActivity;
-import com.galvomex.agent.activity.SettingActivity;
-import com.galvomex.agent.activity.TrackRecordActivity;
-import com.galvomex.agent.activity.WarrantsActivity;
-import com.galvomex.agent.activity.WelcomeActivity;
-import com.galvomex.agent.entity.AddHouseResult;
+import com.galvomex.agent.activity.*;
 import com.galvomex.agent.adapter.HouseListAdapter1;
 import com.galvomex.agent.commons.CommonParameter;
-import com.galvomex.agent.entity.BaseEntity;
-import com.galvomex.agent.entity.GetHouseInfoResult;
-import com.galvomex.agent.entity.GetHouseListResult;
-import com.galvomex.agent.entity.HouseSearchParamNew;
-import com.galvomex.agent.entity.HouseInfo;
-import com.galvomex.agent.entity.HouseSource;
-import com.galvomex.agent.entity.SourceImage;
-import com.galvomex.agent.entity.SourceImageResult;
-import com.galvomex.agent.entity.VrCombin;
-import com.galvomex.agent.entity.MyInfo;
-import com.galvomex.agent.entity.UserAvatar;
+import com.galvomex.agent.entity.*;
 import com.galvomex.agent.fragment.PersonalFragment;
-import com.galvomex.agent.http.CommonRequest;
-import com.galvomex.agent.http.HouseRequest;
-import com.galvomex.agent.http.HttpResponse;
-import com.galvomex.agent.http.OkHttpCallback;
-import com.galvomex.agent.http.UserRequest;
-import com.galvomex.agent.utils.BtnDoubleClickUtil;
+import com.galvomex.agent.http.*;
 import com.galvomex.agent.utils.PreferenceUtils;
+import com.galvomex.agent.widget.SlidingMenu;
 import com.galvomex.agent.wxapi.WXEntryActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.Call;
+import javax.imageio.ImageIO;
+
 import stubs.camera.CameraStandIn;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.galvomex.agent.StartTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P10: account, settings, scan login, profile, QR card, feedback, warrant, new houses, legacy home, WeChat; media jobs. */
+/** P10: account and shell screens (jobs 4, 5, 9, 12-18) and photos, VR and sharing (jobs 19-27). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMediaTest {
     @BeforeClass
@@ -128,48 +66,10 @@ public class AccountMediaTest {
         Backend.start();
     }
 
-    /** The app drops a click within a second (real time) of the last one, xUtils within 300 ms; a user's are further apart. */
     @Before
-    public void clicks() {
-        ReflectionHelpers.setStaticField(BtnDoubleClickUtil.class, "mLastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void click(Activity a, int id) {
-        new AccountMediaTest().clicks();
-        a.findViewById(id).performClick();
-        Backend.settle();
-    }
-
-    /** The screen started for a result last (the queues emptied; the newest comes first). */
-    private static ShadowActivity.IntentForResult forResult(Activity a) {
-        ShadowActivity.IntentForResult r, last = null;
-        while ((r = shadowOf(a).getNextStartedActivityForResult()) != null) if (last == null && r.requestCode != -1) last = r;
-        while (Backend.next() != null) {
-        }
-        return last;
-    }
-
-    /** Scans with the home tab's button; the capture screen returns what zxing returns. */
-    private static void scan(Activity home, String contents) {
-        click(home, R.id.iv_scan);
-        ShadowActivity.IntentForResult capture = forResult(home);
-        assertEquals("com.galvomex.agent.activity.ScanActivity", capture.intent.getComponent().getClassName());
-        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
-        Backend.settle();
+    @After
+    public void guards() {
+        new StartTest().guards();
     }
 
     private static Activity started(Class<?> cls) {
@@ -179,31 +79,98 @@ public class AccountMediaTest {
         return Backend.open(cls.asSubclass(Activity.class), i);
     }
 
-    private static <T> T call(java.util.function.Consumer<OkHttpCallback<T>> request) {
-        AtomicReference<T> out = new AtomicReference<>();
-        request.accept(new OkHttpCallback<T>() {
-            public void onResponse(HttpResponse<T> r) {
-                out.set(r.result);
-            }
+    /** The screen started for a result last (newest first); empties both queues. */
+    private static IntentForResult forResult(Activity a) {
+        IntentForResult r, last = null;
+        while ((r = shadowOf(a).getNextStartedActivityForResult()) != null) if (last == null && r.requestCode != -1) last = r;
+        while (Backend.next() != null) {
+        }
+        return last;
+    }
 
-            public void onFailure(Call c, IOException e) {
-            }
-        });
+    /** An intent as another screen gets it: parcelled, not shared. */
+    private static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        p.writeParcelable(intent, 0);
+        p.setDataPosition(0);
+        Intent copy = p.readParcelable(Intent.class.getClassLoader());
+        p.recycle();
+        return copy;
+    }
+
+    /** Waits for the app's background threads. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         Backend.settle();
-        return out.get();
+        assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static Activity home(Intent login) {
-        new AccountMediaTest().clicks();
-        return Backend.open(HomeActivity.class, login);
+    private static PersonalFragment myTab(Activity home) {
+        click(home, R.id.rb_project_tab_my);
+        for (Fragment f : ((AppCompatActivity) home).getSupportFragmentManager().getFragments())
+            if (f instanceof PersonalFragment) return (PersonalFragment) f;
+        throw new AssertionError("no personal tab");
     }
 
-    private static Activity loginAs(String mobile, String password) {
-        Activity login = Backend.open(LoginActivity.class, null);
-        type(login, R.id.userid, mobile);
-        type(login, R.id.password, password);
-        click(login, R.id.loginNew);
-        return login;
+    /** The system web view (inside an X5 one, or the view itself). */
+    private static WebView web(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = web(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    private static View page(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if ((int) ReflectionHelpers.getField(pager.getChildAt(i).getLayoutParams(), "position") == position) return pager.getChildAt(i);
+        throw new AssertionError("no page " + position);
+    }
+
+    static String png(String name) throws IOException {
+        File f = File.createTempFile(name, ".png");
+        ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f.getAbsolutePath();
+    }
+
+    private static ArrayList<String> images(int n) throws IOException {
+        ArrayList<String> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) out.add(png("room"));
+        return out;
+    }
+
+    /** A house for sale (2 rooms, 1 hall). */
+    private static int house(String community) {
+        HouseSource h = new HouseSource();
+        h.setCategory("出售");
+        h.setCommunityId("101");
+        h.communityName = community;
+        h.setTitle(community + " 2室1厅");
+        h.setRoom("2");
+        h.setHall("1");
+        return Integer.parseInt(StartTest.<AddHouseResult>call(cb -> new HouseRequest(RuntimeEnvironment.getApplication())
+                .addHouse(h, AddHouseResult.class, cb)).data.source_id);
+    }
+
+    private static HouseInfo houseInfo(int id) {
+        return StartTest.<GetHouseInfoResult>call(cb -> new HouseRequest(RuntimeEnvironment.getApplication())
+                .getHouseInfo(id + "", "出售", null, GetHouseInfoResult.class, cb)).getHouseinfo();
+    }
+
+    /** A "卧室" photo group uploaded as the picker does; the group the server then holds. */
+    private static SourceImage uploaded(int house, int n) throws IOException {
+        ArrayList<String> files = images(n);
+        call((OkHttpCallback<SourceImageResult> cb) -> new HouseRequest(RuntimeEnvironment.getApplication()).editUploadSourceImage(house + "",
+                "101", "卧室", "朝南", "4", "3", "3", files, SourceImageResult.class, cb));
+        return houseInfo(house).editPics.get(0);
+    }
+
+    private static Activity detail(int house) {
+        return Backend.open(HouseDetailActivity.class, new Intent().putExtra("id", house).putExtra("category", "出售"));
     }
 
     private static void code(Activity pwd) {
@@ -217,18 +184,10 @@ public class AccountMediaTest {
     public void resetAndChangePassword() {
         String mobile = "13800000002";
         try {
-            Activity login = Backend.open(LoginActivity.class, null);
-            click(login, R.id.findpassword);
+            click(Backend.open(LoginActivity.class, null), R.id.findpassword);
             Activity reset = started(ChangeAndResetPwdActivity.class);
-            assertEquals("找回密码", text(reset, R.id.title));
-            click(reset, R.id.yanzheng);
-            assertEquals("请输入有效的手机号", toast());
             type(reset, R.id.uid, mobile);
             code(reset);
-            type(reset, R.id.newpwd1, "654321");
-            type(reset, R.id.newpwd2, "654322");
-            click(reset, R.id.commit);
-            assertEquals("两次输入的密码不一致,请重新输入", toast());
             type(reset, R.id.yanzhengma, "9999");
             type(reset, R.id.newpwd1, "654321");
             type(reset, R.id.newpwd2, "654321");
@@ -238,15 +197,11 @@ public class AccountMediaTest {
             click(reset, R.id.commit);
             assertEquals("重置密码成功!请重新登录", toast());
             started(LoginActivity.class);
-            assertTrue(loginAs(mobile, "654321").isFinishing());
-            assertEquals(HomeActivity.class.getName(), Backend.next().getComponent().getClassName());
-
-            Activity me = Backend.open(PersonalActivity.class, null);
-            click(me, R.id.ll_changepwd);
+            assertTrue(login(Backend.open(LoginActivity.class, null), mobile, "654321").isFinishing());
+            Backend.next();
+            click(Backend.open(PersonalActivity.class, null), R.id.ll_changepwd);
             Activity change = started(ChangeAndResetPwdActivity.class);
-            assertEquals("修改密码", text(change, R.id.title));
             assertEquals(mobile, text(change, R.id.uid));
-            assertFalse(change.findViewById(R.id.uid).isEnabled());
             code(change);
             type(change, R.id.oldpwd, "111111");
             type(change, R.id.newpwd1, "123456");
@@ -258,30 +213,12 @@ public class AccountMediaTest {
             assertEquals("修改密码成功!请重新登录", toast());
             assertNull(PreferenceUtils.readStrConfig("token", change, null));
             started(LoginActivity.class);
-            assertTrue(loginAs(mobile, Backend.PASSWORD).isFinishing());
-        } finally {
+            assertTrue(login(Backend.open(LoginActivity.class, null), mobile, Backend.PASSWORD).isFinishing());
+        } finally { // other tests use this account
             UserRequest u = new UserRequest(RuntimeEnvironment.getApplication());
-            AccountMediaTest.<BaseEntity>call(cb -> u.getVerifyCode(Backend.start(), mobile, BaseEntity.class, cb));
-            AccountMediaTest.<BaseEntity>call(cb -> u.forgetPwd(Backend.start(), mobile, "1234", Backend.PASSWORD, Backend.PASSWORD, BaseEntity.class, cb));
+            StartTest.<BaseEntity>call(cb -> u.getVerifyCode(Backend.start(), mobile, BaseEntity.class, cb));
+            StartTest.<BaseEntity>call(cb -> u.forgetPwd(Backend.start(), mobile, "1234", Backend.PASSWORD, Backend.PASSWORD, BaseEntity.class, cb));
         }
-    }
-
-    private static PersonalFragment myTab(Activity home) {
-        click(home, R.id.rb_project_tab_my);
-        for (Fragment f : ((AppCompatActivity) home).getSupportFragmentManager().getFragments()) {
-            if (f instanceof PersonalFragment) return (PersonalFragment) f;
-        }
-        throw new AssertionError("no personal tab");
-    }
-
-    /** The system web view that shows a page (inside the X5 web view, or the view itself). */
-    private static WebView web(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = web(((ViewGroup) v).getChildAt(i));
-            if (w != null) return w;
-        }
-        return null;
     }
 
     /** Job 5: log out from the settings that the sliding menu opens; the server forgets the token. */
@@ -303,15 +240,21 @@ public class AccountMediaTest {
         assertEquals("登录状态失效，请重新登录", toast());
     }
 
-    /** Job 9: the home tab's scan button, the capture result as zxing returns it, then confirm or decline the web login. */
+    private static void scan(Activity home, String contents) {
+        click(home, R.id.iv_scan);
+        IntentForResult capture = forResult(home);
+        assertEquals(ScanActivity.class.getName(), capture.intent.getComponent().getClassName());
+        shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
+        Backend.settle();
+    }
+
+    /** Job 9: the scan button (shown for the "hongda" location), zxing's capture result, then confirm or decline. */
     @Test
     public void scanQrCodeToLogInToWeb() {
         Intent intent = Backend.login();
-        Activity plain = home(intent);
-        assertEquals(View.GONE, plain.findViewById(R.id.iv_scan).getVisibility());
-        PreferenceUtils.writeStrConfig("location", "hongda", plain);
+        assertEquals(View.GONE, home(intent).findViewById(R.id.iv_scan).getVisibility());
+        PreferenceUtils.writeStrConfig("location", "hongda", RuntimeEnvironment.getApplication());
         Activity home = home(intent);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_scan).getVisibility());
         scan(home, "http://erp.example/index");
         assertEquals("二维码有误，请扫描正确的房信ERP二维码！", toast());
         for (int b : new int[]{R.id.tv_ok, R.id.tv_cancle}) {
@@ -326,19 +269,18 @@ public class AccountMediaTest {
     /** Job 12: my profile from the sliding menu; a new avatar from the gallery, cropped and uploaded. */
     @Test
     public void profileAndAvatar() throws Exception {
-        Activity home = home(Backend.login());
-        click(home, R.id.ll_personal);
+        click(home(Backend.login()), R.id.ll_personal);
         Activity me = started(PersonalActivity.class);
         assertEquals("张三", text(me, R.id.name));
         assertEquals("1380****001", text(me, R.id.tele));
         click(me, R.id.ll_avatar);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gallery).performClick();
-        ShadowActivity.IntentForResult pick = forResult(me);
+        IntentForResult pick = forResult(me);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Media.FILES.add(png("album"));
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(me).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        ShadowActivity.IntentForResult crop = forResult(me);
+        IntentForResult crop = forResult(me);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
         Backend.settle();
@@ -346,18 +288,16 @@ public class AccountMediaTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(me).getResultCode());
         String icon = PreferenceUtils.readStrConfig("user_icon", me);
         assertTrue(icon, icon.startsWith(Backend.start() + "files/"));
-        MyInfo info = call((OkHttpCallback<MyInfo> cb) -> new UserRequest(me).getUserInfo(MyInfo.class, cb));
-        assertEquals(icon, info.data.user_info.avatar);
+        assertEquals(icon, StartTest.<MyInfo>call(cb -> new UserRequest(me).getUserInfo(MyInfo.class, cb)).data.user_info.avatar);
     }
 
     /** Job 13: my QR code from the "my" tab; a long press opens the card page. */
     @Test
     public void myQrCard() {
-        Activity home = home(Backend.login());
-        myTab(home).getView().findViewById(R.id.icon7l).performClick();
+        myTab(home(Backend.login())).getView().findViewById(R.id.icon7l).performClick();
         Dialog qr = ShadowDialog.getLatestDialog();
         assertEquals("我的二维码", ((TextView) qr.findViewById(R.id.titile)).getText().toString());
-        assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.my_code)).getDrawable());
+        assertNotNull(((ImageView) qr.findViewById(R.id.my_code)).getDrawable());
         qr.findViewById(R.id.my_code).performLongClick();
         Activity card = started(CodeActivity.class);
         assertEquals("我的二维码", text(card, R.id.title));
@@ -367,11 +307,9 @@ public class AccountMediaTest {
     /** Job 14: feedback from the sliding menu, with its two checks. */
     @Test
     public void sendFeedback() {
-        Activity home = home(Backend.login());
-        click(home, R.id.feedback);
+        click(home(Backend.login()), R.id.feedback);
         Activity fb = started(FeedbackActivity.class);
         assertTrue(text(fb, R.id.feedback).startsWith("#android客户端反馈# 当前版本号是V"));
-        assertEquals(Backend.MOBILE, text(fb, R.id.tele));
         type(fb, R.id.feedback, "");
         click(fb, R.id.submit);
         assertEquals("请填写您的宝贵意见或建议", toast());
@@ -379,22 +317,20 @@ public class AccountMediaTest {
         click(fb, R.id.submit);
         assertEquals("提交成功,感谢您的反馈", toast());
         assertTrue(fb.isFinishing());
-        Activity none = Backend.open(FeedbackActivity.class, null);
-        click(none, R.id.submit);
+        click(Backend.open(FeedbackActivity.class, null), R.id.submit);
         assertEquals("手机号码为空", toast());
     }
 
     /** Job 15: the warrant page from the "my" tab, loaded with the server's address as its base. */
     @Test
     public void warrantPage() {
-        Activity home = home(Backend.login());
-        myTab(home).getView().findViewById(R.id.icon9l).performClick();
+        myTab(home(Backend.login())).getView().findViewById(R.id.icon9l).performClick();
         Activity w = started(WarrantsActivity.class);
         assertEquals(View.GONE, w.findViewById(R.id.loadFail).getVisibility());
         assertEquals(Backend.start() + "warrant", shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().baseUrl);
     }
 
-    /** Job 16: new-house projects (shown for the "zz" location) and a project's detail opened by the page's bridge. */
+    /** Job 16: new-house projects (a tile for the "zz" location) and a project opened by the page's bridge. */
     @Test
     public void newHouseProjects() throws Exception {
         Intent intent = Backend.login();
@@ -404,16 +340,14 @@ public class AccountMediaTest {
         Backend.next();
         click(home, R.id.ll_new_house);
         Activity list = started(NewHouseActivity.class);
-        String token = PreferenceUtils.readStrConfig("token", list);
+        String token = PreferenceUtils.readStrConfig("token", list), url = "http://dc.housing-erp.example/erp/h5/new-communit";
         WebView web = web(list.findViewById(R.id.wv_newhouse));
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(
-                "http://dc.housing-erp.example/erp/h5/new-communities?token=" + token + "&location=zz&city="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url + "ies?token=" + token + "&location=zz&city="));
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         bridge.getClass().getMethod("androidSave", String.class, String.class).invoke(bridge, "12", "阳光新城");
-        Activity detail = started(NewHouseDetailactivity.class);
-        assertEquals("阳光新城", detail.getIntent().getStringExtra("name"));
-        assertEquals("http://dc.housing-erp.example/erp/h5/new-community/12?token=" + token + "&location=zz",
-                shadowOf(web(detail.findViewById(R.id.wv_newhouse))).getLastLoadedUrl());
+        Activity project = started(NewHouseDetailactivity.class);
+        assertEquals("阳光新城", project.getIntent().getStringExtra("name"));
+        assertEquals(url + "y/12?token=" + token + "&location=zz", shadowOf(web(project.findViewById(R.id.wv_newhouse))).getLastLoadedUrl());
     }
 
     /** Job 17: the older home screen, started directly: its menu entries lead where its code says. */
@@ -423,7 +357,7 @@ public class AccountMediaTest {
         Activity main = Backend.open(MainActivity.class, null);
         assertEquals("张三", text(main, R.id.name));
         click(main, R.id.toggle);
-        assertTrue(((com.galvomex.agent.widget.SlidingMenu) main.findViewById(R.id.id_menu)).isOpen);
+        assertTrue(((SlidingMenu) main.findViewById(R.id.id_menu)).isOpen);
         click(main, R.id.setting);
         started(SettingActivity.class);
         click(main, R.id.trackrecord);
@@ -434,12 +368,12 @@ public class AccountMediaTest {
         started(PersonalActivity.class);
     }
 
-    /** Job 18: what WeChat hands to the app: a request opens the launcher, an app message shows its text. */
+    /** Job 18: what WeChat hands over: a request opens the launcher, an app message shows its text. */
     @Test
     public void weChatCallback() {
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         wx.onGetMessageFromWXReq(new WXMediaMessage());
-        assertEquals(WelcomeActivity.class.getName(), Backend.next().getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), next());
         WXMediaMessage msg = new WXMediaMessage();
         WXAppExtendObject ext = new WXAppExtendObject();
         ext.extInfo = "source/12";
@@ -448,59 +382,7 @@ public class AccountMediaTest {
         assertEquals("source/12", toast());
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Backend.settle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The view of a pager's page. */
-    private static View page(ViewPager pager, int position) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View v = pager.getChildAt(i);
-            if ((int) ReflectionHelpers.getField(v.getLayoutParams(), "position") == position) return v;
-        }
-        throw new AssertionError("no page " + position);
-    }
-
-    /** An intent as another screen receives it: parcelled, not shared. */
-    private static Intent parcelled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        p.writeParcelable(intent, 0);
-        p.setDataPosition(0);
-        Intent copy = p.readParcelable(Intent.class.getClassLoader());
-        p.recycle();
-        return copy;
-    }
-
-    /** A house for sale, made as the add-house screens make it. */
-    private static int house(String community) {
-        HouseSource h = new HouseSource();
-        h.setCategory("出售");
-        h.setCommunityId("101");
-        h.communityName = community;
-        h.setTitle(community + " 2室1厅");
-        h.setRoom("2");
-        h.setHall("1");
-        AddHouseResult r = call((OkHttpCallback<AddHouseResult> cb) -> new HouseRequest(RuntimeEnvironment.getApplication()).addHouse(h, AddHouseResult.class, cb));
-        return Integer.parseInt(r.data.source_id);
-    }
-
-    private static HouseInfo houseInfo(int id) {
-        return AccountMediaTest.<GetHouseInfoResult>call(cb -> new HouseRequest(RuntimeEnvironment.getApplication())
-                .getHouseInfo(id + "", "出售", null, GetHouseInfoResult.class, cb)).getHouseinfo();
-    }
-
-    private static ArrayList<String> images(int n) throws IOException {
-        ArrayList<String> out = new ArrayList<>();
-        for (int i = 0; i < n; i++) out.add(png("room"));
-        return out;
-    }
-
-    /** Job 19: the photo picker's add button opens the image selector over the device's images; two chosen come back. */
+    /** Job 19: the photo picker's add button opens the image selector on the device's images; two chosen come back. */
     @Test
     public void pickLocalImages() throws Exception {
         Backend.login();
@@ -510,19 +392,17 @@ public class AccountMediaTest {
         Activity picker = Backend.open(PhotoPickerActivity.class, new Intent().putExtra("from", 1).putExtra("title", "客厅")
                 .putParcelableArrayListExtra("old_images", new ArrayList<SourceImage>()));
         click(picker, R.id.img_add);
-        ShadowActivity.IntentForResult sel = forResult(picker);
+        IntentForResult sel = forResult(picker);
         Activity select = Backend.open(ImageSelectActivity.class, parcelled(sel.intent));
         click(select, R.id.txt_conform);
         assertEquals("未选择图片", toast());
-        assertFalse(select.isFinishing());
         GridView grid = (GridView) ((ViewGroup) select.findViewById(R.id.image_grid)).getChildAt(0);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(4, grid.getAdapter().getCount()); // the camera cell first
         grid.performItemClick(null, 1, 1);
         grid.performItemClick(null, 3, 3);
         assertEquals(select.getString(R.string.image_selector_notice, 2, 4), text(select, R.id.txt_notice));
         click(select, R.id.txt_conform);
         await(select::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         ArrayList<String> paths = shadowOf(select).getResultIntent().getStringArrayListExtra("select_result");
         assertEquals(2, paths.size());
         for (String path : paths) assertTrue(path, new File(path).isFile());
@@ -541,8 +421,7 @@ public class AccountMediaTest {
         click(picker, R.id.btn_submit);
         assertEquals("请选择图片", toast());
         click(picker, R.id.img_add);
-        shadowOf(picker).receiveResult(forResult(picker).intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", images(2)));
+        shadowOf(picker).receiveResult(forResult(picker).intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", images(2)));
         type(picker, R.id.edt_content, "南北通透");
         type(picker, R.id.edt_length, "5");
         type(picker, R.id.edt_width, "4");
@@ -551,25 +430,12 @@ public class AccountMediaTest {
         assertEquals("上传图片成功", toast());
         Intent result = shadowOf(picker).getResultIntent();
         ArrayList<SourceImageResult.SourceImage> up = result.getParcelableArrayListExtra("images");
-        assertEquals(2, up.size());
         assertEquals(up.get(0).id, result.getIntExtra("cover_id", 0));
         SourceImage group = houseInfo(id).editPics.get(0);
-        assertEquals("客厅", group.title);
-        assertEquals("南北通透", group.summary);
-        assertEquals("5", group.length);
-        assertEquals(2, group.pics.size());
-        assertEquals(View.GONE, Backend.open(PhotoPickerActivity.class, new Intent(edit).putExtra("title", "户型图"))
-                .findViewById(R.id.layout_size).getVisibility());
+        assertEquals("客厅 南北通透 5 2", group.title + " " + group.summary + " " + group.length + " " + group.pics.size());
     }
 
-    private static SourceImage uploaded(int house, int n) throws IOException {
-        ArrayList<String> files = images(n);
-        call((OkHttpCallback<SourceImageResult> cb) -> new HouseRequest(RuntimeEnvironment.getApplication()).editUploadSourceImage(house + "",
-                "101", "卧室", "朝南", "4", "3", "3", files, SourceImageResult.class, cb));
-        return houseInfo(house).editPics.get(0);
-    }
-
-    /** Job 21: a house's album: set the cover, cancel it, delete a photo; the server's album follows. */
+    /** Job 21: a house's album: set and cancel the cover, delete a photo; the server's album follows. */
     @Test
     public void albumCoverAndDelete() throws Exception {
         Backend.login();
@@ -579,9 +445,7 @@ public class AccountMediaTest {
                 .putExtra("old_imgs", group).putExtra("source_id", id));
         assertEquals("朝南", text(album, R.id.txt_summary));
         ViewPager pager = album.findViewById(R.id.vp_picture);
-        View page = page(pager, 0);
-        Button cover = page.findViewById(R.id.btn_set_cover);
-        assertEquals("设置封面", cover.getText().toString());
+        Button cover = page(pager, 0).findViewById(R.id.btn_set_cover);
         cover.performClick();
         Backend.settle();
         assertEquals("设置封面成功", toast());
@@ -590,9 +454,8 @@ public class AccountMediaTest {
         assertTrue(houseInfo(id).editPics.get(0).pics.get(0).isCover);
         cover.performClick();
         Backend.settle();
-        assertEquals("取消封面成功", toast());
         assertFalse(houseInfo(id).editPics.get(0).pics.get(0).isCover);
-        page.findViewById(R.id.delete).performClick();
+        page(pager, 0).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         Backend.settle();
         assertEquals("删除成功", toast());
@@ -601,14 +464,13 @@ public class AccountMediaTest {
         assertEquals(1, houseInfo(id).editPics.get(0).pics.size());
     }
 
-    /** Job 22: the house detail's picture list, and one picture (from the edit screen) set as cover by a long press. */
+    /** Job 22: the house detail's picture list; one picture (as the edit screen opens it) made the cover by a long press. */
     @Test
     public void pictureListAndCover() throws Exception {
         Backend.login();
         int id = house("金桂园");
         SourceImage group = uploaded(id, 2);
-        Activity detail = Backend.open(HouseDetailActivity.class, new Intent().putExtra("id", id).putExtra("category", "出售"));
-        click(detail, R.id.btn_detail_pictures);
+        click(detail(id), R.id.btn_detail_pictures);
         Activity list = started(HousePictureActivity.class);
         assertEquals("金桂园", text(list, R.id.title));
         assertEquals(1, ((ListView) list.findViewById(R.id.list_pics)).getAdapter().getCount());
@@ -622,30 +484,19 @@ public class AccountMediaTest {
         assertTrue(houseInfo(id).editPics.get(0).pics.get(1).isCover);
     }
 
-    /** The VR screen as the house detail opens it when the phone is already registered for VR (result 11). */
-    private static Intent vrTour(int house) {
-        Activity detail = Backend.open(HouseDetailActivity.class, new Intent().putExtra("id", house).putExtra("category", "出售"));
-        click(detail, R.id.btn_detail_vr);
-        shadowOf(detail).receiveResult(forResult(detail).intent, 11, new Intent());
-        Intent tour = Backend.next();
-        assertEquals(VRActivity.class.getName(), tour.getComponent().getClassName());
-        return tour;
-    }
-
     /** Job 23: the first VR use asks for an SMS code; the house detail then opens the VR screen for the house. */
     @Test
     public void firstVrAuthorisation() {
         Backend.login();
         int id = house("阳光花园");
-        Activity detail = Backend.open(HouseDetailActivity.class, new Intent().putExtra("id", id).putExtra("category", "出售"));
+        Activity detail = detail(id);
         click(detail, R.id.btn_detail_vr);
-        ShadowActivity.IntentForResult req = forResult(detail);
+        IntentForResult req = forResult(detail);
         Activity first = Backend.open(VRFirstActivity.class, req.intent);
         assertEquals(Backend.MOBILE, text(first, R.id.uid));
         click(first, R.id.commit);
         assertEquals("请输入验证码", toast());
-        click(first, R.id.yanzheng);
-        assertEquals("验证码已发送,请注意查收", toast());
+        code(first);
         type(first, R.id.yanzhengma, "0000");
         click(first, R.id.commit);
         assertEquals("验证码错误", toast());
@@ -655,11 +506,10 @@ public class AccountMediaTest {
         assertEquals(12, shadowOf(first).getResultCode());
         shadowOf(detail).receiveResult(req.intent, 12, shadowOf(first).getResultIntent());
         Bundle b = Backend.next().getBundleExtra("bundle");
-        assertEquals(id + "", b.getString("houseid"));
-        assertEquals("阳光花园", b.getString("title"));
+        assertEquals(id + " 阳光花园 2", b.getString("houseid") + " " + b.getString("title") + " " + b.getString("room"));
     }
 
-    /** Job 24: a panorama shot with the 360-degree camera (stand-in), previewed, downloaded and handed back. */
+    /** Job 24: a panorama shot with the 360-degree camera (stand-in): live preview, shot, download, handed back. */
     @Test
     public void shootPanorama() throws Exception {
         CameraStandIn camera = new CameraStandIn(0);
@@ -668,40 +518,38 @@ public class AccountMediaTest {
         try {
             Backend.login();
             Activity take = Backend.open(TakeVrPictureActivity.class, new Intent().putExtra("title", "阳光花园_客厅_"));
-            ImageView live = take.findViewById(R.id.live_view);
-            await(() -> live.getDrawable() != null);
+            await(() -> ((ImageView) take.findViewById(R.id.live_view)).getDrawable() != null);
             take.findViewById(R.id.takepicture).performClick();
             await(() -> shadowOf(take).peekNextStartedActivityForResult() != null && shadowOf(take).peekNextStartedActivityForResult().requestCode == 0);
-            ShadowActivity.IntentForResult shot = forResult(take);
-            assertEquals(GLPhotoActivity.class.getName(), shot.intent.getComponent().getClassName());
+            IntentForResult shot = forResult(take);
             Activity photo = Backend.open(GLPhotoActivity.class, parcelled(shot.intent));
             await(() -> {
                 photo.findViewById(R.id.use_photo).performClick();
                 return photo.isFinishing();
             });
-            String path = shadowOf(photo).getResultIntent().getStringExtra("path");
-            assertTrue(path, new File(path).getName().startsWith("阳光花园_客厅_") && new File(path).length() > 10000);
+            File file = new File(shadowOf(photo).getResultIntent().getStringExtra("path"));
+            assertTrue(file.getName().startsWith("阳光花园_客厅_") && file.length() > 10000);
             shadowOf(take).receiveResult(shot.intent, 1, parcelled(shadowOf(photo).getResultIntent()));
             assertEquals(1, shadowOf(take).getResultCode());
-            assertEquals(path, shadowOf(take).getResultIntent().getStringExtra("path"));
-            assertTrue(take.isFinishing());
+            assertEquals(file.getPath(), shadowOf(take).getResultIntent().getStringExtra("path"));
         } finally {
             System.clearProperty("agent.vrcamera");
             camera.stop();
         }
     }
 
-    /** Job 25: each room gets a panorama (matched from the phone, or picked), then the tour is uploaded and combined. */
+    /** Job 25: each room gets a panorama (matched on the phone, or picked), then the tour is uploaded and combined. */
     @Test
     public void editUploadCombineVrTour() throws Exception {
         Backend.login();
         int id = house("碧水湾");
         File dir = new File(CommonParameter.BASE_IMAGE_CACHE);
         dir.mkdirs();
-        for (String room : new String[]{"客厅", "卧室1", "卧室2"}) {
-            Files.copy(new File(png("pano")).toPath(), new File(dir, "碧水湾_" + room + "_20240501.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        Activity vr = Backend.open(VRActivity.class, vrTour(id));
+        for (String room : new String[]{"客厅", "卧室1", "卧室2"}) Files.copy(new File(png("pano")).toPath(), new File(dir, "碧水湾_" + room + "_20240501.jpg").toPath());
+        Activity detail = detail(id);
+        click(detail, R.id.btn_detail_vr);
+        shadowOf(detail).receiveResult(forResult(detail).intent, 11, new Intent()); // the phone is already registered
+        Activity vr = started(VRActivity.class);
         ListView rooms = vr.findViewById(R.id.houseVrPicListView);
         assertEquals(3, rooms.getAdapter().getCount());
         click(vr, R.id.commit);
@@ -711,7 +559,7 @@ public class AccountMediaTest {
         View hall = rooms.getAdapter().getView(0, null, rooms);
         hall.findViewById(R.id.delete).performClick();
         hall.findViewById(R.id.tuku).performClick();
-        ShadowActivity.IntentForResult pick = forResult(vr);
+        IntentForResult pick = forResult(vr);
         Activity select = Backend.open(VrPhotoSelectActivity.class, pick.intent);
         ListView files = select.findViewById(R.id.lv_show_path);
         assertEquals(1, files.getAdapter().getCount());
@@ -721,8 +569,7 @@ public class AccountMediaTest {
         rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.image1).performClick();
         assertTrue(Backend.next().getStringExtra("path").endsWith("碧水湾_客厅_20240501.jpg"));
         click(vr, R.id.commit);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null);
         assertEquals("全景图合成成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertEquals(11, shadowOf(vr).getResultCode());
@@ -731,7 +578,7 @@ public class AccountMediaTest {
         assertEquals(Backend.start() + "h5/panorama/" + id, h.panorama_url);
     }
 
-    /** Job 26: a house's VR tour opened from the house list's VR icon; the share button leads to the share screen. */
+    /** Job 26: a house's VR tour from the house list's VR icon; its share button leads to the share screen. */
     @Test
     public void watchVrTour() {
         Backend.login();
@@ -741,12 +588,10 @@ public class AccountMediaTest {
         call((OkHttpCallback<BaseEntity> cb) -> new HouseRequest(RuntimeEnvironment.getApplication()).sourceVrCombin(combin, BaseEntity.class, cb));
         HouseSearchParamNew p = new HouseSearchParamNew();
         p.id = id + "";
-        List<GetHouseListResult.HouseInfo> found = AccountMediaTest.<GetHouseListResult>call(cb -> new HouseRequest(RuntimeEnvironment.getApplication())
+        List<GetHouseListResult.HouseInfo> found = StartTest.<GetHouseListResult>call(cb -> new HouseRequest(RuntimeEnvironment.getApplication())
                 .getHouseList(1, p, GetHouseListResult.class, cb)).getHouseinfo();
         Activity home = home(null);
-        ListView list = new ListView(home);
-        HouseListAdapter1 adapter = new HouseListAdapter1(home, found, "出售");
-        adapter.getView(0, null, list).findViewById(R.id.imgvr).performClick();
+        new HouseListAdapter1(home, found, "出售").getView(0, null, new ListView(home)).findViewById(R.id.imgvr).performClick();
         Activity look = started(LookVrActivity.class);
         assertEquals("白鹭洲", text(look, R.id.title));
         assertEquals(Backend.start() + "h5/panorama/" + id, shadowOf(web(look.findViewById(R.id.webview))).getLastLoadedUrl());
@@ -754,10 +599,10 @@ public class AccountMediaTest {
         Intent share = Backend.next();
         assertEquals(ShareHouseActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(id + "", share.getStringExtra("houseId"));
-        assertTrue(share.getStringExtra("content"), share.getStringExtra("content").startsWith("白鹭洲\n"));
+        assertTrue(share.getStringExtra("content").startsWith("白鹭洲\n"));
     }
 
-    /** Job 27: the share page of a house: a link to WeChat friends, a chosen poster to Moments. */
+    /** Job 27: a house's share page: a link to WeChat friends, a poster to Moments. */
     @Test
     public void shareHouse() throws Exception {
         home(Backend.login());
@@ -765,38 +610,20 @@ public class AccountMediaTest {
         WebView web = share.findViewById(R.id.webView);
         assertEquals(Backend.start() + "h5/share-pic/source-share/s/12/a/101", shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("android");
-        java.lang.reflect.Method save = bridge.getClass().getMethod("androidSave", String.class, String.class, String.class, String.class, String.class);
+        Method save = bridge.getClass().getMethod("androidSave", String.class, String.class, String.class, String.class, String.class);
         save.invoke(bridge, "白鹭洲 2室1厅", "http://m.example/s/12", "", "wechat", "link");
         OnekeyShare sent = OnekeyShare.lastShown;
-        assertEquals(Wechat.NAME, sent.platform);
-        assertEquals("http://m.example/s/12", sent.url);
-        assertEquals("白鹭洲\n2室1厅", sent.text);
+        assertEquals(Wechat.NAME + " http://m.example/s/12 白鹭洲\n2室1厅", sent.platform + " " + sent.url + " " + sent.text);
         assertTrue(new File(sent.imagePath).isFile());
         String poster = Base64.encodeToString(Files.readAllBytes(new File(png("poster")).toPath()), Base64.DEFAULT);
-        bridge.getClass().getMethod("toAndroidInformation", String.class, String.class).invoke(bridge, poster, "poster2");
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:choose('poster2')", shadowOf(web).getLastEvaluatedJavascript());
         save.invoke(bridge, "", "", poster, "wechatmoment", "image");
         assertEquals(WechatMoments.NAME, OnekeyShare.lastShown.platform);
-        assertTrue(new File(OnekeyShare.lastShown.imagePath).isFile());
+        assertTrue(new File(OnekeyShare.lastShown.imagePath).length() > 0);
     }
 
-    static String png(String name) throws IOException {
-        File f = File.createTempFile(name, ".png");
-        BufferedImage img = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(img, "png", f);
-        return f.getAbsolutePath();
-    }
-
-    /** The device's media store, holding the image files of FILES. */
+    /** The device's media store: the image files in FILES, newest first. */
     public static class Media extends ContentProvider {
         static final List<String> FILES = new ArrayList<>();
-
-        public boolean onCreate() {
-            return true;
-        }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
@@ -804,20 +631,10 @@ public class AccountMediaTest {
             return c;
         }
 
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return "image/png"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

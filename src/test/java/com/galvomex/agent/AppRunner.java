@@ -2,6 +2,7 @@ package com.galvomex.agent;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -23,20 +25,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: runs the app under Robolectric against the stand-in backend, from the manifest's launcher,
  * then the steps given in -Dsteps, separated by ';':
- * type:ID=TEXT, click:ID (or click:"TEXT"), item:ID=N (the Nth row of a list), back, menu:ID. After each step it prints the current screen's
- * visible views and writes target/screens/NN.png. Not part of the default test suite.
+ * type:ID=TEXT, click:ID (or click:"TEXT"), long:ID (or long:"TEXT"), item:ID=N (the Nth row of a list), back, menu:ID.
+ * A step acts on the dialog or pop-up window on top, else on the screen. After each step it prints the visible views of
+ * the screen and of what is on top of it, and writes target/screens/NN.png. Not part of the default test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,13 +73,17 @@ public class AppRunner {
             }
             Activity a = current();
             Thread.sleep(1100); // the app ignores a tap that comes within a second of the one before, on the real clock
-            if (step.equals("back")) {
+            if (step.equals("back") && top(a) != a.getWindow().getDecorView()) {
+                dismissTop();
+            } else if (step.equals("back")) {
                 a.onBackPressed();
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(a, kv[0])).setText(kv[1]);
             } else if (step.startsWith("click:")) {
                 find(a, step.substring(6)).performClick();
+            } else if (step.startsWith("long:")) {
+                find(a, step.substring(5)).performLongClick();
             } else if (step.startsWith("item:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
@@ -112,14 +122,30 @@ public class AppRunner {
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        View root = a.getWindow().getDecorView();
+        View root = a.getWindow().getDecorView(), top = top(a);
         print(root, "  ");
+        if (top != root) {
+            System.out.println("   on top:");
+            print(top, "  ");
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File png = new File(dir, String.format("%02d.png", shot++));
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (top != root) { // the window on top, over the dimmed screen: where it stands, else centred
+                canvas.drawColor(0x80000000);
+                int[] at = new int[2];
+                top.getLocationOnScreen(at);
+                if (at[0] == 0 && at[1] == 0) {
+                    at[0] = (root.getWidth() - top.getWidth()) / 2;
+                    at[1] = (root.getHeight() - top.getHeight()) / 2;
+                }
+                canvas.translate(at[0], at[1]);
+                top.draw(canvas);
+            }
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -162,10 +188,35 @@ public class AppRunner {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 
+    /** The root view of the dialog or pop-up window shown last and still showing, else of the screen. */
+    private View top(Activity a) {
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
+        return a.getWindow().getDecorView();
+    }
+
+    private void dismissTop() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView() == top(current())) {
+                d.onBackPressed();
+                return;
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+    }
+
     private View find(Activity a, String key) {
         if (key.startsWith("\"")) {
             String text = key.replace("\"", "");
-            View v = findText(a.getWindow().getDecorView(), text);
+            View v = findText(top(a), text);
             if (v == null) {
                 throw new IllegalArgumentException("no view with text " + text);
             }
@@ -174,7 +225,7 @@ public class AppRunner {
             }
             return v;
         }
-        View v = a.findViewById(id(key));
+        View v = top(a).findViewById(id(key));
         if (v == null) {
             throw new IllegalArgumentException("no view " + key + " on " + a.getClass().getSimpleName());
         }

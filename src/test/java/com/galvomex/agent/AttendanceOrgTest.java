@@ -172,6 +172,45 @@ public class AttendanceOrgTest {
     }
 
     // job 112: view an application, refuse it with a reason, delete another
+    @Test
+    public void approveAndDeleteApplication() throws Exception {
+        Backend.login();
+        applyLeave("要拒绝的请假");
+        AttendanceActivity att = Backend.open(AttendanceActivity.class, null);
+        att.findViewById(R.id.txt_record).performClick();
+        Backend.settle();
+        Field lf = ToDoMatterFragment.class.getDeclaredField("myListView");
+        lf.setAccessible(true);
+        ListView mine = (ListView) lf.get(fragment(att, ToDoMatterFragment.class));
+        String id = ((Matter) mine.getAdapter().getItem(0)).approve_id + "";
+        AttendanceDetailsActivity d = focused(AttendanceDetailsActivity.class, new Intent().putExtra("id", id));
+        assertEquals("要拒绝的请假", text(d, R.id.apply_excuse));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.refuse).getVisibility());
+        d.findViewById(R.id.refuse).performClick();
+        Intent i = Backend.next();
+        assertEquals("拒绝", i.getStringExtra("status"));
+        ApproveSuggestionActivity s = Backend.open(ApproveSuggestionActivity.class, i);
+        ((EditText) s.findViewById(R.id.excuse)).setText("人手不够");
+        s.findViewById(R.id.right).performClick();
+        Backend.settle();
+        assertEquals(1, shadowOf(s).getResultCode());
+        d = focused(AttendanceDetailsActivity.class, new Intent().putExtra("id", id));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.imag_approve_status).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.line_main).getVisibility());
+
+        applyLeave("要删除的请假");
+        att = Backend.open(AttendanceActivity.class, null);
+        att.findViewById(R.id.txt_record).performClick();
+        Backend.settle();
+        mine = (ListView) lf.get(fragment(att, ToDoMatterFragment.class));
+        String other = ((Matter) mine.getAdapter().getItem(0)).approve_id + "";
+        d = focused(AttendanceDetailsActivity.class, new Intent().putExtra("id", other));
+        d.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Backend.settle();
+        assertEquals(1, shadowOf(d).getResultCode());
+        assertTrue(d.isFinishing());
+    }
 
     private static int position(ListView list, String orgName) {
         for (int i = 0; i < list.getAdapter().getCount(); i++)

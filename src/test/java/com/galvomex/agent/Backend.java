@@ -93,6 +93,7 @@ public final class Backend {
         i.setClass(RuntimeEnvironment.getApplication(), cls);
         T activity = Robolectric.buildActivity(cls, i).setup().visible().get();
         settle();
+        new StartTest().guards(); // a user's first tap comes well after the screen's own
         return activity;
     }
 

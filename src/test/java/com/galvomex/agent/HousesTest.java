@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -76,7 +75,26 @@ public class HousesTest {
         Backend.start();
     }
 
-    
+    /** Job 28: the home tab's house entry opens the sale list: houses for sale only, their count, and a tap opens the detail. */
+    @Test
+    public void saleList() {
+        Activity home = Backend.open(HomeActivity.class, Backend.login());
+        int sale = house("周先生", "13911110001", "150", false);
+        int rent = house("吴女士", "13911110002", "3000", true);
+        tap(home.findViewById(R.id.ll_house));
+        HouseActivity list = (HouseActivity) Backend.follow();
+        AdapterView<?> rows = rows(list.mSaleHouseFragment);
+        assertTrue(ids(rows).contains(sale));
+        assertFalse(ids(rows).contains(rent));
+        assertEquals("150", ((HouseInfo) adapter(rows).getItem(ids(rows).indexOf(sale))).getPrice());
+        assertTrue(countToast(), countToast().matches("已为您找到\\d+套房源"));
+        rows.performItemClick(null, ids(rows).indexOf(sale), 0);
+        Activity detail = Backend.follow();
+        assertEquals(sale, detail.getIntent().getIntExtra("id", 0));
+        assertEquals("出售", detail.getIntent().getStringExtra("category"));
+        assertEquals("150万", text(detail, R.id.txt_detail_price));
+        assertEquals("状态: 流通", text(detail, R.id.txt_detail_status));
+    }
 
     /** Job 28 rules: the price panel checks its range, filters, counts, sorts by the sort dialog and pages 15 at a time. */
     @Test

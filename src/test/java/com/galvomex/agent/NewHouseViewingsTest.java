@@ -141,6 +141,33 @@ public class NewHouseViewingsTest {
     }
 
     // job 115: viewings from the home menu, by status tab; a viewing opens its detail
+    @Test
+    public void viewingsByStatus() throws Exception {
+        Activity home = Backend.open(HomeActivity.class, Backend.login());
+        home.findViewById(R.id.newhousetrack).performClick();
+        NewHouseTrackActivity a = (NewHouseTrackActivity) Backend.follow();
+        ListView all = (ListView) get(a, "allListView");
+        assertTrue(position(all, "赵确认") >= 0);
+        assertTrue(position(all, "李打卡") >= 0);
+
+        a.findViewById(R.id.rb_confirm).performClick();
+        Backend.settle();
+        ListView confirm = (ListView) get(a, "confirmListView");
+        assertTrue(position(confirm, "赵确认") >= 0);
+        assertEquals(-1, position(confirm, "李打卡"));
+        for (int i = 0; i < confirm.getAdapter().getCount(); i++)
+            if (confirm.getAdapter().getItem(i) instanceof NewHouseTrack)
+                assertEquals("待确认", ((NewHouseTrack) confirm.getAdapter().getItem(i)).status);
+
+        all.performItemClick(null, position(all, "李打卡"), 0);
+        Intent open = Backend.next();
+        assertEquals(LookatDetailActivity.class.getName(), open.getComponent().getClassName());
+        LookatDetailActivity d = Backend.open(LookatDetailActivity.class, open);
+        assertEquals("待打卡", head(d, "tv_status"));
+        assertEquals("阳光花园", head(d, "tv_community_name"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_dk).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.tv_delete).getVisibility());
+    }
 
     // job 116: confirm a viewing with the site receptionist and the actual viewing time
     @Test

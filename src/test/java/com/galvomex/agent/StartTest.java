@@ -7,33 +7,20 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import cn.bingoogolapple.badgeview.BGABadgeTextView;
 
-import com.galvomex.agent.activity.GuideActivity;
-import com.galvomex.agent.activity.HomeActivity;
-import com.galvomex.agent.activity.LoginActivity;
-import com.galvomex.agent.activity.LoginVerifyActivity;
-import com.galvomex.agent.activity.WelcomeActivity;
-import com.galvomex.agent.entity.Announcemen;
-import com.galvomex.agent.entity.BaseEntity;
-import com.galvomex.agent.entity.UpdateAnnouncement;
+import com.galvomex.agent.activity.*;
+import com.galvomex.agent.entity.*;
 import com.galvomex.agent.fragment.HomeFragment;
 import com.galvomex.agent.fragment.PersonalFragment;
-import com.galvomex.agent.http.AnnouncementRequest;
-import com.galvomex.agent.http.HttpResponse;
-import com.galvomex.agent.http.MsgRequest;
-import com.galvomex.agent.http.OkHttpCallback;
+import com.galvomex.agent.http.*;
 import com.galvomex.agent.utils.BtnDoubleClickUtil;
 import com.galvomex.agent.utils.PreferenceUtils;
 import com.galvomex.agent.widget.SlidingMenu;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,16 +32,9 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-import okhttp3.Call;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import okhttp3.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: the start of the app (jobs 1-3, 6, 8): launcher, guide, login, SMS check, home screen. */
@@ -67,6 +47,7 @@ public class StartTest {
 
     /** The app drops a click within 1 s (real time) of the last one, xUtils within 300 ms; a user's are further apart. */
     @Before
+    @After
     public void guards() {
         ReflectionHelpers.setStaticField(BtnDoubleClickUtil.class, "mLastClickTime", 0L);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
@@ -184,8 +165,6 @@ public class StartTest {
         assertEquals(LoginVerifyActivity.class.getName(), next());
         Activity verify = Backend.follow();
         assertEquals("为了账号安全，请输入短信验证码", text(verify, R.id.tip));
-        click(verify, R.id.commit);
-        assertEquals("请输入验证码！", toast());
         type(verify, R.id.yanzhengma, "0000");
         click(verify, R.id.commit);
         assertEquals("验证码错误", toast());

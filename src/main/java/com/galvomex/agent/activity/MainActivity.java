@@ -160,9 +160,9 @@ public class MainActivity extends BaseActivity {
      * Only views whose ids appear in this list reach onclick. A case in the switch below does
      * nothing unless its id is listed here.
      */
-    @Event(type = View.OnClickListener.class, value = {R.id.client_book, R.id.house_book, R.id.toggle, R.id.message,
-            R.id.ll_personal, R.id.ll_house, R.id.add, R.id.ll_schedule, R.id.callrecord, R.id.trackrecord, R.id.setting,
-            R.id.feedback, R.id.contacts, R.id.trail, R.id.ll_client})
+    @Event(type = View.OnClickListener.class, value = {2131231039, 2131231523, 2131232797, 2131232141, 2131231981,
+            2131231952, 2131232063, 2131230757, 2131232044, 2131230914, 2131232829, 2131232648, 2131230733, 2131231299,
+            2131233323, 2131231113, 2131232831, 2131231930, 2131232651})
     private void onclick(View view) {
         int id = view.getId();
         transaction = fragmentManager.beginTransaction();
