@@ -186,6 +186,7 @@ public class BackendServer {
             for (JsonElement e : sets.getAsJsonArray("floor")) if (s[2].equals(Store.s(e.getAsJsonObject(), "unity_id"))) n++;
             return ok(obj("data", String.valueOf(n), "config", obj("if_manual", false, "if_manual_message", "")));
         }
+        if (p.equals("attendance/config") && acc != null && acc.has("clock_config")) return ok(acc.getAsJsonObject("clock_config")); // an account's own clock-in rule
         JsonElement ref = reference(s);
         if (ref != null) return ok(ref.getAsJsonObject());
         if (s.length >= 2 && s[0].equals("client")) {
@@ -633,6 +634,10 @@ public class BackendServer {
                 continue;
             }
             JsonElement have = o.get(e.getKey());
+            if (have instanceof JsonObject && v.isJsonObject()) { // the record's own range {f, t}: kept when the two overlap
+                JsonObject r = have.getAsJsonObject(), w = v.getAsJsonObject();
+                if (number(r.get("t")) < number(w.get("f")) || number(r.get("f")) > number(w.get("t"))) return false;
+            }
             if (have == null || !have.isJsonPrimitive()) continue;
             if (v.isJsonObject()) { // a range {f, t}; an empty end is open
                 double x = number(have), lo = number(v.getAsJsonObject().get("f")), hi = number(v.getAsJsonObject().get("t"));
@@ -703,6 +708,11 @@ public class BackendServer {
                     "agent_org", Store.s(acc, "org_name") + " " + Store.s(acc.getAsJsonObject("user_info"), "name"), "dk_trace_ids", ids);
             for (Map.Entry<String, JsonElement> e : set.entrySet()) b.add(e.getKey(), e.getValue());
             if (target != null) b.addProperty("clients".equals(sponsor) ? "client_id" : "source_id", target);
+            JsonObject seen = kind.equals("CKDH") && target != null ? store.find("client", target) : null;
+            if (seen != null) { // the "view phone" follow-up the client waited for
+                seen.add("unckdh_uuids", new JsonArray());
+                store.save("client");
+            }
             return create(t, q, acc, null);
         }
         if (s.length == 3 && s[2].equals("index-upgrade")) {
@@ -960,7 +970,7 @@ public class BackendServer {
         String[] s = q.segs;
         if (s.length == 2 && s[1].equals("upgrade") && q.method.equals("POST")) { // a new client: its numbers in three slots
             JsonArray slots = new JsonArray();
-            for (String t : new String[]{"phone", "phone2", "phone3"}) slots.add(obj("mobile_type", t, "phone", "", "mobile", ""));
+            for (String t : new String[]{"phone", "phone2", "phone3"}) slots.add(obj("mobile_type", t, "phone", "", "mobile", "", "if_add", true));
             phone(slots.get(0).getAsJsonObject(), q.str("phone"), q.str("name"), q.str("phone_attr"), q.str("gender"), "");
             q.params.add("mobiles", slots);
             q.params.addProperty("price_unit", "求租".equals(q.str("type")) ? "元/月" : "万");
@@ -1018,8 +1028,10 @@ public class BackendServer {
                 break;
             case "view-mobile":
                 c.addProperty("view_times", c.has("view_times") ? c.get("view_times").getAsInt() + 1 : 1);
+                c.add("unckdh_uuids", new JsonArray()); // a number seen waits for its "view phone" follow-up
+                c.getAsJsonArray("unckdh_uuids").add(obj("id", c.get("id"), "uuid", c.get("uuid"), "last_log_at", now()));
                 store.save("client");
-                return ok(obj("message", "查看成功", "if_trace", 1, "view_times", c.get("view_times")));
+                return ok(obj("message", "查看成功", "if_trace", 0, "view_times", c.get("view_times")));
             case "update-agent":
                 JsonObject a = find("agent", q.str("agent_id"));
                 JsonElement org = q.params.get("org_id");
@@ -1037,6 +1049,9 @@ public class BackendServer {
             default:
                 return null;
         }
+        boolean room = false; // a number can be added while a slot is free
+        for (JsonElement e : c.getAsJsonArray("mobiles")) room |= String.valueOf(Store.s(e.getAsJsonObject(), "phone")).isEmpty();
+        for (JsonElement e : c.getAsJsonArray("mobiles")) e.getAsJsonObject().addProperty("if_add", room);
         store.save("client");
         return ok(obj("message", msg, "data", c.get("mobiles")));
     }
@@ -1060,6 +1075,9 @@ public class BackendServer {
     private Resp day(String date) {
         JsonArray clock = new JsonArray(), approve = new JsonArray();
         for (JsonObject o : store.all("attendance")) if (Store.s(o, "created_at").startsWith(date)) clock.add(o);
+        if (clock.size() == 0 && date.compareTo(now().substring(0, 10)) < 0) // a past day without a clock-in shows a missed one that can be re-applied for
+            clock.add(obj("id", Integer.parseInt(date.replace("-", "")), "title", "上班打卡", "clock_status", "缺卡", "new_clock_status", "缺卡", "clock_type", "上",
+                    "on_and_off_time", "09:00:00", "if_show_clock", true, "tags", obj("can_reclock", true, "approve_status", "")));
         for (JsonObject o : store.all("attendance/apply"))
             if (String.valueOf(Store.s(o, "start_time")).compareTo(date + "~") <= 0 && (Store.s(o, "end_time") + "").compareTo(date) >= 0) approve.add(o);
         return ok(obj("data", obj("clock", clock, "approve", approve)));
@@ -1128,7 +1146,7 @@ public class BackendServer {
         state.getAsJsonObject("tokens").add(t, obj("mobile", q.str("mobile"), "locked", locked));
         saveState();
         JsonObject o = acc.deepCopy();
-        for (String k : new String[]{"password", "locked", "mobile"}) o.remove(k);
+        for (String k : new String[]{"password", "locked", "mobile", "clock_config"}) o.remove(k);
         o.addProperty("message", "登录成功");
         o.addProperty("token", t);
         o.addProperty("link", base);

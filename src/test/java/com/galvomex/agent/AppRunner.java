@@ -3,18 +3,44 @@ package com.galvomex.agent;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+
+import com.galvomex.agent.widget.swipemenulistview.SwipeMenuLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,22 +52,34 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+
+import stubs.camera.CameraStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: runs the app under Robolectric against the stand-in backend, from the manifest's launcher,
  * then the steps given in -Dsteps, separated by ';':
- * type:ID=TEXT, click:ID (or click:"TEXT"), long:ID (or long:"TEXT"), item:ID=N (the Nth row of a list), back, menu:ID.
- * A step acts on the dialog or pop-up window on top, else on the screen. After each step it prints the visible views of
+ * type:ID=TEXT, click:ID (or click:"TEXT"), long:ID (or long:"TEXT"), item:ID=N (the Nth row of a list), itemlong:ID=N
+ * (a long press on it), swipe:ID=N=TITLE (swipes the row open and taps its menu button TITLE), marker:N (taps the
+ * Nth marker on the map view mapView), rate:ID=N (sets a rating bar), back, menu:ID,
+ * photo (the camera, gallery or crop app answers the screen's last request with a picture), result:KEY=TEXT (the screen
+ * ends with RESULT_OK and that extra, as the QR scanner's camera reading a code), js:ID=NAME.METHOD(A,B) (the web page
+ * in web view ID calls the app's JavaScript interface), push:JSON (a push notification with that extra is opened),
+ * wifi:SSID (the phone joins that Wi-Fi, as the VR camera's). A step acts on the dialog or pop-up window of the screen on
+ * top, else on the screen. After each step it prints the visible views of
  * the screen and of what is on top of it, and writes target/screens/NN.png. Not part of the default test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +88,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
+    private Intent outside;
+    private Activity asker;
 
     @BeforeClass
-    public static void server() {
+    public static void server() throws Exception {
         Backend.start();
+        CameraStandIn camera = new CameraStandIn(0); // the 360-degree camera, a device
+        camera.start();
+        System.setProperty("agent.vrcamera", camera.address());
     }
 
     @Test
@@ -62,6 +105,8 @@ public class AppRunner {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage and media store
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         show("start");
@@ -81,7 +126,14 @@ public class AppRunner {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(a, kv[0])).setText(kv[1]);
             } else if (step.startsWith("click:")) {
-                find(a, step.substring(6)).performClick();
+                View v = find(a, step.substring(6));
+                if (v.getParent() instanceof AdapterView) { // a cell of a list or grid: the list hears the tap
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int n = list.getPositionForView(v);
+                    list.performItemClick(v, n, list.getItemIdAtPosition(n));
+                } else {
+                    v.performClick();
+                }
             } else if (step.startsWith("long:")) {
                 find(a, step.substring(5)).performLongClick();
             } else if (step.startsWith("item:")) {
@@ -89,8 +141,67 @@ public class AppRunner {
                 AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
                 int n = Integer.parseInt(kv[1]);
                 list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            } else if (step.startsWith("itemlong:")) {
+                String[] kv = step.substring(9).split("=", 2);
+                AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
+                int n = Integer.parseInt(kv[1]);
+                list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            } else if (step.startsWith("swipe:")) {
+                String[] kv = step.substring(6).split("=", 3);
+                AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
+                SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(Integer.parseInt(kv[1]) - list.getFirstVisiblePosition());
+                float y = row.getTop() + row.getHeight() / 2f, w = list.getWidth(), xs[] = {w - 10, w - 60, w / 2, 10};
+                long t = SystemClock.uptimeMillis();
+                for (int i = 0; i < xs.length; i++) { // a finger swipe, so the list hears the menu open (it loads the row's buttons then)
+                    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? 0 : i == 3 ? 1 : 2, xs[i], y, 0));
+                }
+                Backend.settle();
+                View button = findText(row.getMenuView(), kv[2]);
+                while (!button.isClickable()) {
+                    button = (View) button.getParent();
+                }
+                button.performClick();
+            } else if (step.startsWith("marker:")) { // taps the Nth marker on the map
+                BaiduMap map = ((MapView) find(a, "mapView")).getMap();
+                List<Marker> markers = new ArrayList<>();
+                for (Object o : map.getOverlays()) {
+                    if (o instanceof Marker) {
+                        markers.add((Marker) o);
+                    }
+                }
+                map.getOnMarkerClickListener().onMarkerClick(markers.get(Integer.parseInt(step.substring(7))));
+            } else if (step.startsWith("rate:")) { // a rating bar changes only from a touch, which performClick does not give
+                String[] kv = step.substring(5).split("=", 2);
+                ((RatingBar) find(a, kv[0])).setRating(Float.parseFloat(kv[1]));
             } else if (step.startsWith("menu:")) {
                 shadowOf(a).clickMenuItem(id(step.substring(5)));
+            } else if (step.startsWith("push:")) { // the push service: the user opens a notification whose extra is this JSON
+                a.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, step.substring(5)));
+            } else if (step.startsWith("wifi:")) { // the phone joins this Wi-Fi (the VR camera's is named like THETAYL00000001.OSC)
+                WifiInfo wifi = ShadowWifiInfo.newInstance();
+                shadowOf(wifi).setSSID(step.substring(5));
+                shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+                shadowOf((WifiManager) a.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            } else if (step.equals("photo")) {
+                photo();
+            } else if (step.startsWith("result:")) {
+                String[] kv = step.substring(7).split("=", 2);
+                a.setResult(Activity.RESULT_OK, new Intent().putExtra(kv[0], kv[1]));
+                a.finish();
+            } else if (step.startsWith("js:")) {
+                String[] kv = step.substring(3).split("=", 2);
+                String call = kv[1], name = call.substring(0, call.indexOf('.')), method = call.substring(name.length() + 1, call.indexOf('('));
+                String[] args = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).split(",", -1);
+                View web = find(a, kv[0]);
+                if (web instanceof com.tencent.smtt.sdk.WebView) { // the X5 web view runs the page in a system web view inside
+                    web = ((com.tencent.smtt.sdk.WebView) web).getView();
+                }
+                Object js = shadowOf((WebView) web).getJavascriptInterface(name);
+                for (Method m : js.getClass().getMethods()) {
+                    if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                        m.invoke(js, (Object[]) args);
+                    }
+                }
             }
             show(step);
         }
@@ -98,6 +209,17 @@ public class AppRunner {
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass() == cls) { // a singleTask screen already running: the screens above it close, it gets the intent
+                    while (stack.peek() != c) {
+                        stack.pop().pause().stop().destroy();
+                    }
+                    c.newIntent(intent);
+                    return;
+                }
+            }
+        }
         stack.push(Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true));
     }
 
@@ -106,13 +228,26 @@ public class AppRunner {
         for (int i = 0; i < 20; i++) {
             Backend.settle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 open(next);
                 continue;
             }
-            while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                stack.peek().restart().resume();
+            if (next != null) { // an app outside this one: the camera, the gallery, the dialler, ...
+                System.out.println("   asks another app: " + next);
+                outside = next;
+                asker = current();
+                continue;
+            }
+            if (stack.size() > 1 && current().isFinishing()) {
+                Activity done = stack.pop().pause().stop().destroy().get();
+                stack.peek().restart();
+                try { // hands the finished screen's result to the screen that started it for a result
+                    shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without asking for a result
+                }
+                stack.peek().resume().windowFocusChanged(true);
+                continue;
             }
             break;
         }
@@ -153,6 +288,66 @@ public class AppRunner {
         }
     }
 
+    /** The camera, gallery or crop app: writes a picture where the request asks, and answers with it. */
+    private void photo() throws Exception {
+        Uri out = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File f = out != null && "file".equals(out.getScheme()) ? new File(out.getPath())
+                : new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + System.currentTimeMillis() + ".jpg");
+        f.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff4a90d9);
+        try (OutputStream o = out != null && "content".equals(out.getScheme())
+                ? RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out) : new FileOutputStream(f)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        Media.picture = f.getPath();
+        // a camera asked for no file, and a crop asked for return-data, also hand back the small picture as "data"
+        shadowOf(asker).receiveResult(outside, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1"))
+                .putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, false)));
+        outside = null;
+    }
+
+    /** The device's media store, as far as the app asks it: a scanned file keeps its address, a picked picture has its path. */
+    public static class Media extends ContentProvider {
+        static String picture;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            return extras;
+        }
+
+        public Cursor query(Uri u, String[] projection, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[]{MediaStore.MediaColumns.DATA});
+            Object[] row = new Object[c.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = c.getColumnName(i).equals(MediaStore.MediaColumns.DATA) ? picture : null;
+            }
+            if (picture != null) {
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        public String getType(Uri u) {
+            return "image/jpeg";
+        }
+
+        public Uri insert(Uri u, ContentValues v) {
+            return null;
+        }
+
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(Uri u, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
     private Activity current() {
         return stack.peek().get();
     }
@@ -165,6 +360,9 @@ public class AppRunner {
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
+        if (v instanceof WebView) {
+            text = " url " + shadowOf((WebView) v).getLastLoadedUrl();
+        }
         if (!name.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + v.getClass().getSimpleName() + " " + name + text + " " + r.toShortString());
         }
@@ -192,15 +390,23 @@ public class AppRunner {
     private View top(Activity a) {
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == a) {
                 return dialogs.get(i).getWindow().getDecorView();
             }
         }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == a) {
             return popup.getContentView();
         }
         return a.getWindow().getDecorView();
+    }
+
+    /** The screen a dialog or pop-up window belongs to: one left open on a screen below takes no steps. */
+    private static Activity owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private void dismissTop() {
@@ -220,16 +426,36 @@ public class AppRunner {
             if (v == null) {
                 throw new IllegalArgumentException("no view with text " + text);
             }
-            while (!v.isClickable() && v.getParent() instanceof View) {
+            while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                 v = (View) v.getParent();
             }
             return v;
         }
-        View v = top(a).findViewById(id(key));
+        View v = shown(top(a), id(key));
+        if (v == null) {
+            v = top(a).findViewById(id(key));
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + key + " on " + a.getClass().getSimpleName());
         }
         return v;
+    }
+
+    /** The first view with that id that is shown: a hidden fragment's views keep their ids. */
+    private View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = shown(((ViewGroup) v).getChildAt(i), id);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private View findText(View v, String text) {

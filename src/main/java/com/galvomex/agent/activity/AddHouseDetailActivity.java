@@ -630,8 +630,10 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headLayout.getLayoutParams();
                 // The head's bottom margin equals the banner height, which reserves the space
                 // under the head that the banner is drawn over.
-                params.bottomMargin = bannerLayout.getHeight();
-                headLayout.setLayoutParams(params);
+                if (params.bottomMargin != bannerLayout.getHeight()) {
+                    params.bottomMargin = bannerLayout.getHeight();
+                    headLayout.setLayoutParams(params);
+                }
                 // The banner is laid out over the content. Its top is the head's bottom edge minus
                 // the scroll offset, floored at 0 so it sticks to the top. A head bottom of 400
                 // with scrollY 150 puts it at 250; scrollY 500 puts it at 0.

@@ -592,6 +592,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                         getRidgepoleList(selectedCommunity.getId() + "");
                     }else{//有房源详情数据的楼盘，直接查询房源信息列表
                         Intent intent=new Intent(mContext,SearchHouseMultActivity.class);
+                        intent.putExtra("from",1);
                         intent.putExtra("community",selectedCommunity.getTitle());
 
                         if(mSelectHouseAdapter != null) {

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galvomex.agent.R;
+
 /**
  * Prompt for the owner's SMS code. The code row (input and resend button) shows when a resend
  * listener is set; the buttons call their listeners without closing the dialog.
@@ -114,6 +116,7 @@ public class ConfirCodeDialog extends Dialog {
                 LinearLayout codeRow = new LinearLayout(context);
                 codeRow.setGravity(Gravity.CENTER_VERTICAL);
                 codeEdit = new EditText(context);
+                codeEdit.setId(R.id.input_edit);
                 codeEdit.setHint("请输入验证码");
                 codeEdit.setTextSize(15);
                 codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
