@@ -187,6 +187,8 @@ public class BackendServer {
             return ok(obj("data", String.valueOf(n), "config", obj("if_manual", false, "if_manual_message", "")));
         }
         if (p.equals("attendance/config") && acc != null && acc.has("clock_config")) return ok(acc.getAsJsonObject("clock_config")); // an account's own clock-in rule
+        if (s.length == 3 && s[2].equals("self-call") && isId(s[1]) && (s[0].equals("client") || s[0].equals("source"))) // a call made from the app is kept as a call record
+            add("call", obj("toable_type", s[0].equals("client") ? "clients" : "sources", "toable_id", s[1]), acc, null);
         JsonElement ref = reference(s);
         if (ref != null) return ok(ref.getAsJsonObject());
         if (s.length >= 2 && s[0].equals("client")) {
@@ -202,6 +204,7 @@ public class BackendServer {
             Resp t = planned(q, acc);
             if (t != null) return t;
         }
+        if (p.equals("source/sync") || p.equals("source/cancel-sync")) return sync(q, acc);
         if (p.equals("source/cover") || p.equals("source/set-cover") || p.equals("source/cancel-cover") || p.equals("source/delete-pics")) return pics(q);
         if (p.startsWith("source/panorama/") || s.length == 4 && s[0].equals("source") && s[2].equals("panorama")) return panorama(q);
         if (s[0].equals("inner-message")) {
@@ -550,6 +553,21 @@ public class BackendServer {
         rec.addProperty("updated_at", now());
     }
 
+    /** A house's sync to the listing sites: a source/sync record, named on the house as sync_sale or sync_lease. */
+    private Resp sync(Req q, JsonObject acc) throws IOException {
+        boolean cancel = q.path.equals("source/cancel-sync");
+        JsonObject r = cancel ? find("source/sync", q.str("id")) : add("source/sync", fields(q.params), acc, null);
+        JsonObject h = r == null ? null : find("source", Store.s(r, "source_id"));
+        if (h == null) return notFound();
+        String f = "2".equals(Store.s(r, "sync_type")) ? "sync_lease" : "sync_sale";
+        if (cancel) {
+            h.remove(f);
+            store.remove("source/sync", r);
+        } else h.add(f, obj("id", r.get("id"), "sync_type", r.get("sync_type")));
+        store.save("source");
+        return ok(obj("message", cancel ? "取消同步成功" : "同步成功"));
+    }
+
     private JsonObject rule(String res, String part) {
         JsonObject r = rules.getAsJsonObject(res);
         return r == null ? null : r.getAsJsonObject(part);
@@ -567,6 +585,11 @@ public class BackendServer {
             if (!rec.has(e.getKey()) || e.getValue().toString().contains("\"$")) rec.add(e.getKey(), fill(e.getValue(), rec));
         d = rule(res, "first");
         if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) if (!rec.has(e.getKey())) rec.add(e.getKey(), fill(e.getValue(), rec));
+        if (res.equals("key") && rec.get("pic_links") instanceof JsonArray) { // the key's detail lists its receipts as pics (img_url)
+            JsonArray pics = new JsonArray();
+            for (JsonElement p : rec.getAsJsonArray("pic_links")) pics.add(obj("img_url", p.getAsJsonObject().get("url")));
+            rec.add("pics", pics);
+        }
     }
 
     /** Sets the fields a saved record gets for the value of one of its fields (rules.json "when"), and a house's district; on a status verb only for a status given in its body. */

@@ -20,10 +20,12 @@ import android.net.Uri;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -64,6 +67,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.camera.CameraStandIn;
 
@@ -78,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
  * photo (the camera, gallery or crop app answers the screen's last request with a picture), result:KEY=TEXT (the screen
  * ends with RESULT_OK and that extra, as the QR scanner's camera reading a code), js:ID=NAME.METHOD(A,B) (the web page
  * in web view ID calls the app's JavaScript interface), push:JSON (a push notification with that extra is opened),
- * wifi:SSID (the phone joins that Wi-Fi, as the VR camera's). A step acts on the dialog or pop-up window of the screen on
+ * wifi:SSID (the phone joins that Wi-Fi, as the VR camera's), hangup (the phone call the app started ends). A step acts on the dialog or pop-up window of the screen on
  * top, else on the screen. After each step it prints the visible views of
  * the screen and of what is on top of it, and writes target/screens/NN.png. Not part of the default test suite.
  */
@@ -124,10 +128,12 @@ public class AppRunner {
                 a.onBackPressed();
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                ((EditText) find(a, kv[0])).setText(kv[1]);
+                EditText e = (EditText) find(a, kv[0]);
+                e.requestFocus(); // the finger taps the field before typing: it takes the focus
+                e.setText(kv[1]);
             } else if (step.startsWith("click:")) {
                 View v = find(a, step.substring(6));
-                if (v.getParent() instanceof AdapterView) { // a cell of a list or grid: the list hears the tap
+                if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) { // a cell of a list or grid: the list hears the tap
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int n = list.getPositionForView(v);
                     list.performItemClick(v, n, list.getItemIdAtPosition(n));
@@ -177,6 +183,10 @@ public class AppRunner {
                 shadowOf(a).clickMenuItem(id(step.substring(5)));
             } else if (step.startsWith("push:")) { // the push service: the user opens a notification whose extra is this JSON
                 a.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, step.substring(5)));
+            } else if (step.equals("hangup")) { // the phone call the app started ends
+                ShadowTelephonyManager phone = shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE));
+                phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+                phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
             } else if (step.startsWith("wifi:")) { // the phone joins this Wi-Fi (the VR camera's is named like THETAYL00000001.OSC)
                 WifiInfo wifi = ShadowWifiInfo.newInstance();
                 shadowOf(wifi).setSSID(step.substring(5));
@@ -226,6 +236,12 @@ public class AppRunner {
     /** Lets the requests finish, follows started and finished activities, prints and photographs the screen. */
     private void show(String step) throws Exception {
         for (int i = 0; i < 20; i++) {
+            Backend.settle();
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            for (int t = 0; t < 300 && tasks.getActiveCount() + tasks.getQueue().size() > 0; t++) { // the app's background tasks
+                Thread.sleep(100);
+                Backend.settle();
+            }
             Backend.settle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -316,7 +332,10 @@ public class AppRunner {
         }
 
         public Bundle call(String method, String arg, Bundle extras) {
-            return extras;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, extras != null && extras.containsKey(Intent.EXTRA_STREAM)
+                    ? extras.getParcelable(Intent.EXTRA_STREAM) : Uri.fromFile(new File(arg)));
+            return out;
         }
 
         public Cursor query(Uri u, String[] projection, String s, String[] a, String o) {

@@ -521,7 +521,7 @@ public class HousesTest {
         assertTrue(ids(rows(mine.mSaleHouseFragment)).contains(id));
         tap(detail.findViewById(R.id.btn_detail_sync));
         Backend.settle();
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
         tap(detail.findViewById(R.id.btn_detail_pull_off));
         byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Backend.settle();

@@ -135,7 +135,7 @@ public class HouseDetailActivity extends BaseActivity {
             R.id.btn_detail_key, R.id.btn_detail_report, R.id.btn_detail_contacts, R.id.btn_detail_add_contact,
             R.id.btn_detail_collect, R.id.btn_detail_sync, R.id.btn_detail_cancel_sync, R.id.btn_detail_pull_off,
             R.id.btn_detail_respite, R.id.btn_detail_invalid, R.id.btn_detail_cancel_only, R.id.btn_detail_near,
-            R.id.btn_detail_same_community}, type = View.OnClickListener.class)
+            R.id.btn_detail_same_community, R.id.txt_detail_person, R.id.btn_detail_entrust}, type = View.OnClickListener.class)
     private void onClick(View v) {
         if (mHouseInfo == null) {
             getHouseInfo();
@@ -185,12 +185,26 @@ public class HouseDetailActivity extends BaseActivity {
                 startActivityForResult(new Intent(mContext, ModifyKeyActivity.class)
                         .putExtra("id", id).putExtra("uuid", mHouseInfo.getUuid()).putExtra("isCanCommit", true), REQ_CHANGE);
                 break;
+            case R.id.btn_detail_entrust:
+                startActivityForResult(new Intent(mContext, ModifyAuthorizeActivity.class)
+                        .putExtra("isnew", true).putExtra("houseId", id).putExtra("uuid", mHouseInfo.getUuid()), REQ_CHANGE);
+                break;
             case R.id.btn_detail_report:
                 startActivity(new Intent(mContext, ReportErrorHouseActivity.class)
                         .putExtra("id", id).putExtra("uuid", mHouseInfo.getUuid()));
                 break;
             case R.id.btn_detail_contacts:
                 showContacts();
+                break;
+            case R.id.txt_detail_person:
+                final String[] persons = {"开盘人", "维护人", "核盘人"};
+                new AlertDialog.Builder(mContext).setItems(persons, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivityForResult(new Intent(mContext, SelectHouseOrgActivity.class).putExtra("from", persons[which])
+                                .putExtra("houseId", id).putExtra("type", "出租".equals(mCategory) ? mCategory : null), REQ_CHANGE);
+                    }
+                }).show();
                 break;
             case R.id.btn_detail_add_contact:
                 startActivityForResult(new Intent(mContext, AddHouseContactActivity.class)
