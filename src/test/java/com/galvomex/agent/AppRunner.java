@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -82,7 +83,8 @@ import static org.robolectric.Shadows.shadowOf;
  * photo (the camera, gallery or crop app answers the screen's last request with a picture), result:KEY=TEXT (the screen
  * ends with RESULT_OK and that extra, as the QR scanner's camera reading a code), js:ID=NAME.METHOD(A,B) (the web page
  * in web view ID calls the app's JavaScript interface), push:JSON (a push notification with that extra is opened),
- * wifi:SSID (the phone joins that Wi-Fi, as the VR camera's), hangup (the phone call the app started ends). A step acts on the dialog or pop-up window of the screen on
+ * wifi:SSID (the phone joins that Wi-Fi, as the VR camera's), hangup (the phone call the app started ends), pick:N=V
+ * (turns the Nth number wheel on top, as a date picker's year, to V). A step acts on the dialog or pop-up window of the screen on
  * top, else on the screen. After each step it prints the visible views of
  * the screen and of what is on top of it, and writes target/screens/NN.png. Not part of the default test suite.
  */
@@ -183,6 +185,11 @@ public class AppRunner {
                 shadowOf(a).clickMenuItem(id(step.substring(5)));
             } else if (step.startsWith("push:")) { // the push service: the user opens a notification whose extra is this JSON
                 a.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, step.substring(5)));
+            } else if (step.startsWith("pick:")) { // turns the Nth number wheel on top to that value
+                String[] kv = step.substring(5).split("=", 2);
+                List<NumberPicker> wheels = new ArrayList<>();
+                wheels(top(a), wheels);
+                wheels.get(Integer.parseInt(kv[0])).setValue(Integer.parseInt(kv[1]));
             } else if (step.equals("hangup")) { // the phone call the app started ends
                 ShadowTelephonyManager phone = shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE));
                 phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
@@ -364,6 +371,15 @@ public class AppRunner {
 
         public int update(Uri u, ContentValues v, String s, String[] a) {
             return 0;
+        }
+    }
+
+    private void wheels(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) {
+            out.add((NumberPicker) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            wheels(((ViewGroup) v).getChildAt(i), out);
         }
     }
 
