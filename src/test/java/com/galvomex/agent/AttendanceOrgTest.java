@@ -1,6 +1,7 @@
 package com.galvomex.agent;
 
 import android.app.Activity;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,9 @@ import com.galvomex.agent.activity.AttendanceDetailsActivity;
 import com.galvomex.agent.activity.CardApplyActivity;
 import com.galvomex.agent.activity.ContactsActivity2;
 import com.galvomex.agent.activity.DepartmentActivity;
+import com.galvomex.agent.activity.HomeActivity;
+import com.galvomex.agent.activity.HouseDetailActivity;
+import com.galvomex.agent.activity.SelectHouseOrgActivity;
 import com.galvomex.agent.activity.StartApplyActivity;
 import com.galvomex.agent.fragment.CalendarFragment;
 import com.galvomex.agent.fragment.StatisticsFragment;
@@ -216,6 +220,32 @@ public class AttendanceOrgTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (orgName.equals(((OrganizationResult.Orgs.Children) list.getAdapter().getItem(i)).name)) return i;
         throw new AssertionError("no " + orgName);
+    }
+
+    // job 114: a house's maintainer, picked from its detail, is saved on the house
+    @Test
+    public void setHouseMaintainer() throws Exception {
+        Backend.open(HomeActivity.class, Backend.login()); // the home screen stores the user's orgs that the picker reads
+        HouseDetailActivity h = Backend.open(HouseDetailActivity.class, new Intent().putExtra("id", 900101).putExtra("category", "出售"));
+        h.findViewById(R.id.txt_detail_person).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        Intent pick = Backend.next();
+        assertEquals("维护人", pick.getStringExtra("from"));
+        SelectHouseOrgActivity s = Backend.open(SelectHouseOrgActivity.class, pick);
+        s.findViewById(R.id.right).performClick();
+        assertEquals("请选择维护人", ShadowToast.getTextOfLatestToast());
+        pause();
+        s.findViewById(R.id.txt_agent).performClick();
+        Intent ai = Backend.next();
+        Activity agents = focused(Class.forName(ai.getComponent().getClassName()).asSubclass(Activity.class), ai);
+        ListView list = agents.findViewById(R.id.list_agent);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        agents.findViewById(R.id.right).performClick();
+        shadowOf(s).receiveResult(agents.getIntent(), shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
+        pause();
+        s.findViewById(R.id.right).performClick();
+        Backend.settle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     // jobs 113 and 114: contacts filtered by an organisation picked by drilling down, then an agent's profile

@@ -191,12 +191,14 @@ public class KeysEntrustsTest {
         assertEquals("看房", ((TextView) row.findViewById(R.id.remark)).getText().toString());
     }
 
-    /** Jobs 74 (add an entrust with the form's rules) and 72 (the list shows it and opens its detail). */
+    /** Jobs 74 (add an entrust from the house's detail, with the form's rules) and 72 (the list shows it and opens its detail). */
     @Test
     public void addEntrustThenList() {
         Backend.login();
         String[] h = house();
-        Activity form = Backend.open(ModifyAuthorizeActivity.class, new Intent().putExtra("houseId", Integer.parseInt(h[0])).putExtra("uuid", h[1]));
+        Activity detail = Backend.open(HouseDetailActivity.class, new Intent().putExtra("id", Integer.parseInt(h[0])).putExtra("category", "出售"));
+        Activity form = go(detail.findViewById(R.id.btn_detail_entrust));
+        assertEquals(ModifyAuthorizeActivity.class, form.getClass());
         assertEquals("示例一店", text(form, R.id.agent));
         click(form, R.id.submit);
         assertEquals("请选择签订日期", ShadowToast.getTextOfLatestToast());
