@@ -11,12 +11,17 @@ import android.widget.EditText;
 
 import com.galvomex.agent.activity.LoginActivity;
 
+import com.galvomex.agent.http.HttpResponse;
+import com.galvomex.agent.http.OkHttpCallback;
 import com.galvomex.agent.utils.OkHttpUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.function.Consumer;
 
+import okhttp3.Call;
 import okhttp3.Dispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +100,28 @@ public final class Backend {
         settle();
         new StartTest().guards(); // a user's first tap comes well after the screen's own
         return activity;
+    }
+
+    /** Runs one of the app's requests and returns what it parsed; fails when it failed or parsed nothing. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(Consumer<OkHttpCallback<T>> request) {
+        Object[] out = new Object[1];
+        request.accept(new OkHttpCallback<T>() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                out[0] = e;
+            }
+
+            @Override
+            public void onResponse(HttpResponse<T> response) {
+                out[0] = response.result;
+            }
+        });
+        settle();
+        if (out[0] == null || out[0] instanceof IOException) {
+            throw new AssertionError("request failed: " + out[0]);
+        }
+        return (T) out[0];
     }
 
     /** The next screen the app started, or null. */

@@ -65,6 +65,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.galvomex.agent.Backend.call;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -709,22 +710,4 @@ public class HousesTest {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<OkHttpCallback<T>> request) {
-        final Object[] out = new Object[1];
-        request.accept(new OkHttpCallback<T>() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                out[0] = e;
-            }
-
-            @Override
-            public void onResponse(HttpResponse<T> response) {
-                out[0] = response.result;
-            }
-        });
-        Backend.settle();
-        if (out[0] instanceof IOException) throw new AssertionError(out[0]);
-        return (T) out[0];
-    }
 }

@@ -68,6 +68,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.galvomex.agent.Backend.call;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P5: keys (jobs 67-71), entrusts (72-74), intent money (75-77), net entrusts (78-79). */
@@ -546,22 +547,4 @@ public class KeysEntrustsTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T call(java.util.function.Consumer<OkHttpCallback<T>> request) {
-        final Object[] out = new Object[1];
-        request.accept(new OkHttpCallback<T>() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                out[0] = e;
-            }
-
-            @Override
-            public void onResponse(HttpResponse<T> response) {
-                out[0] = response.result;
-            }
-        });
-        Backend.settle();
-        assertFalse(String.valueOf(out[0]), out[0] == null || out[0] instanceof IOException);
-        return (T) out[0];
-    }
 }

@@ -66,6 +66,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.galvomex.agent.Backend.call;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P8: messages, warnings, error reports and announcements (jobs 99-106). */
@@ -603,24 +604,6 @@ public class MessagesTest {
         });
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T call(Consumer<OkHttpCallback<T>> request) {
-        Object[] box = new Object[1];
-        request.accept(new OkHttpCallback<T>() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                box[0] = e;
-            }
-
-            @Override
-            public void onResponse(HttpResponse<T> response) {
-                box[0] = response.result;
-            }
-        });
-        Backend.settle();
-        assertFalse(String.valueOf(box[0]), box[0] == null || box[0] instanceof IOException);
-        return (T) box[0];
-    }
 
     private static View row(ListView list, int p) {
         return list.getAdapter().getView(p, null, list);

@@ -70,6 +70,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.galvomex.agent.Backend.call;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +138,7 @@ public class ScheduleReportsTest {
         f.client_id = b.getString("clientId");
         f.type = b.getString("type");
         f.description = "客户对这套房子比较满意";
-        BaseEntity done = await(cb -> new TrackRequest(RuntimeEnvironment.getApplication()).addLookFollow(f, null, BaseEntity.class, cb));
+        BaseEntity done = call(cb -> new TrackRequest(RuntimeEnvironment.getApplication()).addLookFollow(f, null, BaseEntity.class, cb));
         assertEquals(1000, done.code);
         ((AdapterView<?>) list.findViewById(R.id.sub_status_list)).performItemClick(null, 3, 0);
         settle();
@@ -264,7 +265,7 @@ public class ScheduleReportsTest {
     public void callRecordsAndPlayback() throws Exception {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
         int houseId = house("通话业主");
-        CallResponse r = await(cb -> new CallRequest(RuntimeEnvironment.getApplication()).call("13912340000", "sources", houseId + "", CallResponse.class, cb));
+        CallResponse r = call(cb -> new CallRequest(RuntimeEnvironment.getApplication()).call("13912340000", "sources", houseId + "", CallResponse.class, cb));
         assertEquals(1000, r.code);
         tap(home.findViewById(R.id.callrecord));
         Activity calls = focus(Backend.follow());
@@ -520,7 +521,7 @@ public class ScheduleReportsTest {
         c.name = name;
         c.type = "求购";
         c.gender = "m";
-        return await(cb -> new ClientRequest(RuntimeEnvironment.getApplication()).addClient(c, null, GetClientInfoResult.class, cb));
+        return call(cb -> new ClientRequest(RuntimeEnvironment.getApplication()).addClient(c, null, GetClientInfoResult.class, cb));
     }
 
     private static int house(String owner) {
@@ -532,7 +533,7 @@ public class ScheduleReportsTest {
         m.username = owner;
         m.mobile = "13912345678";
         h.mobiles = Collections.singletonList(m);
-        AddHouseResult r = await(cb -> new HouseRequest(RuntimeEnvironment.getApplication()).addHouse(h, AddHouseResult.class, cb));
+        AddHouseResult r = call(cb -> new HouseRequest(RuntimeEnvironment.getApplication()).addHouse(h, AddHouseResult.class, cb));
         return Integer.parseInt(r.data.source_id);
     }
 
@@ -556,7 +557,7 @@ public class ScheduleReportsTest {
             p.sponsor_pos_coy = lon + "";
             p.sponsor_address = "浙江省杭州市西湖区";
         }
-        BaseEntity r = await(cb -> new TrackRequest(RuntimeEnvironment.getApplication()).addClientSchedule(p, null, BaseEntity.class, cb));
+        BaseEntity r = call(cb -> new TrackRequest(RuntimeEnvironment.getApplication()).addClientSchedule(p, null, BaseEntity.class, cb));
         assertEquals(1000, r.code);
         return p.description;
     }
@@ -572,30 +573,12 @@ public class ScheduleReportsTest {
         t.num = "2";
         item.types = Collections.singletonList(t);
         p.items = Collections.singletonList(item);
-        BaseEntity posted = await(cb -> new ReportRequest(RuntimeEnvironment.getApplication()).postAddReportinal(BaseEntity.class, p, cb));
+        BaseEntity posted = call(cb -> new ReportRequest(RuntimeEnvironment.getApplication()).postAddReportinal(BaseEntity.class, p, cb));
         assertEquals(1000, posted.code);
         WorkReportParam mine = new WorkReportParam();
         mine.agent_id = "101";
-        WorkReportResult list = await(cb -> new ManagementRequst(RuntimeEnvironment.getApplication()).postWorkManagement(1, mine, WorkReportResult.class, cb));
+        WorkReportResult list = call(cb -> new ManagementRequst(RuntimeEnvironment.getApplication()).postWorkManagement(1, mine, WorkReportResult.class, cb));
         return list.data.get(0).id;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Consumer<OkHttpCallback<T>> request) {
-        Object[] box = new Object[1];
-        request.accept(new OkHttpCallback<T>() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                box[0] = e;
-            }
-
-            @Override
-            public void onResponse(HttpResponse<T> response) {
-                box[0] = response.result;
-            }
-        });
-        settle();
-        assertNotNull(box[0]);
-        return (T) box[0];
-    }
 }

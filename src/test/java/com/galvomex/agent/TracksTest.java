@@ -79,6 +79,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galvomex.agent.Backend.call;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Follow-ups (jobs 80–89): each one written through its own screen, then read back through the list and detail screens. */
@@ -154,7 +155,7 @@ public class TracksTest {
             f.description = "第" + i + "次电话回访客户";
             f.trackable_type = "clients";
             f.trackable_id = c.id + "";
-            TracksTest.<BaseEntity>await(cb -> new TrackRequest(app()).addFollow(f, null, BaseEntity.class, cb));
+            Backend.<BaseEntity>call(cb -> new TrackRequest(app()).addFollow(f, null, BaseEntity.class, cb));
         }
         TrackRecordActivity list = focus(Backend.open(TrackRecordActivity.class, new Intent().putExtra("sponsor", "clients")
                 .putExtra("client_id", c.id).putExtra("from", 2).putExtra("type", "")));
@@ -183,7 +184,7 @@ public class TracksTest {
         f.finished_at = "2024-05-01 10:00:00";
         f.trackable_type = "clients";
         f.trackable_id = c.id + "";
-        TracksTest.<BaseEntity>await(cb -> new TrackRequest(app()).addFollow(f, null, BaseEntity.class, cb));
+        Backend.<BaseEntity>call(cb -> new TrackRequest(app()).addFollow(f, null, BaseEntity.class, cb));
         TrackRecordActivity list = focus(Backend.open(TrackRecordActivity.class, new Intent().putExtra("sponsor", "clients")
                 .putExtra("client_id", c.id).putExtra("from", 2).putExtra("type", "")));
         ListView lv = list.findViewById(R.id.listview);
@@ -479,7 +480,7 @@ public class TracksTest {
         Intent pick = started(PhotoPickerActivity.class);
         assertEquals("101", pick.getStringExtra("community_id"));
         List<String> file = png(1);
-        SourceImageResult up = await(cb -> new HouseRequest(app()).uploadSourceImage(house + "", null, title, "照片", "4", "3", "3", file, SourceImageResult.class, cb));
+        SourceImageResult up = call(cb -> new HouseRequest(app()).uploadSourceImage(house + "", null, title, "照片", "4", "3", "3", file, SourceImageResult.class, cb));
         shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", new ArrayList<>(up.sourceImages)));
         Backend.settle();
     }
@@ -493,10 +494,10 @@ public class TracksTest {
         s.due_at = "2030-01-01 10:00:00";
         s.source_id = house + "";
         s.photographer_id = "";
-        TracksTest.<BaseEntity>await(cb -> new TrackRequest(app()).addSchedule(s, null, BaseEntity.class, cb));
+        Backend.<BaseEntity>call(cb -> new TrackRequest(app()).addSchedule(s, null, BaseEntity.class, cb));
         ScheduleSearchParam2 sp = new ScheduleSearchParam2();
         sp.agent_id = "101";
-        GetScheduleListResult l = await(cb -> new TrackRequest(app()).getScheduleList2(sp, 1, GetScheduleListResult.class, cb));
+        GetScheduleListResult l = call(cb -> new TrackRequest(app()).getScheduleList2(sp, 1, GetScheduleListResult.class, cb));
         for (ScheduleInfo i : l.scheduleList)
             if (s.description.equals(i.description))
                 return Backend.open(ScheduleDetailActivity.class, new Intent().putExtra("schedule_id", "" + i.id).putExtra("type", i.type).putExtra("create_time", i.created_at));
@@ -508,7 +509,7 @@ public class TracksTest {
         c.name = name;
         c.type = "求购";
         c.gender = "m";
-        return TracksTest.<GetClientInfoResult>await(cb -> new ClientRequest(app()).addClient(c, null, GetClientInfoResult.class, cb)).clientInfo;
+        return Backend.<GetClientInfoResult>call(cb -> new ClientRequest(app()).addClient(c, null, GetClientInfoResult.class, cb)).clientInfo;
     }
 
     private static int house(String title) {
@@ -518,14 +519,14 @@ public class TracksTest {
         h.communityName = "阳光花园";
         h.setTitle(title);
         h.setRoom("2");
-        AddHouseResult r = await(cb -> new HouseRequest(app()).addHouse(h, AddHouseResult.class, cb));
+        AddHouseResult r = call(cb -> new HouseRequest(app()).addHouse(h, AddHouseResult.class, cb));
         return Integer.parseInt(r.data.source_id);
     }
 
     private static HouseInfo houseInfo(int id) {
         HouseSearchParamNew p = new HouseSearchParamNew();
         p.id = id + "";
-        GetHouseListResult l = await(cb -> new HouseRequest(app()).getHouseList(1, p, GetHouseListResult.class, cb));
+        GetHouseListResult l = call(cb -> new HouseRequest(app()).getHouseList(1, p, GetHouseListResult.class, cb));
         return l.getHouseinfo().get(0);
     }
 
@@ -612,23 +613,4 @@ public class TracksTest {
         return out;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Consumer<OkHttpCallback<T>> request) {
-        Object[] box = new Object[1];
-        request.accept(new OkHttpCallback<T>() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                box[0] = e;
-            }
-
-            @Override
-            public void onResponse(HttpResponse<T> response) {
-                box[0] = response.result;
-            }
-        });
-        Backend.settle();
-        assertNotNull(box[0]);
-        if (box[0] instanceof IOException) throw new AssertionError(box[0]);
-        return (T) box[0];
-    }
 }
