@@ -1139,6 +1139,7 @@ public class BackendServer {
 
     private Resp file(String name) throws IOException {
         File f = new File(dir, "files/" + name);
+        if (!f.isFile()) f = new File(System.getProperty("agent.backend.data", "stubs/backend/data"), "files/" + name); // seed photos
         if (name.contains("/") || name.contains("..") || !f.isFile()) return notFound();
         String t = URLConnection.guessContentTypeFromName(name);
         return new Resp(200, t == null ? "application/octet-stream" : t, Files.readAllBytes(f.toPath()));

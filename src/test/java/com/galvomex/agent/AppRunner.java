@@ -44,6 +44,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
 import com.galvomex.agent.widget.swipemenulistview.SwipeMenuLayout;
+import com.galvomex.agent.widget.wheel.views.WheelView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,16 +59,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.camera.CameraStandIn;
@@ -84,8 +90,10 @@ import static org.robolectric.Shadows.shadowOf;
  * ends with RESULT_OK and that extra, as the QR scanner's camera reading a code), js:ID=NAME.METHOD(A,B) (the web page
  * in web view ID calls the app's JavaScript interface), push:JSON (a push notification with that extra is opened),
  * wifi:SSID (the phone joins that Wi-Fi, as the VR camera's), hangup (the phone call the app started ends), pick:N=V
- * (turns the Nth number wheel on top, as a date picker's year, to V). A step acts on the dialog or pop-up window of the screen on
- * top, else on the screen. After each step it prints the visible views of
+ * (turns the Nth number wheel on top, as a date picker's year, to V), wheel:N=I (drags the Nth item wheel on top, as an
+ * options picker's, until its item I is in the middle), wechat:show=INFO or wechat:get (WeChat opens the app's WeChat entry
+ * with the app's message / asking for one). A web view shows a page it was given or one the stand-in backend serves.
+ * A step acts on the dialog or pop-up window of the screen on top, else on the screen. After each step it prints the visible views of
  * the screen and of what is on top of it, and writes target/screens/NN.png. Not part of the default test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +104,7 @@ public class AppRunner {
     private int shot;
     private Intent outside;
     private Activity asker;
+    private final Map<WebView, Object> pages = new WeakHashMap<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -143,12 +152,22 @@ public class AppRunner {
                     v.performClick();
                 }
             } else if (step.startsWith("long:")) {
-                find(a, step.substring(5)).performLongClick();
+                View v = find(a, step.substring(5));
+                while (!v.isLongClickable() && v.getParent() instanceof View) { // the finger's press goes to the view around it that takes long presses
+                    v = (View) v.getParent();
+                }
+                v.performLongClick();
             } else if (step.startsWith("item:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
                 int n = Integer.parseInt(kv[1]);
-                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                View tap = list.getOnItemClickListener() == null ? tappable(row) : null;
+                if (tap != null) { // the row's own view hears the tap (a grid cell whose picture has its listener)
+                    tap.performClick();
+                } else {
+                    list.performItemClick(row, n, list.getItemIdAtPosition(n));
+                }
             } else if (step.startsWith("itemlong:")) {
                 String[] kv = step.substring(9).split("=", 2);
                 AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
@@ -188,8 +207,19 @@ public class AppRunner {
             } else if (step.startsWith("pick:")) { // turns the Nth number wheel on top to that value
                 String[] kv = step.substring(5).split("=", 2);
                 List<NumberPicker> wheels = new ArrayList<>();
-                wheels(top(a), wheels);
+                wheels(top(a), NumberPicker.class, wheels);
                 wheels.get(Integer.parseInt(kv[0])).setValue(Integer.parseInt(kv[1]));
+            } else if (step.startsWith("wheel:")) { // a finger drags the Nth item wheel on top (as an options picker's) until item I is in its middle
+                String[] kv = step.substring(6).split("=", 2);
+                List<WheelView> wheels = new ArrayList<>();
+                wheels(top(a), WheelView.class, wheels);
+                WheelView wheel = wheels.get(Integer.parseInt(kv[0]));
+                int k = Integer.parseInt(kv[1]) - wheel.getCurrentItem();
+                float y = wheel.getHeight() / 2f, d = (k + Math.signum(k) / 2) * wheel.getChildAt(wheel.getChildCount() / 2).getHeight();
+                long t = SystemClock.uptimeMillis();
+                for (int i = 0; i < 3; i++) { // down, a move up by k rows (down when k is negative), up
+                    wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, i == 0 ? 0 : i == 1 ? 2 : 1, 10, i == 0 ? y : y - d, 0));
+                }
             } else if (step.equals("hangup")) { // the phone call the app started ends
                 ShadowTelephonyManager phone = shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE));
                 phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
@@ -219,6 +249,10 @@ public class AppRunner {
                         m.invoke(js, (Object[]) args);
                     }
                 }
+            } else if (step.startsWith("wechat:")) { // WeChat opens the app's WeChat entry: show=INFO (the user opens the app's message there), get (it asks for one)
+                String[] kv = step.substring(7).split("=", 2);
+                Intent wx = new Intent().setClassName(a, a.getPackageName() + ".wxapi.WXEntryActivity").putExtra("_wxapi_command_type", kv[0].equals("show") ? 4 : 3);
+                a.startActivity(kv.length > 1 ? wx.putExtra("_wxappextendobject_extInfo", kv[1]) : wx);
             }
             show(step);
         }
@@ -237,7 +271,12 @@ public class AppRunner {
                 }
             }
         }
-        stack.push(Robolectric.buildActivity(cls, intent).setup().visible().windowFocusChanged(true));
+        android.os.Parcel p = android.os.Parcel.obtain(); // the new screen reads a copy of the extras, as across processes
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        stack.push(Robolectric.buildActivity(cls, copy).setup().visible().windowFocusChanged(true));
     }
 
     /** Lets the requests finish, follows started and finished activities, prints and photographs the screen. */
@@ -270,6 +309,9 @@ public class AppRunner {
                     // started without asking for a result
                 }
                 stack.peek().resume().windowFocusChanged(true);
+                continue;
+            }
+            if (load(current().getWindow().getDecorView())) {
                 continue;
             }
             break;
@@ -374,12 +416,37 @@ public class AppRunner {
         }
     }
 
-    private void wheels(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) {
-            out.add((NumberPicker) v);
+    /** A web view shows the page it was given, or one the stand-in backend serves, and tells its client so, as a real one does. */
+    private boolean load(View v) throws Exception {
+        boolean any = false;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            any |= load(((ViewGroup) v).getChildAt(i));
+        }
+        if (!(v instanceof WebView) || shadowOf((WebView) v).getWebViewClient() == null) {
+            return any;
+        }
+        WebView w = (WebView) v;
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(w).getLastLoadDataWithBaseURL();
+        String url = shadowOf(w).getLastLoadedUrl();
+        Object[] was = (Object[]) pages.put(w, new Object[]{url, data});
+        if (data != null && (was == null || was[1] != data)) {
+            url = data.baseUrl;
+        } else if (url == null || was != null && url.equals(was[0]) || !url.startsWith(System.getProperty("agent.server"))
+                || ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() != 200) {
+            return any;
+        }
+        shadowOf(w).getWebViewClient().onPageStarted(w, url, null);
+        shadowOf(w).getWebViewClient().onPageFinished(w, url);
+        System.out.println("   page shown in web view: " + url);
+        return true;
+    }
+
+    private <T extends View> void wheels(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            wheels(((ViewGroup) v).getChildAt(i), out);
+            wheels(((ViewGroup) v).getChildAt(i), type, out);
         }
     }
 
@@ -397,6 +464,9 @@ public class AppRunner {
         v.getGlobalVisibleRect(r);
         if (v instanceof WebView) {
             text = " url " + shadowOf((WebView) v).getLastLoadedUrl();
+            if (shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null) {
+                text += " data at " + shadowOf((WebView) v).getLastLoadDataWithBaseURL().baseUrl;
+            }
         }
         if (!name.isEmpty() || !text.isEmpty()) {
             System.out.println(indent + v.getClass().getSimpleName() + " " + name + text + " " + r.toShortString());
@@ -474,6 +544,23 @@ public class AppRunner {
             throw new IllegalArgumentException("no view " + key + " on " + a.getClass().getSimpleName());
         }
         return v;
+    }
+
+    /** The first shown view in v that has a click listener. */
+    private View tappable(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = tappable(((ViewGroup) v).getChildAt(i));
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** The first view with that id that is shown: a hidden fragment's views keep their ids. */

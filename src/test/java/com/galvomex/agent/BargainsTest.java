@@ -174,18 +174,7 @@ public class BargainsTest {
         Intent splitAsk = Backend.next();
         assertEquals(22000.0, splitAsk.getDoubleExtra("dismoney", 0), 0.001);
         Activity split = Backend.open(cls(splitAsk), splitAsk);
-        split.findViewById(R.id.person).performClick();
-        Intent orgAsk = Backend.next();
-        Activity org = Backend.open(cls(orgAsk), orgAsk);
-        org.findViewById(R.id.txt_agent).performClick();
-        Intent agentAsk = Backend.next();
-        Activity agents = focus(Backend.open(cls(agentAsk), agentAsk));
-        ListView agentList = agents.findViewById(R.id.list_agent);
-        agentList.performItemClick(null, 0, 0);
-        agents.findViewById(R.id.right).performClick();
-        answer(org, agentAsk, agents);
-        org.findViewById(R.id.right).performClick();
-        answer(split, orgAsk, org);
+        agent(split, 0);
         split.findViewById(R.id.excuse).performClick();
         pick(1);
         assertEquals("70", text(split, R.id.proportion));
@@ -224,6 +213,29 @@ public class BargainsTest {
         Backend.settle();
         assertEquals("业主身份证格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+    }
+
+    /** Job 61: other performance shares only what the split fee types leave of the receivable commission. */
+    @Test
+    public void otherPerformanceTakesWhatIsLeft() {
+        Backend.open(HomeActivity.class, Backend.login()); // the home screen keeps the user's orgs the agent picker reads
+        Activity edit = Backend.open(ModifyBarginActivity.class, new Intent().putExtra("id", "900001"));
+        int rows = count(edit, R.id.otherlist);
+        tap(edit.findViewById(R.id.add_other));
+        assertEquals("当前无可分配金额,无法添加其他业绩,请在费用明细中添加费用项", ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.recivemoney)).setText("30000");
+        assertEquals("6000.00元", text(edit, R.id.otherdistriamount));
+        tap(edit.findViewById(R.id.add_other));
+        Intent ask = Backend.next();
+        assertEquals(6000.0, ask.getDoubleExtra("dismoney", 0), 0.001);
+        Activity other = Backend.open(cls(ask), ask);
+        agent(other, 2);
+        other.findViewById(R.id.excuse).performClick();
+        pick(0);
+        ((EditText) other.findViewById(R.id.paidmoney)).setText("6000");
+        other.findViewById(R.id.save).performClick();
+        answer(edit, ask, other);
+        assertEquals(rows + 1, count(edit, R.id.otherlist));
     }
 
     /** Job 62: the first-entry agent's share is proposed by the server and comes back as a performance row, once. */
@@ -412,6 +424,21 @@ public class BargainsTest {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(ask, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         Backend.settle();
+    }
+
+    /** Picks the row-th agent for the screen's person field, through the org-and-agent picker. */
+    private static void agent(Activity screen, int row) {
+        screen.findViewById(R.id.person).performClick();
+        Intent orgAsk = Backend.next();
+        Activity org = Backend.open(cls(orgAsk), orgAsk);
+        org.findViewById(R.id.txt_agent).performClick();
+        Intent agentAsk = Backend.next();
+        Activity agents = focus(Backend.open(cls(agentAsk), agentAsk));
+        ((ListView) agents.findViewById(R.id.list_agent)).performItemClick(null, row, row);
+        agents.findViewById(R.id.right).performClick();
+        answer(org, agentAsk, agents);
+        org.findViewById(R.id.right).performClick();
+        answer(screen, orgAsk, org);
     }
 
     /** Chooses the index-th entry in the wheel of the open options dialog and confirms. */

@@ -324,11 +324,10 @@ public class ClientsTest {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
         String name = "选" + phone().substring(6);
         int id = newClient(a, name, phone(), "求租");
-        Bundle b = new Bundle();
-        b.putString("from", "house");
-        b.putString("type", "CS");
-        b.putString("name", "磋商");
-        Activity discuss = Backend.open(DiscussTrackActivity.class, new Intent().putExtra("bundle", b));
+        Activity house = Backend.open(com.galvomex.agent.activity.HouseDetailActivity.class, new Intent().putExtra("id", 900101).putExtra("category", "出售"));
+        click(house.findViewById(R.id.btn_detail_discuss));
+        Activity discuss = Backend.follow();
+        assertEquals(DiscussTrackActivity.class, discuss.getClass());
         click(discuss.findViewById(R.id.customid));
         Activity picker = Backend.follow();
         type(picker, R.id.search, name);

@@ -184,11 +184,14 @@ public class HouseEntryTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** Job 43 (nothing starts the two-page form; opened directly): basic info picks the address, page one saves the house. */
+    /** Job 43: a long press on the add popup's house entry opens the two-page form; basic info picks the address, page one saves the house. */
     @Test
     public void addHouseTwoPageForm() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
-        Activity form = Backend.open(AddNewHouseActivity.class, null);
+        click(a.findViewById(R.id.add));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_add_house).performLongClick());
+        Activity form = Backend.follow();
+        assertEquals(AddNewHouseActivity.class, form.getClass());
         click(form.findViewById(R.id.save));
         assertEquals("请完善基本信息", toast());
         click(form.findViewById(R.id.houseBasicInfo));

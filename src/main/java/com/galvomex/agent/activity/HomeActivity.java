@@ -1288,6 +1288,16 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 					hideAddWindow();
 				}
 			});
+			// 长按添加房源：旧版两页式录入（AddNewHouseActivity）
+			addHouse.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					if (checkVersionResult == null || !checkVersionResult.if_add_source) return false;
+					startActivity(new Intent(mContext, AddNewHouseActivity.class));
+					hideAddWindow();
+					return true;
+				}
+			});
 			// 长按添加客源：旧版一页式录入（AddNewClientActivity）
 			addClient.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override

@@ -135,7 +135,8 @@ public class HouseDetailActivity extends BaseActivity {
             R.id.btn_detail_key, R.id.btn_detail_report, R.id.btn_detail_contacts, R.id.btn_detail_add_contact,
             R.id.btn_detail_collect, R.id.btn_detail_sync, R.id.btn_detail_cancel_sync, R.id.btn_detail_pull_off,
             R.id.btn_detail_respite, R.id.btn_detail_invalid, R.id.btn_detail_cancel_only, R.id.btn_detail_near,
-            R.id.btn_detail_same_community, R.id.txt_detail_person, R.id.btn_detail_entrust}, type = View.OnClickListener.class)
+            R.id.btn_detail_same_community, R.id.txt_detail_person, R.id.btn_detail_entrust,
+            R.id.btn_detail_discuss}, type = View.OnClickListener.class)
     private void onClick(View v) {
         if (mHouseInfo == null) {
             getHouseInfo();
@@ -188,6 +189,14 @@ public class HouseDetailActivity extends BaseActivity {
             case R.id.btn_detail_entrust:
                 startActivityForResult(new Intent(mContext, ModifyAuthorizeActivity.class)
                         .putExtra("isnew", true).putExtra("houseId", id).putExtra("uuid", mHouseInfo.getUuid()), REQ_CHANGE);
+                break;
+            case R.id.btn_detail_discuss:
+                // A negotiation follow-up from the house: the form asks for the client (SearchClientActivity).
+                Bundle discuss = new Bundle();
+                discuss.putString("type", "CS");
+                discuss.putString("name", "磋商");
+                discuss.putString("from", "house");
+                startActivityForResult(new Intent(mContext, DiscussTrackActivity.class).putExtra("bundle", discuss), REQ_CHANGE);
                 break;
             case R.id.btn_detail_report:
                 startActivity(new Intent(mContext, ReportErrorHouseActivity.class)

@@ -1,5 +1,6 @@
 package com.galvomex.agent.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,6 +61,14 @@ public class HousePictureActivity extends BaseActivity implements View.OnClickLi
             // With no editPics, the list gets no adapter and shows nothing.
             if(mHouseInfo.editPics!=null){
                 HousePicListAdapter adapter=new HousePicListAdapter(mContext,mHouseInfo.editPics);
+                // 点击某组封面：从该组第一张开始浏览全部图片
+                adapter.setHousePicItemLister(new HousePicListAdapter.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        startActivity(new Intent(mContext, HousePicDetailActivity.class).putExtra("from", HousePicDetailActivity.FROM_HOUSE_DETAIL)
+                                .putParcelableArrayListExtra("images", new java.util.ArrayList<>(mHouseInfo.editPics)).putExtra("title_index", position));
+                    }
+                });
                 mPicList.setAdapter(adapter);
             }
         }
