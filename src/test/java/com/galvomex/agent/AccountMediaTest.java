@@ -464,7 +464,7 @@ public class AccountMediaTest {
         assertEquals(1, houseInfo(id).editPics.get(0).pics.size());
     }
 
-    /** Job 22: the house detail's picture list; one picture (as the edit screen opens it) made the cover by a long press. */
+    /** Job 22: the house detail's picture list, a group opened from it; one picture (as the edit screen opens it) made the cover by a long press. */
     @Test
     public void pictureListAndCover() throws Exception {
         Backend.login();
@@ -473,7 +473,10 @@ public class AccountMediaTest {
         click(detail(id), R.id.btn_detail_pictures);
         Activity list = started(HousePictureActivity.class);
         assertEquals("金桂园", text(list, R.id.title));
-        assertEquals(1, ((ListView) list.findViewById(R.id.list_pics)).getAdapter().getCount());
+        ListView pics = list.findViewById(R.id.list_pics);
+        assertEquals(1, pics.getAdapter().getCount());
+        pics.getAdapter().getView(0, null, pics).findViewById(R.id.img_cover).performClick();
+        assertEquals("1/2", text(started(HousePicDetailActivity.class), R.id.txt_page_num));
         Activity one = Backend.open(HousePicDetailActivity.class, new Intent().putExtra("images", group).putExtra("position", 1).putExtra("from", 3));
         assertEquals("2/2", text(one, R.id.txt_page_num));
         assertEquals("长: 4米   宽: 3米   高: 3米", text(one, R.id.txt_size));
