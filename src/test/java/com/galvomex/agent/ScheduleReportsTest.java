@@ -123,8 +123,7 @@ public class ScheduleReportsTest {
         assertEquals(7, shadowOf(detail).getResultCode());
 
         CheckBox box = houses.getAdapter().getView(0, null, houses).findViewById(R.id.checkbox);
-        box.setChecked(true);
-        box.setChecked(false);
+        box.performClick(); // drawn checked, as the adapter counts it: one click unchecks
         detail.findViewById(R.id.complete).performClick();
         assertEquals("请选择添加跟进房源", ShadowToast.getTextOfLatestToast());
         box.setChecked(true);
