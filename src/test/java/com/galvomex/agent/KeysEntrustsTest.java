@@ -275,6 +275,10 @@ public class KeysEntrustsTest {
         Backend.login();
         String bill = deposit();
         Activity list = focus(Backend.open(IntentPayActivity.class, null));
+        AdapterView<?> pay = list.findViewById(R.id.gv_pay_mothed);
+        pay.performItemClick(null, 1, 1);
+        pay.performItemClick(null, 1, 1); // the chosen pay method again: no filter
+        click(list, R.id.txt_confirm);
         AdapterView<?> rows = list.findViewById(R.id.list);
         int at = row(rows, o -> bill.equals(((GetIntentPayResult.Data) o).bill_no));
         rows.performItemClick(null, at, 0);

@@ -414,7 +414,7 @@ public class IntentPayActivity extends BaseActivity implements
 			String selectedOption = payment_methodadapter.getSelectedOption();
 			// "不限" is sent as an empty string rather than null. The grid choice takes effect only
 			// on the next confirm or refresh, because this branch returns before refreshing.
-			if(selectedOption.equals("不限"))
+			if(selectedOption == null || selectedOption.equals("不限"))
 				param.payment_method = "";
 			else
 				param.payment_method = selectedOption;
