@@ -110,7 +110,9 @@ public class BargainsTest {
         assertEquals("暂无查看电话权限", ShadowToast.getTextOfLatestToast());
         verify.findViewById(R.id.client_mobile_see).performClick();
         Backend.settle();
-        assertEquals("13900000005", Backend.next().getStringExtra("mobile"));
+        Intent see = Backend.next();
+        assertEquals("13900000005", see.getStringExtra("mobile"));
+        assertEquals("900203", see.getStringExtra("clientId"));
         verify.findViewById(R.id.confirm).performClick();
         positive();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());

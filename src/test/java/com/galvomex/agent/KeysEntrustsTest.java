@@ -341,6 +341,8 @@ public class KeysEntrustsTest {
         rows.performItemClick(null, at, 0);
         Activity form = Backend.follow();
         assertEquals(name, text(form, R.id.clientName));
+        click(form, R.id.see);
+        assertEquals(((GetNetEntrustListResult.NetEntrust) item(rows, at)).id + "", Backend.next().getStringExtra("clientId"));
         click(form, R.id.right); // the price is required
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

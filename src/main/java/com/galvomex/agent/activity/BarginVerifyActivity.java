@@ -1095,6 +1095,7 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
                 if (response.response.code() == 200) {
                     if (response.result.code == 1000) {
                         startActivity(new Intent(mContext, SeeClientMoblieActivity.class)
+                                .putExtra("clientId", barginDetail.data.client.id + "")
                                 .putExtra("name", barginDetail.data.client.client_name)
                                 .putExtra("mobile", barginDetail.data.client.mobile.mobile)
                                 .putExtra("times", response.result.view_times));

@@ -1577,6 +1577,7 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                     // shows the server message in a dialog.
                     if (response.result.code == 1000) {
                         startActivity(new Intent(mContext, SeeClientMoblieActivity.class)
+                                .putExtra("clientId", mClientSource.id + "")
                                 .putExtra("name", mobile.username)
                                 .putExtra("mobile", mobile.phone)
                                 .putExtra("times", response.result.view_times));
