@@ -96,7 +96,7 @@ public class BargainsTest {
         assertEquals(View.VISIBLE, deal.findViewById(R.id.rb_track).getVisibility());
     }
 
-    /** Job 60: a pushed bargain notice opens the verify screen; phones are revealed as allowed; the agent confirms the rental. */
+    /** Job 60: a pushed bargain notice opens the verify screen; phones are revealed as allowed; the agent approves and confirms the rental. */
     @Test
     public void pushedBargainIsConfirmed() {
         Activity verify = pushed(900003);
@@ -113,6 +113,9 @@ public class BargainsTest {
         Intent see = Backend.next();
         assertEquals("13900000005", see.getStringExtra("mobile"));
         assertEquals("900203", see.getStringExtra("clientId"));
+        verify.findViewById(R.id.approve).performClick();
+        Backend.settle();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         verify.findViewById(R.id.confirm).performClick();
         positive();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());

@@ -54,7 +54,7 @@ import org.xutils.x;
 
 /**
  * Detail screen for one bargain record. On a successful fetch it fills the header, the fee grid,
- * the receivable/payable list and the performance split, and it exposes the confirm, reapprove,
+ * the receivable/payable list and the performance split, and it exposes the confirm, approve, reapprove,
  * delete and cancel actions. The result code tells the caller whether anything changed.
  */
 public class BarginVerifyActivity extends BaseActivity implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
@@ -956,6 +956,9 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
             case R.id.confirm:
                 showConfirmDialog();
                 break;
+            case R.id.approve:
+                approveo();
+                break;
             case R.id.delete:
                 showDeleteDialog();
                 break;
@@ -1218,10 +1221,6 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
 
     private void approveo() {
         ConfirmStatus status=new ConfirmStatus();
-        status.is_source=housetatus.isChecked();
-        status.is_client=clientstatus.isChecked();
-        status.source_update_info=houseinfo.isChecked();
-        status.client_update_info=clientinfo.isChecked();
         showProgressDialog();
         bargainRequest.approveBargain(id, status, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
