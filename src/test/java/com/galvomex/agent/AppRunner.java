@@ -23,6 +23,7 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -57,10 +58,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +71,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -75,6 +79,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 import stubs.camera.CameraStandIn;
 
@@ -83,7 +88,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app under Robolectric against the stand-in backend, from the manifest's launcher,
  * then the steps given in -Dsteps, separated by ';':
- * type:ID=TEXT, click:ID (or click:"TEXT"), long:ID (or long:"TEXT"), item:ID=N (the Nth row of a list), itemlong:ID=N
+ * type:ID=TEXT, click:ID (or click:"TEXT"), tap:ID (a finger's down and up at the view's middle), long:ID (or long:"TEXT"),
+ * item:ID=N (the Nth row of a list), itemlong:ID=N
  * (a long press on it), swipe:ID=N=TITLE (swipes the row open and taps its menu button TITLE), marker:N (taps the
  * Nth marker on the map view mapView), rate:ID=N (sets a rating bar), back, menu:ID,
  * photo (the camera, gallery or crop app answers the screen's last request with a picture), result:KEY=TEXT (the screen
@@ -93,7 +99,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (turns the Nth number wheel on top, as a date picker's year, to V), wheel:N=I (drags the Nth item wheel on top, as an
  * options picker's, until its item I is in the middle), wechat:show=INFO or wechat:get (WeChat opens the app's WeChat entry
  * with the app's message / asking for one). A web view shows a page it was given or one the stand-in backend serves.
- * A step acts on the dialog or pop-up window of the screen on top, else on the screen. After each step it prints the visible views of
+ * A step acts on the dialog or pop-up window of the screen on top, else on the screen, and only on views the user sees;
+ * a screen below another is paused and stopped. After each step it prints the visible views of
  * the screen and of what is on top of it, and writes target/screens/NN.png. Not part of the default test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +129,8 @@ public class AppRunner {
         shadowOf(app).grantPermissions(info.requestedPermissions);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage and media store
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> served(ReflectionHelpers.getField(source, "dataSource")) // a recording the stand-in serves plays
+                ? new ShadowMediaPlayer.MediaInfo(30000, 0) : null);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         show("start");
@@ -140,6 +149,9 @@ public class AppRunner {
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 EditText e = (EditText) find(a, kv[0]);
+                if (!e.isFocusable() || !e.isEnabled()) {
+                    throw new IllegalArgumentException("field " + kv[0] + " takes no typing: it is not " + (e.isEnabled() ? "focusable" : "enabled"));
+                }
                 e.requestFocus(); // the finger taps the field before typing: it takes the focus
                 e.setText(kv[1]);
             } else if (step.startsWith("click:")) {
@@ -151,6 +163,16 @@ public class AppRunner {
                 } else {
                     v.performClick();
                 }
+            } else if (step.startsWith("tap:")) { // a finger's down and up at the view's middle, through the window: views that hear only touches react
+                View v = find(a, step.substring(4)), root = top(a);
+                int[] at = new int[2], r = new int[2];
+                v.getLocationOnScreen(at);
+                root.getLocationOnScreen(r);
+                float x = at[0] - r[0] + v.getWidth() / 2f, y = at[1] - r[1] + v.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
             } else if (step.startsWith("long:")) {
                 View v = find(a, step.substring(5));
                 while (!v.isLongClickable() && v.getParent() instanceof View) { // the finger's press goes to the view around it that takes long presses
@@ -161,7 +183,7 @@ public class AppRunner {
                 String[] kv = step.substring(5).split("=", 2);
                 AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
                 int n = Integer.parseInt(kv[1]);
-                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                View row = row(list, kv[0], n);
                 View tap = list.getOnItemClickListener() == null ? tappable(row) : null;
                 if (tap != null) { // the row's own view hears the tap (a grid cell whose picture has its listener)
                     tap.performClick();
@@ -172,11 +194,11 @@ public class AppRunner {
                 String[] kv = step.substring(9).split("=", 2);
                 AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
                 int n = Integer.parseInt(kv[1]);
-                list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                list.getOnItemLongClickListener().onItemLongClick(list, row(list, kv[0], n), n, list.getItemIdAtPosition(n));
             } else if (step.startsWith("swipe:")) {
                 String[] kv = step.substring(6).split("=", 3);
                 AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
-                SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(Integer.parseInt(kv[1]) - list.getFirstVisiblePosition());
+                SwipeMenuLayout row = (SwipeMenuLayout) row(list, kv[0], Integer.parseInt(kv[1]));
                 float y = row.getTop() + row.getHeight() / 2f, w = list.getWidth(), xs[] = {w - 10, w - 60, w / 2, 10};
                 long t = SystemClock.uptimeMillis();
                 for (int i = 0; i < xs.length; i++) { // a finger swipe, so the list hears the menu open (it loads the row's buttons then)
@@ -239,7 +261,7 @@ public class AppRunner {
                 String[] kv = step.substring(3).split("=", 2);
                 String call = kv[1], name = call.substring(0, call.indexOf('.')), method = call.substring(name.length() + 1, call.indexOf('('));
                 String[] args = call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')).split(",", -1);
-                View web = find(a, kv[0]);
+                View web = top(a).findViewById(id(kv[0])); // the page calls the app whether the user sees it or not (Robolectric's web view has no frame)
                 if (web instanceof com.tencent.smtt.sdk.WebView) { // the X5 web view runs the page in a system web view inside
                     web = ((com.tencent.smtt.sdk.WebView) web).getView();
                 }
@@ -263,10 +285,15 @@ public class AppRunner {
         if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             for (ActivityController<? extends Activity> c : stack) {
                 if (c.get().getClass() == cls) { // a singleTask screen already running: the screens above it close, it gets the intent
-                    while (stack.peek() != c) {
-                        stack.pop().pause().stop().destroy();
+                    stack.peek().pause();
+                    if (stack.peek() != c) { // the screens above it close (those below the top one are stopped already), it starts again
+                        stack.pop().stop().destroy();
+                        while (stack.peek() != c) {
+                            stack.pop().destroy();
+                        }
+                        c.restart();
                     }
-                    c.newIntent(intent);
+                    c.newIntent(intent).resume().windowFocusChanged(true);
                     return;
                 }
             }
@@ -276,7 +303,14 @@ public class AppRunner {
         p.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(p);
         p.recycle();
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null) { // the screen below pauses, and stops once the new one shows, as on a device
+            below.pause();
+        }
         stack.push(Robolectric.buildActivity(cls, copy).setup().visible().windowFocusChanged(true));
+        if (below != null) {
+            below.stop().saveInstanceState(new Bundle());
+        }
     }
 
     /** Lets the requests finish, follows started and finished activities, prints and photographs the screen. */
@@ -319,7 +353,10 @@ public class AppRunner {
         Activity a = current();
         System.out.println("== after " + step + ": " + a.getClass().getSimpleName());
         if (ShadowToast.getLatestToast() != null) {
-            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            List<TextView> texts = new ArrayList<>(); // a toast with its own view shows the text of its text views
+            wheels(ShadowToast.getLatestToast().getView(), TextView.class, texts);
+            System.out.println("   toast: " + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast()
+                    : texts.stream().map(TextView::getText).collect(Collectors.joining(" "))));
             ShadowToast.reset();
         }
         View root = a.getWindow().getDecorView(), top = top(a);
@@ -431,14 +468,22 @@ public class AppRunner {
         Object[] was = (Object[]) pages.put(w, new Object[]{url, data});
         if (data != null && (was == null || was[1] != data)) {
             url = data.baseUrl;
-        } else if (url == null || was != null && url.equals(was[0]) || !url.startsWith(System.getProperty("agent.server"))
-                || ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() != 200) {
+        } else if (url == null || was != null && url.equals(was[0]) || !served(url)) {
             return any;
         }
         shadowOf(w).getWebViewClient().onPageStarted(w, url, null);
         shadowOf(w).getWebViewClient().onPageFinished(w, url);
         System.out.println("   page shown in web view: " + url);
         return true;
+    }
+
+    /** The stand-in backend answers the address with 200. */
+    private static boolean served(String url) {
+        try {
+            return url != null && url.startsWith(System.getProperty("agent.server")) && ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     private <T extends View> void wheels(View v, Class<T> type, List<T> out) {
@@ -529,7 +574,7 @@ public class AppRunner {
             String text = key.replace("\"", "");
             View v = findText(top(a), text);
             if (v == null) {
-                throw new IllegalArgumentException("no view with text " + text);
+                throw new IllegalArgumentException("no shown view with text " + text);
             }
             while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                 v = (View) v.getParent();
@@ -538,12 +583,24 @@ public class AppRunner {
         }
         View v = shown(top(a), id(key));
         if (v == null) {
-            v = top(a).findViewById(id(key));
-        }
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + key + " on " + a.getClass().getSimpleName());
+            throw new IllegalArgumentException((top(a).findViewById(id(key)) == null ? "no view " : "not shown: view ") + key + " on " + a.getClass().getSimpleName());
         }
         return v;
+    }
+
+    /** Row n of a list, if the user sees it. */
+    private View row(AdapterView<?> list, String key, int n) {
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        if (row == null || !seen(row)) {
+            throw new IllegalArgumentException("not shown: row " + n + " of " + key);
+        }
+        return row;
+    }
+
+    /** The user sees the view: it is shown and in its window, once the scrolling views around it bring it there. */
+    private static boolean seen(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
     /** The first shown view in v that has a click listener. */
@@ -563,12 +620,12 @@ public class AppRunner {
         return null;
     }
 
-    /** The first view with that id that is shown: a hidden fragment's views keep their ids. */
+    /** The first view with that id that the user sees: a hidden fragment's views keep their ids. */
     private View shown(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id && seen(v)) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -584,7 +641,7 @@ public class AppRunner {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && seen(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
