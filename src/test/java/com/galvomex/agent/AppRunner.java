@@ -459,6 +459,13 @@ public class AppRunner {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             any |= load(((ViewGroup) v).getChildAt(i));
         }
+        if (v instanceof WebView && v.getWidth() == 0 && v.getMeasuredWidth() > 0) { // it takes the frame its layout measured, as a real one does
+            View p = (View) v.getParent();
+            v.setLeft(p.getPaddingLeft());
+            v.setTop(p.getPaddingTop());
+            v.setRight(v.getLeft() + v.getMeasuredWidth());
+            v.setBottom(v.getTop() + v.getMeasuredHeight());
+        }
         if (!(v instanceof WebView) || shadowOf((WebView) v).getWebViewClient() == null) {
             return any;
         }
