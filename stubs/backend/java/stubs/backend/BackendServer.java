@@ -585,6 +585,22 @@ public class BackendServer {
             if (!rec.has(e.getKey()) || e.getValue().toString().contains("\"$")) rec.add(e.getKey(), fill(e.getValue(), rec));
         d = rule(res, "first");
         if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) if (!rec.has(e.getKey())) rec.add(e.getKey(), fill(e.getValue(), rec));
+        d = rule(res, "names");
+        if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) if (rec.get(e.getValue().getAsString()) instanceof JsonArray) {
+            JsonArray names = new JsonArray();
+            for (JsonElement id : rec.getAsJsonArray(e.getValue().getAsString())) {
+                JsonObject o = find(e.getKey(), id.getAsString());
+                if (o != null) names.add(o.get("name"));
+            }
+            rec.add(e.getKey(), names);
+        }
+        if (res.equals("client")) { // a client's title: the rooms it asks for and the estates it names
+            JsonElement st = rec.get("structure") instanceof JsonObject ? rec.getAsJsonObject("structure").get("r") : null;
+            String f = st instanceof JsonObject ? first(st.getAsJsonObject(), "f") : null, t = st instanceof JsonObject ? first(st.getAsJsonObject(), "t") : null;
+            String title = f == null && t == null ? "" : (f == null ? t : t == null || t.equals(f) ? f : f + "-" + t) + "室";
+            if (rec.get("community") instanceof JsonArray) for (JsonElement c : rec.getAsJsonArray("community")) title += " " + c.getAsString();
+            rec.addProperty("title", title.trim());
+        }
         if (res.equals("key") && rec.get("pic_links") instanceof JsonArray) { // the key's detail lists its receipts as pics (img_url)
             JsonArray pics = new JsonArray();
             for (JsonElement p : rec.getAsJsonArray("pic_links")) pics.add(obj("img_url", p.getAsJsonObject().get("url")));
@@ -604,6 +620,12 @@ public class BackendServer {
     }
 
     private static JsonElement fill(JsonElement v, JsonObject rec) {
+        if (v.isJsonPrimitive() && v.getAsString().startsWith("$") && !v.getAsString().matches("\\$\\w+")) { // a text with fields in it, as "$agent_name $org_name"
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$(\\w+)").matcher(v.getAsString());
+            StringBuffer b = new StringBuffer();
+            while (m.find()) m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(String.valueOf(Store.s(rec, m.group(1)))));
+            return new JsonPrimitive(m.appendTail(b).toString());
+        }
         if (v.isJsonPrimitive() && v.getAsString().startsWith("$")) {
             JsonElement x = rec.get(v.getAsString().substring(1));
             return x == null ? JsonNull.INSTANCE : x.deepCopy();
@@ -821,7 +843,12 @@ public class BackendServer {
             JsonArray ids = new JsonArray();
             if (r.get("schedule_sources") instanceof JsonArray) for (JsonElement e : r.getAsJsonArray("schedule_sources"))
                 ids.add(obj("source_id", e.getAsJsonObject().get("source_id"), "scheduled_at", obj("date", e.getAsJsonObject().get("scheduled_at"))));
+            else if (r.get("inviterable") instanceof JsonArray) for (JsonElement e : r.getAsJsonArray("inviterable")) { // a client's appointment: each house at its time, the schedule at the soonest
+                ids.add(obj("source_id", e.getAsJsonObject().get("inviterable_id"), "scheduled_at", obj("date", e.getAsJsonObject().get("due_at"))));
+                if (first(r, "due_at") == null || Store.s(e.getAsJsonObject(), "due_at").compareTo(Store.s(r, "due_at")) < 0) r.add("due_at", e.getAsJsonObject().get("due_at"));
+            }
             else if (r.has("source_id")) ids.add(obj("source_id", r.get("source_id"), "scheduled_at", obj("date", r.get("due_at"))));
+            if ("clients".equals(Store.s(r, "trackable_type")) && !r.has("client_id")) r.add("client_id", r.get("trackable_id"));
             JsonObject c = r.has("client_id") ? store.find("client", Store.s(r, "client_id")) : null;
             if (c == null) c = new JsonObject();
             fill(r, "type_name", LABEL.getOrDefault(type, type), "status", "进行中", "due_at", first(r, "min_due_at", "due_at"),
@@ -993,7 +1020,7 @@ public class BackendServer {
         String[] s = q.segs;
         if (s.length == 2 && s[1].equals("upgrade") && q.method.equals("POST")) { // a new client: its numbers in three slots
             JsonArray slots = new JsonArray();
-            for (String t : new String[]{"phone", "phone2", "phone3"}) slots.add(obj("mobile_type", t, "phone", "", "mobile", "", "if_add", true));
+            for (String t : new String[]{"phone", "phone2", "phone3"}) slots.add(obj("mobile_type", t, "if_add", true));
             phone(slots.get(0).getAsJsonObject(), q.str("phone"), q.str("name"), q.str("phone_attr"), q.str("gender"), "");
             q.params.add("mobiles", slots);
             q.params.addProperty("price_unit", "求租".equals(q.str("type")) ? "元/月" : "万");
@@ -1025,7 +1052,7 @@ public class BackendServer {
         JsonObject slot = null;
         for (JsonElement e : c.getAsJsonArray("mobiles")) {
             JsonObject o = e.getAsJsonObject();
-            if (pid.equals(Store.s(o, "client_phone_id")) || pid.equals(Store.s(o, "mobile_type")) || pid.isEmpty() && slot == null && Store.s(o, "phone").isEmpty()) slot = o;
+            if (pid.equals(Store.s(o, "client_phone_id")) || pid.equals(Store.s(o, "mobile_type")) || pid.isEmpty() && slot == null && Store.s(o, "phone") == null) slot = o;
         }
         String msg;
         switch (s[2]) {
@@ -1041,12 +1068,14 @@ public class BackendServer {
                 break;
             case "delete-phone":
                 if (slot == null) return notFound();
-                for (String k : new String[]{"phone", "mobile", "username", "phone_attr", "gender", "weixin", "client_phone_id"}) slot.addProperty(k, "");
+                for (String k : new String[]{"phone", "mobile", "username", "phone_attr", "gender", "weixin", "client_phone_id",
+                        "if_view_mobile", "if_call", "if_edit", "if_delete", "if_show_green_call", "if_view_client_name"}) slot.remove(k);
                 msg = "删除成功";
                 break;
             case "phone-call":
                 if (slot == null) return notFound();
                 slot.addProperty("if_show_green_call", !slot.get("if_show_green_call").getAsBoolean());
+                slot.add("if_call", slot.get("if_show_green_call")); // a number not callable is not called, and can be deleted
                 msg = "设置成功";
                 break;
             case "view-mobile":
@@ -1066,14 +1095,15 @@ public class BackendServer {
                 c.addProperty("org_name", o == null ? "" : Store.s(o, "name"));
                 c.addProperty("protector_name", a == null ? "" : Store.s(a, "name"));
                 if (c.get("tags") instanceof JsonObject) c.getAsJsonObject("tags").addProperty("private_status", a == null);
-                store.save("client");
                 String who = a == null ? "公客" : Store.s(a, "name");
+                c.addProperty("agent_reverse", who + " " + Store.s(c, "org_name"));
+                store.save("client");
                 return ok(obj("message", "修改成功", "data", Store.s(c, "org_name") + " " + who, "data_reverse", who + " " + Store.s(c, "org_name")));
             default:
                 return null;
         }
         boolean room = false; // a number can be added while a slot is free
-        for (JsonElement e : c.getAsJsonArray("mobiles")) room |= String.valueOf(Store.s(e.getAsJsonObject(), "phone")).isEmpty();
+        for (JsonElement e : c.getAsJsonArray("mobiles")) room |= Store.s(e.getAsJsonObject(), "phone") == null;
         for (JsonElement e : c.getAsJsonArray("mobiles")) e.getAsJsonObject().addProperty("if_add", room);
         store.save("client");
         return ok(obj("message", msg, "data", c.get("mobiles")));

@@ -30,10 +30,14 @@ import com.galvomex.agent.entity.ClientDetail;
 import com.galvomex.agent.entity.ClientInfo;
 import com.galvomex.agent.entity.ClientSource;
 import com.galvomex.agent.entity.GetClientInfoResult;
+import com.galvomex.agent.entity.GetScheduleListResult;
 import com.galvomex.agent.entity.Mobile;
+import com.galvomex.agent.entity.ScheduleInfo;
+import com.galvomex.agent.entity.ScheduleSearchParam2;
 import com.galvomex.agent.http.ClientRequest;
 import com.galvomex.agent.http.HttpResponse;
 import com.galvomex.agent.http.OkHttpCallback;
+import com.galvomex.agent.http.TrackRequest;
 import com.galvomex.agent.widget.wheel.views.WheelView;
 import com.google.gson.Gson;
 
@@ -231,6 +235,9 @@ public class ClientsTest {
         Intent edit = Backend.next();
         Activity form = Backend.open(ModifyClientActivity.class, edit);
         assertEquals("陈先生", text(form, R.id.clientName));
+        click(form.findViewById(R.id.rb_ownerinfo));
+        assertEquals("张三 示例一店", text(form, R.id.ower_org));
+        click(form.findViewById(R.id.rb_baseinfo));
         type(form, R.id.clientName, "陈老板");
         type(form, R.id.clientPriceLeast, "300");
         type(form, R.id.clientPriceMost, "200");
@@ -266,6 +273,12 @@ public class ClientsTest {
         click(add.findViewById(R.id.save_button));
         assertNotNull(shadowOf(add).getResultIntent().getParcelableArrayListExtra("mobiles"));
         assertEquals(Arrays.asList("褚先生", "褚太太"), numbers(detail(a, id)));
+        form = Backend.open(ModifyClientActivity.class, new Intent().putExtra("id", id));
+        ListView contacts = form.findViewById(R.id.contact_list);
+        click(contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.callable));
+        Backend.settle();
+        assertEquals(2, contacts.getAdapter().getCount()); // the free slot is not listed
+        assertEquals(View.VISIBLE, contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.delete).getVisibility()); // a number not callable can be deleted
     }
 
     /** Job 53: a joint agent is added from the picker's answer and deleted again. */
@@ -391,6 +404,10 @@ public class ClientsTest {
         Backend.settle();
         assertEquals("预约成功", toast());
         assertTrue(appoint.isFinishing());
+        GetScheduleListResult s = Backend.call(cb -> new TrackRequest(appoint).getScheduleList2(new ScheduleSearchParam2(), 1, GetScheduleListResult.class, cb));
+        String due = null;
+        for (ScheduleInfo i : s.scheduleList) if ("周六上午带客户看房，约在小区门口".equals(i.summary)) due = i.due_at;
+        assertEquals("2030-01-05 10:00", due); // the schedule list shows the appointment at its house's time
     }
 
     // ---- helpers ----
