@@ -190,6 +190,8 @@ public class BackendServer {
         if (s.length == 3 && s[2].equals("self-call") && isId(s[1]) && (s[0].equals("client") || s[0].equals("source"))) // a call made from the app is kept as a call record
             add("call", obj("toable_type", s[0].equals("client") ? "clients" : "sources", "toable_id", s[1]), acc, null);
         JsonElement ref = reference(s);
+        if (ref != null && p.equals("setting/org-permission") && acc.get("if_manager").getAsBoolean()) // a manager's lists open on the stores he sees, not on his own records
+            ref = JsonParser.parseString(ref.toString().replace("\"if_agent\":true", "\"if_agent\":false"));
         if (ref != null) return ok(ref.getAsJsonObject());
         if (s.length >= 2 && s[0].equals("client")) {
             Resp c = client(q);
@@ -986,10 +988,10 @@ public class BackendServer {
                 h = store.find("source", String.valueOf(Store.s(sc.getAsJsonArray("source_ids").get(0).getAsJsonObject(), "source_id")));
             JsonObject r = h != null ? h : sc.has("client_id") ? store.find("client", String.valueOf(Store.s(sc, "client_id"))) : null;
             if (r == null) continue;
-            out.add(obj("category", h != null ? "sources" : "clients", "due_at", sc.get("due_at"), "source", obj("id", r.get("id"), "name", r.get("name"),
-                    "title", first(r, "title", "name", "community_name", "communityName"), "category", r.get("category"),
-                    "type", "rent".equals(Store.s(r, "type")) ? "求租" : "求购", "followed_at", "", "district", "", "business", "", "direction", "",
-                    "tags", new JsonObject(), "buttons", obj("if_view_client_name", true), "archsqure_range", new JsonObject())));
+            JsonObject card = r.deepCopy(); // the house or client as stored, with the parts the card reads always there
+            for (String k : new String[]{"district", "business", "direction"}) if (!card.has(k)) card.addProperty(k, "");
+            for (String k : new String[]{"tags", "buttons", "archsqure_range"}) if (!(card.get(k) instanceof JsonObject)) card.add(k, new JsonObject());
+            out.add(obj("category", h != null ? "sources" : "clients", "due_at", sc.get("due_at"), "source", card));
         }
         o.add("data", out);
         return ok(o);
@@ -1010,6 +1012,12 @@ public class BackendServer {
         if (sets.has(res)) for (JsonElement e : sets.getAsJsonArray(res)) all.add(e.getAsJsonObject());
         int page = Math.max(1, num(q, "page", 1)), from = (page - 1) * 30;
         for (int i = from; i < Math.min(all.size(), from + 30); i++) data.add(all.get(i));
+        if (res.equals("client") && q.str("type").equals("public")) for (int i = 0; i < data.size(); i++) { // the days a client has left before it falls to the public pool
+            JsonObject c = data.get(i).getAsJsonObject().deepCopy();
+            long since = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(first(c, "followed_at", "created_at").substring(0, 10)), java.time.LocalDate.now());
+            c.addProperty("real_value", String.valueOf(Math.max(0, Long.parseLong(Store.s(rule, "plan").replaceAll("\\D", "")) - since)));
+            data.set(i, c);
+        }
         return ok(obj("data", obj("current_page", page, "per_page", 30, "total", all.size(), "from", from + 1, "to", from + data.size(),
                 "next_page_url", from + 30 < all.size() ? base + "warning/detail?page=" + (page + 1) : null, "path", base + "warning/detail", "data", data)));
     }

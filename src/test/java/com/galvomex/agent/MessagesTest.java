@@ -168,6 +168,7 @@ public class MessagesTest {
         call((OkHttpCallback<BaseEntity> cb) -> new TrackRequest(RuntimeEnvironment.getApplication()).addHouseSchedule(viewing, BaseEntity.class, cb));
         ListView list = inbox(4).findViewById(R.id.list_msg);
         int p = row(list, community);
+        assertTrue(text(row(list, p)).contains("80㎡")); // the card shows the house as stored
         list.performItemClick(null, p, 0); // the first tap only arms the list
         list.performItemClick(null, p, 0);
         Intent open = Backend.next();
@@ -319,7 +320,7 @@ public class MessagesTest {
         ListView client = board.findViewById(R.id.clientListView);
         client.performItemClick(null, 0, 0);
         ListView clients = Backend.follow().findViewById(R.id.listview);
-        assertTrue(row(clients, c.name) >= 0);
+        assertTrue(text(row(clients, row(clients, c.name))).contains("掉公客时间: 7天")); // a client made today has the rule's 7 days left
 
         ((ListView) board.findViewById(R.id.houseListView)).performItemClick(null, 0, 0);
         Activity houses = Backend.follow();
