@@ -72,6 +72,7 @@ public class BackendServer {
         store = new Store(new File(dataDir, "records"));
         for (Map.Entry<String, JsonElement> e : load("records.json").getAsJsonObject().entrySet())
             if (store.all(e.getKey()).isEmpty()) for (JsonElement r : e.getValue().getAsJsonArray()) {
+                if (!r.getAsJsonObject().has("created_at")) r.getAsJsonObject().addProperty("created_at", now()); // a seed without a date is made on the first start
                 derive(e.getKey(), r.getAsJsonObject());
                 store.add(e.getKey(), r.getAsJsonObject());
             }
@@ -153,8 +154,8 @@ public class BackendServer {
             case "common/avatar":
                 return ok(obj("id", ui.get("id"), "name", ui.get("name"), "mobile", ui.get("mobile"), "avatar", ui.get("avatar"),
                         "my_client", store.all("client").size(), "my_source", store.all("source").size(),
-                        "schedule", store.all("tracking/schedule").size()));
-            case "attendance/schedule-badge": return ok(obj("data", obj("schedule", store.all("tracking/schedule").size())));
+                        "schedule", todo(ui)));
+            case "attendance/schedule-badge": return ok(obj("data", obj("schedule", todo(ui))));
             case "announcement": return popups(q, ui);
             case "inner-message/badge":
                 warnings(acc);
@@ -216,6 +217,12 @@ public class BackendServer {
         if (p.equals("warning/detail")) return warningDetail(q);
         if (p.equals("tracking/schedule") && q.method.equals("GET")) return scheduleMessages(q);
         if (p.equals("attendance/index")) return day(q.str("clock_date"));
+        if (s.length == 3 && s[0].equals("attendance") && s[2].equals("reapply")) { // a missed clock-in applied for: an application of the setting's 补卡 type for that day
+            for (JsonElement e : reference.getAsJsonObject("setting/approve").getAsJsonArray("data"))
+                if ("补卡".equals(Store.s(e.getAsJsonObject(), "type"))) fill(q.params, "approve_setting_name", e.getAsJsonObject().get("name"), "approve_setting_id", e.getAsJsonObject().get("id"));
+            fill(q.params, "attendance_id", s[1], "start_time", s[1].replaceAll("(\\d{4})(\\d\\d)(\\d\\d)", "$1-$2-$3") + " 09:00:00");
+            return create("attendance/apply", q, acc, null);
+        }
         if (!q.files.isEmpty()) saveFiles(q, ui);
         return generic(q, acc, ui);
     }
@@ -351,6 +358,7 @@ public class BackendServer {
         if (rec != null) { // lists sent to a record's action are appended to the record's list of that name
             for (Map.Entry<String, JsonElement> e : ev.entrySet())
                 if (e.getValue().isJsonArray() && rec.get(e.getKey()) instanceof JsonArray) rec.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            if (on(res, verb) != null) apply(res, rec, verb, new JsonObject()); // and the record gets what the rules say the action sets
             store.save(res);
         }
         ev.addProperty(last + "_id", id);
@@ -431,8 +439,11 @@ public class BackendServer {
                     if (all.get(i).getAsString().equals(Store.s(o.getAsJsonObject(), "parent_id"))) all.add(Store.s(o.getAsJsonObject(), "id"));
             f.add("org_id", all);
         }
+        JsonArray span = rules.has(res) ? rules.getAsJsonObject(res).getAsJsonArray("period") : null; // [filter naming the date field, from, to]
+        String at = span == null ? "" : q.str(span.get(0).getAsString()), since = span == null ? "" : q.str(span.get(1).getAsString()), until = span == null ? "" : q.str(span.get(2).getAsString()) + "~";
         List<JsonObject> hit = new ArrayList<>();
-        for (JsonObject o : src) if ((pk == null || pv.equals(Store.s(o, pk))) && matches(o, f)) hit.add(o);
+        for (JsonObject o : src) if ((pk == null || pv.equals(Store.s(o, pk))) && matches(o, f)
+                && (at.isEmpty() || String.valueOf(Store.s(o, at)).compareTo(since) >= 0 && String.valueOf(Store.s(o, at)).compareTo(until) <= 0)) hit.add(o);
         String by = q.str("order"), dir = q.str("direction_x"); // sort: order = field, direction_x = asc or desc
         if (!dir.isEmpty()) hit.sort((a, b) -> Double.compare(number(a.get(by)), number(b.get(by))) * (dir.equals("desc") ? -1 : 1));
         int per = num(q, "per_page", num(q, "page_size", 15)), page = Math.max(1, num(q, "page", 1)), total = hit.size();
@@ -546,8 +557,10 @@ public class BackendServer {
         }
         else if (verb.equals("mark")) rec.addProperty("is_mark", !(rec.has("is_mark") && rec.get("is_mark").getAsBoolean()));
         else {
+            JsonObject to = on(res, verb + " " + Store.s(rec, "status")); // what the verb sets on a record in this state, else what it sets
+            if (to == null) to = on(res, verb);
             merge(rec, params);
-            if (on(res, verb) != null) merge(rec, on(res, verb));
+            if (to != null) merge(rec, to);
             else if (!params.has("status")) rec.addProperty("status", verb);
             derive(res, rec);
             if (params.has("status")) when(res, rec); // a status given in the body, as an approval's decision
@@ -872,6 +885,14 @@ public class BackendServer {
                 fill(sc, "status", "已完成", "show_complete_button", false, "show_invalid_button", false);
                 store.save("tracking/schedule");
             }
+        } else if (res.equals("clock") && r.has("clockable_id")) { // a punch at a viewing moves the viewing on and is written in its log
+            JsonObject look = store.find("new-source/look", Store.s(r, "clockable_id"));
+            if (look != null) {
+                apply("new-source/look", look, "clock", new JsonObject());
+                look.getAsJsonArray("log").add(obj("type", "已打卡", "agent_name", ui.get("name"), "remarks", r.get("remark"),
+                        "clock_address", first(r, "community_place", "place"), "created_at", now(), "link", r.get("links")));
+                store.save("new-source/look");
+            }
         }
         if (first(r, "sponsor_pos_cox") != null && !res.equals("tracking/trail")) {
             String kind = res.equals("source") ? "新增房源" : res.equals("client") ? "新增客源" : type == null ? "QT" : type;
@@ -954,6 +975,9 @@ public class BackendServer {
     private void made(String res, JsonObject r, JsonObject acc) throws IOException {
         JsonObject ui = acc.getAsJsonObject("user_info");
         if (res.equals("inner-message/warning")) r.addProperty("if_read", "false");
+        else if (res.equals("attendance")) { // a day's first punch starts work, a later one ends it
+            for (JsonObject o : store.all("attendance")) if (Store.s(o, "created_at").startsWith(now().substring(0, 10))) r.addProperty("clock_type", "下");
+        }
         else if (res.equals("inner-message") && !"notice".equals(Store.s(r, "box_type"))) {
             JsonObject to = Store.s(r, "receiver_id") == null ? null : find("agent", Store.s(r, "receiver_id"));
             r.addProperty("if_read", "未读");
@@ -1136,9 +1160,12 @@ public class BackendServer {
     private Resp day(String date) {
         JsonArray clock = new JsonArray(), approve = new JsonArray();
         for (JsonObject o : store.all("attendance")) if (Store.s(o, "created_at").startsWith(date)) clock.add(o);
+        JsonObject re = null; // the application made for that day's missed clock-in
+        for (JsonObject o : store.all("attendance/apply")) if (date.replace("-", "").equals(Store.s(o, "attendance_id"))) re = o;
         if (clock.size() == 0 && date.compareTo(now().substring(0, 10)) < 0) // a past day without a clock-in shows a missed one that can be re-applied for
             clock.add(obj("id", Integer.parseInt(date.replace("-", "")), "title", "上班打卡", "clock_status", "缺卡", "new_clock_status", "缺卡", "clock_type", "上",
-                    "on_and_off_time", "09:00:00", "if_show_clock", true, "tags", obj("can_reclock", true, "approve_status", "")));
+                    "on_and_off_time", "09:00:00", "if_show_clock", true, "tags", obj("can_reclock", re == null, "approve_status", re == null ? "" : re.get("status")),
+                    "approve", re == null ? null : obj("approve_id", re.get("id"), "status", re.get("status"))));
         for (JsonObject o : store.all("attendance/apply"))
             if (String.valueOf(Store.s(o, "start_time")).compareTo(date + "~") <= 0 && (Store.s(o, "end_time") + "").compareTo(date) >= 0) approve.add(o);
         return ok(obj("data", obj("clock", clock, "approve", approve)));
@@ -1282,6 +1309,13 @@ public class BackendServer {
         if (ids == null) return ok(obj("data", data));
         store.save("announcement");
         return ok(obj("message", "操作成功"));
+    }
+
+    /** The count of the to-do list (待办), which shows this agent's applications. */
+    private int todo(JsonObject ui) {
+        int n = 0;
+        for (JsonObject o : store.all("attendance/apply")) if (ui.get("id").getAsString().equals(Store.s(o, "agent_id"))) n++;
+        return n;
     }
 
     private int unread(String res) {

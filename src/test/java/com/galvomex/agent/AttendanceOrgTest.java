@@ -24,9 +24,12 @@ import com.galvomex.agent.activity.SelectHouseOrgActivity;
 import com.galvomex.agent.activity.StartApplyActivity;
 import com.galvomex.agent.fragment.CalendarFragment;
 import com.galvomex.agent.fragment.StatisticsFragment;
+import com.galvomex.agent.entity.Attendance;
+import com.galvomex.agent.entity.DayAttendanceResult;
 import com.galvomex.agent.entity.Matter;
 import com.galvomex.agent.entity.OrganizationResult;
 import com.galvomex.agent.fragment.ToDoMatterFragment;
+import com.galvomex.agent.http.AttendanceRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,6 +116,10 @@ public class AttendanceOrgTest {
         ListView records = cal.getView().findViewById(R.id.list_record);
         assertTrue(records.getAdapter().getCount() >= 1);
         assertTrue(((TextView) cal.getView().findViewById(R.id.txt_click_summary)).getText().toString().startsWith("今日打卡"));
+        pause();
+        button.performClick();
+        Backend.settle();
+        assertEquals("下", ((Attendance) records.getAdapter().getItem(records.getAdapter().getCount() - 1)).clock_type); // a later punch of the day ends work
 
         a.findViewById(R.id.txt_statistics).performClick();
         Backend.settle();
@@ -143,7 +150,7 @@ public class AttendanceOrgTest {
     @Test
     public void applyForMissedClockIn() throws Exception {
         Backend.login();
-        Intent i = new Intent().putExtra("work_time", "09:00-18:00").putExtra("date", "2024-05-07").putExtra("clock_id", 0);
+        Intent i = new Intent().putExtra("work_time", "09:00-18:00").putExtra("date", "2024-05-07").putExtra("clock_id", 20240507);
         CardApplyActivity a = Backend.open(CardApplyActivity.class, i);
         a.findViewById(R.id.submit).performClick();
         assertEquals("请输入补卡事由", ShadowToast.getTextOfLatestToast());
@@ -152,6 +159,9 @@ public class AttendanceOrgTest {
         a.findViewById(R.id.submit).performClick();
         Backend.settle();
         assertEquals(1, shadowOf(a).getResultCode());
+        DayAttendanceResult day = Backend.call(cb -> new AttendanceRequest(a).dayAttendance("2024-05-07", DayAttendanceResult.class, cb));
+        assertEquals("审批中", day.data.clock.get(0).tags.approve_status); // the missed clock-in is applied for, no longer missed
+        assertTrue(!day.data.clock.get(0).tags.can_reclock);
     }
 
     // job 111: to-do approvals list; an application opens its detail
@@ -168,6 +178,7 @@ public class AttendanceOrgTest {
         ListView mine = (ListView) lf.get(f);
         assertTrue(mine.getAdapter().getCount() >= 1);
         assertEquals("请假", ((Matter) mine.getAdapter().getItem(0)).approve_setting_name);
+        assertEquals("张三的请假", ((TextView) mine.getAdapter().getView(0, null, mine).findViewById(R.id.title)).getText().toString());
         mine.performItemClick(null, 0, 0);
         Intent open = Backend.next();
         assertEquals(AttendanceDetailsActivity.class.getName(), open.getComponent().getClassName());

@@ -159,13 +159,13 @@ public class NewHouseViewingsTest {
             if (confirm.getAdapter().getItem(i) instanceof NewHouseTrack)
                 assertEquals("待确认", ((NewHouseTrack) confirm.getAdapter().getItem(i)).status);
 
-        all.performItemClick(null, position(all, "李打卡"), 0);
+        all.performItemClick(null, position(all, "孙审核"), 0);
         Intent open = Backend.next();
         assertEquals(LookatDetailActivity.class.getName(), open.getComponent().getClassName());
         LookatDetailActivity d = Backend.open(LookatDetailActivity.class, open);
-        assertEquals("待打卡", head(d, "tv_status"));
+        assertEquals("待审核", head(d, "tv_status"));
         assertEquals("阳光花园", head(d, "tv_community_name"));
-        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_dk).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_sh).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.tv_delete).getVisibility());
     }
 
@@ -197,6 +197,12 @@ public class NewHouseViewingsTest {
         LookatDetailActivity d = detail(910001);
         assertEquals("待上传", head(d, "tv_status"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_sc).getVisibility());
+
+        d.findViewById(R.id.tv_qx).performClick();
+        NewHouseTrackVerifyActivity v = (NewHouseTrackVerifyActivity) Backend.follow();
+        v.findViewById(R.id.submit).performClick();
+        Backend.settle();
+        assertEquals("待确认", head(detail(910001), "tv_status")); // 取消确认 takes it back
     }
 
     // job 116: upload the viewing's papers (a photo is required)
@@ -216,6 +222,7 @@ public class NewHouseViewingsTest {
         u.findViewById(R.id.submit).performClick();
         Backend.settle();
         assertEquals(1, shadowOf(u).getResultCode());
+        assertEquals("待审核", head(detail(910002), "tv_status"));
     }
 
     // job 116: verify a viewing; delete another, which is then gone
@@ -267,6 +274,10 @@ public class NewHouseViewingsTest {
         save.performClick();
         Backend.settle();
         assertEquals(1, shadowOf(p).getResultCode());
+        LookatDetailActivity d = detail(910004);
+        assertEquals("待上传", head(d, "tv_status"));
+        ListView logs = d.findViewById(R.id.lv_look_at);
+        assertEquals("您的带看已打卡", ((TextView) logs.getAdapter().getView(logs.getHeaderViewsCount(), null, logs).findViewById(R.id.tv_type)).getText().toString()); // the punch heads the log
     }
 
     // job 108: field clock-in with type and photo, as the calendar opens it
