@@ -72,6 +72,7 @@ public class BackendServer {
         store = new Store(new File(dataDir, "records"));
         for (Map.Entry<String, JsonElement> e : load("records.json").getAsJsonObject().entrySet())
             if (store.all(e.getKey()).isEmpty()) for (JsonElement r : e.getValue().getAsJsonArray()) {
+                if (!r.getAsJsonObject().has("created_at")) r.getAsJsonObject().addProperty("created_at", now()); // a seed without a date is made on the first start
                 derive(e.getKey(), r.getAsJsonObject());
                 store.add(e.getKey(), r.getAsJsonObject());
             }
@@ -153,8 +154,8 @@ public class BackendServer {
             case "common/avatar":
                 return ok(obj("id", ui.get("id"), "name", ui.get("name"), "mobile", ui.get("mobile"), "avatar", ui.get("avatar"),
                         "my_client", store.all("client").size(), "my_source", store.all("source").size(),
-                        "schedule", store.all("tracking/schedule").size()));
-            case "attendance/schedule-badge": return ok(obj("data", obj("schedule", store.all("tracking/schedule").size())));
+                        "schedule", todo(ui)));
+            case "attendance/schedule-badge": return ok(obj("data", obj("schedule", todo(ui))));
             case "announcement": return popups(q, ui);
             case "inner-message/badge":
                 warnings(acc);
@@ -190,6 +191,8 @@ public class BackendServer {
         if (s.length == 3 && s[2].equals("self-call") && isId(s[1]) && (s[0].equals("client") || s[0].equals("source"))) // a call made from the app is kept as a call record
             add("call", obj("toable_type", s[0].equals("client") ? "clients" : "sources", "toable_id", s[1]), acc, null);
         JsonElement ref = reference(s);
+        if (ref != null && p.equals("setting/org-permission") && acc.get("if_manager").getAsBoolean()) // a manager's lists open on the stores he sees, not on his own records
+            ref = JsonParser.parseString(ref.toString().replace("\"if_agent\":true", "\"if_agent\":false"));
         if (ref != null) return ok(ref.getAsJsonObject());
         if (s.length >= 2 && s[0].equals("client")) {
             Resp c = client(q);
@@ -214,6 +217,12 @@ public class BackendServer {
         if (p.equals("warning/detail")) return warningDetail(q);
         if (p.equals("tracking/schedule") && q.method.equals("GET")) return scheduleMessages(q);
         if (p.equals("attendance/index")) return day(q.str("clock_date"));
+        if (s.length == 3 && s[0].equals("attendance") && s[2].equals("reapply")) { // a missed clock-in applied for: an application of the setting's 补卡 type for that day
+            for (JsonElement e : reference.getAsJsonObject("setting/approve").getAsJsonArray("data"))
+                if ("补卡".equals(Store.s(e.getAsJsonObject(), "type"))) fill(q.params, "approve_setting_name", e.getAsJsonObject().get("name"), "approve_setting_id", e.getAsJsonObject().get("id"));
+            fill(q.params, "attendance_id", s[1], "start_time", s[1].replaceAll("(\\d{4})(\\d\\d)(\\d\\d)", "$1-$2-$3") + " 09:00:00");
+            return create("attendance/apply", q, acc, null);
+        }
         if (!q.files.isEmpty()) saveFiles(q, ui);
         return generic(q, acc, ui);
     }
@@ -349,6 +358,7 @@ public class BackendServer {
         if (rec != null) { // lists sent to a record's action are appended to the record's list of that name
             for (Map.Entry<String, JsonElement> e : ev.entrySet())
                 if (e.getValue().isJsonArray() && rec.get(e.getKey()) instanceof JsonArray) rec.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            if (on(res, verb) != null) apply(res, rec, verb, new JsonObject()); // and the record gets what the rules say the action sets
             store.save(res);
         }
         ev.addProperty(last + "_id", id);
@@ -429,8 +439,11 @@ public class BackendServer {
                     if (all.get(i).getAsString().equals(Store.s(o.getAsJsonObject(), "parent_id"))) all.add(Store.s(o.getAsJsonObject(), "id"));
             f.add("org_id", all);
         }
+        JsonArray span = rules.has(res) ? rules.getAsJsonObject(res).getAsJsonArray("period") : null; // [filter naming the date field, from, to]
+        String at = span == null ? "" : q.str(span.get(0).getAsString()), since = span == null ? "" : q.str(span.get(1).getAsString()), until = span == null ? "" : q.str(span.get(2).getAsString()) + "~";
         List<JsonObject> hit = new ArrayList<>();
-        for (JsonObject o : src) if ((pk == null || pv.equals(Store.s(o, pk))) && matches(o, f)) hit.add(o);
+        for (JsonObject o : src) if ((pk == null || pv.equals(Store.s(o, pk))) && matches(o, f)
+                && (at.isEmpty() || String.valueOf(Store.s(o, at)).compareTo(since) >= 0 && String.valueOf(Store.s(o, at)).compareTo(until) <= 0)) hit.add(o);
         String by = q.str("order"), dir = q.str("direction_x"); // sort: order = field, direction_x = asc or desc
         if (!dir.isEmpty()) hit.sort((a, b) -> Double.compare(number(a.get(by)), number(b.get(by))) * (dir.equals("desc") ? -1 : 1));
         int per = num(q, "per_page", num(q, "page_size", 15)), page = Math.max(1, num(q, "page", 1)), total = hit.size();
@@ -544,8 +557,10 @@ public class BackendServer {
         }
         else if (verb.equals("mark")) rec.addProperty("is_mark", !(rec.has("is_mark") && rec.get("is_mark").getAsBoolean()));
         else {
+            JsonObject to = on(res, verb + " " + Store.s(rec, "status")); // what the verb sets on a record in this state, else what it sets
+            if (to == null) to = on(res, verb);
             merge(rec, params);
-            if (on(res, verb) != null) merge(rec, on(res, verb));
+            if (to != null) merge(rec, to);
             else if (!params.has("status")) rec.addProperty("status", verb);
             derive(res, rec);
             if (params.has("status")) when(res, rec); // a status given in the body, as an approval's decision
@@ -585,6 +600,22 @@ public class BackendServer {
             if (!rec.has(e.getKey()) || e.getValue().toString().contains("\"$")) rec.add(e.getKey(), fill(e.getValue(), rec));
         d = rule(res, "first");
         if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) if (!rec.has(e.getKey())) rec.add(e.getKey(), fill(e.getValue(), rec));
+        d = rule(res, "names");
+        if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) if (rec.get(e.getValue().getAsString()) instanceof JsonArray) {
+            JsonArray names = new JsonArray();
+            for (JsonElement id : rec.getAsJsonArray(e.getValue().getAsString())) {
+                JsonObject o = find(e.getKey(), id.getAsString());
+                if (o != null) names.add(o.get("name"));
+            }
+            rec.add(e.getKey(), names);
+        }
+        if (res.equals("client")) { // a client's title: the rooms it asks for and the estates it names
+            JsonElement st = rec.get("structure") instanceof JsonObject ? rec.getAsJsonObject("structure").get("r") : null;
+            String f = st instanceof JsonObject ? first(st.getAsJsonObject(), "f") : null, t = st instanceof JsonObject ? first(st.getAsJsonObject(), "t") : null;
+            String title = f == null && t == null ? "" : (f == null ? t : t == null || t.equals(f) ? f : f + "-" + t) + "室";
+            if (rec.get("community") instanceof JsonArray) for (JsonElement c : rec.getAsJsonArray("community")) title += " " + c.getAsString();
+            rec.addProperty("title", title.trim());
+        }
         if (res.equals("key") && rec.get("pic_links") instanceof JsonArray) { // the key's detail lists its receipts as pics (img_url)
             JsonArray pics = new JsonArray();
             for (JsonElement p : rec.getAsJsonArray("pic_links")) pics.add(obj("img_url", p.getAsJsonObject().get("url")));
@@ -604,6 +635,12 @@ public class BackendServer {
     }
 
     private static JsonElement fill(JsonElement v, JsonObject rec) {
+        if (v.isJsonPrimitive() && v.getAsString().startsWith("$") && !v.getAsString().matches("\\$\\w+")) { // a text with fields in it, as "$agent_name $org_name"
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$(\\w+)").matcher(v.getAsString());
+            StringBuffer b = new StringBuffer();
+            while (m.find()) m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(String.valueOf(Store.s(rec, m.group(1)))));
+            return new JsonPrimitive(m.appendTail(b).toString());
+        }
         if (v.isJsonPrimitive() && v.getAsString().startsWith("$")) {
             JsonElement x = rec.get(v.getAsString().substring(1));
             return x == null ? JsonNull.INSTANCE : x.deepCopy();
@@ -821,7 +858,12 @@ public class BackendServer {
             JsonArray ids = new JsonArray();
             if (r.get("schedule_sources") instanceof JsonArray) for (JsonElement e : r.getAsJsonArray("schedule_sources"))
                 ids.add(obj("source_id", e.getAsJsonObject().get("source_id"), "scheduled_at", obj("date", e.getAsJsonObject().get("scheduled_at"))));
+            else if (r.get("inviterable") instanceof JsonArray) for (JsonElement e : r.getAsJsonArray("inviterable")) { // a client's appointment: each house at its time, the schedule at the soonest
+                ids.add(obj("source_id", e.getAsJsonObject().get("inviterable_id"), "scheduled_at", obj("date", e.getAsJsonObject().get("due_at"))));
+                if (first(r, "due_at") == null || Store.s(e.getAsJsonObject(), "due_at").compareTo(Store.s(r, "due_at")) < 0) r.add("due_at", e.getAsJsonObject().get("due_at"));
+            }
             else if (r.has("source_id")) ids.add(obj("source_id", r.get("source_id"), "scheduled_at", obj("date", r.get("due_at"))));
+            if ("clients".equals(Store.s(r, "trackable_type")) && !r.has("client_id")) r.add("client_id", r.get("trackable_id"));
             JsonObject c = r.has("client_id") ? store.find("client", Store.s(r, "client_id")) : null;
             if (c == null) c = new JsonObject();
             fill(r, "type_name", LABEL.getOrDefault(type, type), "status", "进行中", "due_at", first(r, "min_due_at", "due_at"),
@@ -842,6 +884,14 @@ public class BackendServer {
             if (sc != null) {
                 fill(sc, "status", "已完成", "show_complete_button", false, "show_invalid_button", false);
                 store.save("tracking/schedule");
+            }
+        } else if (res.equals("clock") && r.has("clockable_id")) { // a punch at a viewing moves the viewing on and is written in its log
+            JsonObject look = store.find("new-source/look", Store.s(r, "clockable_id"));
+            if (look != null) {
+                apply("new-source/look", look, "clock", new JsonObject());
+                look.getAsJsonArray("log").add(obj("type", "已打卡", "agent_name", ui.get("name"), "remarks", r.get("remark"),
+                        "clock_address", first(r, "community_place", "place"), "created_at", now(), "link", r.get("links")));
+                store.save("new-source/look");
             }
         }
         if (first(r, "sponsor_pos_cox") != null && !res.equals("tracking/trail")) {
@@ -925,6 +975,9 @@ public class BackendServer {
     private void made(String res, JsonObject r, JsonObject acc) throws IOException {
         JsonObject ui = acc.getAsJsonObject("user_info");
         if (res.equals("inner-message/warning")) r.addProperty("if_read", "false");
+        else if (res.equals("attendance")) { // a day's first punch starts work, a later one ends it
+            for (JsonObject o : store.all("attendance")) if (Store.s(o, "created_at").startsWith(now().substring(0, 10))) r.addProperty("clock_type", "下");
+        }
         else if (res.equals("inner-message") && !"notice".equals(Store.s(r, "box_type"))) {
             JsonObject to = Store.s(r, "receiver_id") == null ? null : find("agent", Store.s(r, "receiver_id"));
             r.addProperty("if_read", "未读");
@@ -959,10 +1012,10 @@ public class BackendServer {
                 h = store.find("source", String.valueOf(Store.s(sc.getAsJsonArray("source_ids").get(0).getAsJsonObject(), "source_id")));
             JsonObject r = h != null ? h : sc.has("client_id") ? store.find("client", String.valueOf(Store.s(sc, "client_id"))) : null;
             if (r == null) continue;
-            out.add(obj("category", h != null ? "sources" : "clients", "due_at", sc.get("due_at"), "source", obj("id", r.get("id"), "name", r.get("name"),
-                    "title", first(r, "title", "name", "community_name", "communityName"), "category", r.get("category"),
-                    "type", "rent".equals(Store.s(r, "type")) ? "求租" : "求购", "followed_at", "", "district", "", "business", "", "direction", "",
-                    "tags", new JsonObject(), "buttons", obj("if_view_client_name", true), "archsqure_range", new JsonObject())));
+            JsonObject card = r.deepCopy(); // the house or client as stored, with the parts the card reads always there
+            for (String k : new String[]{"district", "business", "direction"}) if (!card.has(k)) card.addProperty(k, "");
+            for (String k : new String[]{"tags", "buttons", "archsqure_range"}) if (!(card.get(k) instanceof JsonObject)) card.add(k, new JsonObject());
+            out.add(obj("category", h != null ? "sources" : "clients", "due_at", sc.get("due_at"), "source", card));
         }
         o.add("data", out);
         return ok(o);
@@ -983,6 +1036,12 @@ public class BackendServer {
         if (sets.has(res)) for (JsonElement e : sets.getAsJsonArray(res)) all.add(e.getAsJsonObject());
         int page = Math.max(1, num(q, "page", 1)), from = (page - 1) * 30;
         for (int i = from; i < Math.min(all.size(), from + 30); i++) data.add(all.get(i));
+        if (res.equals("client") && q.str("type").equals("public")) for (int i = 0; i < data.size(); i++) { // the days a client has left before it falls to the public pool
+            JsonObject c = data.get(i).getAsJsonObject().deepCopy();
+            long since = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(first(c, "followed_at", "created_at").substring(0, 10)), java.time.LocalDate.now());
+            c.addProperty("real_value", String.valueOf(Math.max(0, Long.parseLong(Store.s(rule, "plan").replaceAll("\\D", "")) - since)));
+            data.set(i, c);
+        }
         return ok(obj("data", obj("current_page", page, "per_page", 30, "total", all.size(), "from", from + 1, "to", from + data.size(),
                 "next_page_url", from + 30 < all.size() ? base + "warning/detail?page=" + (page + 1) : null, "path", base + "warning/detail", "data", data)));
     }
@@ -993,7 +1052,7 @@ public class BackendServer {
         String[] s = q.segs;
         if (s.length == 2 && s[1].equals("upgrade") && q.method.equals("POST")) { // a new client: its numbers in three slots
             JsonArray slots = new JsonArray();
-            for (String t : new String[]{"phone", "phone2", "phone3"}) slots.add(obj("mobile_type", t, "phone", "", "mobile", "", "if_add", true));
+            for (String t : new String[]{"phone", "phone2", "phone3"}) slots.add(obj("mobile_type", t, "if_add", true));
             phone(slots.get(0).getAsJsonObject(), q.str("phone"), q.str("name"), q.str("phone_attr"), q.str("gender"), "");
             q.params.add("mobiles", slots);
             q.params.addProperty("price_unit", "求租".equals(q.str("type")) ? "元/月" : "万");
@@ -1025,7 +1084,7 @@ public class BackendServer {
         JsonObject slot = null;
         for (JsonElement e : c.getAsJsonArray("mobiles")) {
             JsonObject o = e.getAsJsonObject();
-            if (pid.equals(Store.s(o, "client_phone_id")) || pid.equals(Store.s(o, "mobile_type")) || pid.isEmpty() && slot == null && Store.s(o, "phone").isEmpty()) slot = o;
+            if (pid.equals(Store.s(o, "client_phone_id")) || pid.equals(Store.s(o, "mobile_type")) || pid.isEmpty() && slot == null && Store.s(o, "phone") == null) slot = o;
         }
         String msg;
         switch (s[2]) {
@@ -1041,12 +1100,14 @@ public class BackendServer {
                 break;
             case "delete-phone":
                 if (slot == null) return notFound();
-                for (String k : new String[]{"phone", "mobile", "username", "phone_attr", "gender", "weixin", "client_phone_id"}) slot.addProperty(k, "");
+                for (String k : new String[]{"phone", "mobile", "username", "phone_attr", "gender", "weixin", "client_phone_id",
+                        "if_view_mobile", "if_call", "if_edit", "if_delete", "if_show_green_call", "if_view_client_name"}) slot.remove(k);
                 msg = "删除成功";
                 break;
             case "phone-call":
                 if (slot == null) return notFound();
                 slot.addProperty("if_show_green_call", !slot.get("if_show_green_call").getAsBoolean());
+                slot.add("if_call", slot.get("if_show_green_call")); // a number not callable is not called, and can be deleted
                 msg = "设置成功";
                 break;
             case "view-mobile":
@@ -1066,14 +1127,15 @@ public class BackendServer {
                 c.addProperty("org_name", o == null ? "" : Store.s(o, "name"));
                 c.addProperty("protector_name", a == null ? "" : Store.s(a, "name"));
                 if (c.get("tags") instanceof JsonObject) c.getAsJsonObject("tags").addProperty("private_status", a == null);
-                store.save("client");
                 String who = a == null ? "公客" : Store.s(a, "name");
+                c.addProperty("agent_reverse", who + " " + Store.s(c, "org_name"));
+                store.save("client");
                 return ok(obj("message", "修改成功", "data", Store.s(c, "org_name") + " " + who, "data_reverse", who + " " + Store.s(c, "org_name")));
             default:
                 return null;
         }
         boolean room = false; // a number can be added while a slot is free
-        for (JsonElement e : c.getAsJsonArray("mobiles")) room |= String.valueOf(Store.s(e.getAsJsonObject(), "phone")).isEmpty();
+        for (JsonElement e : c.getAsJsonArray("mobiles")) room |= Store.s(e.getAsJsonObject(), "phone") == null;
         for (JsonElement e : c.getAsJsonArray("mobiles")) e.getAsJsonObject().addProperty("if_add", room);
         store.save("client");
         return ok(obj("message", msg, "data", c.get("mobiles")));
@@ -1098,9 +1160,12 @@ public class BackendServer {
     private Resp day(String date) {
         JsonArray clock = new JsonArray(), approve = new JsonArray();
         for (JsonObject o : store.all("attendance")) if (Store.s(o, "created_at").startsWith(date)) clock.add(o);
+        JsonObject re = null; // the application made for that day's missed clock-in
+        for (JsonObject o : store.all("attendance/apply")) if (date.replace("-", "").equals(Store.s(o, "attendance_id"))) re = o;
         if (clock.size() == 0 && date.compareTo(now().substring(0, 10)) < 0) // a past day without a clock-in shows a missed one that can be re-applied for
             clock.add(obj("id", Integer.parseInt(date.replace("-", "")), "title", "上班打卡", "clock_status", "缺卡", "new_clock_status", "缺卡", "clock_type", "上",
-                    "on_and_off_time", "09:00:00", "if_show_clock", true, "tags", obj("can_reclock", true, "approve_status", "")));
+                    "on_and_off_time", "09:00:00", "if_show_clock", true, "tags", obj("can_reclock", re == null, "approve_status", re == null ? "" : re.get("status")),
+                    "approve", re == null ? null : obj("approve_id", re.get("id"), "status", re.get("status"))));
         for (JsonObject o : store.all("attendance/apply"))
             if (String.valueOf(Store.s(o, "start_time")).compareTo(date + "~") <= 0 && (Store.s(o, "end_time") + "").compareTo(date) >= 0) approve.add(o);
         return ok(obj("data", obj("clock", clock, "approve", approve)));
@@ -1244,6 +1309,13 @@ public class BackendServer {
         if (ids == null) return ok(obj("data", data));
         store.save("announcement");
         return ok(obj("message", "操作成功"));
+    }
+
+    /** The count of the to-do list (待办), which shows this agent's applications. */
+    private int todo(JsonObject ui) {
+        int n = 0;
+        for (JsonObject o : store.all("attendance/apply")) if (ui.get("id").getAsString().equals(Store.s(o, "agent_id"))) n++;
+        return n;
     }
 
     private int unread(String res) {
