@@ -731,6 +731,9 @@ public class BackendServer {
                     "agent_org", Store.s(acc, "org_name") + " " + Store.s(acc.getAsJsonObject("user_info"), "name"), "dk_trace_ids", ids);
             for (Map.Entry<String, JsonElement> e : set.entrySet()) b.add(e.getKey(), e.getValue());
             if (target != null) b.addProperty("clients".equals(sponsor) ? "client_id" : "source_id", target);
+            JsonObject call = null; // a call note keeps the recording of the last call to that house or client
+            for (JsonObject c : store.all("call")) if (sponsor != null && sponsor.equals(Store.s(c, "toable_type")) && String.valueOf(target).equals(Store.s(c, "toable_id"))) call = c;
+            if (kind.equals("DH") && call != null) b.add("dh_record", obj("link", call.get("link"), "call_time", call.get("call_time")));
             JsonObject seen = kind.equals("CKDH") && target != null ? store.find("client", target) : null;
             if (seen != null) { // the "view phone" follow-up the client waited for
                 seen.add("unckdh_uuids", new JsonArray());
@@ -767,7 +770,8 @@ public class BackendServer {
             JsonObject h = store.find("source", id.getAsString()), v = obj("tags", new JsonObject());
             if (h == null) continue;
             for (String k : new String[]{"id", "uuid", "title", "category", "community_id", "community_name", "district", "price", "price_unit",
-                    "room", "hall", "arch_square", "ridgepole_name", "unity_name", "floor_name", "door_name"}) if (h.has(k)) v.add(k, h.get(k));
+                    "room", "hall", "room_type", "arch_square", "ridgepole_name", "unity_name", "floor_name", "total_floor", "door_name",
+                    "price_pre_m2", "assigners", "followed_at"}) if (h.has(k)) v.add(k, h.get(k));
             for (JsonElement e : all)
                 if ("sources".equals(Store.s(e.getAsJsonObject(), "acceptor_type")) && id.getAsString().equals(Store.s(e.getAsJsonObject(), "source_id")))
                     v.add("rate_star", e.getAsJsonObject().get("score"));
@@ -837,6 +841,9 @@ public class BackendServer {
             JsonObject info = cat == null ? null : store.find(cat.equals("clients") ? "client" : "source", Store.s(r, "toable_id"));
             fill(r, "category", info == null ? "unknown" : cat, "type", "呼出", "call_time", "0", "info", info,
                     "link", base + "files/call-" + r.get("id").getAsString() + ".mp3", "permission", obj("if_play", true, "if_play_message", ""));
+            File rec = new File(dir, "files/call-" + r.get("id").getAsString() + ".mp3"); // its recording: a short silent one
+            rec.getParentFile().mkdirs();
+            Files.copy(new File(System.getProperty("agent.backend.data", "stubs/backend/data"), "files/call.mp3").toPath(), rec.toPath());
         } else if (res.equals("tracking/trace") && r.has("schedule_id")) {
             JsonObject sc = store.find("tracking/schedule", Store.s(r, "schedule_id"));
             if (sc != null) {
@@ -1123,7 +1130,7 @@ public class BackendServer {
                     "length", q.str("length"), "width", q.str("width"), "height", q.str("height"),
                     "url", url, "avatar", url, "ext", orig.contains(".") ? orig.substring(orig.lastIndexOf('.') + 1) : "", "type", type, "agent_id", ui.get("id"),
                     "created_at", now(), "is_cover", false, "can_delete", true, "link", obj("url", url, "name", orig, "type", type)));
-            if (type.equals("source") && !q.str("source_id").isEmpty() && !q.str("panorama").equals("true")) {
+            if ((type.equals("source") || type.equals("SK")) && !q.str("source_id").isEmpty() && !q.str("panorama").equals("true")) {
                 JsonObject pic = out.get(out.size() - 1).getAsJsonObject().deepCopy();
                 pic.addProperty("source_id", q.str("source_id"));
                 store.add("source/pics", pic);

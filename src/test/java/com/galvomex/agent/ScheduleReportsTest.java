@@ -273,6 +273,7 @@ public class ScheduleReportsTest {
         assertTrue(lv.getAdapter().getCount() >= 1);
         com.galvomex.agent.entity.CallInfo1 first = (com.galvomex.agent.entity.CallInfo1) lv.getAdapter().getItem(0);
         assertEquals("sources", first.category);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(first.link).openConnection()).getResponseCode());
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(first.link),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(65000, 0));
         View rowView = lv.getAdapter().getView(0, null, lv);

@@ -36,6 +36,7 @@ import com.galvomex.agent.entity.AddHouseResult;
 import com.galvomex.agent.entity.AddSchedule;
 import com.galvomex.agent.entity.BaseEntity;
 import com.galvomex.agent.entity.BaseObject;
+import com.galvomex.agent.entity.CallResponse;
 import com.galvomex.agent.entity.ClientInfo;
 import com.galvomex.agent.entity.ClientSource;
 import com.galvomex.agent.entity.GetClientInfoResult;
@@ -49,6 +50,7 @@ import com.galvomex.agent.entity.ScheduleSearchParam2;
 import com.galvomex.agent.entity.SourceImageResult;
 import com.galvomex.agent.entity.Track;
 import com.galvomex.agent.entity.TrackRecorderBean;
+import com.galvomex.agent.http.CallRequest;
 import com.galvomex.agent.http.ClientRequest;
 import com.galvomex.agent.http.HouseRequest;
 import com.galvomex.agent.http.HttpResponse;
@@ -205,6 +207,11 @@ public class TracksTest {
         for (TrackRecorderBean.DataBeanX.DataBean r : traces(all)) assertNotEquals("clients", r.getSponsor());
         click(all, R.id.message);
         View pop = latestPopup().getContentView();
+        ((TextView) pop.findViewById(R.id.search)).setText("李");
+        Backend.settle();
+        ListView agents = pop.findViewById(R.id.agentListview);
+        assertEquals("李四", text(row(agents, 0), R.id.txt_agent_name));
+        ((TextView) pop.findViewById(R.id.search)).setText("");
         ((GridView) pop.findViewById(R.id.gv_track_object)).performItemClick(null, 1, 0);
         GridView status = pop.findViewById(R.id.gv_track_status);
         for (int i = 0; i < status.getAdapter().getCount(); i++)
@@ -225,6 +232,7 @@ public class TracksTest {
     public void callNoteAndHouseRecords() {
         Backend.login();
         int h = house("通话房源");
+        Backend.<CallResponse>call(cb -> new CallRequest(app()).call("13912340000", "sources", h + "", CallResponse.class, cb));
         Bundle b = new Bundle();
         b.putString("toable_type", "sources");
         b.putString("toable_id", "" + h);
@@ -250,10 +258,17 @@ public class TracksTest {
         assertEquals(h, open.getIntExtra("id", 0));
         Activity t = focus(Backend.open(TrackActivity.class, open));
         List<String> notes = new ArrayList<>();
+        int dh = 0;
         for (ListView lv : views(t.getWindow().getDecorView(), R.id.list_track, new ArrayList<ListView>()))
             for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
-                if (lv.getAdapter().getItem(i) instanceof Track.Data) notes.add(((Track.Data) lv.getAdapter().getItem(i)).type + ":" + ((Track.Data) lv.getAdapter().getItem(i)).content);
+                if (lv.getAdapter().getItem(i) instanceof Track.Data) {
+                    Track.Data n = (Track.Data) lv.getAdapter().getItem(i);
+                    notes.add(n.type + ":" + n.content);
+                    if (n.type.equals("DH")) dh = n.id;
+                }
         assertTrue(notes.toString(), notes.contains("DH:业主说价格还可以再谈一谈"));
+        Activity detail = Backend.open(TrackDetailActivity.class, new Intent().putExtra("trackID", dh));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_record).getVisibility());
     }
 
     /** Job 85 from a client (house from the picker), then job 81: the detail shows the note, the client and its ratings. */
@@ -389,6 +404,12 @@ public class TracksTest {
         click(m, R.id.submit);
         assertEquals("请上传卧室图片", toast());
         photos(m, h, 1);
+        GridView pics = row(m.findViewById(R.id.housePicListView), 1).findViewById(R.id.gv_image);
+        pics.getAdapter().getView(0, null, pics).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Backend.settle();
+        assertEquals("删除成功", toast());
+        photos(m, h, 1);
 
         GridView table = m.findViewById(R.id.grid_table_photo);
         table.getAdapter().getView(0, null, table).findViewById(R.id.imgView_photo).performClick();
@@ -471,7 +492,7 @@ public class TracksTest {
 
     // ---- helpers ----
 
-    /** Uploads house photos of the n-th type the way the photo picker does, and hands them back to the survey screen. */
+    /** Uploads house photos of the n-th type the way the photo picker does for a survey, and hands them back to the survey screen. */
     private static void photos(MeasureTrackActivity m, int house, int n) throws IOException {
         click(m, R.id.img_add);
         ListView titles = latestPopup().getContentView().findViewById(R.id.list_title);
@@ -480,7 +501,7 @@ public class TracksTest {
         Intent pick = started(PhotoPickerActivity.class);
         assertEquals("101", pick.getStringExtra("community_id"));
         List<String> file = png(1);
-        SourceImageResult up = call(cb -> new HouseRequest(app()).uploadSourceImage(house + "", null, title, "照片", "4", "3", "3", file, SourceImageResult.class, cb));
+        SourceImageResult up = call(cb -> new HouseRequest(app()).uploadSurveyImage(house + "", null, title, "照片", "4", "3", "3", file, SourceImageResult.class, cb));
         shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", new ArrayList<>(up.sourceImages)));
         Backend.settle();
     }
