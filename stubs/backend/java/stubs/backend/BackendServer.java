@@ -214,6 +214,15 @@ public class BackendServer {
         if (p.equals("warning/detail")) return warningDetail(q);
         if (p.equals("tracking/schedule") && q.method.equals("GET")) return scheduleMessages(q);
         if (p.equals("attendance/index")) return day(q.str("clock_date"));
+        if (p.equals("tracking/trail")) { // the trail's 类型 filter: the codes picked for client and for house follow-ups
+            JsonArray kinds = new JsonArray();
+            for (String c : new String[]{"client", "source"}) {
+                JsonElement t = q.params.remove(c + "_trace_types");
+                if (t instanceof JsonObject && t.getAsJsonObject().get("trace_types") instanceof JsonArray)
+                    for (JsonElement e : t.getAsJsonObject().getAsJsonArray("trace_types")) kinds.add(c + "s." + e.getAsString());
+            }
+            q.params.add("trace_kind", kinds);
+        }
         if (!q.files.isEmpty()) saveFiles(q, ui);
         return generic(q, acc, ui);
     }
@@ -274,6 +283,17 @@ public class BackendServer {
                 for (JsonObject h : store.all("source"))
                     if (id.equals(Store.s(h, "community_id")) && (verb.startsWith("sale") ? "出售" : "出租").equals(Store.s(h, "category"))) num++;
                 return ok(obj("data", num));
+            }
+        }
+        if (m.equals("GET") && res.equals("org") && verb.isEmpty() && rec != null) { // a store's houses (for sale, for rent) and clients (buying, renting)
+            rec = rec.deepCopy();
+            for (String[] b : new String[][]{{"source", "category", "出售", "出租"}, {"client", "type", "求购", "求租"}}) {
+                int sale = 0, rent = 0;
+                for (JsonObject o : store.all(b[0])) if (id.equals(Store.s(o, "org_id"))) {
+                    sale += b[2].equals(Store.s(o, b[1])) ? 1 : 0;
+                    rent += b[3].equals(Store.s(o, b[1])) ? 1 : 0;
+                }
+                rec.add(b[0], obj("sale", sale, "rent", rent));
             }
         }
         if (m.equals("GET") && res.equals("source") && rec != null && (verb.equals("score") || verb.equals("comment"))) { // a house's ratings in viewing follow-ups
@@ -814,7 +834,7 @@ public class BackendServer {
     private static final Map<String, String> LABEL = new HashMap<>();
     static {
         String[] a = {"ready", "进行中", "finished", "已完成", "invalid", "无效", "wait", "待审核", "approve", "已审核",
-                "DK", "带看", "SK", "实勘", "CS", "磋商"};
+                "DK", "带看", "SK", "实勘", "CS", "磋商", "DH", "电话", "QT", "其他", "CKDH", "查看电话"};
         for (int i = 0; i < a.length; i += 2) LABEL.put(a[i], a[i + 1]);
     }
 
@@ -853,7 +873,8 @@ public class BackendServer {
         }
         if (first(r, "sponsor_pos_cox") != null && !res.equals("tracking/trail")) {
             String kind = res.equals("source") ? "新增房源" : res.equals("client") ? "新增客源" : type == null ? "QT" : type;
-            add("tracking/trail", obj("category", res.equals("source") ? "sources" : "clients", "sponsor_id", r.get("id"), "sponsor_uuid", r.get("uuid"),
+            String cat = res.equals("source") || "sources".equals(Store.s(r, "sponsor")) ? "sources" : "clients";
+            add("tracking/trail", obj("category", cat, "trace_kind", cat + "." + kind, "sponsor_id", r.get("id"), "sponsor_uuid", r.get("uuid"),
                     "sponsor_type", res, "come_from", "app", "reverse_org_name", Store.s(acc, "org_name") + " " + Store.s(ui, "name"),
                     "sponsor", obj("date", now(), "title", LABEL.getOrDefault(kind, kind), "summary", r.get("description"),
                             "description", r.get("description"), "trace_summary", r.get("description"), "sponsor_pos_cox", r.get("sponsor_pos_cox"),

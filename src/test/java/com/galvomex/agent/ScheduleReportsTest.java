@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,6 +68,7 @@ import java.util.function.Consumer;
 import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -233,12 +235,7 @@ public class ScheduleReportsTest {
         tap(home.findViewById(R.id.rb_project_tab_trail));
         Activity trail = focus(Backend.follow());
         ListView lv = trail.findViewById(R.id.listview);
-        boolean seen = false;
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object t = lv.getAdapter().getItem(i);
-            seen |= t instanceof Trail && note.equals(((Trail) t).sponsor.trace_summary) && "DK".equals(((Trail) t).sponsor.type);
-        }
-        assertTrue(seen);
+        assertTrue(listed(lv, note));
         assertTrue(text(trail, R.id.progressText).contains("全部加载完毕"));
         tap(trail.findViewById(R.id.hide_marker));
         settle();
@@ -258,6 +255,35 @@ public class ScheduleReportsTest {
         View store = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("示例一店", ((TextView) store.findViewById(R.id.name)).getText().toString());
         assertEquals("中心区阳光路2号", ((TextView) store.findViewById(R.id.adress)).getText().toString());
+        assertTrue(((TextView) store.findViewById(R.id.sell_num)).getText().toString().matches("[1-9]\\d*套"));
+        grid(trail.getWindow().getDecorView(), R.id.trace_house_type).performItemClick(null, 1, 0); // 类型: houses' 实勘 only
+        tap(trail.findViewById(R.id.txt_confirm));
+        settle();
+        assertFalse(listed(lv, note));
+        grid(trail.getWindow().getDecorView(), R.id.trace_client_type).performItemClick(null, 1, 0); // and clients' 带看
+        tap(trail.findViewById(R.id.txt_confirm));
+        settle();
+        assertTrue(listed(lv, note));
+    }
+
+    /** The 类型 menu's grid of this id (the 部门 menu has the same layout, its grids left empty). */
+    private static AdapterView<?> grid(View v, int id) {
+        if (v.getId() == id && ((AdapterView<?>) v).getAdapter() != null) return (AdapterView<?>) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AdapterView<?> g = grid(((ViewGroup) v).getChildAt(i), id);
+            if (g != null) return g;
+        }
+        return null;
+    }
+
+    /** Whether the trail list holds the client viewing with this note. */
+    private static boolean listed(ListView lv, String note) {
+        boolean seen = false;
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object t = lv.getAdapter().getItem(i);
+            seen |= t instanceof Trail && note.equals(((Trail) t).sponsor.trace_summary) && "DK".equals(((Trail) t).sponsor.type);
+        }
+        return seen;
     }
 
     /** Job 94: a call made to a house's owner is listed under call records, and its recording plays. */
