@@ -41,7 +41,7 @@ public class BackendServer {
     private static final Set<String> LIST = set("index", "index-upgrade", "list");
     private static final Set<String> CREATE = set("upgrade", "store", "save", "create", "verify", "verify-upgrade", "open", "verify-open");
     private static final Set<String> STATUS = set("approve", "reject", "accept", "agree", "invalid", "respite", "cancel",
-            "cancel-open", "re-approve", "operate", "far", "read", "unread", "up", "down", "mark");
+            "cancel-open", "re-approve", "reapprove", "confirm", "operate", "far", "read", "unread", "up", "down", "mark");
     private static final Set<String> KEYWORDS = set("keyword", "keywords", "keyWord", "key_word", "search");
     private static final Set<String> HTML = set("common/radar", "common/bar", "common/qrcode", "warrant");
     private static final Map<String, String> ALIAS = new HashMap<>();
@@ -605,6 +605,10 @@ public class BackendServer {
             if (!rec.has(e.getKey()) || e.getValue().toString().contains("\"$")) rec.add(e.getKey(), fill(e.getValue(), rec));
         d = rule(res, "first");
         if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) if (!rec.has(e.getKey())) rec.add(e.getKey(), fill(e.getValue(), rec));
+        JsonObject h = (res.equals("key") || res.equals("only")) && rec.get("source") instanceof JsonObject ? store.find("source", String.valueOf(Store.s(rec, "source_id"))) : null;
+        if (h != null) fill(rec.getAsJsonObject("source"), "title", h.get("title"), "category", h.get("category")); // the house a key or an entrust is of
+        JsonObject shop = res.equals("key") ? find("org", String.valueOf(Store.s(rec, "key_store_id"))) : null;
+        if (shop != null) rec.add("org_store", shop.get("name")); // the store that keeps the key
         if (res.equals("key") && rec.get("pic_links") instanceof JsonArray) { // the key's detail lists its receipts as pics (img_url)
             JsonArray pics = new JsonArray();
             for (JsonElement p : rec.getAsJsonArray("pic_links")) pics.add(obj("img_url", p.getAsJsonObject().get("url")));

@@ -114,6 +114,7 @@ public class BargainsTest {
         verify.findViewById(R.id.confirm).performClick();
         positive();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已确认", text(verify, R.id.make_status));
         verify.onBackPressed();
         assertEquals(1, shadowOf(verify).getResultCode());
     }

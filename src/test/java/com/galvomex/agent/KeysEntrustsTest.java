@@ -108,6 +108,7 @@ public class KeysEntrustsTest {
         GetKeyListResult.DataBean key = item(keys, at);
         assertEquals("在店", key.status);
         assertEquals("A-12", key.cupboard_number);
+        assertEquals("示例二店", key.org_store);
         AdapterView<?> status = find(list.getWindow().getDecorView(), R.id.status_list, 0);
         status.performItemClick(null, 2, 0); // 借出
         Backend.settle();
@@ -129,6 +130,7 @@ public class KeysEntrustsTest {
         String[] h = house();
         Activity d = keyDetail(key(h));
         assertEquals(h[1], text(d, R.id.houseNum));
+        assertEquals("阳光花园 2室1厅", text(d, R.id.houseTitle));
         assertEquals("未审核", text(d, R.id.current_status));
         click(d, R.id.if_approve);
         assertEquals("已审核", text(d, R.id.current_status));
@@ -190,6 +192,13 @@ public class KeysEntrustsTest {
         assertEquals("借出", ((TextView) row.findViewById(R.id.status)).getText().toString());
         assertEquals("李四", ((TextView) row.findViewById(R.id.subscriber)).getText().toString());
         assertEquals("看房", ((TextView) row.findViewById(R.id.remark)).getText().toString());
+        Activity back = go(d.findViewById(R.id.if_do));
+        ((EditText) back.findViewById(R.id.input_user)).setText("李四");
+        ((TextView) back.findViewById(R.id.key_type_txt)).setText("归还");
+        click(back, R.id.commit);
+        result(d, back);
+        focus(d);
+        assertEquals("在店", text(d, R.id.current_key_status));
     }
 
     /** Jobs 74 (add an entrust from the house's detail, with the form's rules) and 72 (the list shows it and opens its detail). */
@@ -221,6 +230,7 @@ public class KeysEntrustsTest {
         assertEquals("未审核", text(d, R.id.status));
         assertEquals("5000元", text(d, R.id.money));
         assertEquals(h[1], text(d, R.id.uuid));
+        assertEquals("阳光花园 2室1厅", text(d, R.id.community));
     }
 
     /** Job 73: approve, reject (a reason is required), the log of both, delete. */
@@ -337,6 +347,8 @@ public class KeysEntrustsTest {
         rows.performItemClick(null, at, 0);
         Activity form = Backend.follow();
         assertEquals(name, text(form, R.id.clientName));
+        View contact = adapter(form.findViewById(R.id.contact_list)).getView(0, null, (ViewGroup) form.findViewById(R.id.contact_list));
+        assertEquals("本人:" + name, ((TextView) contact.findViewById(R.id.contact_name)).getText().toString());
         click(form, R.id.right); // the price is required
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
@@ -479,6 +491,7 @@ public class KeysEntrustsTest {
         h.district_id = "1";
         h.setCommunityId("101");
         h.setCategory("出售");
+        h.setTitle("阳光花园 2室1厅");
         h.setRoom("2");
         h.setHall("1");
         h.setArchSquare("89");
