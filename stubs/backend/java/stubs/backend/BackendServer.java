@@ -41,7 +41,7 @@ public class BackendServer {
     private static final Set<String> LIST = set("index", "index-upgrade", "list");
     private static final Set<String> CREATE = set("upgrade", "store", "save", "create", "verify", "verify-upgrade", "open", "verify-open");
     private static final Set<String> STATUS = set("approve", "reject", "accept", "agree", "invalid", "respite", "cancel",
-            "cancel-open", "re-approve", "operate", "far", "read", "unread", "up", "down", "mark");
+            "cancel-open", "re-approve", "reapprove", "confirm", "operate", "far", "read", "unread", "up", "down", "mark");
     private static final Set<String> KEYWORDS = set("keyword", "keywords", "keyWord", "key_word", "search");
     private static final Set<String> HTML = set("common/radar", "common/bar", "common/qrcode", "warrant");
     private static final Map<String, String> ALIAS = new HashMap<>();
@@ -223,6 +223,15 @@ public class BackendServer {
             fill(q.params, "attendance_id", s[1], "start_time", s[1].replaceAll("(\\d{4})(\\d\\d)(\\d\\d)", "$1-$2-$3") + " 09:00:00");
             return create("attendance/apply", q, acc, null);
         }
+        if (p.equals("tracking/trail")) { // the trail's 类型 filter: the codes picked for client and for house follow-ups
+            JsonArray kinds = new JsonArray();
+            for (String c : new String[]{"client", "source"}) {
+                JsonElement t = q.params.remove(c + "_trace_types");
+                if (t instanceof JsonObject && t.getAsJsonObject().get("trace_types") instanceof JsonArray)
+                    for (JsonElement e : t.getAsJsonObject().getAsJsonArray("trace_types")) kinds.add(c + "s." + e.getAsString());
+            }
+            q.params.add("trace_kind", kinds);
+        }
         if (!q.files.isEmpty()) saveFiles(q, ui);
         return generic(q, acc, ui);
     }
@@ -283,6 +292,17 @@ public class BackendServer {
                 for (JsonObject h : store.all("source"))
                     if (id.equals(Store.s(h, "community_id")) && (verb.startsWith("sale") ? "出售" : "出租").equals(Store.s(h, "category"))) num++;
                 return ok(obj("data", num));
+            }
+        }
+        if (m.equals("GET") && res.equals("org") && verb.isEmpty() && rec != null) { // a store's houses (for sale, for rent) and clients (buying, renting)
+            rec = rec.deepCopy();
+            for (String[] b : new String[][]{{"source", "category", "出售", "出租"}, {"client", "type", "求购", "求租"}}) {
+                int sale = 0, rent = 0;
+                for (JsonObject o : store.all(b[0])) if (id.equals(Store.s(o, "org_id"))) {
+                    sale += b[2].equals(Store.s(o, b[1])) ? 1 : 0;
+                    rent += b[3].equals(Store.s(o, b[1])) ? 1 : 0;
+                }
+                rec.add(b[0], obj("sale", sale, "rent", rent));
             }
         }
         if (m.equals("GET") && res.equals("source") && rec != null && (verb.equals("score") || verb.equals("comment"))) { // a house's ratings in viewing follow-ups
@@ -616,6 +636,10 @@ public class BackendServer {
             if (rec.get("community") instanceof JsonArray) for (JsonElement c : rec.getAsJsonArray("community")) title += " " + c.getAsString();
             rec.addProperty("title", title.trim());
         }
+        JsonObject h = (res.equals("key") || res.equals("only")) && rec.get("source") instanceof JsonObject ? store.find("source", String.valueOf(Store.s(rec, "source_id"))) : null;
+        if (h != null) fill(rec.getAsJsonObject("source"), "title", h.get("title"), "category", h.get("category")); // the house a key or an entrust is of
+        JsonObject shop = res.equals("key") ? find("org", String.valueOf(Store.s(rec, "key_store_id"))) : null;
+        if (shop != null) rec.add("org_store", shop.get("name")); // the store that keeps the key
         if (res.equals("key") && rec.get("pic_links") instanceof JsonArray) { // the key's detail lists its receipts as pics (img_url)
             JsonArray pics = new JsonArray();
             for (JsonElement p : rec.getAsJsonArray("pic_links")) pics.add(obj("img_url", p.getAsJsonObject().get("url")));
@@ -768,6 +792,9 @@ public class BackendServer {
                     "agent_org", Store.s(acc, "org_name") + " " + Store.s(acc.getAsJsonObject("user_info"), "name"), "dk_trace_ids", ids);
             for (Map.Entry<String, JsonElement> e : set.entrySet()) b.add(e.getKey(), e.getValue());
             if (target != null) b.addProperty("clients".equals(sponsor) ? "client_id" : "source_id", target);
+            JsonObject call = null; // a call note keeps the recording of the last call to that house or client
+            for (JsonObject c : store.all("call")) if (sponsor != null && sponsor.equals(Store.s(c, "toable_type")) && String.valueOf(target).equals(Store.s(c, "toable_id"))) call = c;
+            if (kind.equals("DH") && call != null) b.add("dh_record", obj("link", call.get("link"), "call_time", call.get("call_time")));
             JsonObject seen = kind.equals("CKDH") && target != null ? store.find("client", target) : null;
             if (seen != null) { // the "view phone" follow-up the client waited for
                 seen.add("unckdh_uuids", new JsonArray());
@@ -804,7 +831,8 @@ public class BackendServer {
             JsonObject h = store.find("source", id.getAsString()), v = obj("tags", new JsonObject());
             if (h == null) continue;
             for (String k : new String[]{"id", "uuid", "title", "category", "community_id", "community_name", "district", "price", "price_unit",
-                    "room", "hall", "arch_square", "ridgepole_name", "unity_name", "floor_name", "door_name"}) if (h.has(k)) v.add(k, h.get(k));
+                    "room", "hall", "room_type", "arch_square", "ridgepole_name", "unity_name", "floor_name", "total_floor", "door_name",
+                    "price_pre_m2", "assigners", "followed_at"}) if (h.has(k)) v.add(k, h.get(k));
             for (JsonElement e : all)
                 if ("sources".equals(Store.s(e.getAsJsonObject(), "acceptor_type")) && id.getAsString().equals(Store.s(e.getAsJsonObject(), "source_id")))
                     v.add("rate_star", e.getAsJsonObject().get("score"));
@@ -847,7 +875,7 @@ public class BackendServer {
     private static final Map<String, String> LABEL = new HashMap<>();
     static {
         String[] a = {"ready", "进行中", "finished", "已完成", "invalid", "无效", "wait", "待审核", "approve", "已审核",
-                "DK", "带看", "SK", "实勘", "CS", "磋商"};
+                "DK", "带看", "SK", "实勘", "CS", "磋商", "DH", "电话", "QT", "其他", "CKDH", "查看电话"};
         for (int i = 0; i < a.length; i += 2) LABEL.put(a[i], a[i + 1]);
     }
 
@@ -879,6 +907,9 @@ public class BackendServer {
             JsonObject info = cat == null ? null : store.find(cat.equals("clients") ? "client" : "source", Store.s(r, "toable_id"));
             fill(r, "category", info == null ? "unknown" : cat, "type", "呼出", "call_time", "0", "info", info,
                     "link", base + "files/call-" + r.get("id").getAsString() + ".mp3", "permission", obj("if_play", true, "if_play_message", ""));
+            File rec = new File(dir, "files/call-" + r.get("id").getAsString() + ".mp3"); // its recording: a short silent one
+            rec.getParentFile().mkdirs();
+            Files.copy(new File(System.getProperty("agent.backend.data", "stubs/backend/data"), "files/call.mp3").toPath(), rec.toPath());
         } else if (res.equals("tracking/trace") && r.has("schedule_id")) {
             JsonObject sc = store.find("tracking/schedule", Store.s(r, "schedule_id"));
             if (sc != null) {
@@ -896,7 +927,8 @@ public class BackendServer {
         }
         if (first(r, "sponsor_pos_cox") != null && !res.equals("tracking/trail")) {
             String kind = res.equals("source") ? "新增房源" : res.equals("client") ? "新增客源" : type == null ? "QT" : type;
-            add("tracking/trail", obj("category", res.equals("source") ? "sources" : "clients", "sponsor_id", r.get("id"), "sponsor_uuid", r.get("uuid"),
+            String cat = res.equals("source") || "sources".equals(Store.s(r, "sponsor")) ? "sources" : "clients";
+            add("tracking/trail", obj("category", cat, "trace_kind", cat + "." + kind, "sponsor_id", r.get("id"), "sponsor_uuid", r.get("uuid"),
                     "sponsor_type", res, "come_from", "app", "reverse_org_name", Store.s(acc, "org_name") + " " + Store.s(ui, "name"),
                     "sponsor", obj("date", now(), "title", LABEL.getOrDefault(kind, kind), "summary", r.get("description"),
                             "description", r.get("description"), "trace_summary", r.get("description"), "sponsor_pos_cox", r.get("sponsor_pos_cox"),
@@ -1188,7 +1220,7 @@ public class BackendServer {
                     "length", q.str("length"), "width", q.str("width"), "height", q.str("height"),
                     "url", url, "avatar", url, "ext", orig.contains(".") ? orig.substring(orig.lastIndexOf('.') + 1) : "", "type", type, "agent_id", ui.get("id"),
                     "created_at", now(), "is_cover", false, "can_delete", true, "link", obj("url", url, "name", orig, "type", type)));
-            if (type.equals("source") && !q.str("source_id").isEmpty() && !q.str("panorama").equals("true")) {
+            if ((type.equals("source") || type.equals("SK")) && !q.str("source_id").isEmpty() && !q.str("panorama").equals("true")) {
                 JsonObject pic = out.get(out.size() - 1).getAsJsonObject().deepCopy();
                 pic.addProperty("source_id", q.str("source_id"));
                 store.add("source/pics", pic);
