@@ -187,6 +187,11 @@ public class BackendServer {
             return ok(obj("data", String.valueOf(n), "config", obj("if_manual", false, "if_manual_message", "")));
         }
         if (p.equals("attendance/config") && acc != null && acc.has("clock_config")) return ok(acc.getAsJsonObject("clock_config")); // an account's own clock-in rule
+        if (p.equals("common/version-upgrade") && acc != null && acc.has("version")) { // an account's own settings over the common ones
+            JsonObject v = reference.getAsJsonObject(p).deepCopy();
+            for (Map.Entry<String, JsonElement> e : acc.getAsJsonObject("version").entrySet()) v.add(e.getKey(), e.getValue());
+            return ok(v);
+        }
         if (s.length == 3 && s[2].equals("self-call") && isId(s[1]) && (s[0].equals("client") || s[0].equals("source"))) // a call made from the app is kept as a call record
             add("call", obj("toable_type", s[0].equals("client") ? "clients" : "sources", "toable_id", s[1]), acc, null);
         JsonElement ref = reference(s);
@@ -1170,7 +1175,7 @@ public class BackendServer {
         state.getAsJsonObject("tokens").add(t, obj("mobile", q.str("mobile"), "locked", locked));
         saveState();
         JsonObject o = acc.deepCopy();
-        for (String k : new String[]{"password", "locked", "mobile", "clock_config"}) o.remove(k);
+        for (String k : new String[]{"password", "locked", "mobile", "clock_config", "version"}) o.remove(k);
         o.addProperty("message", "登录成功");
         o.addProperty("token", t);
         o.addProperty("link", base);
