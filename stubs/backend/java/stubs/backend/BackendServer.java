@@ -152,7 +152,7 @@ public class BackendServer {
             case "reset": return setPassword(q, true);
             case "common/avatar":
                 return ok(obj("id", ui.get("id"), "name", ui.get("name"), "mobile", ui.get("mobile"), "avatar", ui.get("avatar"),
-                        "my_client", store.all("client").size(), "my_source", store.all("source").size(),
+                        "my_client", marked("client", "book_mark"), "my_source", marked("source", "is_mark"),
                         "schedule", store.all("tracking/schedule").size()));
             case "attendance/schedule-badge": return ok(obj("data", obj("schedule", store.all("tracking/schedule").size())));
             case "announcement": return popups(q, ui);
@@ -281,6 +281,7 @@ public class BackendServer {
                 return ok(obj("data", num));
             }
         }
+        if (m.equals("GET") && res.equals("tracking/bargain") && verb.equals("source-assigner")) return shares(s[idx - 1]);
         if (m.equals("GET") && res.equals("source") && rec != null && (verb.equals("score") || verb.equals("comment"))) { // a house's ratings in viewing follow-ups
             JsonArray rated = new JsonArray();
             JsonElement scores = new JsonObject();
@@ -293,7 +294,8 @@ public class BackendServer {
                     if (x.get("params") instanceof JsonObject) scores = x.get("params");
                     rated.add(verb.equals("comment") ? obj("id", t.get("id"), "star", x.get("score"), "content", x.get("description"), "created_at", t.get("created_at"),
                             "evaluated_person", obj("name", t.get("agent_name"))) : obj("id", t.get("id"), "trace_id", t.get("id"), "acceptor_type", "sources",
-                            "acceptor_id", rec.get("id"), "score", x.get("score"), "description", x.get("description"), "created_at", t.get("created_at")));
+                            "acceptor_id", rec.get("id"), "score", x.get("score"), "description", x.get("description"), "created_at", t.get("created_at"),
+                            "updated_at", t.get("updated_at")));
                 }
             JsonArray data = verb.equals("comment") || rated.size() == 0 ? rated : new JsonArray();
             if (data != rated) data.add(obj("id", rec.get("id"), "source_id", rec.get("id"), "score", sum / rated.size(), "data", scores, "comment", rated));
@@ -321,6 +323,7 @@ public class BackendServer {
             merge(rec, q.params);
             derive(res, rec);
             when(res, rec);
+            attach(res, rec);
             store.save(res);
             return ok(obj("message", "保存成功", "id", rec.get("id"), "uuid", rec.get("uuid"), "data", rec));
         }
@@ -357,8 +360,13 @@ public class BackendServer {
             store.save(res);
         }
         ev.addProperty(last + "_id", id);
-        JsonObject made = add(res + "/" + verb, ev, acc, null);
-        return ok(obj("message", "操作成功", "data", rec != null ? rec : made));
+        JsonObject made = add(res + "/" + verb, ev, acc, null), o = obj("message", "操作成功", "data", rec != null ? rec : made);
+        if (verb.equals("view-mobile")) { // a house's number views are kept: the answer counts them
+            int seen = 0;
+            for (JsonObject v : store.all(res + "/" + verb)) if (id.equals(Store.s(v, last + "_id"))) seen++;
+            o.addProperty("view_times", seen);
+        }
+        return ok(o);
     }
 
     /** A house's contacts (update-owner adds or edits one by its index "type", keeping a masked mobile; delete-owner drops one). */
@@ -408,6 +416,7 @@ public class BackendServer {
         derive(res, rec);
         when(res, rec);
         derive(res, rec, acc);
+        attach(res, rec);
         store.add(res, rec);
         return rec;
     }
@@ -418,7 +427,7 @@ public class BackendServer {
 
     private JsonObject page(String res, Req q, String pk, String pv) {
         List<JsonObject> src = new ArrayList<>();
-        if (sets.has(res)) for (JsonElement e : sets.getAsJsonArray(res)) src.add(e.getAsJsonObject());
+        if (sets.has(res)) for (JsonElement e : sets.getAsJsonArray(res)) src.add(res.equals("door") ? taken(e.getAsJsonObject()) : e.getAsJsonObject());
         else {
             src = store.all(res);
             Collections.reverse(src);
@@ -454,11 +463,7 @@ public class BackendServer {
 
     private Resp detail(JsonObject rec) {
         if (rec == null) return notFound();
-        JsonArray album = rec == store.find("source", String.valueOf(Store.s(rec, "id"))) ? album(Store.s(rec, "id")) : new JsonArray();
-        if (album.size() > 0) {
-            rec = rec.deepCopy();
-            rec.add("edit_pics", album);
-        }
+        if (rec == store.find("source", String.valueOf(Store.s(rec, "id")))) rec = house(rec);
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : rec.entrySet())
             if (!set("code", "message", "msg", "status_code", "data", "meta").contains(e.getKey())) o.add(e.getKey(), e.getValue());
@@ -510,6 +515,66 @@ public class BackendServer {
         JsonArray a = new JsonArray();
         for (JsonObject g : groups.values()) a.add(g);
         return a;
+    }
+
+    /** A stored house as its detail answers it: its photo groups (edit_pics) and photos (source_pics), its estate's price and houses for sale and rent. */
+    private JsonObject house(JsonObject rec) {
+        String id = Store.s(rec, "id"), cid = String.valueOf(Store.s(rec, "community_id"));
+        JsonArray album = album(id), pics = new JsonArray();
+        rec = rec.deepCopy();
+        if (album.size() > 0) rec.add("edit_pics", album);
+        for (JsonObject p : store.all("source/pics")) if (id.equals(Store.s(p, "source_id"))) pics.add(p);
+        rec.add("source_pics", pics);
+        int sale = 0, lease = 0;
+        for (JsonObject h : store.all("source"))
+            if (cid.equals(Store.s(h, "community_id"))) {
+                if ("出售".equals(Store.s(h, "category"))) sale++;
+                if ("出租".equals(Store.s(h, "category"))) lease++;
+            }
+        JsonObject c = find("community", cid);
+        fill(rec, "sale_house_num", String.valueOf(sale), "lease_house_num", String.valueOf(lease), "community_unit_price", c == null ? null : c.get("unit_price"));
+        return rec;
+    }
+
+    /** A door as the house dictionaries list it: taken (type: the house's category, else its status) while a stored house is on it. */
+    private JsonObject taken(JsonObject door) {
+        for (JsonObject h : store.all("source"))
+            if (Store.s(door, "id").equals(Store.s(h, "door_id"))) {
+                door = door.deepCopy();
+                door.addProperty("type", first(h, "category", "status"));
+            }
+        return door;
+    }
+
+    /** Photos uploaded before their house had an id become the house's when it is saved naming them (source_pics). */
+    private void attach(String res, JsonObject rec) throws IOException {
+        if (!res.equals("source") || !(rec.get("source_pics") instanceof JsonArray)) return;
+        for (JsonElement e : rec.getAsJsonArray("source_pics")) {
+            JsonObject p = e.isJsonObject() ? store.find("source/pics", String.valueOf(Store.s(e.getAsJsonObject(), "id"))) : null;
+            if (p != null && String.valueOf(Store.s(p, "source_id")).isEmpty()) p.add("source_id", rec.get("id"));
+        }
+        store.save("source/pics");
+    }
+
+    /** A bargain's shares from a house: the agents who opened it and who hold its entrusts, each with its category's ratio in the bargain settings. */
+    private Resp shares(String houseId) {
+        JsonObject h = store.find("source", houseId);
+        if (h == null) return notFound();
+        JsonArray out = new JsonArray(), who = new JsonArray();
+        if (h.get("assigners") instanceof JsonArray) for (JsonElement e : h.getAsJsonArray("assigners")) {
+            JsonObject a = find("agent", String.valueOf(Store.s(e.getAsJsonObject(), "agent_id")));
+            if (a != null) who.add(obj("category", "lease_open".equals(Store.s(e.getAsJsonObject(), "category")) ? "出租开盘" : "出售开盘",
+                    "agent_id", a.get("id"), "agent_name", a.get("name"), "org_id", a.get("org_id"), "org_name", a.get("org_name")));
+        }
+        for (JsonObject o : store.all("only")) if (houseId.equals(Store.s(o, "source_id"))) who.add(o);
+        for (JsonElement e : who) {
+            JsonObject w = e.getAsJsonObject(), row = obj("category", w.get("type") != null ? w.get("type") : w.get("category"), "source_id", h.get("id"), "ratio", "0",
+                    "agent_id", w.get("agent_id"), "agent_name", w.get("agent_name"), "org_id", w.get("org_id"), "org_name", w.get("org_name"), "if_edit", true, "if_delete", true);
+            for (JsonElement r : reference.getAsJsonObject("setting/bargain").getAsJsonArray("bargain_ratio"))
+                if (Store.s(r.getAsJsonObject(), "category").equals(Store.s(row, "category"))) row.add("ratio", r.getAsJsonObject().get("ratio"));
+            out.add(row);
+        }
+        return ok(obj("data", out));
     }
 
     private Resp bulk(String res, String verb, Req q) throws IOException {
@@ -590,6 +655,8 @@ public class BackendServer {
             if (!rec.has(e.getKey()) || e.getValue().toString().contains("\"$")) rec.add(e.getKey(), fill(e.getValue(), rec));
         d = rule(res, "first");
         if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) if (!rec.has(e.getKey())) rec.add(e.getKey(), fill(e.getValue(), rec));
+        JsonObject h = res.equals("tracking/deposit") && rec.has("source_id") ? store.find("source", Store.s(rec, "source_id")) : null;
+        if (h != null) rec.add("source", obj("id", h.get("id"), "uuid", h.get("uuid"), "title", first(h, "title", "community_name"), "name", h.get("owner_name"))); // a deposit shows the house it is saved with
         if (res.equals("key") && rec.get("pic_links") instanceof JsonArray) { // the key's detail lists its receipts as pics (img_url)
             JsonArray pics = new JsonArray();
             for (JsonElement p : rec.getAsJsonArray("pic_links")) pics.add(obj("img_url", p.getAsJsonObject().get("url")));
@@ -601,6 +668,21 @@ public class BackendServer {
     private void when(String res, JsonObject rec) {
         JsonObject c = res.equals("source") && !rec.has("district") ? find("community", String.valueOf(Store.s(rec, "community_id"))) : null;
         if (c != null && c.get("district") instanceof JsonObject) rec.add("district", c.getAsJsonObject("district").get("name")); // a house's district is its estate's
+        if (c != null && !rec.has("community_name")) rec.add("community_name", c.get("name")); // and its estate's name, where the form sent only the id
+        if (res.equals("source") && rec.get("agency_house") instanceof JsonObject) // the detail form sends the house's own data (layout, area) in agency_house
+            for (Map.Entry<String, JsonElement> e : rec.remove("agency_house").getAsJsonObject().entrySet())
+                if (!e.getKey().equals("id") && !e.getValue().isJsonNull()) rec.add(e.getKey(), e.getValue());
+        if (res.equals("source") && rec.has("room") && rec.has("hall") && rec.has("toilet")) // a house's layout, and the agent who opened it among its assigners
+            rec.addProperty("room_type", Store.s(rec, "room") + "室" + Store.s(rec, "hall") + "厅" + Store.s(rec, "toilet") + "卫");
+        String open = res.equals("source") ? String.valueOf(Store.s(rec, "type")) : "";
+        if (open.equals("open") && set("出售", "出租").contains(Store.s(rec, "category"))) // the two-page form opens a house for its category
+            rec.addProperty("type", open = "出售".equals(Store.s(rec, "category")) ? "sale_open" : "lease_open");
+        if (open.endsWith("_open")) {
+            if (!(rec.get("assigners") instanceof JsonArray)) rec.add("assigners", new JsonArray());
+            boolean had = false;
+            for (JsonElement a : rec.getAsJsonArray("assigners")) had |= open.equals(Store.s(a.getAsJsonObject(), "category"));
+            if (!had) rec.getAsJsonArray("assigners").add(obj("category", open, "org_full", Store.s(rec, "org_name") + " " + Store.s(rec, "agent_name"), "agent_id", rec.get("agent_id")));
+        }
         JsonObject d = rule(res, "when");
         if (d != null) for (Map.Entry<String, JsonElement> e : d.entrySet()) {
             JsonElement v = rec.get(e.getKey()), set = v instanceof JsonPrimitive ? e.getValue().getAsJsonObject().get(v.getAsString()) : null;
@@ -1128,7 +1210,7 @@ public class BackendServer {
                     "length", q.str("length"), "width", q.str("width"), "height", q.str("height"),
                     "url", url, "avatar", url, "ext", orig.contains(".") ? orig.substring(orig.lastIndexOf('.') + 1) : "", "type", type, "agent_id", ui.get("id"),
                     "created_at", now(), "is_cover", false, "can_delete", true, "link", obj("url", url, "name", orig, "type", type)));
-            if (type.equals("source") && !q.str("source_id").isEmpty() && !q.str("panorama").equals("true")) {
+            if (type.equals("source") && !q.str("panorama").equals("true")) { // a house's photo, the house's once it has an id
                 JsonObject pic = out.get(out.size() - 1).getAsJsonObject().deepCopy();
                 pic.addProperty("source_id", q.str("source_id"));
                 store.add("source/pics", pic);
@@ -1254,6 +1336,13 @@ public class BackendServer {
     private int unread(String res) {
         int n = 0;
         for (JsonObject o : store.all(res)) if ("未读".equals(Store.s(o, "if_read")) || "false".equals(Store.s(o, "if_read"))) n++;
+        return n;
+    }
+
+    /** How many records of a resource are marked as favourites (a client's book_mark 1, a house's is_mark true). */
+    private int marked(String res, String field) {
+        int n = 0;
+        for (JsonObject o : store.all(res)) if ("1".equals(Store.s(o, field)) || "true".equals(Store.s(o, field))) n++;
         return n;
     }
 
