@@ -65,8 +65,8 @@ public class HouseEntryTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(popup.getContentView().findViewById(R.id.txt_add_house));
         Activity add = Backend.follow();
-        pickDoor(add, "阳光花园", 0, 0, 0, 0);
-        assertEquals("1号楼-1单元-1层-101", ((TextView) add.findViewById(R.id.houseRidgeInfo)).getText().toString());
+        pickDoor(add, "阳光花园", 0, 0, 2, 0);
+        assertEquals("1号楼-1单元-3层-301", ((TextView) add.findViewById(R.id.houseRidgeInfo)).getText().toString());
         owner(add, "赵先生", "13912345678");
         click(add.findViewById(R.id.save));
         Backend.settle();
@@ -137,6 +137,7 @@ public class HouseEntryTest {
         String id = form.get().getIntent().getStringExtra("source_id");
         Activity shown = Backend.open(HouseDetailActivity.class, new Intent().putExtra("id", id));
         assertTrue(text(shown, R.id.txt_detail_price), text(shown, R.id.txt_detail_price).startsWith("150"));
+        assertTrue(text(shown, R.id.txt_detail_room), text(shown, R.id.txt_detail_room).startsWith("1室0厅1卫  89㎡"));
     }
 
     /**

@@ -202,7 +202,9 @@ public class HousesTest {
         number.findViewById(R.id.call).performClick();
         Backend.settle();
         byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫").performClick();
-        assertEquals(Intent.ACTION_CALL, Backend.next().getAction());
+        Intent dial = Backend.next();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:02100000000", dial.getDataString());
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
@@ -287,7 +289,6 @@ public class HousesTest {
     @Test
     public void houseDictionary() {
         Backend.login();
-        int id = house("杨先生", "13911160001", "300", false, true);
         Activity dict = focus(Backend.open(com.galvomex.agent.activity.HouseDictionaryActivity.class, null));
         ((EditText) dict.findViewById(R.id.et_clear_view)).setText("老街");
         Backend.settle();
@@ -306,7 +307,10 @@ public class HousesTest {
         AdapterView<?> doors = room.findViewById(R.id.gv_door);
         doors.performItemClick(null, 1, 0);
         assertEquals("该房源无效", ShadowToast.getTextOfLatestToast());
-        doors.performItemClick(null, 0, 0);
+        int id = house("杨先生", "13911160001", "300", false, true);
+        ((AdapterView<?>) room.findViewById(R.id.gv_floor)).performItemClick(null, 0, 0);
+        Backend.settle();
+        doors.performItemClick(null, 1, 0);
         Backend.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(dict).getResultCode());
         assertEquals(id, shadowOf(dict).getResultIntent().getIntExtra("id", 0));
@@ -398,6 +402,8 @@ public class HousesTest {
         assertEquals(101, community.getIntent().getIntExtra("community_id", 0));
         assertEquals("阳光花园二手房价格走势", text(community, R.id.txt_trend_title));
         assertEquals("中心区", text(community, R.id.txt_district));
+        assertEquals("15625元/㎡", text(community, R.id.txt_unit_price));
+        assertTrue(text(community, R.id.txt_used_house_count).matches("\\d+套"));
         assertEquals(View.VISIBLE, community.findViewById(R.id.price_chart).getVisibility());
         assertEquals(View.VISIBLE, community.findViewById(R.id.layout_used_houses).getVisibility());
         tap(community.findViewById(R.id.layout_used_houses));
@@ -474,6 +480,8 @@ public class HousesTest {
         assertEquals("4.0", text(rate, R.id.rating));
         assertEquals("5.0", text(rate, R.id.rating3));
         assertEquals(1, adapter(rate.findViewById(R.id.listview)).getCount());
+        AdapterView<?> rated = rate.findViewById(R.id.listview);
+        assertFalse(text(adapter(rated).getView(0, null, rated), R.id.date).isEmpty());
     }
 
     /** Job 39: the brochure screen, opened with a scanned link as the old home screen opens it, loads that page; without a link it shows the failure image. */
@@ -500,6 +508,7 @@ public class HousesTest {
         Activity see = Backend.follow();
         assertEquals("吕先生", text(see, R.id.name));
         assertEquals("13911200001", text(see, R.id.mobile));
+        assertEquals("1", text(see, R.id.number));
         assertEquals(View.VISIBLE, see.findViewById(R.id.trace_layout).getVisibility());
         assertFalse(see.findViewById(R.id.submit).isEnabled());
         ((EditText) see.findViewById(R.id.trace_content)).setText("业主确认周末可以看房");
@@ -549,7 +558,7 @@ public class HousesTest {
         return house(owner, mobile, price, lease, false);
     }
 
-    /** The same, on door 101 of the closed estate 滨江一号 instead of 阳光花园 1-1-201. */
+    /** The same, on door 102 of the closed estate 滨江一号 instead of 阳光花园 1-1-201. */
     private static int house(String owner, String mobile, String price, boolean lease, boolean closedEstate) {
         VerifyHouseSource v = new VerifyHouseSource();
         v.community_id = closedEstate ? "103" : "101";
@@ -560,8 +569,8 @@ public class HousesTest {
         v.unity_name = "1";
         v.floor_id = closedEstate ? "31" : "12";
         v.floor_name = closedEstate ? "1" : "2";
-        v.door_id = closedEstate ? "311" : "121";
-        v.door_name = closedEstate ? "101" : "201";
+        v.door_id = closedEstate ? "312" : "121";
+        v.door_name = closedEstate ? "102" : "201";
         v.owner_name = owner;
         v.sex = "先生";
         v.mobile = mobile;
