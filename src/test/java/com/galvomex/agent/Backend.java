@@ -59,6 +59,15 @@ public final class Backend {
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (quiet < 10 && System.currentTimeMillis() < end) {
+            // answers in flight land before the clock moves on, as on a network quicker than a screen's own delays
+            for (long wait = System.currentTimeMillis() + 2000; dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < wait; ) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) {
                 quiet++;
