@@ -708,6 +708,8 @@ public class BackendServer {
         }
         JsonObject h = (res.equals("key") || res.equals("only")) && rec.get("source") instanceof JsonObject ? store.find("source", String.valueOf(Store.s(rec, "source_id"))) : null;
         if (h != null) fill(rec.getAsJsonObject("source"), "title", h.get("title"), "category", h.get("category")); // the house a key or an entrust is of
+        if (res.equals("only") && String.valueOf(Store.s(rec, "expire_date")).matches("\\d{4}-\\d\\d-\\d\\d.*")) // the days an entrust has left, none once it has expired
+            rec.addProperty("last_days", String.valueOf(Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse(Store.s(rec, "expire_date").substring(0, 10))))));
         JsonObject shop = res.equals("key") ? find("org", String.valueOf(Store.s(rec, "key_store_id"))) : null;
         if (shop != null) rec.add("org_store", shop.get("name")); // the store that keeps the key
         JsonObject house = res.equals("tracking/deposit") && rec.has("source_id") ? store.find("source", Store.s(rec, "source_id")) : null;
