@@ -153,6 +153,7 @@ public class AppRunner {
                     throw new IllegalArgumentException("field " + kv[0] + " takes no typing: it is not " + (e.isEnabled() ? "focusable" : "enabled"));
                 }
                 e.requestFocus(); // the finger taps the field before typing: it takes the focus
+                Backend.settle(); // and what the tap asked for has come before the first key
                 e.setText(kv[1]);
             } else if (step.startsWith("click:")) {
                 View v = find(a, step.substring(6));
