@@ -89,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the app under Robolectric against the stand-in backend, from the manifest's launcher,
  * then the steps given in -Dsteps, separated by ';':
  * type:ID=TEXT, click:ID (or click:"TEXT"), tap:ID (a finger's down and up at the view's middle), long:ID (or long:"TEXT"),
- * item:ID=N (the Nth row of a list), itemlong:ID=N
+ * item:ID=N (the Nth row of a list), itemlong:ID=N, scroll:ID=N (a finger drags the list until its Nth row is in sight)
  * (a long press on it), swipe:ID=N=TITLE (swipes the row open and taps its menu button TITLE), marker:N (taps the
  * Nth marker on the map view mapView), rate:ID=N (sets a rating bar), back, menu:ID,
  * photo (the camera, gallery or crop app answers the screen's last request with a picture), result:KEY=TEXT (the screen
@@ -100,7 +100,7 @@ import static org.robolectric.Shadows.shadowOf;
  * options picker's, until its item I is in the middle), wechat:show=INFO or wechat:get (WeChat opens the app's WeChat entry
  * with the app's message / asking for one). A web view shows a page it was given or one the stand-in backend serves.
  * A step acts on the dialog or pop-up window of the screen on top, else on the screen, and only on views the user sees;
- * a screen below another is paused and stopped. After each step it prints the visible views of
+ * a screen below another is paused and stopped. After each step it draws the screen, prints the visible views of
  * the screen and of what is on top of it, and writes target/screens/NN.png. Not part of the default test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +190,41 @@ public class AppRunner {
                     tap.performClick();
                 } else {
                     list.performItemClick(row, n, list.getItemIdAtPosition(n));
+                }
+            } else if (step.startsWith("scroll:")) { // a finger drags the list, half its height a time, until row N is wholly in sight
+                String[] kv = step.substring(7).split("=", 2);
+                AdapterView<?> list = (AdapterView<?>) find(a, kv[0]);
+                int n = Integer.parseInt(kv[1]);
+                if (n < 0 || n >= list.getCount()) {
+                    throw new IllegalArgumentException("no row " + n + " in " + kv[0] + ": it has " + list.getCount() + " rows");
+                }
+                View root = top(a);
+                for (String was = ""; ; ) {
+                    View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                    Rect in = new Rect(), seen = new Rect();
+                    list.getGlobalVisibleRect(in);
+                    if (row != null && row.getGlobalVisibleRect(seen) && seen.height() >= Math.min(row.getHeight(), in.height())) {
+                        break;
+                    }
+                    int[] at = new int[2], r = new int[2];
+                    if (row != null) {
+                        row.getLocationInWindow(at);
+                    }
+                    boolean up = row == null ? n > list.getFirstVisiblePosition() : at[1] > in.top; // the finger goes up to bring what is below
+                    list.getLocationOnScreen(at);
+                    String now = at[1] + " " + list.getFirstVisiblePosition() + " " + list.getChildAt(0).getTop();
+                    if (now.equals(was)) {
+                        throw new IllegalArgumentException("row " + n + " of " + kv[0] + " can't be dragged into sight");
+                    }
+                    was = now;
+                    list.getLocalVisibleRect(in);
+                    root.getLocationOnScreen(r);
+                    float x = at[0] - r[0] + in.centerX(), y = at[1] - r[1] + in.top + in.height() * (up ? 3 : 1) / 4f, d = (up ? -1 : 1) * in.height() / 2f;
+                    long t = SystemClock.uptimeMillis();
+                    for (int i = 0; i <= 12; i++) { // down, ten moves, a still finger (so no fling), up
+                        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i + (i > 10 ? 300 : 0), i == 0 ? 0 : i == 12 ? 1 : 2, x, y + d * Math.min(i, 10) / 10, 0));
+                    }
+                    Backend.settle();
                 }
             } else if (step.startsWith("itemlong:")) {
                 String[] kv = step.substring(9).split("=", 2);
@@ -352,6 +387,11 @@ public class AppRunner {
             break;
         }
         Activity a = current();
+        for (int f = 0; f < 2; f++) { // the screen is drawn, as a device draws its frames: a pager's page and a sliding menu move only then
+            drawn(a.getWindow().getDecorView());
+            drawn(top(a));
+            Backend.settle();
+        }
         System.out.println("== after " + step + ": " + a.getClass().getSimpleName());
         if (ShadowToast.getLatestToast() != null) {
             List<TextView> texts = new ArrayList<>(); // a toast with its own view shows the text of its text views
@@ -388,6 +428,13 @@ public class AppRunner {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("   screenshot " + png.getPath());
+        }
+    }
+
+    /** Draws the view as a frame does, off screen: what scrolls when drawn takes its place. */
+    private static void drawn(View v) {
+        if (v.getWidth() > 0 && v.getHeight() > 0) {
+            v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 
