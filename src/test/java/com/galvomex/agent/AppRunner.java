@@ -89,8 +89,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the app under Robolectric against the stand-in backend, from the manifest's launcher,
  * then the steps given in -Dsteps, separated by ';':
  * type:ID=TEXT, click:ID (or click:"TEXT"), tap:ID (a finger's down and up at the view's middle), long:ID (or long:"TEXT"),
- * item:ID=N (the Nth row of a list), itemlong:ID=N, scroll:ID=N (a finger drags the list until its Nth row is in sight)
- * (a long press on it), swipe:ID=N=TITLE (swipes the row open and taps its menu button TITLE), marker:N (taps the
+ * item:ID=N (the Nth row of a list), itemlong:ID=N (a long press on it), scroll:ID=N (a finger drags the list until its
+ * Nth row is in sight), swipe:ID=N=TITLE (swipes the row open and taps its menu button TITLE), marker:N (taps the
  * Nth marker on the map view mapView), rate:ID=N (sets a rating bar), back, menu:ID,
  * photo (the camera, gallery or crop app answers the screen's last request with a picture), result:KEY=TEXT (the screen
  * ends with RESULT_OK and that extra, as the QR scanner's camera reading a code), js:ID=NAME.METHOD(A,B) (the web page
