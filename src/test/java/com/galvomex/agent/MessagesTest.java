@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galvomex.agent.activity.AnnouncementActivity;
 import com.galvomex.agent.activity.AnnouncementDetailActivity;
 import com.galvomex.agent.activity.AttendaceOptereActivity;
+import com.galvomex.agent.activity.ClientDetailActivity;
 import com.galvomex.agent.activity.EarlyWarningActivity;
 import com.galvomex.agent.activity.EarlyWarningMsgDetailActivity;
 import com.galvomex.agent.activity.ErrorDetailActivity;
@@ -144,13 +145,26 @@ public class MessagesTest {
         ListView list = inbox(2).findViewById(R.id.list_msg);
         int p = row(list, community);
         assertTrue(text(row(list, p)).contains("业主:王先生"));
-        list.performItemClick(null, p, 0); // the first tap only arms the list
         list.performItemClick(null, p, 0);
         Intent open = Backend.next();
         assertEquals(HouseDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Integer.parseInt(house.source_id), open.getIntExtra("id", 0));
         assertEquals("出售", open.getStringExtra("category"));
         assertEquals(-1, row(inbox(5).findViewById(R.id.list_msg), community));
+    }
+
+    /** Job 99: a client message opens its client on the first tap. */
+    @Test
+    public void clientMessageOpensTheClient() {
+        Backend.login();
+        String title = "求购客" + System.nanoTime();
+        post("inner-message", com.google.gson.JsonParser.parseString("{\"type\": \"新客源\", \"box_type\": \"notice\", \"acceptorable_id\": 101,"
+                + " \"message\": {\"params\": {\"extra\": {\"member\": {}}}, \"messageable\": {}}, \"source\": {\"id\": 900201, \"type\": \"求购\", \"title\": \"" + title + "\", \"buttons\": {}, \"archsqure_range\": {}, \"tags\": {}}}").getAsJsonObject());
+        ListView list = inbox(3).findViewById(R.id.list_msg);
+        list.performItemClick(null, row(list, title), 0);
+        Intent open = Backend.next();
+        assertEquals(ClientDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(900201, open.getIntExtra("id", 0));
     }
 
     /** Job 99: a viewing scheduled for a house is among the schedule messages and opens that house. */
@@ -169,7 +183,6 @@ public class MessagesTest {
         ListView list = inbox(4).findViewById(R.id.list_msg);
         int p = row(list, community);
         assertTrue(text(row(list, p)).contains("80㎡")); // the card shows the house as stored
-        list.performItemClick(null, p, 0); // the first tap only arms the list
         list.performItemClick(null, p, 0);
         Intent open = Backend.next();
         assertEquals(HouseDetailActivity.class.getName(), open.getComponent().getClassName());

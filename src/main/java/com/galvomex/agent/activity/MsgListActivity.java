@@ -705,7 +705,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (type) {
             case 2: //新房源
-                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         if ("出租".equals(houseMsgList.get(arg2).source.category)) {
@@ -718,19 +718,19 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
                                     .putExtra("category", "出售"));
                         }
                     }
-                });
+                }.onItemClick(parent, view, position, id);
                 break;
             case 3: //新客源
-                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         startActivity(new Intent(mContext, ClientDetailActivity.class)
                                 .putExtra("id", clientMsgList.get(arg2).source.id));
                     }
-                });
+                }.onItemClick(parent, view, position, id);
                 break;
             case 4: //新日程
-                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         int type = scheduleMsgAdapter.getItemViewType(arg2, scheduleMsgList);
@@ -754,7 +754,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
                                 break;
                         }
                     }
-                });
+                }.onItemClick(parent, view, position, id);
                 break;
             case 5: //收件箱
                 // A position equal to the list size has no message behind it, so the click is
