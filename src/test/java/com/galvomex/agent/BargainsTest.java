@@ -21,7 +21,11 @@ import com.galvomex.agent.activity.MsgActivity;
 import com.galvomex.agent.entity.BargainTrackListBean;
 import com.galvomex.agent.entity.GetBargainListResult;
 import com.galvomex.agent.entity.GetBargainMsgResult;
+import com.galvomex.agent.utils.OkHttpUtil;
+import com.galvomex.agent.utils.PreferenceUtils;
 import com.galvomex.agent.widget.wheel.views.WheelView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +44,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +105,7 @@ public class BargainsTest {
 
     /** Job 60: a pushed bargain notice opens the verify screen; phones are revealed as allowed; the agent approves and confirms the rental. */
     @Test
-    public void pushedBargainIsConfirmed() {
+    public void pushedBargainIsConfirmed() throws Exception {
         Activity verify = pushed(900003);
         assertEquals("HT-900003", text(verify, R.id.bargainnum));
         assertEquals("未确认", text(verify, R.id.make_status));
@@ -114,9 +121,19 @@ public class BargainsTest {
         assertEquals("13900000005", see.getStringExtra("mobile"));
         assertEquals("900203", see.getStringExtra("clientId"));
         verify.findViewById(R.id.approve).performClick();
+        Dialog approve = ShadowDialog.getLatestDialog();
+        approve.findViewById(R.id.housetatus).performClick();
+        approve.findViewById(R.id.clientinfo).performClick();
+        approve.findViewById(R.id.approveconfirm).performClick();
         Backend.settle();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已审核", text(verify, R.id.status));
+        Request get = new Request.Builder().url(Backend.start() + "tracking/bargain/900003")
+                .header("Authorization", "Bearer " + PreferenceUtils.readStrConfig("token", RuntimeEnvironment.getApplication(), "")).build();
+        try (Response r = OkHttpUtil.getOkHttpClient().newCall(get).execute()) { // the stand-in keeps the flags as sent
+            JsonObject kept = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
+            assertEquals("true false false true", kept.get("is_source") + " " + kept.get("is_client") + " " + kept.get("source_update_info") + " " + kept.get("client_update_info"));
+        }
         verify.findViewById(R.id.confirm).performClick();
         positive();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -957,7 +958,7 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
                 showConfirmDialog();
                 break;
             case R.id.approve:
-                approveo();
+                showApproveDialog();
                 break;
             case R.id.delete:
                 showDeleteDialog();
@@ -1182,6 +1183,30 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
         }, true);
     }
 
+    private void showApproveDialog() {
+        mApproveView = View.inflate(this, R.layout.dialog_approve, null);
+        approveconfirm = (TextView) mApproveView.findViewById(R.id.approveconfirm);
+        cancels = (ImageView) mApproveView.findViewById(R.id.cancels);
+        housetatus = (CheckBox) mApproveView.findViewById(R.id.housetatus);
+        clientstatus = (CheckBox) mApproveView.findViewById(R.id.clientstatus);
+        houseinfo = (CheckBox) mApproveView.findViewById(R.id.houseinfo);
+        clientinfo = (CheckBox) mApproveView.findViewById(R.id.clientinfo);
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(mApproveView).show();
+        approveconfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                approveo();
+            }
+        });
+        cancels.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
     private void confirmo() {
        showProgressDialog();
         // Action names sent to operateBargain are "confirm", "reapprove", "delete" and "cancel".
@@ -1221,6 +1246,10 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
 
     private void approveo() {
         ConfirmStatus status=new ConfirmStatus();
+        status.is_source=housetatus.isChecked();
+        status.is_client=clientstatus.isChecked();
+        status.source_update_info=houseinfo.isChecked();
+        status.client_update_info=clientinfo.isChecked();
         showProgressDialog();
         bargainRequest.approveBargain(id, status, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
