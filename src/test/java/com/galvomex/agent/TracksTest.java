@@ -26,6 +26,7 @@ import com.galvomex.agent.activity.MeasureTrackActivity;
 import com.galvomex.agent.activity.MeasureTrackNewActivity;
 import com.galvomex.agent.activity.PhotoPickerActivity;
 import com.galvomex.agent.activity.ScheduleDetailActivity;
+import com.galvomex.agent.activity.SearchHouseMultActivity;
 import com.galvomex.agent.activity.SurveyImageEditActivity;
 import com.galvomex.agent.activity.SurveyPhotoPickerActivity;
 import com.galvomex.agent.activity.TrackActivity;
@@ -271,7 +272,7 @@ public class TracksTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_record).getVisibility());
     }
 
-    /** Job 85 from a client (house from the picker), then job 81: the detail shows the note, the client and its ratings. */
+    /** Job 85 from a client (house from the house picker, then from a community's), then job 81: the detail shows the note, the client and its ratings. */
     @Test
     public void negotiationAndDetail() {
         Backend.login();
@@ -296,6 +297,15 @@ public class TracksTest {
         r.putString("resultUuid", info.getUuid());
         r.putParcelable("house_info", info);
         shadowOf(a).receiveResult(pick, 100, new Intent().putExtra("bundle", r));
+        type(a, R.id.tv_inputhouse, "阳光"); // then 阳光花园's house picker (not closedState) answers with the seeded house picked there
+        Backend.settle();
+        ((ListView) a.findViewById(R.id.list_community)).performItemClick(null, 0, 0);
+        Activity picker = focus(Backend.open(SearchHouseMultActivity.class, started(SearchHouseMultActivity.class)));
+        ListView houses = picker.findViewById(R.id.listview);
+        for (int i = 0; i < houses.getCount() - houses.getFooterViewsCount(); i++)
+            if (((HouseInfo) houses.getItemAtPosition(i)).getId() == 900101) houses.performItemClick(null, i, 0);
+        click(picker, R.id.ll_selectedNum);
+        shadowOf(a).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         rate(a, 4, R.id.customrate, R.id.customrate1, R.id.customrate2);
         click(a, R.id.submit);
         assertEquals("请对业主各项进行评分", toast());
@@ -312,7 +322,7 @@ public class TracksTest {
         assertEquals("待审核", text(d, R.id.statue));
         assertEquals("孙磋商", text(d, R.id.newClientName));
         assertEquals(4f, ((RatingBar) d.findViewById(R.id.clientrate)).getRating(), 0);
-        assertEquals("磋商房源", text(d, R.id.houseTitle));
+        assertEquals("阳光花园 3室2厅", text(d, R.id.houseTitle));
         assertEquals(View.GONE, d.findViewById(R.id.ll_ownerrate).getVisibility());
     }
 

@@ -328,6 +328,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         Intent intent = new Intent(mContext, SearchHouseMultActivity.class);
                         intent.putExtra("community", community.getTitle());
+                        intent.putExtra("from", 2);
                         // 把已选择的房源的uuid都传过去
                         if (mSelectHouseAdapter != null) {
                             List<GetHouseListResult.HouseInfo> list = mSelectHouseAdapter.getDataSource();
@@ -945,7 +946,8 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
         addFollow.trackable_id = clientID;
         addFollow.inviterable_type = "sources";
         // An empty list means a non-system house. Otherwise houseID is sent, as last set by
-        // getHouseInfoForDoor() or by onActivityResult when from is "client".
+        // getHouseInfoForDoor(), by a SearchHouseMultActivity pick or by onActivityResult when from
+        // is "client".
         if (mSelHouseList.size() == 0) {
             addFollow.inviterable_id = null;
             addFollow.virtual_source = "非系统房源";
@@ -1007,8 +1009,17 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // requestCode is not checked. Every screen launched from here reports a pick with
-        // resultCode 100, and data must then carry a "bundle" extra.
+        // requestCode is not checked. SearchHouseMultActivity (from 2) reports its pick with
+        // resultCode 1 and a "houselist", every other screen launched from here with resultCode
+        // 100, and data must then carry a "bundle" extra.
+        if (resultCode == 1) {
+            GetHouseListResult.HouseInfo house = data.<GetHouseListResult.HouseInfo>getParcelableArrayListExtra("houselist").get(0);
+            mSelHouseList.clear();
+            mSelHouseList.add(house);
+            mSelectHouseAdapter.notifyDataSetChanged();
+            houseID = house.getId() + "";
+            ll_owner_rate.setVisibility(View.VISIBLE);
+        }
         if (resultCode == 100) {
             Bundle bundle = data.getBundleExtra("bundle");
             GetHouseListResult.HouseInfo mHouse = bundle.getParcelable("house_info");
