@@ -1288,7 +1288,7 @@ public class BackendServer {
                     "on_and_off_time", "09:00:00", "if_show_clock", true, "tags", obj("can_reclock", re == null, "approve_status", re == null ? "" : re.get("status")),
                     "approve", re == null ? null : obj("approve_id", re.get("id"), "status", re.get("status"))));
         for (JsonObject o : store.all("attendance/apply"))
-            if (String.valueOf(Store.s(o, "start_time")).compareTo(date + "~") <= 0 && (Store.s(o, "end_time") + "").compareTo(date) >= 0) approve.add(o);
+            if (String.valueOf(Store.s(o, "start_time")).compareTo(date + "~") <= 0 && String.valueOf(first(o, "end_time", "start_time")).compareTo(date) >= 0) approve.add(o); // one without an end (a 补卡) is of its start's day
         return ok(obj("data", obj("clock", clock, "approve", approve)));
     }
 

@@ -162,6 +162,8 @@ public class AttendanceOrgTest {
         DayAttendanceResult day = Backend.call(cb -> new AttendanceRequest(a).dayAttendance("2024-05-07", DayAttendanceResult.class, cb));
         assertEquals("审批中", day.data.clock.get(0).tags.approve_status); // the missed clock-in is applied for, no longer missed
         assertTrue(!day.data.clock.get(0).tags.can_reclock);
+        DayAttendanceResult next = Backend.call(cb -> new AttendanceRequest(a).dayAttendance("2024-05-08", DayAttendanceResult.class, cb));
+        assertEquals(0, next.data.approve.size()); // the 补卡 has no end: it is of its own day only
     }
 
     // job 111: to-do approvals list; an application opens its detail
