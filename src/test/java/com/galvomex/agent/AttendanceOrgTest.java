@@ -25,11 +25,16 @@ import com.galvomex.agent.activity.StartApplyActivity;
 import com.galvomex.agent.fragment.CalendarFragment;
 import com.galvomex.agent.fragment.StatisticsFragment;
 import com.galvomex.agent.entity.Attendance;
+import com.galvomex.agent.entity.CommonOptions;
 import com.galvomex.agent.entity.DayAttendanceResult;
+import com.galvomex.agent.entity.GetMatterListResult;
+import com.galvomex.agent.entity.TodoSearchParam;
 import com.galvomex.agent.entity.Matter;
 import com.galvomex.agent.entity.OrganizationResult;
 import com.galvomex.agent.fragment.ToDoMatterFragment;
 import com.galvomex.agent.http.AttendanceRequest;
+import com.galvomex.agent.http.CommonRequest;
+import com.galvomex.agent.utils.PreferenceUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +49,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,6 +107,21 @@ public class AttendanceOrgTest {
         a.findViewById(R.id.submit).performClick();
         Backend.settle();
         return a;
+    }
+
+    /** One to-do tab's applications as the screen asks for them: 待办 or 已办 (transact), or the agent's own (if_me); status as the filter picks. */
+    private static List<Matter> matters(String transact, boolean me, String status) {
+        TodoSearchParam p = new TodoSearchParam();
+        p.agent_id = "101";
+        p.transact = transact;
+        p.if_me = me;
+        p.status = status;
+        return Backend.<GetMatterListResult>call(cb -> new AttendanceRequest(RuntimeEnvironment.getApplication()).getMatter(1, p, GetMatterListResult.class, cb)).data;
+    }
+
+    private static boolean has(List<Matter> l, String approveId) {
+        for (Matter m : l) if (approveId.equals(m.approve_id + "")) return true;
+        return false;
     }
 
     // job 107: calendar, punch in, the day's records, statistics tab
@@ -186,6 +207,8 @@ public class AttendanceOrgTest {
         assertEquals(AttendanceDetailsActivity.class.getName(), open.getComponent().getClassName());
         AttendanceDetailsActivity d = focused(AttendanceDetailsActivity.class, open);
         assertEquals("待办里的请假", text(d, R.id.apply_excuse));
+        CommonOptions o = Backend.call(cb -> new CommonRequest(a).getCommonOptions(PreferenceUtils.readStrConfig("token", a, ""), CommonOptions.class, cb));
+        assertTrue(matters("待办", false, o.options.apply_status.get(0)).size() >= 1); // the filter's statuses are ones applications carry
     }
 
     // job 112: view an application, refuse it with a reason, delete another
