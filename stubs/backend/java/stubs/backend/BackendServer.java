@@ -222,6 +222,16 @@ public class BackendServer {
         if (p.equals("warning/detail")) return warningDetail(q);
         if (p.equals("tracking/schedule") && q.method.equals("GET")) return scheduleMessages(q);
         if (p.equals("attendance/index")) return day(q.str("clock_date"));
+        if (p.equals("attendance/schedule")) { // the to-do tabs: 待办 = still pending, 已办 = decided (a status rules.json gives a decision), 我发起的 (if_me) = the agent's own
+            JsonArray want = new JsonArray();
+            if (q.str("transact").equals("待办")) want.add(pending());
+            else if (q.str("transact").equals("已办")) for (String k : rules.getAsJsonObject("attendance/apply").getAsJsonObject("when").getAsJsonObject("status").keySet()) want.add(k);
+            if (want.size() > 0 && !q.str("status").isEmpty()) want = arr(want.contains(new JsonPrimitive(q.str("status"))) ? q.str("status") : "-"); // a status picked in the filter, if the tab has it
+            if (want.size() > 0) q.params.add("status", want);
+            if (q.str("if_me").equals("true")) fill(q.params, "agent_id", ui.get("id"), "org_id", null);
+            q.params.remove("transact");
+            q.params.remove("if_me");
+        }
         if (s.length == 3 && s[0].equals("attendance") && s[2].equals("reapply")) { // a missed clock-in applied for: an application of the setting's 补卡 type for that day
             for (JsonElement e : reference.getAsJsonObject("setting/approve").getAsJsonArray("data"))
                 if ("补卡".equals(Store.s(e.getAsJsonObject(), "type"))) fill(q.params, "approve_setting_name", e.getAsJsonObject().get("name"), "approve_setting_id", e.getAsJsonObject().get("id"));
@@ -1432,11 +1442,16 @@ public class BackendServer {
         return ok(obj("message", "操作成功"));
     }
 
-    /** The count of the to-do list (待办), which shows this agent's applications. */
+    /** The count of the to-do list (待办) as it opens: this agent's applications still pending. */
     private int todo(JsonObject ui) {
         int n = 0;
-        for (JsonObject o : store.all("attendance/apply")) if (ui.get("id").getAsString().equals(Store.s(o, "agent_id"))) n++;
+        for (JsonObject o : store.all("attendance/apply")) if (ui.get("id").getAsString().equals(Store.s(o, "agent_id")) && pending().equals(Store.s(o, "status"))) n++;
         return n;
+    }
+
+    /** The status of an application not yet decided (rules.json: what a new one gets). */
+    private String pending() {
+        return rules.getAsJsonObject("attendance/apply").getAsJsonObject("new").get("status").getAsString();
     }
 
     private int unread(String res) {

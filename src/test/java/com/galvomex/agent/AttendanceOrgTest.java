@@ -28,6 +28,7 @@ import com.galvomex.agent.entity.Attendance;
 import com.galvomex.agent.entity.CommonOptions;
 import com.galvomex.agent.entity.DayAttendanceResult;
 import com.galvomex.agent.entity.GetMatterListResult;
+import com.galvomex.agent.entity.GetTodoMatterNumResult;
 import com.galvomex.agent.entity.TodoSearchParam;
 import com.galvomex.agent.entity.Matter;
 import com.galvomex.agent.entity.OrganizationResult;
@@ -237,6 +238,8 @@ public class AttendanceOrgTest {
         d = focused(AttendanceDetailsActivity.class, new Intent().putExtra("id", id));
         assertEquals(View.VISIBLE, d.findViewById(R.id.imag_approve_status).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.line_main).getVisibility());
+        assertTrue(!has(matters("待办", false, null), id) && has(matters("已办", false, null), id) && has(matters("", true, null), id)); // decided: out of 待办
+        assertEquals(matters("待办", false, null).size(), Backend.<GetTodoMatterNumResult>call(cb -> new AttendanceRequest(s).getTodoMatterNumber(GetTodoMatterNumResult.class, cb)).data.schedule);
 
         applyLeave("要删除的请假");
         att = Backend.open(AttendanceActivity.class, null);
