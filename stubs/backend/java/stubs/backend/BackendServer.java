@@ -222,6 +222,7 @@ public class BackendServer {
         if (p.equals("warning/detail")) return warningDetail(q);
         if (p.equals("tracking/schedule") && q.method.equals("GET")) return scheduleMessages(q);
         if (p.equals("attendance/index")) return day(q.str("clock_date"));
+        if (p.equals("attendance/statistics")) return statistics(q.str("attendance_date"), ui);
         if (p.equals("attendance/schedule")) { // the to-do tabs: 待办 = still pending, 已办 = decided (a status rules.json gives a decision), 我发起的 (if_me) = the agent's own
             JsonArray want = new JsonArray();
             if (q.str("transact").equals("待办")) want.add(pending());
@@ -1300,6 +1301,57 @@ public class BackendServer {
         for (JsonObject o : store.all("attendance/apply"))
             if (String.valueOf(Store.s(o, "start_time")).compareTo(date + "~") <= 0 && String.valueOf(first(o, "end_time", "start_time")).compareTo(date) >= 0) approve.add(o); // one without an end (a 补卡) is of its start's day
         return ok(obj("data", obj("clock", clock, "approve", approve)));
+    }
+
+    /** One agent's month of attendance (the statistics tab), from his punches and his approved applications: days at work (上 am, 下 pm, both all;
+     *  an approved 补卡 stands for the day's 上), a day's first 上 after its work time (迟到) and last 下 before it (早退), past days with neither
+     *  and no approved leave (缺卡), leave and time out by the approval setting's type with their days. */
+    private Resp statistics(String date, JsonObject ui) {
+        String month = (date.length() >= 7 ? date : now()).substring(0, 7), me = ui.get("id").getAsString();
+        String done = rules.getAsJsonObject("attendance/apply").getAsJsonObject("new").get("if_finish_status").getAsString(); // the status an approval gives
+        Map<String, String> worked = new java.util.TreeMap<>();
+        Map<String, JsonObject> in = new java.util.TreeMap<>(), off = new java.util.TreeMap<>(); // a day's first 上 and last 下 punch
+        for (JsonObject o : store.all("attendance")) {
+            String day = String.valueOf(Store.s(o, "created_at")).substring(0, 10);
+            if (!me.equals(Store.s(o, "agent_id")) || !day.startsWith(month)) continue;
+            boolean on = !"下".equals(Store.s(o, "clock_type"));
+            worked.merge(day, on ? "am" : "pm", (a, b) -> a.equals(b) ? a : "all");
+            if (on) in.putIfAbsent(day, o);
+            else off.put(day, o);
+        }
+        JsonArray work = new JsonArray(), late = new JsonArray(), early = new JsonArray(), missed = new JsonArray(), leave = new JsonArray(), out = new JsonArray();
+        for (Map<String, JsonObject> m : Arrays.asList(in, off))
+            for (JsonObject o : m.values()) {
+                String at = Store.s(o, "created_at");
+                long min = java.time.Duration.between(java.time.LocalTime.parse(Store.s(o, "on_and_off_time")), java.time.LocalTime.parse(at.substring(11))).toMinutes() * (m == in ? 1 : -1);
+                JsonArray info = new JsonArray();
+                info.add(obj("clock_time", at, "sub_title", (m == in ? "迟到" : "早退") + min + "分钟"));
+                if (min > 0) (m == in ? late : early).add(obj("date", at.substring(0, 10), "clock", "1", "clock_info", info));
+            }
+        Set<String> away = new HashSet<>();
+        double[] days = new double[2];
+        for (JsonObject o : store.all("attendance/apply")) {
+            String from = String.valueOf(Store.s(o, "start_time")), to = String.valueOf(first(o, "end_time", "start_time")), type = "";
+            if (!me.equals(Store.s(o, "agent_id")) || !done.equals(Store.s(o, "status")) || !from.startsWith(month)) continue;
+            for (JsonElement e : reference.getAsJsonObject("setting/approve").getAsJsonArray("data"))
+                if (Store.s(e.getAsJsonObject(), "id").equals(Store.s(o, "approve_setting_id"))) type = Store.s(e.getAsJsonObject(), "type");
+            if (type.equals("补卡")) worked.merge(from.substring(0, 10), "am", (a, b) -> a.equals(b) ? a : "all");
+            if (!type.equals("leave") && !type.equals("out")) continue;
+            for (java.time.LocalDate d = java.time.LocalDate.parse(from.substring(0, 10)); !d.isAfter(java.time.LocalDate.parse(to.substring(0, 10))); d = d.plusDays(1)) away.add(d.toString());
+            String a = from.substring(0, 10) + (from.substring(11).compareTo("12") < 0 ? " 上午" : " 下午"), b = to.substring(0, 10) + (to.substring(11).compareTo("12:00:00") <= 0 ? " 上午" : " 下午");
+            days[type.equals("leave") ? 0 : 1] += number(o.get("apply_days")) > 0 ? number(o.get("apply_days")) : 0;
+            (type.equals("leave") ? leave : out).add(obj("id", o.get("id"), "type", o.get("approve_setting_name"), "days", o.get("apply_days"),
+                    "period", a.endsWith("上午") && b.endsWith("下午") && a.startsWith(b.substring(0, 10)) ? a.substring(0, 10) + " 全天" : a + " - " + b));
+        }
+        for (Map.Entry<String, String> e : worked.entrySet()) work.add(obj("date", e.getKey(), "clock", e.getValue()));
+        for (java.time.LocalDate d = java.time.LocalDate.parse(month + "-01"); d.toString().startsWith(month) && d.toString().compareTo(now().substring(0, 10)) < 0; d = d.plusDays(1))
+            if (!worked.containsKey(d.toString()) && !away.contains(d.toString())) missed.add(obj("date", d.toString()));
+        JsonArray data = new JsonArray();
+        for (Object[] g : new Object[][]{{"出勤天数", "work_day", work}, {"迟到", "come_late", late}, {"早退", "leave_early", early}, {"缺卡", "not_clock", missed}})
+            data.add(obj("day", String.valueOf(((JsonArray) g[2]).size()), "name", g[0], "type", g[1], "dates", g[2]));
+        data.add(obj("day", (days[0] + "").replaceAll("\\.0$", ""), "name", "请假", "type", "ask_for_leave", "detail", leave));
+        data.add(obj("day", (days[1] + "").replaceAll("\\.0$", ""), "name", "外出", "type", "leave_out", "detail", out));
+        return ok(obj("data", data));
     }
 
     // ---- files and pages ----

@@ -25,10 +25,13 @@ import com.galvomex.agent.activity.StartApplyActivity;
 import com.galvomex.agent.fragment.CalendarFragment;
 import com.galvomex.agent.fragment.StatisticsFragment;
 import com.galvomex.agent.entity.Attendance;
+import com.galvomex.agent.entity.BaseEntity;
 import com.galvomex.agent.entity.CommonOptions;
 import com.galvomex.agent.entity.DayAttendanceResult;
 import com.galvomex.agent.entity.GetMatterListResult;
+import com.galvomex.agent.entity.GetStatistticsResult;
 import com.galvomex.agent.entity.GetTodoMatterNumResult;
+import com.galvomex.agent.entity.StatisticsParam;
 import com.galvomex.agent.entity.TodoSearchParam;
 import com.galvomex.agent.entity.Matter;
 import com.galvomex.agent.entity.OrganizationResult;
@@ -147,8 +150,18 @@ public class AttendanceOrgTest {
         Backend.settle();
         StatisticsFragment st = (StatisticsFragment) fragment(a, StatisticsFragment.class);
         ExpandableListView list = st.getView().findViewById(R.id.list_statistics);
-        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        GetStatistticsResult.Data work = (GetStatistticsResult.Data) list.getExpandableListAdapter().getGroup(0);
+        assertEquals("work_day", work.type);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " all", work.dates.get(work.dates.size() - 1).date + " " + work.dates.get(work.dates.size() - 1).clock); // today's two punches: a whole day at work
         assertTrue(((TextView) st.getView().findViewById(R.id.txt_todo)).getText().toString().startsWith("待办事项："));
+
+        applyLeave("统计里的请假"); // today, 上午 to 下午; once approved it is the month's leave
+        Backend.<BaseEntity>call(cb -> new AttendanceRequest(a).approve(matters("待办", false, null).get(0).approve_id + "", "", "完结", BaseEntity.class, cb));
+        StatisticsParam p = new StatisticsParam();
+        p.type = "month";
+        p.attendance_date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        GetStatistticsResult.Data leave = Backend.<GetStatistticsResult>call(cb -> new AttendanceRequest(a).getStatistics(p, GetStatistticsResult.class, cb)).data.get(4);
+        assertEquals("请假 1 " + p.attendance_date + " 全天", leave.name + " " + leave.day + " " + leave.detail.get(0).period);
     }
 
     // job 109: apply for leave (required fields, then a submitted application shows on today's calendar)
