@@ -25,11 +25,20 @@ import com.galvomex.agent.activity.StartApplyActivity;
 import com.galvomex.agent.fragment.CalendarFragment;
 import com.galvomex.agent.fragment.StatisticsFragment;
 import com.galvomex.agent.entity.Attendance;
+import com.galvomex.agent.entity.BaseEntity;
+import com.galvomex.agent.entity.CommonOptions;
 import com.galvomex.agent.entity.DayAttendanceResult;
+import com.galvomex.agent.entity.GetMatterListResult;
+import com.galvomex.agent.entity.GetStatistticsResult;
+import com.galvomex.agent.entity.GetTodoMatterNumResult;
+import com.galvomex.agent.entity.StatisticsParam;
+import com.galvomex.agent.entity.TodoSearchParam;
 import com.galvomex.agent.entity.Matter;
 import com.galvomex.agent.entity.OrganizationResult;
 import com.galvomex.agent.fragment.ToDoMatterFragment;
 import com.galvomex.agent.http.AttendanceRequest;
+import com.galvomex.agent.http.CommonRequest;
+import com.galvomex.agent.utils.PreferenceUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +53,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -103,6 +113,21 @@ public class AttendanceOrgTest {
         return a;
     }
 
+    /** One to-do tab's applications as the screen asks for them: 待办 or 已办 (transact), or the agent's own (if_me); status as the filter picks. */
+    private static List<Matter> matters(String transact, boolean me, String status) {
+        TodoSearchParam p = new TodoSearchParam();
+        p.agent_id = "101";
+        p.transact = transact;
+        p.if_me = me;
+        p.status = status;
+        return Backend.<GetMatterListResult>call(cb -> new AttendanceRequest(RuntimeEnvironment.getApplication()).getMatter(1, p, GetMatterListResult.class, cb)).data;
+    }
+
+    private static boolean has(List<Matter> l, String approveId) {
+        for (Matter m : l) if (approveId.equals(m.approve_id + "")) return true;
+        return false;
+    }
+
     // job 107: calendar, punch in, the day's records, statistics tab
     @Test
     public void attendanceCalendarPunchAndStatistics() throws Exception {
@@ -125,8 +150,18 @@ public class AttendanceOrgTest {
         Backend.settle();
         StatisticsFragment st = (StatisticsFragment) fragment(a, StatisticsFragment.class);
         ExpandableListView list = st.getView().findViewById(R.id.list_statistics);
-        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        GetStatistticsResult.Data work = (GetStatistticsResult.Data) list.getExpandableListAdapter().getGroup(0);
+        assertEquals("work_day", work.type);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " all", work.dates.get(work.dates.size() - 1).date + " " + work.dates.get(work.dates.size() - 1).clock); // today's two punches: a whole day at work
         assertTrue(((TextView) st.getView().findViewById(R.id.txt_todo)).getText().toString().startsWith("待办事项："));
+
+        applyLeave("统计里的请假"); // today, 上午 to 下午; once approved it is the month's leave
+        Backend.<BaseEntity>call(cb -> new AttendanceRequest(a).approve(matters("待办", false, null).get(0).approve_id + "", "", "完结", BaseEntity.class, cb));
+        StatisticsParam p = new StatisticsParam();
+        p.type = "month";
+        p.attendance_date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        GetStatistticsResult.Data leave = Backend.<GetStatistticsResult>call(cb -> new AttendanceRequest(a).getStatistics(p, GetStatistticsResult.class, cb)).data.get(4);
+        assertEquals("请假 1 " + p.attendance_date + " 全天", leave.name + " " + leave.day + " " + leave.detail.get(0).period);
     }
 
     // job 109: apply for leave (required fields, then a submitted application shows on today's calendar)
@@ -162,6 +197,8 @@ public class AttendanceOrgTest {
         DayAttendanceResult day = Backend.call(cb -> new AttendanceRequest(a).dayAttendance("2024-05-07", DayAttendanceResult.class, cb));
         assertEquals("审批中", day.data.clock.get(0).tags.approve_status); // the missed clock-in is applied for, no longer missed
         assertTrue(!day.data.clock.get(0).tags.can_reclock);
+        DayAttendanceResult next = Backend.call(cb -> new AttendanceRequest(a).dayAttendance("2024-05-08", DayAttendanceResult.class, cb));
+        assertEquals(0, next.data.approve.size()); // the 补卡 has no end: it is of its own day only
     }
 
     // job 111: to-do approvals list; an application opens its detail
@@ -184,6 +221,8 @@ public class AttendanceOrgTest {
         assertEquals(AttendanceDetailsActivity.class.getName(), open.getComponent().getClassName());
         AttendanceDetailsActivity d = focused(AttendanceDetailsActivity.class, open);
         assertEquals("待办里的请假", text(d, R.id.apply_excuse));
+        CommonOptions o = Backend.call(cb -> new CommonRequest(a).getCommonOptions(PreferenceUtils.readStrConfig("token", a, ""), CommonOptions.class, cb));
+        assertTrue(matters("待办", false, o.options.apply_status.get(0)).size() >= 1); // the filter's statuses are ones applications carry
     }
 
     // job 112: view an application, refuse it with a reason, delete another
@@ -212,6 +251,8 @@ public class AttendanceOrgTest {
         d = focused(AttendanceDetailsActivity.class, new Intent().putExtra("id", id));
         assertEquals(View.VISIBLE, d.findViewById(R.id.imag_approve_status).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.line_main).getVisibility());
+        assertTrue(!has(matters("待办", false, null), id) && has(matters("已办", false, null), id) && has(matters("", true, null), id)); // decided: out of 待办
+        assertEquals(matters("待办", false, null).size(), Backend.<GetTodoMatterNumResult>call(cb -> new AttendanceRequest(s).getTodoMatterNumber(GetTodoMatterNumResult.class, cb)).data.schedule);
 
         applyLeave("要删除的请假");
         att = Backend.open(AttendanceActivity.class, null);
