@@ -881,6 +881,12 @@ public class BackendServer {
                     "agent_org", Store.s(acc, "org_name") + " " + Store.s(acc.getAsJsonObject("user_info"), "name"), "dk_trace_ids", ids);
             for (Map.Entry<String, JsonElement> e : set.entrySet()) b.add(e.getKey(), e.getValue());
             if (target != null) b.addProperty("clients".equals(sponsor) ? "client_id" : "source_id", target);
+            JsonObject of = target == null ? null : store.find("clients".equals(sponsor) ? "client" : "source", target);
+            String when = Store.s(b, "datetime");
+            if (of != null && (first(of, "followed_at") == null || first(of, "followed_at").compareTo(when) < 0)) { // the client's (or house's) last follow-up is this one
+                of.addProperty("followed_at", when);
+                store.save("clients".equals(sponsor) ? "client" : "source");
+            }
             JsonObject call = null; // a call note keeps the recording of the last call to that house or client
             for (JsonObject c : store.all("call")) if (sponsor != null && sponsor.equals(Store.s(c, "toable_type")) && String.valueOf(target).equals(Store.s(c, "toable_id"))) call = c;
             if (kind.equals("DH") && call != null) b.add("dh_record", obj("link", call.get("link"), "call_time", call.get("call_time")));
@@ -1161,6 +1167,7 @@ public class BackendServer {
             JsonObject c = data.get(i).getAsJsonObject().deepCopy();
             long since = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(first(c, "followed_at", "created_at").substring(0, 10)), java.time.LocalDate.now());
             c.addProperty("real_value", String.valueOf(Math.max(0, Long.parseLong(Store.s(rule, "plan").replaceAll("\\D", "")) - since)));
+            if (c.has("followed_at")) c.add("last_follow_time", c.get("followed_at")); // and its last follow-up
             data.set(i, c);
         }
         return ok(obj("data", obj("current_page", page, "per_page", 30, "total", all.size(), "from", from + 1, "to", from + data.size(),

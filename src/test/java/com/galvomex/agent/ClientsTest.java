@@ -377,6 +377,8 @@ public class ClientsTest {
         Intent records = Backend.next();
         assertEquals(TrackRecordActivity.class.getName(), records.getComponent().getClassName());
         assertEquals(id, records.getIntExtra("client_id", 0));
+        Activity detail = Backend.open(ClientDetailActivity.class, new Intent().putExtra("id", id));
+        assertEquals(java.time.LocalDate.now().toString(), text(detail, R.id.date2)); // the follow-up is the client's last
     }
 
     /** Job 57: long-press on 预约 opens the appointment; it needs a house, its time and a long enough note. */
