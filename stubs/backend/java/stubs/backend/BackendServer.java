@@ -193,8 +193,18 @@ public class BackendServer {
             for (Map.Entry<String, JsonElement> e : acc.getAsJsonObject("version").entrySet()) v.add(e.getKey(), e.getValue());
             return ok(v);
         }
-        if (s.length == 3 && s[2].equals("self-call") && isId(s[1]) && (s[0].equals("client") || s[0].equals("source"))) // a call made from the app is kept as a call record
-            add("call", obj("toable_type", s[0].equals("client") ? "clients" : "sources", "toable_id", s[1]), acc, null);
+        if (s.length == 3 && s[2].equals("self-call") && isId(s[1]) && (s[0].equals("client") || s[0].equals("source"))) { // a call made from the app is kept as a call record, with the owner's number it called (type) or the client's; its callSid and orderId name that record
+            JsonObject call = add("call", fields(obj("toable_type", s[0].equals("client") ? "clients" : "sources", "toable_id", s[1], "mobile_type", q.query.get("type"), "client_phone_id", q.params.get("client_phone_id"))), acc, null);
+            JsonObject r = reference(s).getAsJsonObject();
+            fill(r, "callSid", call.get("id").getAsString(), "orderId", call.get("uuid"));
+            return ok(r);
+        }
+        if (p.equals("call/cancel-self-call-by-sid")) { // 未接通: the call of that callSid was not answered, so it has no length and no recording
+            JsonObject call = store.find("call", q.str("callSid"));
+            if (call != null) fill(call, "call_time", "0", "link", "", "permission", obj("if_play", false, "if_play_message", "未接通，无录音"));
+            store.save("call");
+            return ok(obj("message", "已取消", "exists", false));
+        }
         JsonElement ref = reference(s);
         if (ref != null && p.equals("setting/org-permission") && acc.get("if_manager").getAsBoolean()) // a manager's lists open on the stores he sees, not on his own records
             ref = JsonParser.parseString(ref.toString().replace("\"if_agent\":true", "\"if_agent\":false"));
@@ -889,6 +899,7 @@ public class BackendServer {
             }
             JsonObject call = null; // a call note keeps the recording of the last call to that house or client
             for (JsonObject c : store.all("call")) if (sponsor != null && sponsor.equals(Store.s(c, "toable_type")) && String.valueOf(target).equals(Store.s(c, "toable_id"))) call = c;
+            if (!q.str("callSid").isEmpty() && store.find("call", q.str("callSid")) != null) call = store.find("call", q.str("callSid")); // the call the note is of
             if (kind.equals("DH") && call != null) b.add("dh_record", obj("link", call.get("link"), "call_time", call.get("call_time")));
             JsonObject seen = kind.equals("CKDH") && target != null ? store.find("client", target) : null;
             if (seen != null) { // the "view phone" follow-up the client waited for
@@ -1000,11 +1011,12 @@ public class BackendServer {
         } else if (res.equals("call")) {
             String cat = Store.s(r, "toable_type");
             JsonObject info = cat == null ? null : store.find(cat.equals("clients") ? "client" : "source", Store.s(r, "toable_id"));
-            fill(r, "category", info == null ? "unknown" : cat, "type", "呼出", "call_time", "0", "info", info,
+            fill(r, "category", info == null ? "unknown" : cat, "type", "呼出", "info", info,
                     "link", base + "files/call-" + r.get("id").getAsString() + ".mp3", "permission", obj("if_play", true, "if_play_message", ""));
-            File rec = new File(dir, "files/call-" + r.get("id").getAsString() + ".mp3"); // its recording: a short silent one
+            File rec = new File(dir, "files/call-" + r.get("id").getAsString() + ".mp3"); // its recording: a silent one
             rec.getParentFile().mkdirs();
             Files.copy(new File(System.getProperty("agent.backend.data", "stubs/backend/data"), "files/call.mp3").toPath(), rec.toPath());
+            r.addProperty("call_time", String.valueOf(seconds(rec))); // the call lasted as long as its recording
         } else if (res.equals("tracking/trace") && r.has("schedule_id")) {
             JsonObject sc = store.find("tracking/schedule", Store.s(r, "schedule_id"));
             if (sc != null) {
@@ -1029,6 +1041,13 @@ public class BackendServer {
                             "description", r.get("description"), "trace_summary", r.get("description"), "sponsor_pos_cox", r.get("sponsor_pos_cox"),
                             "sponsor_pos_coy", r.get("sponsor_pos_coy"), "address", r.get("sponsor_address"), "type", kind)), acc, null);
         }
+    }
+
+    /** A recording's length in seconds: its size over the bit rate its first frame names (MP3, MPEG-1 layer III, constant rate). */
+    private static long seconds(File f) throws IOException {
+        byte[] b = Files.readAllBytes(f.toPath());
+        int kbps = b.length < 3 ? 0 : new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0}[(b[2] & 0xff) >> 4];
+        return kbps == 0 ? 0 : Math.round(b.length * 8.0 / (kbps * 1000));
     }
 
     private Resp planned(Req q, JsonObject acc) throws IOException {

@@ -286,7 +286,7 @@ public class BargainsTest {
 
     /** Job 64: 录入跟进 shows only with the deal's bargain_trace permission; a follow-up is entered and listed with the recorded call, which plays. */
     @Test
-    public void dealFollowUpIsEnteredListedAndPlayed() {
+    public void dealFollowUpIsEnteredListedAndPlayed() throws java.io.IOException {
         Backend.login();
         assertEquals(View.GONE, deal("900004").findViewById(R.id.right).getVisibility());
         DealDetailActivity deal = deal("900001");
@@ -319,6 +319,7 @@ public class BargainsTest {
         Activity detail = Backend.follow();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_record).getVisibility());
         assertEquals("35s", text(detail, R.id.recordtime));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(link).openConnection()).getResponseCode()); // the recording is served
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(35000, 0));
         detail.findViewById(R.id.record_start).performClick();
         Backend.settle();

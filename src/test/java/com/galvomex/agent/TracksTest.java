@@ -269,6 +269,7 @@ public class TracksTest {
         assertTrue(notes.toString(), notes.contains("DH:业主说价格还可以再谈一谈"));
         Activity detail = Backend.open(TrackDetailActivity.class, new Intent().putExtra("trackID", dh));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_record).getVisibility());
+        assertEquals("30s", text(detail, R.id.recordtime)); // the call lasted as long as its recording
     }
 
     /** Job 85 from a client (house from the picker), then job 81: the detail shows the note, the client and its ratings. */
