@@ -507,6 +507,7 @@ public class BackendServer {
     private Resp detail(JsonObject rec) {
         if (rec == null) return notFound();
         if (rec == store.find("source", String.valueOf(Store.s(rec, "id")))) rec = house(rec);
+        if (rec == store.find("tracking/bargain", String.valueOf(Store.s(rec, "id")))) rec = deal(rec);
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : rec.entrySet())
             if (!set("code", "message", "msg", "status_code", "data", "meta").contains(e.getKey())) o.add(e.getKey(), e.getValue());
@@ -576,6 +577,19 @@ public class BackendServer {
             }
         JsonObject c = find("community", cid);
         fill(rec, "sale_house_num", String.valueOf(sale), "lease_house_num", String.valueOf(lease), "community_unit_price", c == null ? null : c.get("unit_price"));
+        return rec;
+    }
+
+    /** A bargain as its screens read it: its house is the stored house with that id (title, owner and number, area, address), where there is one. */
+    private JsonObject deal(JsonObject rec) {
+        JsonObject h = rec.get("source") instanceof JsonObject ? store.find("source", String.valueOf(Store.s(rec.getAsJsonObject("source"), "id"))) : null;
+        if (h == null) return rec;
+        rec = rec.deepCopy();
+        JsonObject src = rec.getAsJsonObject("source");
+        String m = first(h, "mobile"), at = first(h, "ridgepole_name") == null ? "" : first(h, "ridgepole_name") + "栋";
+        fill(src, "uuid", h.get("uuid"), "title", h.get("title"), "owner_name", h.get("owner_name"), "community_id", h.get("community_id"), "source_area", h.get("arch_square"),
+                "property_address", (Store.s(h, "community_name") + at + Store.s(h, "door_name")).replace("null", ""), "owner_phone", m == null ? null : m.replaceAll("^(\\d{3})\\d{4}", "$1****"));
+        for (String k : new String[]{"mobile", "mobiles"}) if (src.get(k) instanceof JsonObject) src.getAsJsonObject(k).addProperty("mobile", m);
         return rec;
     }
 

@@ -86,7 +86,7 @@ public class BargainsTest {
         View basic = tab(deal, 0);
         assertEquals("HT-900001", text(basic, R.id.bargainnum));
         assertEquals("已审核", text(basic, R.id.status));
-        assertEquals("示例花园 3室2厅", text(basic, R.id.houseTitle));
+        assertEquals("阳光花园 3室2厅", text(basic, R.id.houseTitle)); // the stored house 900101
         assertEquals("王客户", text(basic, R.id.clientName));
         View property = property(deal);
         assertEquals(View.VISIBLE, property.findViewById(R.id.ll_data).getVisibility());
