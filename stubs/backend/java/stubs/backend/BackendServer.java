@@ -370,6 +370,7 @@ public class BackendServer {
             rec.add("handle_detail", obj("handled_at", now(), "handle_id", ui.get("name"), "handle_content", q.str("handle_content")));
         if (STATUS.contains(verb)) {
             if (rec == null) return notFound();
+            looked(res, rec, verb, q, ui);
             apply(res, rec, verb, q.params);
             store.save(res);
             JsonObject ev = fields(q.params), on = on(res, verb);
@@ -393,6 +394,7 @@ public class BackendServer {
             return ok(obj("message", "回复成功", "inner_message_replies", rec.get("inner_message_replies")));
         }
         JsonObject ev = fields(q.params);
+        if (rec != null) looked(res, rec, verb, q, ui);
         if (rec != null) { // lists sent to a record's action are appended to the record's list of that name
             for (Map.Entry<String, JsonElement> e : ev.entrySet())
                 if (e.getValue().isJsonArray() && rec.get(e.getKey()) instanceof JsonArray) rec.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
@@ -407,6 +409,16 @@ public class BackendServer {
             o.addProperty("view_times", seen);
         }
         return ok(o);
+    }
+
+    /** A viewing's log: 确认 (with the date it took place), 取消确认, 上传 (with its receipts), 审核 and 取消审核 are written in it, as its detail lists them. */
+    private void looked(String res, JsonObject rec, String verb, Req q, JsonObject ui) {
+        String was = Store.s(rec, "status"), type = verb.equals("accept") ? ("待上传".equals(was) ? "取消确认" : "已确认") : verb.equals("upload") ? "已上传"
+                : verb.equals("approve") ? ("已审核".equals(was) ? "取消审核" : "已审核") : null;
+        if (!res.equals("new-source/look") || type == null || !(rec.get("log") instanceof JsonArray)) return;
+        JsonArray pics = new JsonArray();
+        if (q.params.get("links") instanceof JsonArray) for (JsonElement e : q.params.getAsJsonArray("links")) pics.add(obj("name", e.getAsJsonObject().get("name"), "link", e.getAsJsonObject().get("url")));
+        rec.getAsJsonArray("log").add(obj("type", type, "agent_name", ui.get("name"), "remarks", q.str("remark"), "new_look_at", q.params.get("received_at"), "created_at", now(), "link", pics));
     }
 
     /** A house's contacts (update-owner adds or edits one by its index "type", keeping a masked mobile; delete-owner drops one). */

@@ -222,7 +222,10 @@ public class NewHouseViewingsTest {
         u.findViewById(R.id.submit).performClick();
         Backend.settle();
         assertEquals(1, shadowOf(u).getResultCode());
-        assertEquals("待审核", head(detail(910002), "tv_status"));
+        LookatDetailActivity d = detail(910002);
+        assertEquals("待审核", head(d, "tv_status"));
+        ListView logs = d.findViewById(R.id.lv_look_at);
+        assertEquals("您的带看已上传看房单据", ((TextView) logs.getAdapter().getView(logs.getHeaderViewsCount(), null, logs).findViewById(R.id.tv_type)).getText().toString()); // the upload heads the log
     }
 
     // job 116: verify a viewing; delete another, which is then gone
@@ -238,6 +241,8 @@ public class NewHouseViewingsTest {
         LookatDetailActivity d = detail(910003);
         assertEquals("已审核", head(d, "tv_status"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.tv_qs).getVisibility());
+        ListView logs = d.findViewById(R.id.lv_look_at);
+        assertEquals("您的带看已审核", ((TextView) logs.getAdapter().getView(logs.getHeaderViewsCount(), null, logs).findViewById(R.id.tv_type)).getText().toString()); // the approval heads the log
 
         d = detail(910005);
         d.findViewById(R.id.tv_delete).performClick();
