@@ -136,6 +136,7 @@ public class BackendServer {
         if (tok == null) return json(401, obj("status_code", 401, "message", "登录状态失效，请重新登录"));
         JsonObject acc = account(Store.s(tok, "mobile"));
         if (p.startsWith("login-verify/")) return lockVerify(q, tok);
+        if (p.equals("owner-verify/resend")) return store.find("source", q.str("id")) == null ? notFound() : ok(obj("message", "验证码已发送")); // the owner's code sent again, as the login's
         if (p.equals("owner-verify/doVerify") && !"1234".equals(q.str("code")))
             return json(422, obj("status_code", 422, "message", "验证码错误"));
         if (tok.get("locked").getAsBoolean()) {

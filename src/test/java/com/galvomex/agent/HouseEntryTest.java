@@ -180,6 +180,10 @@ public class HouseEntryTest {
         Backend.settle();
         assertTrue(texts(dialog()).contains("验证码错误"));
         Thread.sleep(1600);
+        click(byText(code, "重新获取"));
+        Backend.settle();
+        assertEquals("验证码已发送", toast()); // the owner's code sent again
+        Thread.sleep(1600);
         edit.setText("1234");
         click(byText(code, "开盘"));
         assertTrue(detail.isFinishing());
