@@ -749,6 +749,7 @@ public class BackendServer {
             rec.addProperty("last_days", String.valueOf(Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse(Store.s(rec, "expire_date").substring(0, 10))))));
         JsonObject shop = res.equals("key") ? find("org", String.valueOf(Store.s(rec, "key_store_id"))) : null;
         if (shop != null) rec.add("org_store", shop.get("name")); // the store that keeps the key
+        if (res.equals("key") && first(rec, "key_number") != null) rec.addProperty("uuid", first(rec, "key_number")); // a key's number (钥匙编号) is the one the form entered
         JsonObject house = res.equals("tracking/deposit") && rec.has("source_id") ? store.find("source", Store.s(rec, "source_id")) : null;
         if (house != null) rec.add("source", obj("id", house.get("id"), "uuid", house.get("uuid"), "title", first(house, "title", "community_name"), "name", house.get("owner_name"))); // a deposit shows the house it is saved with
         if (res.equals("key") && rec.get("pic_links") instanceof JsonArray) { // the key's detail lists its receipts as pics (img_url)

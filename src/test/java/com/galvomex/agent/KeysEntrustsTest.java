@@ -130,6 +130,7 @@ public class KeysEntrustsTest {
         String[] h = house();
         Activity d = keyDetail(key(h));
         assertEquals(h[1], text(d, R.id.houseNum));
+        assertEquals("K" + h[0], text(d, R.id.key_code)); // the key number the form entered
         assertEquals("阳光花园 2室1厅", text(d, R.id.houseTitle));
         assertEquals("未审核", text(d, R.id.current_status));
         click(d, R.id.if_approve);
