@@ -136,6 +136,7 @@ public class BackendServer {
         if (tok == null) return json(401, obj("status_code", 401, "message", "登录状态失效，请重新登录"));
         JsonObject acc = account(Store.s(tok, "mobile"));
         if (p.startsWith("login-verify/")) return lockVerify(q, tok);
+        if (p.equals("owner-verify/resend")) return store.find("source", q.str("id")) == null ? notFound() : ok(obj("message", "验证码已发送")); // the owner's code sent again, as the login's
         if (p.equals("owner-verify/doVerify") && !"1234".equals(q.str("code")))
             return json(422, obj("status_code", 422, "message", "验证码错误"));
         if (tok.get("locked").getAsBoolean()) {
@@ -193,8 +194,18 @@ public class BackendServer {
             for (Map.Entry<String, JsonElement> e : acc.getAsJsonObject("version").entrySet()) v.add(e.getKey(), e.getValue());
             return ok(v);
         }
-        if (s.length == 3 && s[2].equals("self-call") && isId(s[1]) && (s[0].equals("client") || s[0].equals("source"))) // a call made from the app is kept as a call record
-            add("call", obj("toable_type", s[0].equals("client") ? "clients" : "sources", "toable_id", s[1]), acc, null);
+        if (s.length == 3 && s[2].equals("self-call") && isId(s[1]) && (s[0].equals("client") || s[0].equals("source"))) { // a call made from the app is kept as a call record, with the owner's number it called (type) or the client's; its callSid and orderId name that record
+            JsonObject call = add("call", fields(obj("toable_type", s[0].equals("client") ? "clients" : "sources", "toable_id", s[1], "mobile_type", q.query.get("type"), "client_phone_id", q.params.get("client_phone_id"))), acc, null);
+            JsonObject r = reference(s).getAsJsonObject();
+            fill(r, "callSid", call.get("id").getAsString(), "orderId", call.get("uuid"));
+            return ok(r);
+        }
+        if (p.equals("call/cancel-self-call-by-sid")) { // 未接通: the call of that callSid was not answered, so it has no length and no recording
+            JsonObject call = store.find("call", q.str("callSid"));
+            if (call != null) fill(call, "call_time", "0", "link", "", "permission", obj("if_play", false, "if_play_message", "未接通，无录音"));
+            store.save("call");
+            return ok(obj("message", "已取消", "exists", false));
+        }
         JsonElement ref = reference(s);
         if (ref != null && p.equals("setting/org-permission") && acc.get("if_manager").getAsBoolean()) // a manager's lists open on the stores he sees, not on his own records
             ref = JsonParser.parseString(ref.toString().replace("\"if_agent\":true", "\"if_agent\":false"));
@@ -371,6 +382,7 @@ public class BackendServer {
             rec.add("handle_detail", obj("handled_at", now(), "handle_id", ui.get("name"), "handle_content", q.str("handle_content")));
         if (STATUS.contains(verb)) {
             if (rec == null) return notFound();
+            looked(res, rec, verb, q, ui);
             apply(res, rec, verb, q.params);
             store.save(res);
             JsonObject ev = fields(q.params), on = on(res, verb);
@@ -394,6 +406,7 @@ public class BackendServer {
             return ok(obj("message", "回复成功", "inner_message_replies", rec.get("inner_message_replies")));
         }
         JsonObject ev = fields(q.params);
+        if (rec != null) looked(res, rec, verb, q, ui);
         if (rec != null) { // lists sent to a record's action are appended to the record's list of that name
             for (Map.Entry<String, JsonElement> e : ev.entrySet())
                 if (e.getValue().isJsonArray() && rec.get(e.getKey()) instanceof JsonArray) rec.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
@@ -408,6 +421,16 @@ public class BackendServer {
             o.addProperty("view_times", seen);
         }
         return ok(o);
+    }
+
+    /** A viewing's log: 确认 (with the date it took place), 取消确认, 上传 (with its receipts), 审核 and 取消审核 are written in it, as its detail lists them. */
+    private void looked(String res, JsonObject rec, String verb, Req q, JsonObject ui) {
+        String was = Store.s(rec, "status"), type = verb.equals("accept") ? ("待上传".equals(was) ? "取消确认" : "已确认") : verb.equals("upload") ? "已上传"
+                : verb.equals("approve") ? ("已审核".equals(was) ? "取消审核" : "已审核") : null;
+        if (!res.equals("new-source/look") || type == null || !(rec.get("log") instanceof JsonArray)) return;
+        JsonArray pics = new JsonArray();
+        if (q.params.get("links") instanceof JsonArray) for (JsonElement e : q.params.getAsJsonArray("links")) pics.add(obj("name", e.getAsJsonObject().get("name"), "link", e.getAsJsonObject().get("url")));
+        rec.getAsJsonArray("log").add(obj("type", type, "agent_name", ui.get("name"), "remarks", q.str("remark"), "new_look_at", q.params.get("received_at"), "created_at", now(), "link", pics));
     }
 
     /** A house's contacts (update-owner adds or edits one by its index "type", keeping a masked mobile; delete-owner drops one). */
@@ -508,6 +531,7 @@ public class BackendServer {
     private Resp detail(JsonObject rec) {
         if (rec == null) return notFound();
         if (rec == store.find("source", String.valueOf(Store.s(rec, "id")))) rec = house(rec);
+        if (rec == store.find("tracking/bargain", String.valueOf(Store.s(rec, "id")))) rec = deal(rec);
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : rec.entrySet())
             if (!set("code", "message", "msg", "status_code", "data", "meta").contains(e.getKey())) o.add(e.getKey(), e.getValue());
@@ -577,6 +601,19 @@ public class BackendServer {
             }
         JsonObject c = find("community", cid);
         fill(rec, "sale_house_num", String.valueOf(sale), "lease_house_num", String.valueOf(lease), "community_unit_price", c == null ? null : c.get("unit_price"));
+        return rec;
+    }
+
+    /** A bargain as its screens read it: its house is the stored house with that id (title, owner and number, area, address), where there is one. */
+    private JsonObject deal(JsonObject rec) {
+        JsonObject h = rec.get("source") instanceof JsonObject ? store.find("source", String.valueOf(Store.s(rec.getAsJsonObject("source"), "id"))) : null;
+        if (h == null) return rec;
+        rec = rec.deepCopy();
+        JsonObject src = rec.getAsJsonObject("source");
+        String m = first(h, "mobile"), at = first(h, "ridgepole_name") == null ? "" : first(h, "ridgepole_name") + "栋";
+        fill(src, "uuid", h.get("uuid"), "title", h.get("title"), "owner_name", h.get("owner_name"), "community_id", h.get("community_id"), "source_area", h.get("arch_square"),
+                "property_address", (Store.s(h, "community_name") + at + Store.s(h, "door_name")).replace("null", ""), "owner_phone", m == null ? null : m.replaceAll("^(\\d{3})\\d{4}", "$1****"));
+        for (String k : new String[]{"mobile", "mobiles"}) if (src.get(k) instanceof JsonObject) src.getAsJsonObject(k).addProperty("mobile", m);
         return rec;
     }
 
@@ -723,6 +760,7 @@ public class BackendServer {
             rec.addProperty("last_days", String.valueOf(Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), java.time.LocalDate.parse(Store.s(rec, "expire_date").substring(0, 10))))));
         JsonObject shop = res.equals("key") ? find("org", String.valueOf(Store.s(rec, "key_store_id"))) : null;
         if (shop != null) rec.add("org_store", shop.get("name")); // the store that keeps the key
+        if (res.equals("key") && first(rec, "key_number") != null) rec.addProperty("uuid", first(rec, "key_number")); // a key's number (钥匙编号) is the one the form entered
         JsonObject house = res.equals("tracking/deposit") && rec.has("source_id") ? store.find("source", Store.s(rec, "source_id")) : null;
         if (house != null) rec.add("source", obj("id", house.get("id"), "uuid", house.get("uuid"), "title", first(house, "title", "community_name"), "name", house.get("owner_name"))); // a deposit shows the house it is saved with
         if (res.equals("key") && rec.get("pic_links") instanceof JsonArray) { // the key's detail lists its receipts as pics (img_url)
@@ -892,8 +930,15 @@ public class BackendServer {
                     "agent_org", Store.s(acc, "org_name") + " " + Store.s(acc.getAsJsonObject("user_info"), "name"), "dk_trace_ids", ids);
             for (Map.Entry<String, JsonElement> e : set.entrySet()) b.add(e.getKey(), e.getValue());
             if (target != null) b.addProperty("clients".equals(sponsor) ? "client_id" : "source_id", target);
+            JsonObject of = target == null ? null : store.find("clients".equals(sponsor) ? "client" : "source", target);
+            String when = Store.s(b, "datetime");
+            if (of != null && (first(of, "followed_at") == null || first(of, "followed_at").compareTo(when) < 0)) { // the client's (or house's) last follow-up is this one
+                of.addProperty("followed_at", when);
+                store.save("clients".equals(sponsor) ? "client" : "source");
+            }
             JsonObject call = null; // a call note keeps the recording of the last call to that house or client
             for (JsonObject c : store.all("call")) if (sponsor != null && sponsor.equals(Store.s(c, "toable_type")) && String.valueOf(target).equals(Store.s(c, "toable_id"))) call = c;
+            if (!q.str("callSid").isEmpty() && store.find("call", q.str("callSid")) != null) call = store.find("call", q.str("callSid")); // the call the note is of
             if (kind.equals("DH") && call != null) b.add("dh_record", obj("link", call.get("link"), "call_time", call.get("call_time")));
             JsonObject seen = kind.equals("CKDH") && target != null ? store.find("client", target) : null;
             if (seen != null) { // the "view phone" follow-up the client waited for
@@ -1005,11 +1050,12 @@ public class BackendServer {
         } else if (res.equals("call")) {
             String cat = Store.s(r, "toable_type");
             JsonObject info = cat == null ? null : store.find(cat.equals("clients") ? "client" : "source", Store.s(r, "toable_id"));
-            fill(r, "category", info == null ? "unknown" : cat, "type", "呼出", "call_time", "0", "info", info,
+            fill(r, "category", info == null ? "unknown" : cat, "type", "呼出", "info", info,
                     "link", base + "files/call-" + r.get("id").getAsString() + ".mp3", "permission", obj("if_play", true, "if_play_message", ""));
-            File rec = new File(dir, "files/call-" + r.get("id").getAsString() + ".mp3"); // its recording: a short silent one
+            File rec = new File(dir, "files/call-" + r.get("id").getAsString() + ".mp3"); // its recording: a silent one
             rec.getParentFile().mkdirs();
             Files.copy(new File(System.getProperty("agent.backend.data", "stubs/backend/data"), "files/call.mp3").toPath(), rec.toPath());
+            r.addProperty("call_time", String.valueOf(seconds(rec))); // the call lasted as long as its recording
         } else if (res.equals("tracking/trace") && r.has("schedule_id")) {
             JsonObject sc = store.find("tracking/schedule", Store.s(r, "schedule_id"));
             if (sc != null) {
@@ -1034,6 +1080,13 @@ public class BackendServer {
                             "description", r.get("description"), "trace_summary", r.get("description"), "sponsor_pos_cox", r.get("sponsor_pos_cox"),
                             "sponsor_pos_coy", r.get("sponsor_pos_coy"), "address", r.get("sponsor_address"), "type", kind)), acc, null);
         }
+    }
+
+    /** A recording's length in seconds: its size over the bit rate its first frame names (MP3, MPEG-1 layer III, constant rate). */
+    private static long seconds(File f) throws IOException {
+        byte[] b = Files.readAllBytes(f.toPath());
+        int kbps = b.length < 3 ? 0 : new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0}[(b[2] & 0xff) >> 4];
+        return kbps == 0 ? 0 : Math.round(b.length * 8.0 / (kbps * 1000));
     }
 
     private Resp planned(Req q, JsonObject acc) throws IOException {
@@ -1172,6 +1225,7 @@ public class BackendServer {
             JsonObject c = data.get(i).getAsJsonObject().deepCopy();
             long since = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(first(c, "followed_at", "created_at").substring(0, 10)), java.time.LocalDate.now());
             c.addProperty("real_value", String.valueOf(Math.max(0, Long.parseLong(Store.s(rule, "plan").replaceAll("\\D", "")) - since)));
+            if (c.has("followed_at")) c.add("last_follow_time", c.get("followed_at")); // and its last follow-up
             data.set(i, c);
         }
         return ok(obj("data", obj("current_page", page, "per_page", 30, "total", all.size(), "from", from + 1, "to", from + data.size(),

@@ -93,7 +93,7 @@ public class BargainsTest {
         View basic = tab(deal, 0);
         assertEquals("HT-900001", text(basic, R.id.bargainnum));
         assertEquals("已审核", text(basic, R.id.status));
-        assertEquals("示例花园 3室2厅", text(basic, R.id.houseTitle));
+        assertEquals("阳光花园 3室2厅", text(basic, R.id.houseTitle)); // the stored house 900101
         assertEquals("王客户", text(basic, R.id.clientName));
         View property = property(deal);
         assertEquals(View.VISIBLE, property.findViewById(R.id.ll_data).getVisibility());
@@ -303,7 +303,7 @@ public class BargainsTest {
 
     /** Job 64: 录入跟进 shows only with the deal's bargain_trace permission; a follow-up is entered and listed with the recorded call, which plays. */
     @Test
-    public void dealFollowUpIsEnteredListedAndPlayed() {
+    public void dealFollowUpIsEnteredListedAndPlayed() throws java.io.IOException {
         Backend.login();
         assertEquals(View.GONE, deal("900004").findViewById(R.id.right).getVisibility());
         DealDetailActivity deal = deal("900001");
@@ -336,6 +336,7 @@ public class BargainsTest {
         Activity detail = Backend.follow();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_record).getVisibility());
         assertEquals("35s", text(detail, R.id.recordtime));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(link).openConnection()).getResponseCode()); // the recording is served
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(35000, 0));
         detail.findViewById(R.id.record_start).performClick();
         Backend.settle();
