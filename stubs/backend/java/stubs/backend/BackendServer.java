@@ -188,13 +188,16 @@ public class BackendServer {
             return ok(obj("data", String.valueOf(n), "config", obj("if_manual", false, "if_manual_message", "")));
         }
         if (p.equals("attendance/config") && acc != null && acc.has("clock_config")) return ok(acc.getAsJsonObject("clock_config")); // an account's own clock-in rule
-        if (p.equals("common/version-upgrade") && acc != null && acc.has("version")) { // an account's own settings over the common ones
+        if (p.equals("common/version-upgrade") && acc != null) { // an account's own settings over the common ones
             JsonObject v = reference.getAsJsonObject(p).deepCopy();
-            for (Map.Entry<String, JsonElement> e : acc.getAsJsonObject("version").entrySet()) v.add(e.getKey(), e.getValue());
+            if (acc.has("version")) for (Map.Entry<String, JsonElement> e : acc.getAsJsonObject("version").entrySet()) v.add(e.getKey(), e.getValue());
+            v.add("business_rate", rates(ui)); // the home's rates, over the agent's houses
             return ok(v);
         }
         if (s.length == 3 && s[2].equals("self-call") && isId(s[1]) && (s[0].equals("client") || s[0].equals("source"))) // a call made from the app is kept as a call record
             add("call", obj("toable_type", s[0].equals("client") ? "clients" : "sources", "toable_id", s[1]), acc, null);
+        Resp mine = computed(q, acc, ui); // answers computed from the store (issue 26.8)
+        if (mine != null) return mine;
         JsonElement ref = reference(s);
         if (ref != null && p.equals("setting/org-permission") && acc.get("if_manager").getAsBoolean()) // a manager's lists open on the stores he sees, not on his own records
             ref = JsonParser.parseString(ref.toString().replace("\"if_agent\":true", "\"if_agent\":false"));
@@ -955,6 +958,131 @@ public class BackendServer {
     private static String first(JsonObject o, String... keys) {
         for (String k : keys) if (Store.s(o, k) != null && !Store.s(o, k).isEmpty()) return Store.s(o, k);
         return null;
+    }
+
+    // ---- answers computed from the store (issue 26.8): the home's rates over the agent's houses, a report's counts of its
+    //      day, an estate's price trend by month, a bargain client's first record ----
+
+    private Resp computed(Req q, JsonObject acc, JsonObject ui) {
+        String[] s = q.segs;
+        if (q.path.equals("organization/business-rate")) return ok(obj("data", rates(ui)));
+        if (q.path.equals("management/work-daily/write")) return ok(workOfDay(q.str("report_date"), ui));
+        if (s.length == 3 && s[0].equals("community") && s[2].equals("price-trend")) return ok(trend(s[1]));
+        if (s.length == 5 && q.path.startsWith("tracking/bargain/") && s[4].equals("first-agent-upgrade")) return firstAgent(s[2], q.str("bargain_type"));
+        return null;
+    }
+
+    /** Rates over the agent's houses: 流通率 (ltl) those in circulation (status 流通); 渗透率 (stl) those on the doors of their estates
+     *  (door_count) among all those doors; 实勘率 (skl) those surveyed (an SK follow-up or survey photo); 带看率 (dkl) those shown (a DK follow-up). */
+    private JsonObject rates(JsonObject ui) {
+        int n = 0, open = 0, surveyed = 0, shown = 0, on = 0, doors = 0;
+        Set<String> estates = new HashSet<>();
+        for (JsonObject h : store.all("source")) {
+            if (!Store.s(ui, "id").equals(Store.s(h, "agent_id"))) continue;
+            String id = Store.s(h, "id"), cid = String.valueOf(Store.s(h, "community_id"));
+            boolean sk = false;
+            for (JsonObject p : store.all("source/pics")) sk |= id.equals(Store.s(p, "source_id")) && "SK".equals(Store.s(p, "type"));
+            n++;
+            open += "流通".equals(Store.s(h, "status")) ? 1 : 0;
+            surveyed += sk || traced(id, "SK") ? 1 : 0;
+            shown += traced(id, "DK") ? 1 : 0;
+            JsonObject c = find("community", cid);
+            int d = c == null || Double.isNaN(number(c.get("door_count"))) ? 0 : (int) number(c.get("door_count"));
+            if (d > 0) on++;
+            if (d > 0 && estates.add(cid)) doors += d;
+        }
+        return obj("ltl", pct(open, n), "stl", pct(on, doors), "skl", pct(surveyed, n), "dkl", pct(shown, n));
+    }
+
+    /** Whether a follow-up of a kind (DK, SK ...) is on a house: its target, or among the houses a viewing showed. */
+    private boolean traced(String houseId, String kind) {
+        for (JsonObject t : store.all("tracking/trace"))
+            if (kind.equals(Store.s(t, "type")) && (houseId.equals(Store.s(t, "source_id"))
+                    || t.get("dk_trace_ids") instanceof JsonArray && t.getAsJsonArray("dk_trace_ids").contains(new JsonPrimitive(houseId)))) return true;
+        return false;
+    }
+
+    private static String pct(int part, int whole) {
+        return whole == 0 ? "0%" : new java.text.DecimalFormat("0.#").format(100.0 * part / whole) + "%";
+    }
+
+    /** What a report is written from: its writer, and the items of the report settings (setting/work-daily config); the first
+     *  (今日工作) counts the writer's work of the report's day: follow-ups (all, viewings, surveys), new houses, new clients. */
+    private JsonObject workOfDay(String date, JsonObject ui) {
+        String day = date.isEmpty() ? now().substring(0, 10) : date, me = Store.s(ui, "id");
+        int all = 0, dk = 0, sk = 0, houses = 0, clients = 0;
+        for (JsonObject t : store.all("tracking/trace"))
+            if (me.equals(Store.s(t, "agent_id")) && String.valueOf(Store.s(t, "created_at")).startsWith(day)) {
+                all++;
+                dk += "DK".equals(Store.s(t, "type")) ? 1 : 0;
+                sk += "SK".equals(Store.s(t, "type")) ? 1 : 0;
+            }
+        for (JsonObject h : store.all("source")) if (me.equals(Store.s(h, "agent_id")) && String.valueOf(Store.s(h, "created_at")).startsWith(day)) houses++;
+        for (JsonObject c : store.all("client")) if (me.equals(Store.s(c, "agent_id")) && String.valueOf(Store.s(c, "created_at")).startsWith(day)) clients++;
+        JsonArray items = new JsonArray();
+        for (JsonElement name : reference.getAsJsonObject("setting/work-daily").getAsJsonArray("config")) {
+            boolean today = items.size() == 0;
+            JsonArray types = new JsonArray();
+            String[] kv = {"跟进", "" + all, "带看", "" + dk, "实勘", "" + sk, "新增房源", "" + houses, "新增客源", "" + clients};
+            for (int i = 0; today && i < kv.length; i += 2) types.add(obj("name", kv[i], "num", kv[i + 1]));
+            items.add(obj("name", name, "description", today ? "当天的跟进、带看、实勘和新增房客源" : "第二天的工作安排", "types", types, "poster_message", null));
+        }
+        JsonObject ag = find("agent", me);
+        return obj("user", obj("name", ui.get("name"), "position", ag == null ? null : ag.get("position_name")), "datas", items);
+    }
+
+    /** An estate's price trend, a point per month (date_value: the month) in which its stored houses were made: their average unit
+     *  price for sale and for rent (wt_price), and of the bargains on them by signing month (cj_price: the price over the house's area). */
+    private JsonObject trend(String cid) {
+        Map<String, double[]> sum = new java.util.TreeMap<>(); // "wt sale 2024-05" -> {total, count}
+        for (JsonObject h : store.all("source")) {
+            if (!cid.equals(String.valueOf(Store.s(h, "community_id")))) continue;
+            double area = number(h.get("arch_square"));
+            boolean sale = "出售".equals(Store.s(h, "category"));
+            String up = sale ? first(h, "sale_unit_price", "price_pre_m2") : first(h, "lease_unit_price");
+            double u = up != null ? number(new JsonPrimitive(up)) : number(h.get(sale ? "high_price" : "lease_price")) * (sale ? 10000 : 1) / area;
+            point(sum, "wt " + (sale ? "sale" : "rent"), Store.s(h, "created_at"), u);
+            for (JsonObject b : store.all("tracking/bargain"))
+                if (b.get("source") instanceof JsonObject && Store.s(h, "id").equals(Store.s(b.getAsJsonObject("source"), "id")) && !"已退单".equals(Store.s(b, "status")))
+                    point(sum, "cj " + ("租赁".equals(Store.s(b, "type")) ? "rent" : "sale"), first(b, "fixtured_at", "created_at"), number(b.get("rated_price")) / area);
+        }
+        JsonObject out = new JsonObject();
+        for (String k : new String[]{"wt", "cj"}) out.add(k + "_price", obj("sale", new JsonArray(), "rent", new JsonArray()));
+        for (Map.Entry<String, double[]> e : sum.entrySet()) {
+            String[] k = e.getKey().split(" ");
+            double avg = Math.round(e.getValue()[0] / e.getValue()[1] * 10) / 10.0;
+            out.getAsJsonObject(k[0] + "_price").getAsJsonArray(k[1]).add(obj("price", avg == Math.rint(avg) ? (Number) (long) avg : avg,
+                    "date_value", String.valueOf(Integer.parseInt(k[2].substring(5, 7)))));
+        }
+        return out;
+    }
+
+    private static void point(Map<String, double[]> sum, String series, String date, double price) {
+        if (Double.isNaN(price) || Double.isInfinite(price) || date == null || !date.matches("\\d{4}-\\d\\d.*")) return;
+        double[] v = sum.computeIfAbsent(series + " " + date.substring(0, 7), x -> new double[2]);
+        v[0] += price;
+        v[1]++;
+    }
+
+    /** A bargain client's first record: the agent who entered the client, the day and the days since (to_today); the ratio of the
+     *  category 客源首次录入人 in the bargain settings, locked as the settings lock the bargain's type. */
+    private Resp firstAgent(String clientId, String type) {
+        JsonObject c = store.find("client", clientId), set = reference.getAsJsonObject("setting/bargain");
+        for (JsonObject x : store.all("tracking/bargain")) { // a client kept only on its bargain: the first record the bargain names
+            JsonObject bc = c == null && x.get("client") instanceof JsonObject ? x.getAsJsonObject("client") : null;
+            if (bc != null && clientId.equals(Store.s(bc, "id")) && bc.get("first_agent") instanceof JsonObject) c = bc.getAsJsonObject("first_agent");
+        }
+        if (c == null || first(c, "created_at") == null) return notFound();
+        JsonObject ag = find("agent", String.valueOf(Store.s(c, "agent_id")));
+        String day = Store.s(c, "created_at").substring(0, 10), ratio = "0";
+        boolean lock = set.get("lock_ratio").getAsBoolean();
+        for (JsonElement r : set.getAsJsonArray("bargain_ratio"))
+            if ("客源首次录入人".equals(Store.s(r.getAsJsonObject(), "category"))) ratio = Store.s(r.getAsJsonObject(), "ratio");
+        for (JsonElement t : set.getAsJsonArray("new_bargain_type_ratio"))
+            if (type.equals(Store.s(t.getAsJsonObject(), "type_name"))) lock = t.getAsJsonObject().get("lock_ratio").getAsBoolean();
+        return ok(obj("data", obj("agent_id", Store.s(c, "agent_id"), "agent_name", c.get("agent_name"), "org_id", c.has("org_id") || ag == null ? Store.s(c, "org_id") : Store.s(ag, "org_id"), "created_at", day,
+                "to_today", String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(day), java.time.LocalDate.now())),
+                "if_lock_ratio", lock, "ratio", ratio)));
     }
 
     // ---- schedules, work reports, call records and the trail: what the server fills in when they are made, and how it
