@@ -255,7 +255,8 @@ public class BargainsTest {
         Intent ask = Backend.next();
         Activity first = Backend.open(cls(ask), ask);
         assertEquals("张三", text(first, R.id.person));
-        assertEquals("2024-01-10", text(first, R.id.start_time));
+        assertEquals("2024-06-01", text(first, R.id.start_time)); // client 900201's record, made 2024-06-01
+        assertEquals(String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse("2024-06-01"), java.time.LocalDate.now())), text(first, R.id.time));
         assertEquals("10", text(first, R.id.proportion));
         assertEquals("2600.00", text(first, R.id.paidmoney));
         first.findViewById(R.id.save).performClick();

@@ -405,6 +405,10 @@ public class HousesTest {
         assertEquals("15625元/㎡", text(community, R.id.txt_unit_price));
         assertTrue(text(community, R.id.txt_used_house_count).matches("\\d+套"));
         assertEquals(View.VISIBLE, community.findViewById(R.id.price_chart).getVisibility());
+        com.galvomex.agent.entity.GetPriceTrendResult sun = trend(101), river = trend(103); // each estate's own houses: this month's new house is in its trend
+        String month = String.valueOf(java.time.LocalDate.now().getMonthValue());
+        assertTrue(sun.wtPrice.sales.stream().anyMatch(p -> month.equals(p.dateValue)));
+        assertFalse(points(sun).equals(points(river)));
         assertEquals(View.VISIBLE, community.findViewById(R.id.layout_used_houses).getVisibility());
         tap(community.findViewById(R.id.layout_used_houses));
         Intent go = Backend.next();
@@ -447,6 +451,7 @@ public class HousesTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.scrollView).getVisibility());
 
+        double shown = shownRate();
         AddLookFollow look = new AddLookFollow();
         look.type = "DK";
         look.sponsor = "clients";
@@ -469,6 +474,7 @@ public class HousesTest {
         c.data.sources = rating;
         look.comments = Collections.singletonList(c);
         call((Consumer<OkHttpCallback<BaseEntity>>) cb -> new TrackRequest(RuntimeEnvironment.getApplication()).addLookFollow(look, null, BaseEntity.class, cb));
+        assertTrue(shownRate() > shown); // the house now shown counts in the agent's 带看率
 
         tap(detail.findViewById(R.id.btn_detail_comment));
         Activity comment = Backend.follow();
@@ -590,6 +596,24 @@ public class HousesTest {
         else h.setHighPrice(price);
         call((Consumer<OkHttpCallback<AddHouseResult>>) cb -> new HouseRequest(RuntimeEnvironment.getApplication()).addHouseOpen1(h, null, AddHouseResult.class, cb));
         return h.id;
+    }
+
+    private static com.galvomex.agent.entity.GetPriceTrendResult trend(int estate) {
+        return call((Consumer<OkHttpCallback<com.galvomex.agent.entity.GetPriceTrendResult>>) cb -> new com.galvomex.agent.http.CommunityRequest(RuntimeEnvironment.getApplication())
+                .getPriceTrend(estate, com.galvomex.agent.entity.GetPriceTrendResult.class, cb));
+    }
+
+    private static String points(com.galvomex.agent.entity.GetPriceTrendResult t) {
+        StringBuilder b = new StringBuilder();
+        for (com.galvomex.agent.entity.GetPriceTrendResult.Sale p : t.wtPrice.sales) b.append(p.dateValue).append(':').append(p.price).append(' ');
+        return b.toString();
+    }
+
+    /** The agent's 带看率 (dkl) as the server computes it, in percent. */
+    private static double shownRate() {
+        com.galvomex.agent.entity.BussinessRate r = call((Consumer<OkHttpCallback<com.galvomex.agent.entity.BussinessRate>>) cb -> new com.galvomex.agent.http.OrganizationRequest(RuntimeEnvironment.getApplication())
+                .getBussinessRate(com.galvomex.agent.entity.BussinessRate.class, cb));
+        return Double.parseDouble(r.data.dkl.replace("%", ""));
     }
 
     /** A tap on a view bound with xUtils' @Event, which drops a tap that comes within 300 ms of the last one. */

@@ -39,6 +39,7 @@ import com.galvomex.agent.entity.Trail;
 import com.galvomex.agent.entity.WorkReportParam;
 import com.galvomex.agent.entity.WorkReportResult;
 import com.galvomex.agent.entity.WriteReportParam;
+import com.galvomex.agent.entity.WriteReportResult;
 import com.galvomex.agent.http.CallRequest;
 import com.galvomex.agent.http.ClientRequest;
 import com.galvomex.agent.http.HouseRequest;
@@ -319,9 +320,14 @@ public class ScheduleReportsTest {
         WorkTableActivity table = (WorkTableActivity) focus(Backend.follow());
         table.findViewById(R.id.edit_report).performClick();
         Intent write = Backend.next();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int clients = Integer.parseInt(call((Consumer<OkHttpCallback<WriteReportResult>>) cb -> new ReportRequest(RuntimeEnvironment.getApplication())
+                .postReportSetting(WriteReportResult.class, today, cb)).datas.get(0).types.stream().filter(t -> t.name.equals("新增客源")).findFirst().get().num);
+        client("报告新客");
         Activity w = Backend.open(WriteReportActivity.class, write);
         RecyclerView rv = w.findViewById(R.id.rv_content);
         assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(((TextView) item(rv, 0).findViewById(R.id.et_content)).getText().toString().contains("新增客源[" + (clients + 1) + "]")); // today's new client counted
         EditText plan = item(rv, 1).findViewById(R.id.et_content);
         plan.requestFocus();
         plan.setText("明天带看阳光花园两套");

@@ -180,7 +180,7 @@ public class StartTest {
         Activity home = home(Backend.login());
         AppCompatActivity a = (AppCompatActivity) home;
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.ll_project_child) instanceof HomeFragment);
-        assertEquals("20", text(home, R.id.circulation));
+        assertTrue(text(home, R.id.circulation).matches("\\d+(\\.\\d)?%"));
         assertEquals("考勤", text(home, R.id.rb_project_tab_attendance));
         assertTrue(text(home, R.id.collect_client_num).matches("\\[\\d+]"));
         assertEquals(Backend.start() + "h5/share", PreferenceUtils.readStrConfig("share_link", home));
