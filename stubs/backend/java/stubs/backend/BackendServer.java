@@ -154,7 +154,7 @@ public class BackendServer {
             case "reset": return setPassword(q, true);
             case "common/avatar":
                 return ok(obj("id", ui.get("id"), "name", ui.get("name"), "mobile", ui.get("mobile"), "avatar", ui.get("avatar"),
-                        "my_client", marked("client", "book_mark"), "my_source", marked("source", "is_mark"),
+                        "my_client", marked("client", "book_mark"), "my_source", marked("source", "book_mark"),
                         "schedule", todo(ui)));
             case "attendance/schedule-badge": return ok(obj("data", obj("schedule", todo(ui))));
             case "announcement": return popups(q, ui);
@@ -360,6 +360,11 @@ public class BackendServer {
             JsonElement v = rec.get(views.get(verb).getAsString());
             return ok(obj("data", v == null ? new JsonArray() : v));
         }
+        if (m.equals("GET") && rec != null && res.equals("source") && verb.equals("upgrade")) { // the house detail reads a house's mark as 1 or 0
+            JsonObject h = house(rec);
+            h.addProperty("book_mark", "true".equals(Store.s(rec, "book_mark")) ? 1 : 0);
+            return detail(h);
+        }
         if (m.equals("GET")) return detail(rec);
         if (sets.has(res)) return json(403, obj("code", 1001, "message", "只读数据"));
         if (verb.endsWith("-owner")) return rec == null ? notFound() : ok(obj("message", "保存成功", "data", owners(rec, verb, q)));
@@ -494,7 +499,7 @@ public class BackendServer {
 
     private JsonObject page(String res, Req q, String pk, String pv) {
         List<JsonObject> src = new ArrayList<>();
-        if (sets.has(res)) for (JsonElement e : sets.getAsJsonArray(res)) src.add(res.equals("door") ? taken(e.getAsJsonObject()) : e.getAsJsonObject());
+        if (sets.has(res)) for (JsonElement e : sets.getAsJsonArray(res)) src.add(res.equals("door") ? taken(e.getAsJsonObject()) : res.equals("agent") ? face(e.getAsJsonObject()) : e.getAsJsonObject());
         else {
             src = store.all(res);
             Collections.reverse(src);
@@ -630,6 +635,15 @@ public class BackendServer {
         return door;
     }
 
+    /** An agent as the screens show it: with the picture the agent uploaded, if any (else the placeholder agents are stored with). */
+    private JsonObject face(JsonObject agent) {
+        String av = Store.s(state.getAsJsonObject("avatars"), Store.s(agent, "id"));
+        if (av == null) return agent;
+        agent = agent.deepCopy();
+        agent.addProperty("avatar", av);
+        return agent;
+    }
+
     /** Photos uploaded before their house had an id become the house's when it is saved naming them (source_pics). */
     private void attach(String res, JsonObject rec) throws IOException {
         if (!res.equals("source") || !(rec.get("source_pics") instanceof JsonArray)) return;
@@ -696,7 +710,7 @@ public class BackendServer {
             rec.addProperty("is_top", verb.equals("up") ? 1 : 0);
             if (rec.has("permissions")) rec.add("permissions", obj("if_top", verb.equals("down"), "if_cancel_top", verb.equals("up")));
         }
-        else if (verb.equals("mark")) rec.addProperty("is_mark", !(rec.has("is_mark") && rec.get("is_mark").getAsBoolean()));
+        else if (verb.equals("mark")) rec.addProperty("book_mark", !(rec.has("book_mark") && rec.get("book_mark").getAsBoolean()));
         else {
             JsonObject to = on(res, verb + " " + Store.s(rec, "status")); // what the verb sets on a record in this state, else what it sets
             if (to == null) to = on(res, verb);
@@ -884,7 +898,7 @@ public class BackendServer {
 
     private JsonObject find(String res, String id) {
         if (!sets.has(res)) return store.find(res, id);
-        for (JsonElement e : sets.getAsJsonArray(res)) if (id.equals(Store.s(e.getAsJsonObject(), "id"))) return e.getAsJsonObject();
+        for (JsonElement e : sets.getAsJsonArray(res)) if (id.equals(Store.s(e.getAsJsonObject(), "id"))) return res.equals("agent") ? face(e.getAsJsonObject()) : e.getAsJsonObject();
         return null;
     }
 
@@ -1694,7 +1708,7 @@ public class BackendServer {
         return n;
     }
 
-    /** How many records of a resource are marked as favourites (a client's book_mark 1, a house's is_mark true). */
+    /** How many records of a resource are marked as favourites (a client's book_mark 1, a house's book_mark true). */
     private int marked(String res, String field) {
         int n = 0;
         for (JsonObject o : store.all(res)) if ("1".equals(Store.s(o, field)) || "true".equals(Store.s(o, field))) n++;

@@ -273,6 +273,8 @@ public class AccountMediaTest {
         Activity me = started(PersonalActivity.class);
         assertEquals("张三", text(me, R.id.name));
         assertEquals("1380****001", text(me, R.id.tele));
+        String none = StartTest.<MyInfo>call(cb -> new UserRequest(me).getUserInfo(MyInfo.class, cb)).data.user_info.avatar;
+        assertTrue(none, none.startsWith(Backend.start() + "files/")); // a picture even before one is uploaded
         click(me, R.id.ll_avatar);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gallery).performClick();
         IntentForResult pick = forResult(me);
@@ -289,6 +291,7 @@ public class AccountMediaTest {
         String icon = PreferenceUtils.readStrConfig("user_icon", me);
         assertTrue(icon, icon.startsWith(Backend.start() + "files/"));
         assertEquals(icon, StartTest.<MyInfo>call(cb -> new UserRequest(me).getUserInfo(MyInfo.class, cb)).data.user_info.avatar);
+        assertEquals(icon, StartTest.<AgentDetails>call(cb -> new OrganizationRequest(me).getAgentDetails(101, AgentDetails.class, cb)).data.avatar);
     }
 
     /** Job 13: my QR code from the "my" tab; a long press opens the card page. */

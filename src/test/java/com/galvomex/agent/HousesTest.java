@@ -533,6 +533,7 @@ public class HousesTest {
         assertEquals("阳光花园", text(detail, R.id.txt_detail_community));
         tap(detail.findViewById(R.id.btn_detail_collect));
         Backend.settle();
+        assertEquals("取消收藏", text(detail, R.id.btn_detail_collect));
         HouseActivity mine = Backend.open(HouseActivity.class, new Intent().putExtra("from", 4));
         assertTrue(ids(rows(mine.mSaleHouseFragment)).contains(id));
         tap(detail.findViewById(R.id.btn_detail_sync));
