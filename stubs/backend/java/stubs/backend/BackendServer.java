@@ -243,7 +243,8 @@ public class BackendServer {
             else if (q.str("transact").equals("已办")) for (String k : rules.getAsJsonObject("attendance/apply").getAsJsonObject("when").getAsJsonObject("status").keySet()) want.add(k);
             if (want.size() > 0 && !q.str("status").isEmpty()) want = arr(want.contains(new JsonPrimitive(q.str("status"))) ? q.str("status") : "-"); // a status picked in the filter, if the tab has it
             if (want.size() > 0) q.params.add("status", want);
-            if (q.str("if_me").equals("true")) fill(q.params, "agent_id", ui.get("id"), "org_id", null);
+            if (q.str("if_me").equals("true")) // the agent's own within the filters: none with another agent picked
+                fill(q.params, "agent_id", q.str("agent_id").isEmpty() || q.str("agent_id").equals(ui.get("id").getAsString()) ? ui.get("id") : "-");
             q.params.remove("transact");
             q.params.remove("if_me");
         }
@@ -705,6 +706,10 @@ public class BackendServer {
             else if (!params.has("status")) rec.addProperty("status", verb);
             derive(res, rec);
             if (params.has("status")) when(res, rec); // a status given in the body, as an approval's decision
+            String st = Store.s(rec, "status");
+            if (res.equals("tracking/bargain") && rec.get("permission") instanceof JsonObject) // a bargain's actions follow its state, as the seeds show them
+                fill(rec.getAsJsonObject("permission"), "if_confirm", "未审核".equals(st) && !"已通过".equals(Store.s(rec, "is_pass")), "if_approve", "未审核".equals(st),
+                        "if_reject", "未审核".equals(st), "if_reapprove", "已审核".equals(st), "if_delete", "已退单".equals(st), "if_edit", !"已退单".equals(st));
         }
         rec.addProperty("updated_at", now());
     }

@@ -123,6 +123,15 @@ public class AttendanceOrgTest {
         return Backend.<GetMatterListResult>call(cb -> new AttendanceRequest(RuntimeEnvironment.getApplication()).getMatter(1, p, GetMatterListResult.class, cb)).data;
     }
 
+    /** 我发起的 as the screen asks for it with an agent or a department picked: the number of applications listed. */
+    private static int mine(String agent, String org) {
+        TodoSearchParam p = new TodoSearchParam();
+        p.if_me = true;
+        p.agent_id = agent;
+        p.org_id = org == null ? null : Arrays.asList(org);
+        return Backend.<GetMatterListResult>call(cb -> new AttendanceRequest(RuntimeEnvironment.getApplication()).getMatter(1, p, GetMatterListResult.class, cb)).data.size();
+    }
+
     private static boolean has(List<Matter> l, String approveId) {
         for (Matter m : l) if (approveId.equals(m.approve_id + "")) return true;
         return false;
@@ -223,6 +232,7 @@ public class AttendanceOrgTest {
         assertEquals("待办里的请假", text(d, R.id.apply_excuse));
         CommonOptions o = Backend.call(cb -> new CommonRequest(a).getCommonOptions(PreferenceUtils.readStrConfig("token", a, ""), CommonOptions.class, cb));
         assertTrue(matters("待办", false, o.options.apply_status.get(0)).size() >= 1); // the filter's statuses are ones applications carry
+        assertTrue(mine(null, "11") >= 1 && mine("102", null) == 0 && mine(null, "12") == 0); // 我发起的: his own in his store; none with 李四 or 示例二店 picked
     }
 
     // job 112: view an application, refuse it with a reason, delete another

@@ -103,7 +103,7 @@ public class BargainsTest {
         assertEquals(View.VISIBLE, deal.findViewById(R.id.rb_track).getVisibility());
     }
 
-    /** Job 60: a pushed bargain notice opens the verify screen; phones are revealed as allowed; the agent approves and confirms the rental. */
+    /** Job 60: a pushed bargain notice opens the verify screen; phones are revealed as allowed; the agent confirms and approves the rental, which then offers only 反审核. */
     @Test
     public void pushedBargainIsConfirmed() throws Exception {
         Activity verify = pushed(900003);
@@ -120,6 +120,10 @@ public class BargainsTest {
         Intent see = Backend.next();
         assertEquals("13900000005", see.getStringExtra("mobile"));
         assertEquals("900203", see.getStringExtra("clientId"));
+        verify.findViewById(R.id.confirm).performClick();
+        positive();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已确认", text(verify, R.id.make_status));
         verify.findViewById(R.id.approve).performClick();
         Dialog approve = ShadowDialog.getLatestDialog();
         approve.findViewById(R.id.housetatus).performClick();
@@ -128,16 +132,14 @@ public class BargainsTest {
         Backend.settle();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已审核", text(verify, R.id.status));
+        for (int b : new int[]{R.id.confirm, R.id.approve, R.id.refuse}) assertEquals(View.GONE, verify.findViewById(b).getVisibility()); // approved: only 反审核 is offered
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.unapprove).getVisibility());
         Request get = new Request.Builder().url(Backend.start() + "tracking/bargain/900003")
                 .header("Authorization", "Bearer " + PreferenceUtils.readStrConfig("token", RuntimeEnvironment.getApplication(), "")).build();
         try (Response r = OkHttpUtil.getOkHttpClient().newCall(get).execute()) { // the stand-in keeps the flags as sent
             JsonObject kept = JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data");
             assertEquals("true false false true", kept.get("is_source") + " " + kept.get("is_client") + " " + kept.get("source_update_info") + " " + kept.get("client_update_info"));
         }
-        verify.findViewById(R.id.confirm).performClick();
-        positive();
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("已确认", text(verify, R.id.make_status));
         verify.onBackPressed();
         assertEquals(1, shadowOf(verify).getResultCode());
     }
