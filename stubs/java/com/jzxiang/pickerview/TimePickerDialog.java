@@ -62,8 +62,10 @@ public class TimePickerDialog extends DialogFragment {
                 p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, b.textSize, getResources().getDisplayMetrics()));
             }
             if (i < count) {
-                wheels.addView(p);
-                text(wheels, labels[i], 0).setTextColor(b.normalColor);
+                wheels.addView(p, new LinearLayout.LayoutParams(0, -2, 1));
+                TextView label = text(wheels, labels[i], 0);
+                label.setTextColor(b.normalColor);
+                label.setPadding(0, 30, 0, 30);
             }
         }
         return root;

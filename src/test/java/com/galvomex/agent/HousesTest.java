@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -241,7 +244,7 @@ public class HousesTest {
         assertTrue(form.isFinishing());
         GetScheduleListResult s = call(cb -> new TrackRequest(RuntimeEnvironment.getApplication()).getScheduleList2(new ScheduleSearchParam2(), 1, GetScheduleListResult.class, cb));
         boolean saved = false;
-        for (ScheduleInfo i : s.scheduleList) saved |= "业主周六上午在家，约好实勘拍照".equals(i.description) && "SK".equals(i.type);
+        for (ScheduleInfo i : s.scheduleList) saved |= "业主周六上午在家，约好实勘拍照".equals(i.description) && "SK".equals(i.type) && i.due_at.endsWith(" 09:30:00");
         assertTrue(saved);
     }
 
@@ -711,12 +714,27 @@ public class HousesTest {
         Backend.settle();
     }
 
-    /** Confirms the time picker a screen has open. */
+    /** Picks 09:30 a year on in the time picker a screen has open, and confirms it. */
     private static void pickTime(FragmentActivity a) {
         Backend.settle();
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("mDialogAll");
+        turn(d.getView(), "年", Calendar.getInstance().get(Calendar.YEAR) + 1);
+        turn(d.getView(), "时", 9);
+        turn(d.getView(), "分", 30);
         byText(d.getView(), "确定").performClick();
         Backend.settle();
+    }
+
+    /** Turns the wheel before a picker's label to v; the user sees the wheel and its label whole. */
+    private static void turn(View picker, String label, int v) {
+        View l = byText(picker, label);
+        ViewGroup row = (ViewGroup) l.getParent();
+        NumberPicker wheel = (NumberPicker) row.getChildAt(row.indexOfChild(l) - 1);
+        for (View seen : new View[]{wheel, l}) {
+            Rect r = new Rect();
+            assertTrue(label, seen.getGlobalVisibleRect(r) && r.width() == seen.getWidth());
+        }
+        wheel.setValue(v);
     }
 
     private static String text(Activity a, int id) {
