@@ -639,7 +639,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                 // with scrollY 150 puts it at 250; scrollY 500 puts it at 0.
                 int top = headLayout.getBottom() - scrollView.getScrollY();
                 top = top < 0 ? 0 : top;
-                bannerLayout.layout(0, top, bannerLayout.getRight(), headLayout.getBottom() + bannerLayout.getHeight());
+                bannerLayout.layout(0, top, bannerLayout.getRight(), top + bannerLayout.getHeight());
             }
         });
 
