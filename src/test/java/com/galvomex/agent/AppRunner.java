@@ -353,12 +353,14 @@ public class AppRunner {
     private void show(String step) throws Exception {
         for (int i = 0; i < 20; i++) {
             Backend.settle();
-            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            for (int t = 0; t < 300 && tasks.getActiveCount() + tasks.getQueue().size() > 0; t++) { // the app's background tasks
+            for (int t = 0; t < 300 && busy(); t++) { // the app's background tasks
                 Thread.sleep(100);
                 Backend.settle();
             }
             Backend.settle();
+            if (busy()) { // one that the settling has just started, as a finished task's listener starts the next
+                continue;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 open(next);
@@ -428,6 +430,14 @@ public class AppRunner {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("   screenshot " + png.getPath());
+        }
+    }
+
+    /** Whether a background task of the app runs or waits; the serial executor holds one from its execute() to its end. */
+    private static boolean busy() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        synchronized (AsyncTask.SERIAL_EXECUTOR) {
+            return tasks.getActiveCount() + tasks.getQueue().size() > 0 || ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") != null;
         }
     }
 
