@@ -10,7 +10,9 @@ import android.telephony.TelephonyManager;
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,6 +25,7 @@ import com.galvomex.agent.applicationManager.ProjectExceptionHandler;
 import com.galvomex.agent.commons.CommonParameter;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.LinkedList;
 import java.util.List;
@@ -61,7 +64,7 @@ public class ProjectApp extends Application {
         // The disk limit is 50 * 1024 * 1024 = 52,428,800 bytes and the memory limit is 5 * 1024 *
         // 1024 = 5,242,880 bytes.
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
-                this).diskCache(new UnlimitedDiskCache(new File(CommonParameter.BASE_IMAGE_CACHE)))
+                this).diskCache(createDiskCache())
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .memoryCache(new LruMemoryCache(5 * 1024 * 1024))
@@ -86,6 +89,15 @@ public class ProjectApp extends Application {
             MEID = (String) getMeID.invoke(telephonyManager, 2);
         } catch (Exception e) {
 
+        }
+    }
+
+    private DiskCache createDiskCache() {
+        File cacheDir = new File(CommonParameter.BASE_IMAGE_CACHE);
+        try {
+            return new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir);
         }
     }
 
