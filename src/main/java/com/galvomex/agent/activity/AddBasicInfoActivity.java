@@ -549,6 +549,10 @@ public class AddBasicInfoActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ll_ridgepole:
                 ridgepole = (Ridgepole) baseObject;
+                unit = null;
+                floor = null;
+                totalFlor = null;
+                door = null;
                 tv_ridgepole.setText(ridgepole.name);
                 et_ridgepole.setText("");
                 tv_unity.setText("");
@@ -562,6 +566,9 @@ public class AddBasicInfoActivity extends BaseActivity {
                 break;
             case R.id.ll_unity:
                 unit = (Unit) baseObject;
+                floor = null;
+                totalFlor = null;
+                door = null;
                 tv_unity.setText(unit.name);
                 et_unity.setText("");
                 tv_floor.setText("");
@@ -576,6 +583,7 @@ public class AddBasicInfoActivity extends BaseActivity {
                 break;
             case R.id.ll_floor:
                 floor = (Floor) baseObject;
+                door = null;
                 tv_floor.setText(floor.name);
                 et_floor.setText("");
                 tv_door.setText("");
