@@ -259,7 +259,7 @@ public class AddHouseContactActivity extends BaseActivity implements OptionsDial
         mCommonRequest.getCommonOptions(token, CommonOptions.class, new OkHttpCallback<CommonOptions>() {
             @Override
             public void onResponse( HttpResponse<CommonOptions> response) {
-                if (response == null || response.result == null) {
+                if (response == null || response.result == null || response.result.options == null) {
                     return;
                 }
                 CommonOptions result = response.result;
