@@ -1323,9 +1323,9 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
         OkHttpCallback<CommonOptions> callback = new OkHttpCallback<CommonOptions>() {
             @Override
             public void onResponse(HttpResponse<CommonOptions> httpResponse) {
-                // A missing result leaves mCommonOptions null, so the next tap that needs options
-                // fetches again.
-                if (httpResponse == null || httpResponse.result == null) {
+                // A missing result or options part leaves mCommonOptions null, so the next tap
+                // that needs options fetches again.
+                if (httpResponse == null || httpResponse.result == null || httpResponse.result.options == null) {
                     return;
                 }
                 CommonOptions commonOptions = httpResponse.result;
@@ -1401,7 +1401,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                     @Override
                     public void onFailure(Call call, IOException e) {
                         AlertToast(
-                                "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "");
+                                "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
                     }
                 });
     }
@@ -1483,6 +1483,14 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
             if (is_full) {
                 selectedLists.add("全款");
+            }
+
+            if (mHouseSource.is_weiyi) {
+                selectedLists.add("唯一住房");
+            }
+
+            if (mHouseSource.no_tax) {
+                selectedLists.add("满五年");
             }
 
             houseTagAdapter.setSelectedOptions(selectedLists);
@@ -1659,7 +1667,10 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
             mHouseSource.agency_house.ownership_type = houseSource.getOwnershipType();
             houseOwnershipType.setText(houseSource.getOwnershipType());
         }
-        TextUtils.isEmpty(houseSource.getOwnershipYear());
+        if (!TextUtils.isEmpty(houseSource.getOwnershipYear())) {
+            mHouseSource.agency_house.ownership_year = houseSource.getOwnershipYear();
+            houseOwnershipYear.setText(houseSource.getOwnershipYear());
+        }
         if (!TextUtils.isEmpty(houseSource.getDirection())) {
             mHouseSource.agency_house.direction = houseSource.getDirection();
             houseDirection.setText(houseSource.getDirection());
@@ -1688,8 +1699,8 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
             mHouseSource.setSummary(houseSource.getSummary());
             houseDes.setText(houseSource.getSummary());
         }
-        allTagGridAdapter.setIsSubWay(mHouseSource.is_subway);
         mHouseSource.is_subway = houseSource.is_subway;
+        allTagGridAdapter.setIsSubWay(mHouseSource.is_subway);
         mHouseSource.is_school = houseSource.is_school;
     }
 
@@ -1999,7 +2010,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                 .setWheelItemTextNormalColor(getResources().getColor(R.color.grayfont))
                 .setWheelItemTextSelectorColor(getResources().getColor(R.color.blackfont))
                 .setWheelItemTextSize(16)
-                .setToolBarTextColor(R.color.white)
+                .setToolBarTextColor(getResources().getColor(R.color.white))
                 .build();
         mDialogYearMonth.show(getSupportFragmentManager(), "timeDialog");
     }
@@ -2695,6 +2706,9 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 LogUtil.e("zhaoliu", e.getMessage());
+                                AlertToast(
+                                        "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage()
+                                                : getString(R.string.network_error));
                             }
                         });
                     } else {
