@@ -452,7 +452,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
         OkHttpCallback okHttpCallback = new OkHttpCallback<CommonOptions>() {
             @Override
             public void onResponse(final HttpResponse<CommonOptions> httpResponse) {
-                if (httpResponse == null || httpResponse.result == null) {
+                if (httpResponse == null || httpResponse.result == null || httpResponse.result.options == null) {
                     return;
                 }
                 CommonOptions commonOptions = httpResponse.result;
@@ -1011,12 +1011,15 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
     /**
      * 获取小区数据列表
      */
-    private void getCommunities(String Key) {
+    private void getCommunities(final String Key) {
         // Always requests page 1.
         mDictionaryRequest.getCommunityListForAddHouse(1, Key, GetCommunityListResult.class, new OkHttpCallback<GetCommunityListResult>() {
             @Override
             public void onResponse(final HttpResponse<GetCommunityListResult> httpResponse) {
                 if (httpResponse.response.code() == 200) {
+                    if (Key != null && !Key.equals(houseCommunity.getText().toString().trim())) {
+                        return;
+                    }
                     showCommunityWindow(httpResponse.result.communities);
                 } else {
                     LogUtil.i("onResponse", httpResponse.response.message() + "---http_code=" + httpResponse.response.code());
@@ -1333,7 +1336,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                         }
                         Intent intent = new Intent(mContext, ImageSelectActivity.class);
                         intent.putExtra("show_camera", true);
-                        intent.putExtra("max_select_count", MAX_WEITUO_PHOTO_NUM);
+                        intent.putExtra("max_select_count", MAX_WEITUO_PHOTO_NUM - mLoadWeiTuoImages.size());
                         intent.putExtra("select_count_mode", 1);
                         startActivityForResult(intent, IMAGE_SELECTOR_WEITUO);
                     }
