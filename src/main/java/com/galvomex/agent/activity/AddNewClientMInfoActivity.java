@@ -245,10 +245,13 @@ public class AddNewClientMInfoActivity extends BaseActivity{
 			initXing();
 		}
 		
-		// This runs after initInfo, so the status always starts as 流通 even when the passed client
-		// carried another status; the required-field check for 状态 passes by default.
-		mClientSource.clientStatus="流通";
-		clientStatue.setText("流通");
+		// This runs after initInfo, so a client without a status starts as 流通 while a passed
+		// status is kept; the required-field check for 状态 passes by default.
+		if(TextUtils.isEmpty(mClientSource.clientStatus))
+		{
+			mClientSource.clientStatus="流通";
+			clientStatue.setText("流通");
+		}
 		
 	    mOptionsDialog = new OptionsDialog(mContext);
 	    mCommonRequest = new CommonRequest(mContext);
