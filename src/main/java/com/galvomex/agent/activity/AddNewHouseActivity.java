@@ -354,7 +354,7 @@ public class AddNewHouseActivity extends BaseActivity {
                     float priceOfSale = Float.parseFloat(houseSalePrice.getText().toString().trim()) * (float) 10000;
                     //面积单位：平方  售价单位：万元
                     saleAveragePrice = String.valueOf(priceOfSale / Float.parseFloat(mHouseSource.getArchSquare()));
-                    if ("0".equals(saleAveragePrice)) {
+                    if ("0.0".equals(saleAveragePrice)) {
                         houseUnitPrice.setText("");
                     } else {
                         houseUnitPrice.setText(saleAveragePrice + "元/㎡");
@@ -383,7 +383,7 @@ public class AddNewHouseActivity extends BaseActivity {
                     float priceOfRent = Float.parseFloat(houseRentPrice.getText().toString().trim());
                     //面积单位：平方  租金单位：元
                     rentAveragePrice = String.valueOf(priceOfRent / Float.parseFloat(mHouseSource.getArchSquare()));
-                    if ("0".equals(rentAveragePrice)) {
+                    if ("0.0".equals(rentAveragePrice)) {
                         houseUnitPriceSb.setText("");
                     } else {
                         houseUnitPriceSb.setText(rentAveragePrice + "元/㎡");
@@ -418,7 +418,7 @@ public class AddNewHouseActivity extends BaseActivity {
                         float priceOfSale = Float.parseFloat(houseSalePrice.getText().toString().trim()) * (float) 10000;
                         //面积单位：平方  售价单位：万元
                         saleAveragePrice = String.valueOf(priceOfSale / Float.parseFloat(houseBuildArea.getText().toString().trim()));
-                        if ("0".equals(saleAveragePrice)) {
+                        if ("0.0".equals(saleAveragePrice)) {
                             houseUnitPrice.setText("");
                         } else {
                             houseUnitPrice.setText(saleAveragePrice + "元/㎡");
@@ -428,7 +428,7 @@ public class AddNewHouseActivity extends BaseActivity {
                         float priceOfRent = Float.parseFloat(houseRentPrice.getText().toString().trim());
                         //面积单位：平方  租金单位：元
                         rentAveragePrice = String.valueOf(priceOfRent / Float.parseFloat(houseBuildArea.getText().toString().trim()));
-                        if ("0".equals(rentAveragePrice)) {
+                        if ("0.0".equals(rentAveragePrice)) {
                             houseUnitPriceSb.setText("");
                         } else {
                             houseUnitPriceSb.setText(rentAveragePrice + "元/㎡");
@@ -472,7 +472,7 @@ public class AddNewHouseActivity extends BaseActivity {
             R.id.houseBuildType, R.id.houseBuildYear, R.id.houseCategory, R.id.houseComefrom, R.id.houseDecoration,
             R.id.houseDirection, R.id.houseExpectTime, R.id.houseGasSupply, R.id.houseHeatingSupply, R.id.houseKitchen,
             R.id.houseLevel, R.id.houseLiftNumber, R.id.houseOwnershipType, R.id.houseOwnershipYear, R.id.houseProperty,
-            R.id.houseRentPayWay, R.id.houseSalePayWay, R.id.houseSeeTime, R.id.houseType, R.id.img_add,
+            R.id.houseRentPayWay, R.id.houseSalePayWay, R.id.houseSeeTime, R.id.houseStatue, R.id.houseType, R.id.img_add,
             R.id.next, R.id.open, R.id.save}, type = View.OnClickListener.class)
     private void onClick(View view) {
         switch (view.getId()) {
@@ -586,7 +586,7 @@ public class AddNewHouseActivity extends BaseActivity {
                         .setWheelItemTextNormalColor(getResources().getColor(R.color.grayfont))
                         .setWheelItemTextSelectorColor(getResources().getColor(R.color.blackfont))
                         .setWheelItemTextSize(16)
-                        .setToolBarTextColor(R.color.white)
+                        .setToolBarTextColor(getResources().getColor(R.color.white))
                         .build();
 
                 dialog.show(getSupportFragmentManager(), "timeDialog");
@@ -1385,7 +1385,7 @@ public class AddNewHouseActivity extends BaseActivity {
                     return;
                 }
                 CommonOptions result = response.result;
-                if (result == null) {
+                if (result == null || result.options == null) {
                     return;
                 }
                 mCommonOptions = result;
@@ -2026,6 +2026,8 @@ public class AddNewHouseActivity extends BaseActivity {
             // onActivityResult and the drag listener.
             if (position == 0) {
                 holder.txtCover.setVisibility(View.VISIBLE);
+            } else {
+                holder.txtCover.setVisibility(View.GONE);
             }
             // The dragged cell stays in the layout but is invisible, so the grid does not reflow
             // during a drag.
