@@ -180,9 +180,11 @@ public class AnnouncementDetailActivity extends BaseActivity {
             }
         }
 
+        if (personAdapter == null) {
+            gridView.addItemDecoration(new DividerGridItemDecoration(this, 2));
+        }
         personAdapter = new RecyclerViewGridAdapter(this, mDatas);
         gridView.setAdapter(personAdapter);
-        gridView.addItemDecoration(new DividerGridItemDecoration(this, 2));
         PhotoLayoutManage layoutManage = new PhotoLayoutManage(this, 2);
         layoutManage.setAutoMeasureEnabled(false);
         gridView.setHasFixedSize(false);
