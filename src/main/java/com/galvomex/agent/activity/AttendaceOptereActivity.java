@@ -170,6 +170,7 @@ public class AttendaceOptereActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast(getString(R.string.network_error));
                 if (e != null) {
                     String msg = e.getMessage();
                 }
@@ -200,6 +201,7 @@ public class AttendaceOptereActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast(getString(R.string.network_error));
                 if (e != null) {
                     String msg = e.getMessage();
                 }
@@ -342,16 +344,23 @@ public class AttendaceOptereActivity extends BaseActivity implements View.OnClic
                     notifyDataSetChanged();
                     isAllSelectedMode=false;
                     // All-selected mode and the left label follow whether the selected count
-                    // equals the total row count.
-                    if(mDatas.size()==listPos.size()){
+                    // equals the count of rows that have an approve entry.
+                    int selectableCount=0;
+                    for (GetAttendanceResult.Data data :mDatas) {
+                        if(null!=data.approve) {
+                            selectableCount++;
+                        }
+                    }
+                    if(selectableCount==listPos.size()){
                        isAllSelectedMode=true;
                         left.setText("全不选");
                     }else{
                         isAllSelectedMode=false;
                         left.setText("全选");
                     }
-                    // Resetting this makes the next select-all press select rather than clear.
-                    isClearSelect=false;
+                    // Matching this to the mode makes the next left press clear when all rows are
+                    // selected and select otherwise.
+                    isClearSelect=isAllSelectedMode;
                 }
             }
         }
