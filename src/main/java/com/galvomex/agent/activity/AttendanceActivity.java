@@ -1,6 +1,7 @@
 package com.galvomex.agent.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +55,17 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
         txt_card.setSelected(true);
 
         // The calendar fragment is created here rather than on demand, because the card tab,
-        // onBackPressed and goCalendar all use it without a null check.
+        // onBackPressed and goCalendar all use it without a null check. After a recreation the
+        // restored fragments are taken back and the card tab is shown, so none is added twice.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof CalendarFragment) mCalendarFragment = (CalendarFragment) f;
+            if (f instanceof StatisticsFragment) statisticsFragment = (StatisticsFragment) f;
+            if (f instanceof ToDoMatterFragment) toDoMatterFragment = (ToDoMatterFragment) f;
+        }
+        if (mCalendarFragment != null) {
+            onClick(txt_card);
+            return;
+        }
         mCalendarFragment = CalendarFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.layout_container, mCalendarFragment);
@@ -82,6 +93,8 @@ public class AttendanceActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.txt_card:
                 setTitleText("考勤");
+                message.setVisibility(View.GONE);
+                mBottomView.setVisibility(View.VISIBLE);
                 txt_card.setSelected(true);
                 txt_statistics.setSelected(false);
                 txt_record.setSelected(false);
