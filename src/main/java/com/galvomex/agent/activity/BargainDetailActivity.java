@@ -219,8 +219,8 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
     private ArrayList<String> urlList = new ArrayList<>();
 
     /**
-     * Receivable minus paid commission summed over all payments. It is assigned only when payments
-     * is non-empty and is added into both totalMoney and distrMoney.
+     * Receivable minus paid commission summed over all payments, 0 when there are none. It is
+     * added into both totalMoney and distrMoney.
      */
     private Double margin = 0.00;
     private ListAdapter1 listAdapter1;
@@ -368,7 +368,7 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
                 if (barginDetail.data.client.if_view_mobile) {
                     if (!isClientNumOpen) {
                         isClientNumOpen = true;
-                        clientPhone.setText(barginDetail.data.client.mobile.mobile);
+                        clientPhone.setText(barginDetail.data.client.mobile != null ? barginDetail.data.client.mobile.mobile : "");
                     } else {
                         isClientNumOpen = false;
                         clientPhone.setText(barginDetail.data.client.client_phone);
@@ -603,10 +603,10 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
                 status.setBackgroundResource(R.drawable.bg_blue2);
             }
             //待确认
-            if ("未通过".contains(barginDetail.data.is_pass)) {
+            if (barginDetail.data.is_pass != null && "未通过".contains(barginDetail.data.is_pass)) {
                 makeStatus.setText("未确认");
                 makeStatus.setTextColor(getResources().getColor(R.color.trail_add_client));
-            } else if ("已通过".contains(barginDetail.data.is_pass)) {
+            } else if (barginDetail.data.is_pass != null && "已通过".contains(barginDetail.data.is_pass)) {
                 makeStatus.setText("已确认");
                 makeStatus.setTextColor(getResources().getColor(R.color.track_DH));
             }
@@ -730,11 +730,11 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
             else
                 housePerson.setText("");
             //是否可点击查看详情
-            if (TextUtils.isEmpty(String.valueOf(barginDetail.data.source.id))) {
+            if (barginDetail.data.source.id == 0 || TextUtils.isEmpty(String.valueOf(barginDetail.data.source.id))) {
                 iv_person_go.setVisibility(View.INVISIBLE);
                 houseMobileSee.setVisibility(View.INVISIBLE);
                 houseline.setOnClickListener(null);
-                if (!TextUtils.isEmpty(barginDetail.data.source.mobile.mobile))
+                if (barginDetail.data.source.mobile != null && !TextUtils.isEmpty(barginDetail.data.source.mobile.mobile))
                     personPhone.setText(barginDetail.data.source.mobile.mobile);
                 else
                     personPhone.setText("");
@@ -769,7 +769,7 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
             else
                 clientNum.setText("");
             //电话号
-            if (TextUtils.isEmpty(String.valueOf(barginDetail.data.client.id))) {
+            if (barginDetail.data.client.id == 0 || TextUtils.isEmpty(String.valueOf(barginDetail.data.client.id))) {
                 iv_client_go.setVisibility(View.INVISIBLE);
                 clientMobileSee.setVisibility(View.INVISIBLE);
                 clientline.setOnClickListener(null);
@@ -856,6 +856,7 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
 
         //收款信息
         List<BarginDetail.DataBean.PaymentsBean> list = barginDetail.data.payments;
+        margin = 0.00;
         //追加一条总计数据
         if (list != null && barginDetail.data.payments.size() > 0) {
             BarginDetail.DataBean.PaymentsBean total = new BarginDetail.DataBean.PaymentsBean();
@@ -886,9 +887,9 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
 
         // A zero or negative remainder is shown as 0.00.
         if (otherMoney > 0) {
-            distribution3.setText("可分配金额:" + fnum.format(otherMoney) + "元");
+            distribution3.setText("不可分配金额:" + fnum.format(otherMoney) + "元");
         } else {
-            distribution3.setText("可分配金额:0.00元");
+            distribution3.setText("不可分配金额:0.00元");
         }
         assginerList.clear();
         otherAssginerList.clear();
