@@ -606,12 +606,14 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                         getBargainList(1);
                     }
                 } else {
+                    swipeRefreshLayout.refreshFinish();
                     AlertToast("获取选项失败");
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                swipeRefreshLayout.refreshFinish();
                 AlertToast("获取选项失败");
             }
 
@@ -764,6 +766,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                 }
                 String keyword = s.toString().trim();
                 communityId = -1;
+                mSearchParam.community_id = null;
                 if (TextUtils.isEmpty(keyword)) {
                     getCommunities(keyword);
                 } else {
@@ -879,7 +882,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
             // The org picker always starts from the server's full org_ids, not from the current
             // filter.
             case R.id.txt_sub_area: {
-                if (mCommonOptionss != null) {
+                if (mCommonOptionss != null && mCommonOptionss.view_org != null) {
                     Intent intent_org = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> arrayList = new ArrayList<>();
                     arrayList.addAll(mCommonOptionss.view_org.org_ids);
@@ -1209,7 +1212,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
     }
 
     /**
-     * Restores the default filter texts. only_type, is_commission, community, sponsor, come_from,
+     * Restores the default filter texts. only_type, is_commission, is_change, community, sponsor, come_from,
      * org and agent go into mSearchParam at once. The rest are read from the view texts only when
      * 确认 runs getSearchInfo. The dates become placeholders, so after confirming there is no date
      * range, unlike the initial month range.
@@ -1244,6 +1247,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
         txtJieYong.setSelected(false);
         txt_yidong.setSelected(false);
         mSearchParam.is_commission = false;
+        mSearchParam.is_change = false;
 
         // Set before clearing so the watcher and the focus listener skip the community lookup that
         // clearing would trigger.
@@ -2014,7 +2018,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
             // and a confirm line, and any other type shows its own name as the badge.
             if (mDatas.get(position).type != null) {
                 if (mDatas.get(position).type.equals("买卖")) {
-                    if (mDatas.get(position).warrant.warrant_status != null) {
+                    if (mDatas.get(position).warrant != null && mDatas.get(position).warrant.warrant_status != null) {
                         viewHolder.time.setText(mDatas.get(position).warrant.warrant_status);
                     } else {
                         viewHolder.time.setText("");
@@ -2030,7 +2034,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                     viewHolder.hintTime.setText("过户状态:");
                     viewHolder.dealType.setText("售");
                     viewHolder.hintBargainTime.setText("过户日期:");
-                    if (mDatas.get(position).warrant.warrant_end_at != null) {
+                    if (mDatas.get(position).warrant != null && mDatas.get(position).warrant.warrant_end_at != null) {
                         if (!TextUtils.isEmpty(mDatas.get(position).warrant.warrant_end_at)) {
                             viewHolder.bargainTime.setText(mDatas.get(position).warrant.warrant_end_at);
                         } else {
@@ -2048,10 +2052,10 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                     viewHolder.ll_rent_sure.setVisibility(View.VISIBLE);
                     // is_pass is tested as a substring of 已通过 or 未通过; other values leave the
                     // layout's own text.
-                    if ("已通过".contains(mDatas.get(position).is_pass)) {
+                    if (mDatas.get(position).is_pass != null && "已通过".contains(mDatas.get(position).is_pass)) {
                         viewHolder.rent_sure_data.setText("已确认");
                         viewHolder.rent_sure_data.setTextColor(getResources().getColor(R.color.track_DH));
-                    } else if ("未通过".contains(mDatas.get(position).is_pass)) {
+                    } else if (mDatas.get(position).is_pass != null && "未通过".contains(mDatas.get(position).is_pass)) {
                         viewHolder.rent_sure_data.setText("未确认");
                         viewHolder.rent_sure_data.setTextColor(getResources().getColor(R.color.trail_add_client));
                     }
@@ -2230,6 +2234,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                 date = sdf.parse(timeMill);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return "";
             }
             String time = sdf.format(date);
             return time;
