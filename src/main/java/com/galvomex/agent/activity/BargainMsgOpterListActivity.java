@@ -170,6 +170,8 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                     @Override
                     public void onFailure(Call call, IOException exception) {
                         hideProgressDialog();
+                        listView.removefooterView();
+                        AlertToast("网络不可用，请您检查网络");
                     }
                 });
 
@@ -245,6 +247,7 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(Call call, IOException exception) {
                 hideProgressDialog();
+                AlertToast("网络不可用，请您检查网络");
                 if (exception != null) {
                     exception.getMessage();
                 }
@@ -280,6 +283,7 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(Call call, IOException exception) {
                 hideProgressDialog();
+                AlertToast("网络不可用，请您检查网络");
                 if (exception != null) {
                     exception.getMessage();
                 }
@@ -413,9 +417,9 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                 isAllSelectedMode = false;
                 left.setText("全选");
             }
-            // After any single toggle, the next setAllSelected call selects everything instead of
-            // clearing.
-            isClearSelect = false;
+            // After a single toggle, the next setAllSelected call clears only when every row is now
+            // selected; otherwise it selects everything.
+            isClearSelect = isAllSelectedMode;
         }
 
         @Override
@@ -500,6 +504,10 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                 } else {
                     viewHolder.bargainPrice.setText("");
                     viewHolder.bargainPrice.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+                    viewHolder.bargainType.setText("");
+                    viewHolder.bargainType.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+                    viewHolder.bargainType.setTextSize(13);
+                    viewHolder.bargainType.setTextColor(mContext.getResources().getColor(R.color.contentfont));
                 }
 
                 if (!TextUtils.isEmpty(bargain.fixtured_at)) {
