@@ -254,6 +254,7 @@ public class BargainTrackActivity extends BaseActivity implements View.OnClickLi
 						// On a network failure the call is treated as connected, so the page stays
 						// open and a follow-up is still expected.
 						hasCall = true;
+						AlertToast(getString(R.string.network_error));
 					}
 				});
 	}
