@@ -25,6 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 
@@ -130,6 +132,9 @@ public class BargainTrackDetailActivity extends BaseActivity {
      * at 60, so 3723000 ms shows "02:03".
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+    {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private String currentTime;
     private String totalTime;
     BargainTrackListBean.DataBean house;
@@ -214,9 +219,20 @@ public class BargainTrackDetailActivity extends BaseActivity {
         // polling loop, which checks the flag on every tick.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         isPlaying = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        isPlaying = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -523,8 +539,8 @@ public class BargainTrackDetailActivity extends BaseActivity {
     private String getValueWithoutZero(String value) {
         try {
             float valuef = Float.parseFloat(value);
-            NumberFormat format = NumberFormat.getInstance();
-            // The default locale's formatter adds grouping and keeps at most three decimals, e.g.
+            NumberFormat format = NumberFormat.getInstance(Locale.US);
+            // The US-locale formatter adds grouping and keeps at most three decimals, e.g.
             // 1234.5678 is formatted as "1,234.568" and becomes "1234.568" once commas are
             // removed.
             return format.format(valuef).replace(",", "");
