@@ -247,8 +247,8 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
     @ViewInject(R.id.receive)
     private TextView receiveMoney;
     /**
-     * Total receivable minus total payable across all payment rows. It is only rewritten when
-     * payments is non-empty, so an empty list keeps the previous value (0.0 on first load).
+     * Total receivable minus total payable across all payment rows. It is reset on every load, so
+     * an empty payments list gives 0.0.
      */
     private Double margin = 0.0d;
 
@@ -548,11 +548,11 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
                 status.setBackgroundResource(R.drawable.bg_blue2);
             }
             //不管合同审核是什么状态，是否确认是可以单独拿出来的
-            if ("未通过".contains(barginDetail.data.is_pass)) {
+            if (barginDetail.data.is_pass != null && "未通过".contains(barginDetail.data.is_pass)) {
                 //未确认（未通过为：未确认；已通过为：已确认）
                 makeStatus.setText("未确认");
                 makeStatus.setTextColor(getResources().getColor(R.color.trail_add_client));
-            } else if ("已通过".contains(barginDetail.data.is_pass)) {
+            } else if (barginDetail.data.is_pass != null && "已通过".contains(barginDetail.data.is_pass)) {
                 //未确认（未通过为：未确认；已通过为：已确认）
                 makeStatus.setText("已确认");
                 makeStatus.setTextColor(getResources().getColor(R.color.track_DH));
@@ -718,8 +718,7 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
 
         if (barginDetail.data.permission != null) {
             // The action bar is shown when at least one action is permitted. If all five flags are
-            // false, its visibility is left as it was. It is hidden only when permission itself is
-            // null.
+            // false, or permission itself is null, it is hidden.
             if (barginDetail.data.permission.if_confirm ||barginDetail.data.permission.if_approve ||barginDetail.data.permission.if_reapprove || barginDetail.data.permission.if_delete||barginDetail.data.permission.if_reject){
                 main.setVisibility(View.VISIBLE);
 
@@ -748,6 +747,8 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
                 }else{
                     refuse.setVisibility(View.GONE);
                 }
+            } else {
+                main.setVisibility(View.GONE);
             }
             // if_edit alone controls the title-bar "编辑" button, independent of the five action
             // flags.
@@ -788,6 +789,7 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
         // is set.
         scrollGridView.setAdapter(mTableGridAdapter);
         //--------------------应收应付数据显示----------------------------------
+        margin = 0.0d;
         if (barginDetail.data.payments != null&&barginDetail.data.payments.size() > 0) {
             //设置总计
             double sum1 = 0;//总应收
@@ -827,9 +829,9 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
         // The non-distributable amount is never shown as negative; anything at or below zero
         // prints as 0.00. With 12500 and 2650 it shows 9850.00.
         if (otherMoney>0.0d){
-            distribution3.setText("可分配金额:"+fnum.format(otherMoney)+"元");
+            distribution3.setText("不可分配金额:"+fnum.format(otherMoney)+"元");
         }else{
-            distribution3.setText("可分配金额:0.00元");
+            distribution3.setText("不可分配金额:0.00元");
         }
 
         //业绩分配----经济人的业绩分配情况
@@ -986,6 +988,7 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
                 showRefuseDialog();
                 break;
             case R.id.right:
+                if (barginDetail==null||barginDetail.data==null){return;}
                 Intent intent=new Intent(BarginVerifyActivity.this,ModifyBarginActivity.class);
                 intent.putExtra("id",barginDetail.data.id);
                 startActivityForResult(intent,MODIFY_BARGAIN);
