@@ -365,6 +365,9 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
         }
         badgeTextView = (BGABadgeTextView) view.findViewById(R.id.text);
         messages = (ImageView) view.findViewById(R.id.message);
+        if (badgeTextView == null) {
+            return;
+        }
         badgeTextView.getBadgeViewHelper().setDragDismissDelegage(this);
         badgeTextView.getBadgeViewHelper().setBadgeTextSizeSp(8);
         badgeTextView.getBadgeViewHelper().setBadgeTextColorInt(Color.WHITE);
