@@ -42,6 +42,7 @@ public class BuildingWarningActivity extends BaseActivity {
     private int totalNum;//总数量
 
     private int mPage = 1;// 页数
+    private boolean loading;// 是否正在加载列表
     private List<Community> data;// 数据源
 
     @Override
@@ -67,14 +68,21 @@ public class BuildingWarningActivity extends BaseActivity {
         listView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
             @Override
             public void scrollBottomState() {
+                if (loading) {
+                    return;
+                }
                 // Assumes 30 rows per page. With totalNum 75, page 2 gives 75 > 60, so page 3
                 // loads. At page 3, 75 > 90 fails and the footer finishes. totalNum stays 0 until
-                // the count request answers, so an earlier scroll finishes the footer.
+                // the count request answers, so an earlier scroll finishes the footer and asks for
+                // the count again.
                 if (totalNum > mPage * 30) {
                     listView.setResetFooter();
                     mPage++;
                     getBuildingEarlyWarningList();
                 } else {
+                    if (totalNum == 0) {
+                        getBuildingEarlyWarningNum();
+                    }
                     listView.setFinishFooter();
                 }
             }
@@ -94,6 +102,7 @@ public class BuildingWarningActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                AlertToast(R.string.network_error);
             }
         });
     }
@@ -103,10 +112,12 @@ public class BuildingWarningActivity extends BaseActivity {
         if (mPage == 1) {
             showProgressDialog();
         }
+        loading = true;
         warningRequest.getBuildingEarlyWarningDetail(mPage, type_class, type, "no", GetBuildingEarlyWarningDetail.class, new OkHttpCallback<GetBuildingEarlyWarningDetail>() {
             @Override
             public void onResponse(HttpResponse<GetBuildingEarlyWarningDetail> result) {
                 hideProgressDialog();
+                loading = false;
                 if (result.response.code() == 200 && result.result.data != null) {
                     // Page 1 replaces the list; later pages append to it, so mPage must already be
                     // advanced before the call.
@@ -131,6 +142,9 @@ public class BuildingWarningActivity extends BaseActivity {
                         empty.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     AlertToast(R.string.network_error);
                 }
             }
@@ -138,6 +152,10 @@ public class BuildingWarningActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                loading = false;
+                if (mPage > 1) {
+                    mPage--;
+                }
                 AlertToast(R.string.network_error);
             }
         });
