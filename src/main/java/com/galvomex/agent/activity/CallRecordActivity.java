@@ -194,11 +194,16 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
+                if (isFirst) {
+                    swipeRefreshLayout.refreshFinish();
+                    AlertToast("获取数据失败");
+                }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("获取数据失败");
             }
         });
     }
@@ -451,6 +456,9 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                             list.clear();
                         }
                         if (callRecord.data == null) {
+                            if (callRecordAdapter != null) {
+                                callRecordAdapter.notifyDataSetChanged();
+                            }
                             return;
                         }
                         list.addAll(callRecord.data);
@@ -544,7 +552,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
             // Always offers the permission's view_org ids, not the current selection. The result
             // arrives as request code 2.
             case R.id.org:
-                if (callPermission != null) {
+                if (callPermission != null && callPermission.list.view_org != null) {
                     Intent intent1 = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> list1 = new ArrayList<String>();
                     list1.addAll(callPermission.list.view_org.org_ids);
@@ -674,11 +682,6 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
         private CallRequest callRequest;
         private MediaPlayer mediaPlayer;
         private boolean isprepare = false;
-        /**
-         * Formats millisecond positions as minutes and seconds only, for example 125000 ms gives
-         * 02:05.
-         */
-        private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
         private String curent, total;
         private boolean flag = false;
         private int mPosition;
@@ -731,6 +734,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
             if ("sources".equals(dataBean.category) || "agents".equals(dataBean.category)) {
                 holder.line.setVisibility(View.VISIBLE);
                 if (dataBean.info == null) {
+                    clearRow(holder);
                     return convertView;
                 }
                 holder.im_type.setVisibility(View.VISIBLE);
@@ -749,6 +753,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
             } else if ("clients".equals(dataBean.category)) {
                 holder.line.setVisibility(View.VISIBLE);
                 if (dataBean.info == null) {
+                    clearRow(holder);
                     return convertView;
                 }
                 holder.im_type.setVisibility(View.VISIBLE);
@@ -859,7 +864,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                                                 // milliseconds, so its progress and seekTo use the
                                                 // same unit.
                                                 seekbar.setMax(mp.getDuration());
-                                                total = sdf.format(new Date(mp.getDuration()));
+                                                total = formatTime(mp.getDuration());
                                                 totaltime.setText(total);
                                             }
                                         });
@@ -910,7 +915,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                             if (mediaPlayer != null) {
                                 if (isprepare) {
                                     seekbar.setProgress(mediaPlayer.getCurrentPosition());
-                                    curent = sdf.format(new Date(mediaPlayer.getCurrentPosition()));
+                                    curent = formatTime(mediaPlayer.getCurrentPosition());
                                     currenttime.setText(curent);
                                 }
                                 if (flag) {
@@ -973,6 +978,23 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
             }
         }
 
+        private String formatTime(long millis) {
+            long seconds = millis / 1000;
+            return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+        }
+
+        private void clearRow(ViewHolder holder) {
+            holder.attribute.setText(null);
+            holder.price.setText(null);
+            holder.address.setText(null);
+            holder.arsqure.setText(null);
+            holder.name.setText(null);
+            holder.time.setText(null);
+            holder.recordtime.setText(null);
+            holder.agent.setText(null);
+            holder.im_record.setOnClickListener(null);
+        }
+
 
         /**
          * Restores the activity background alpha, stops and clears the player, and clears
@@ -985,6 +1007,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                 DisplayUtil.setBackgroundAlpha((Activity) mContext, 1f);
                 if (null != mediaPlayer) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 isprepare = false;
