@@ -197,8 +197,9 @@ public class CallTraceActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(Call call, IOException e) {
                         hideProgressDialog();
-                        // A failed cancel keeps back blocked and shows no message.
+                        // A failed cancel keeps back blocked and shows the generic error.
                         hasCall = true;
+                        AlertToast(getString(R.string.network_error));
                     }
                 });
     }
