@@ -85,9 +85,9 @@ public class ClientActivity extends BaseActivity {
         switch (checkedId) {
             case R.id.rb_want_buy:
                 // Dropping the reference means returning to this tab builds and adds a fresh
-                // fragment, while the hidden one stays in the container.
+                // fragment, so the old one is removed from the container.
                 if (mRentClientFragment != null) {
-                    transaction.hide(mRentClientFragment);
+                    transaction.remove(mRentClientFragment);
                     mRentClientFragment.hideToast();
                     mRentClientFragment = null;
                 }
@@ -105,7 +105,7 @@ public class ClientActivity extends BaseActivity {
                 break;
             case R.id.rb_want_let:
                 if (mSaleClientFragment != null) {
-                    transaction.hide(mSaleClientFragment);
+                    transaction.remove(mSaleClientFragment);
                     mSaleClientFragment.hideToast();
                     mSaleClientFragment = null;
                 }
