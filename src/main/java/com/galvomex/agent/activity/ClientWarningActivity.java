@@ -47,6 +47,7 @@ public class ClientWarningActivity extends BaseActivity {
      */
     private String counter = "no";
     private int totalNum;
+    private boolean loading; // 是否正在加载列表
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,14 +83,19 @@ public class ClientWarningActivity extends BaseActivity {
         listView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
             @Override
             public void scrollBottomState() {
+                if (loading)
+                    return;
                 // Pages are assumed to hold 30 rows. With totalNum 65: on page 2, 65 > 60 loads
                 // page 3; on page 3, 65 > 90 fails and the finish footer shows. While totalNum is
-                // still 0, the first scroll to the bottom already shows the finish footer.
+                // still 0, the first scroll to the bottom already shows the finish footer and asks
+                // for the count again.
                 if (totalNum > mPage * 30) {
                     listView.setResetFooter();
                     mPage = mPage + 1;
                     getClientEarlyWarningList();
                 } else {
+                    if (totalNum == 0)
+                        getClientEarlyWarningNum();
                     listView.setFinishFooter();
                 }
             }
@@ -111,7 +117,7 @@ public class ClientWarningActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast(R.string.network_error);
             }
         });
     }
@@ -121,10 +127,12 @@ public class ClientWarningActivity extends BaseActivity {
         // footer.
         if (mPage == 1)
             showProgressDialog();
+        loading = true;
         warningRequest.getClientEarlyWarningDetail(mPage, type_class, type, id, "no", GetClientEarlyWarningDetail.class, new OkHttpCallback<GetClientEarlyWarningDetail>() {
             @Override
             public void onResponse(HttpResponse<GetClientEarlyWarningDetail> response) {
                 hideProgressDialog();
+                loading = false;
                 if (response.response.code() == 200 && response.result.data != null) {
                     if (mPage == 1) {
                         data = response.result.data.data;
@@ -148,12 +156,17 @@ public class ClientWarningActivity extends BaseActivity {
                         empty.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (mPage > 1)
+                        mPage = mPage - 1;
                     AlertToast(R.string.network_error);
                 }
             }
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                loading = false;
+                if (mPage > 1)
+                    mPage = mPage - 1;
                 AlertToast(R.string.network_error);
             }
         });
