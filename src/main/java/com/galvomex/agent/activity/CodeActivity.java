@@ -1,5 +1,6 @@
 package com.galvomex.agent.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,7 +98,11 @@ public class CodeActivity extends BaseActivity {
                 // false lets the WebView load http(s) itself.
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.i("mWebView", "no app for " + url);
+                    }
                     return true;
                 }
                 return false;
