@@ -162,7 +162,7 @@ public class CommunityHouseListActivity extends BaseActivity implements AdapterV
     /**
      * 获取小区房源列表
      */
-    private void getCommmunityHouseList(int page, String category, int communityId) {
+    private void getCommmunityHouseList(final int page, String category, int communityId) {
         String token = PreferenceUtils.readStrConfig("token", mContext, "");
         // The progress dialog is shown only for the first page and only when the refresh layout's
         // state is not 2. Later pages show no dialog.
@@ -190,9 +190,12 @@ public class CommunityHouseListActivity extends BaseActivity implements AdapterV
                     return;
                 }
                 if (response.response.code() == 200) {
-                    // The page field is read when the reply arrives, not the page argument. Page 1
+                    // A reply for a page other than the one now expected is dropped. Page 1
                     // replaces the list with the reply's list; later pages append to it.
-                    if (mPage == 1) {
+                    if (page != mPage) {
+                        return;
+                    }
+                    if (page == 1) {
                         communityHouseList = response.result.getHouseinfo();
                     } else {
                         communityHouseList.addAll(response.result.getHouseinfo());
