@@ -307,18 +307,18 @@ public class CommunityPickerActivity extends BaseActivity {
     /**
      * 根据关键词搜索小区
      */
-    private void searchCommunity(String keyword) {
+    private void searchCommunity(final String keyword) {
         // The search shows no progress dialog and no toast. Non-200 replies and failures are only
         // logged.
         mCommunityRequest.searchCommunity(keyword, SearchCommunityResult.class, new OkHttpCallback<SearchCommunityResult>() {
             @Override
             public void onResponse(HttpResponse<SearchCommunityResult> response) {
                 if (response.response.code() == 200) {
-                    // If the box was emptied before this reply arrived, the reply is dropped.
-                    // Otherwise it would hide the district and business columns that the
-                    // empty-text handler just restored.
+                    // If the box was emptied or its keyword changed before this reply arrived, the
+                    // reply is dropped. Otherwise it would hide the district and business columns
+                    // that the empty-text handler just restored, or show outdated results.
                     String trim = mWordsEdt.getText().toString().trim();
-                    if (TextUtils.isEmpty(trim)){
+                    if (TextUtils.isEmpty(trim) || !trim.equals(keyword)){
                         return;
                     }
                     mDistrictList.setVisibility(View.GONE);
