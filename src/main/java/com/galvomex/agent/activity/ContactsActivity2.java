@@ -86,6 +86,7 @@ public class ContactsActivity2 extends BaseActivity implements View.OnClickListe
     private ContactsParams contactsparams = new ContactsParams();
     //请求时current_page参数从1开始
     private int currentPage = 1;
+    private int mRequestSeq; // 最新请求序号
     private OrganizationRequest mOrganizationRequest;
 
     /**
@@ -264,9 +265,14 @@ public class ContactsActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     private void getContactsList(final int current_page, final ContactsParams params) {
+        // A page 1 request starts a new result, so answers to requests sent before it are dropped.
+        final int seq = current_page == 1 ? ++mRequestSeq : mRequestSeq;
         mOrganizationRequest.getContactsList(current_page, params, GetAgentsResult.class, new OkHttpCallback<GetAgentsResult>() {
             @Override
             public void onResponse(HttpResponse<GetAgentsResult> response) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 if (response.response.code() == 200) {
                     // A result code of 1001 ends the refresh and leaves the list untouched.
                     if (response.result.code == 1001) {
@@ -377,12 +383,16 @@ public class ContactsActivity2 extends BaseActivity implements View.OnClickListe
                     contactsparams.org_id = response.result.orgPermission.contact_permission.list.view_org.org_ids;
                     getContactsList(1, contactsparams);
                     department.setText(response.result.orgPermission.contact_permission.list.view_org.org_name);
+                } else {
+                    AlertToast(getString(R.string.network_error));
+                    refresh_layout.refreshFinish();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
+                refresh_layout.refreshFinish();
             }
         });
     }
