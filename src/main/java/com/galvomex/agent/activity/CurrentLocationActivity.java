@@ -99,6 +99,7 @@ public class CurrentLocationActivity extends BaseActivity implements BDLocationL
         // The MapView must follow the activity lifecycle, as onPause and onResume below also do.
         if(locationClient!=null){
             locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
         }
         mapview.onDestroy();
     }
