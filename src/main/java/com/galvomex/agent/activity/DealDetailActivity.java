@@ -123,17 +123,22 @@ public class DealDetailActivity extends BaseActivity {
 
         transaction = fm.beginTransaction();
 
-        dealBasicInfoFragment = new DealBasicInfoFragment();
-        Bundle basicbundle = new Bundle();
-        basicbundle.putString("id", id);
-        dealBasicInfoFragment.setArguments(basicbundle);
-        dealPropertyFragment = new DealPropertyFragment();
-        Bundle propertybundle = new Bundle();
-        propertybundle.putString("id", id);
-        dealPropertyFragment.setArguments(propertybundle);
-
-        transaction.add(R.id.main_layout, dealBasicInfoFragment);
-        transaction.add(R.id.main_layout, dealPropertyFragment);
+        dealBasicInfoFragment = (DealBasicInfoFragment) fm.findFragmentByTag("DealBasicInfoFragment");
+        dealPropertyFragment = (DealPropertyFragment) fm.findFragmentByTag("DealPropertyFragment");
+        if (dealBasicInfoFragment == null) {
+            dealBasicInfoFragment = new DealBasicInfoFragment();
+            Bundle basicbundle = new Bundle();
+            basicbundle.putString("id", id);
+            dealBasicInfoFragment.setArguments(basicbundle);
+            transaction.add(R.id.main_layout, dealBasicInfoFragment, "DealBasicInfoFragment");
+        }
+        if (dealPropertyFragment == null) {
+            dealPropertyFragment = new DealPropertyFragment();
+            Bundle propertybundle = new Bundle();
+            propertybundle.putString("id", id);
+            dealPropertyFragment.setArguments(propertybundle);
+            transaction.add(R.id.main_layout, dealPropertyFragment, "DealPropertyFragment");
+        }
         transaction.commit();
 
         // The options must arrive before getBarginDetail runs, because its callback reads
