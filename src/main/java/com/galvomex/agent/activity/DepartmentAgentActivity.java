@@ -73,6 +73,7 @@ public class DepartmentAgentActivity extends BaseActivity {
 
     private int currentPage;
     private int totalPage;
+    private int mRequestSeq; // 最新请求序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +148,9 @@ public class DepartmentAgentActivity extends BaseActivity {
                 // Any text change clears the selection, so the user must pick an agent again after
                 // every edit before confirming.
                 agent = null;
+                if (mAgentAdapter != null) {
+                    mAgentAdapter.updateUI(-1);
+                }
                 mRefreshLayout.refresh();
             }
         });
@@ -197,10 +201,14 @@ public class DepartmentAgentActivity extends BaseActivity {
     }
 
     private void getAgents(int page ,SelectAgentParams params) {
+        final int seq = ++mRequestSeq;
         OrgRequest orgRequest = new OrgRequest(mContext);
         orgRequest.getAgentsResult(page, params, AgentsResult.class, new OkHttpCallback<AgentsResult>() {
             @Override
             public void onResponse(HttpResponse<AgentsResult> response) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // The refresh indicator is stopped before the status check, so it ends on both
                 // success and error codes.
                 mRefreshLayout.refreshFinish();
