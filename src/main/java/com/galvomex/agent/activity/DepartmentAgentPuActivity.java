@@ -67,6 +67,7 @@ public class DepartmentAgentPuActivity extends BaseActivity {
     private AgentAdapter mAgentAdapter;
     private boolean mRefreshed = false;
     private AgentsResult.Agent agent;
+    private int mRequestSeq; // 最新请求序号
     @ViewInject(R.id.empty)
     ImageView mEmpty;
 
@@ -157,6 +158,9 @@ public class DepartmentAgentPuActivity extends BaseActivity {
                 // The list is about to be reloaded, so the old selection is dropped and must be
                 // picked again.
                 agent = null;
+                if (mAgentAdapter != null) {
+                    mAgentAdapter.updateUI(-1);
+                }
                 mRefreshLayout.refresh();
             }
         });
@@ -199,10 +203,14 @@ public class DepartmentAgentPuActivity extends BaseActivity {
     }
 
     private void getAgents(int p, final SelectAgentParams params) {
+        final int seq = ++mRequestSeq;
         OrgRequest orgRequest = new OrgRequest(mContext);
         orgRequest.getAgentsResult(p, params, AgentsResult.class, new OkHttpCallback<AgentsResult>() {
             @Override
             public void onResponse(HttpResponse<AgentsResult> response) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
                     // Each response replaces the whole list. Only page 1 is ever requested.
