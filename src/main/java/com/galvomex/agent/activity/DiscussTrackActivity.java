@@ -946,8 +946,8 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
         addFollow.trackable_id = clientID;
         addFollow.inviterable_type = "sources";
         // An empty list means a non-system house. Otherwise houseID is sent, as last set by
-        // getHouseInfoForDoor(), by a SearchHouseMultActivity pick or by onActivityResult when from
-        // is "client".
+        // getHouseInfoForDoor(), by a SearchHouseMultActivity pick or by a house-library pick in
+        // onActivityResult.
         if (mSelHouseList.size() == 0) {
             addFollow.inviterable_id = null;
             addFollow.virtual_source = "非系统房源";
@@ -1027,11 +1027,13 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                 mSelHouseList.clear();
                 mSelHouseList.add(bundle.getParcelable("house_info"));
                 mSelectHouseAdapter.notifyDataSetChanged();
+                houseID = mHouse.getId() + "";
                 ll_owner_rate.setVisibility(View.VISIBLE);
             }
 
-            // from decides whether the returned id is a client id or a house id.
-            if ("house".equals(from)) {
+            // from decides whether the returned id is a client id or a house id; a house-library
+            // pick never names the client.
+            if ("house".equals(from) && mHouse == null) {
                 clientID = bundle.getString("resultId");
                 customid.setText(bundle.getString("resultUuid"));
             } else if ("client".equals(from)) {
