@@ -1113,7 +1113,7 @@ public class EditClientActivity extends BaseActivity{
         if(mClientSource.pay_way == null && mClientSource.lease_pay_way == null){
             AlertToast("请选择支付方式");
                 return false;
-        }else if(mClientSource.pay_way.size() == 0 && mClientSource.lease_pay_way.size() == 0){
+        }else if((mClientSource.pay_way == null || mClientSource.pay_way.size() == 0) && (mClientSource.lease_pay_way == null || mClientSource.lease_pay_way.size() == 0)){
             AlertToast("请选择支付方式");
             return false;
         }
@@ -1661,6 +1661,7 @@ public class EditClientActivity extends BaseActivity{
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.txt_cancel:
+                            mTempDistrictResult.clear();
                             if (mDistrictWindow != null && mDistrictWindow.isShowing()) {
                                 mDistrictWindow.dismiss();
                             }
@@ -1754,6 +1755,7 @@ public class EditClientActivity extends BaseActivity{
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.txt_cancel:
+                            mTempBusinessResult.clear();
                             if (mBusinessWindow != null && mBusinessWindow.isShowing()) {
                                 mBusinessWindow.dismiss();
                             }
@@ -1819,7 +1821,7 @@ public class EditClientActivity extends BaseActivity{
         }
 
         DisplayUtil.setBackgroundAlpha((Activity) mContext, 0.6f);
-        mBusinessWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_personal, null), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mBusinessWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showCommunityWindow(final List<Community> communityList) {
@@ -1832,6 +1834,7 @@ public class EditClientActivity extends BaseActivity{
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.txt_cancel:
+                            mTempCommunityResult.clear();
                             if (mCommunityWindow != null && mCommunityWindow.isShowing()) {
                                 mCommunityWindow.dismiss();
                             }
@@ -1889,7 +1892,7 @@ public class EditClientActivity extends BaseActivity{
         }
 
         DisplayUtil.setBackgroundAlpha((Activity) mContext, 0.6f);
-        mCommunityWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_personal, null), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mCommunityWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     class poponDismissListener implements PopupWindow.OnDismissListener{
@@ -1945,6 +1948,9 @@ public class EditClientActivity extends BaseActivity{
                         textView.setCompoundDrawables(null,null,null,null);
                         mSelectedDistrictId.remove(id);
                         mSelectedDistrictName.remove(district.getName());
+                    }else if(mTempDistrictResult.contains(district)){
+                        textView.setCompoundDrawables(null,null,null,null);
+                        mTempDistrictResult.remove(district);
                     }else{
                         textView.setCompoundDrawables(null,null,checkedDrawable,null);
                         mTempDistrictResult.add(district);
@@ -1998,6 +2004,9 @@ public class EditClientActivity extends BaseActivity{
                         textView.setCompoundDrawables(null,null,null,null);
                         mSelectedBusinessId.remove(id);
                         mSelectedBusinessName.remove(business.getName());
+                    }else if(mTempBusinessResult.contains(business)){
+                        textView.setCompoundDrawables(null,null,null,null);
+                        mTempBusinessResult.remove(business);
                     }else{
                         textView.setCompoundDrawables(null,null,checkedDrawable,null);
                         mTempBusinessResult.add(business);
@@ -2051,6 +2060,9 @@ public class EditClientActivity extends BaseActivity{
                         textView.setCompoundDrawables(null,null,null,null);
                         mSelectedCommunityId.remove(id);
                         mSelectedCommunityName.remove(community.getTitle());
+                    }else if(mTempCommunityResult.contains(community)){
+                        textView.setCompoundDrawables(null,null,null,null);
+                        mTempCommunityResult.remove(community);
                     }else{
                         textView.setCompoundDrawables(null,null,checkedDrawable,null);
                         mTempCommunityResult.add(community);
