@@ -367,7 +367,7 @@ public class EditHouseActivity extends BaseActivity {
                         .setMaxMillseconds(end.getTimeInMillis()).setType(Type.YEAR).setThemeColor(getResources()
                         .getColor(R.color.app_theme_color)).setWheelItemTextNormalColor(getResources().getColor(R
                         .color.grayfont)).setWheelItemTextSelectorColor(getResources().getColor(R.color
-                        .blackfont)).setWheelItemTextSize(16).setToolBarTextColor(R.color.white).build();
+                        .blackfont)).setWheelItemTextSize(16).setToolBarTextColor(getResources().getColor(R.color.white)).build();
                 mDialogYearMonthDay.show(getSupportFragmentManager(), "timeDialog");
                 break;
             case R.id.houseLiftNumber:
@@ -660,6 +660,9 @@ public class EditHouseActivity extends BaseActivity {
                     } else if (selectStr.size() == 0) {
                         ((TextView) v).setText("");
                     }
+                    if (mHouseSource == null) {
+                        return;
+                    }
                     setOptionsValues(v, selectStr);
                 }
             }
@@ -696,18 +699,17 @@ public class EditHouseActivity extends BaseActivity {
                 if (s.toString().trim().length() == 0) {
                     houseUnitPrice.setText("");
                 } else {
-                    if (TextUtils.isEmpty(mHouseSource.getArchSquare())) {
+                    if (TextUtils.isEmpty(houseBuildArea.getText().toString().trim())) {
                         return;
                     }
                     // The sale price is multiplied by 10000 before dividing by the area, so the
                     // price field is taken in units of 10,000 yuan. For example, 150 over 100 ㎡
                     // gives 150 * 10000 / 100 = 15000.0, shown as "15000.0元/㎡". The area comes
-                    // from mHouseSource, which holds the loaded value until checkInput1 copies the
-                    // edited area into it.
+                    // from the build area field as currently typed.
                     saleAveragePrice = "" + (
                             Float.parseFloat(houseSalePrice.getText().toString().trim())
-                                    * 10000.0F / Float.parseFloat(mHouseSource.getArchSquare()));
-                    if ("0".equals(saleAveragePrice)) {
+                                    * 10000.0F / Float.parseFloat(houseBuildArea.getText().toString().trim()));
+                    if (Float.parseFloat(saleAveragePrice) == 0) {
                         houseUnitPrice.setText("");
                     } else {
                         houseUnitPrice.setText(saleAveragePrice + "元/㎡");
@@ -732,16 +734,16 @@ public class EditHouseActivity extends BaseActivity {
                 if (s.toString().trim().length() == 0) {
                     houseUnitPriceSb.setText("");
                 } else {
-                    if (TextUtils.isEmpty(mHouseSource.getArchSquare())) {
+                    if (TextUtils.isEmpty(houseBuildArea.getText().toString().trim())) {
                         return;
                     }
                     // Rent is divided by the area without any scaling. For example, 3000 over 100
                     // ㎡ gives 30.0, shown as "30.0元/㎡". As with the sale price, the divisor is the
-                    // area stored in mHouseSource.
+                    // area as typed in the build area field.
                     rentAveragePrice = "" + (
                             Float.parseFloat(houseRentPrice.getText().toString().trim())
-                                    / Float.parseFloat(mHouseSource.getArchSquare()));
-                    if ("0".equals(rentAveragePrice)) {
+                                    / Float.parseFloat(houseBuildArea.getText().toString().trim()));
+                    if (Float.parseFloat(rentAveragePrice) == 0) {
                         houseUnitPriceSb.setText("");
                     } else {
                         houseUnitPriceSb.setText(rentAveragePrice + "元/㎡");
@@ -775,7 +777,7 @@ public class EditHouseActivity extends BaseActivity {
                                 Float.parseFloat(houseSalePrice.getText().toString().trim())
                                         * 10000.0F / Float.parseFloat(houseBuildArea.getText().toString()
                                         .trim()));
-                        if ("0".equals(saleAveragePrice)) {
+                        if (Float.parseFloat(saleAveragePrice) == 0) {
                             houseUnitPrice.setText("");
                         } else {
                             houseUnitPrice.setText(saleAveragePrice + "元/㎡");
@@ -785,7 +787,7 @@ public class EditHouseActivity extends BaseActivity {
                         rentAveragePrice = "" + (
                                 Float.parseFloat(houseRentPrice.getText().toString().trim())
                                         / Float.parseFloat(houseBuildArea.getText().toString().trim()));
-                        if ("0".equals(rentAveragePrice)) {
+                        if (Float.parseFloat(rentAveragePrice) == 0) {
                             houseUnitPriceSb.setText("");
                         } else {
                             houseUnitPriceSb.setText(rentAveragePrice + "元/㎡");
@@ -894,7 +896,7 @@ public class EditHouseActivity extends BaseActivity {
         OkHttpCallback<CommonOptions> callback = new OkHttpCallback<CommonOptions>() {
             @Override
             public void onResponse(HttpResponse<CommonOptions> response) {
-                if (response == null || response.result == null) {
+                if (response == null || response.result == null || response.result.options == null) {
                     return;
                 }
                 CommonOptions result = response.result;
@@ -1988,9 +1990,11 @@ public class EditHouseActivity extends BaseActivity {
             // the current title has its cover flag rewritten, so only the chosen id ends up true.
             if (cover_id != 0) {
                 //编辑addSourcePics
-                for (SourceImageResult.SourceImage item : mHouseSource.addSourcePics) {
-                    if (mCurrTitle.equals(item.title)) {
-                        item.isCover = cover_id == item.id;
+                if (mHouseSource.addSourcePics != null) {
+                    for (SourceImageResult.SourceImage item : mHouseSource.addSourcePics) {
+                        if (mCurrTitle.equals(item.title)) {
+                            item.isCover = cover_id == item.id;
+                        }
                     }
                 }
                 //编辑图片位置
@@ -2015,7 +2019,12 @@ public class EditHouseActivity extends BaseActivity {
 
             //刷新数据
             if (isEdited) {
-                mPicListAdapter.notifyDataSetChanged();
+                if (mPicListAdapter == null) {
+                    mPicListAdapter = new HousePicEditListAdapter(mContext, mHouseSource.editPics);
+                    housePicList.setAdapter(mPicListAdapter);
+                } else {
+                    mPicListAdapter.notifyDataSetChanged();
+                }
                 setResult(2);
             }
         }
@@ -2142,7 +2151,7 @@ public class EditHouseActivity extends BaseActivity {
                             mHouseSource.editPics.remove(listPosition);
                         }
                         mPicListAdapter.notifyDataSetChanged();
-                        for(int i = 0; i < mHouseSource.addSourcePics.size(); i++){
+                        for(int i = 0; mHouseSource.addSourcePics != null && i < mHouseSource.addSourcePics.size(); i++){
                             if(mHouseSource.addSourcePics.get(i).id == pic.id){
                                 mHouseSource.addSourcePics.remove(i);
                                 break;
@@ -2287,6 +2296,8 @@ public class EditHouseActivity extends BaseActivity {
             // the cover picture first.
             if (position == 0) {
                 viewHolder.txtCover.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.txtCover.setVisibility(View.GONE);
             }
 
             // The item being dragged is drawn invisible while it keeps its slot in the grid.
@@ -2394,7 +2405,7 @@ public class EditHouseActivity extends BaseActivity {
                     @Override
                     public void onChange(int fromPosition, int toPosition) {
                         //首位变动时更新封面
-                        if (fromPosition == 0 || toPosition == 0) {
+                        if ((fromPosition == 0 || toPosition == 0) && mHouseSource.addSourcePics != null) {
                             int cid = item.pics.get(0).id;
                             for (SourceImageResult.SourceImage image : mHouseSource.addSourcePics) {
                                 if (item.title.equals(image.title)) {
