@@ -63,7 +63,7 @@ public class EditHouseContactActivity extends BaseActivity implements OptionsDia
             case R.id.relation:
                 // Options can still be missing if the startup fetch has not returned or failed.
                 // Fetching here with the view opens the dialog once they arrive.
-                if (mCommonOptions != null) {
+                if (mCommonOptions != null && mCommonOptions.options != null) {
                     showOptionsDialog(v);
                 } else {
                     getOptionsData(v);
