@@ -134,7 +134,7 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
                 showAlertDialog(0, null, null);
                 break;
             case R.id.house_info:
-                if (entrustMoney != null)
+                if (entrustMoney != null && entrustMoney.source != null)
                     startActivity(new Intent(mContext, HouseDetailActivity.class).putExtra("id", entrustMoney.source.id));
                 break;
             // The cover is shown only when there are no image links and no edit permission, so a
@@ -215,8 +215,10 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
             mTablePhotoGrid.setVisibility(View.GONE);
         }
         onlyId = entrustMoney.id + "";
-        houseId = entrustMoney.source.id;
-        houseUuid = entrustMoney.source.uuid;
+        if (entrustMoney.source != null) {
+            houseId = entrustMoney.source.id;
+            houseUuid = entrustMoney.source.uuid;
+        }
         agent.setText(entrustMoney.org_name);
         // "未通过" is shown with the same text as "已驳回". Any other status is shown unchanged.
         if ("未通过".equals(entrustMoney.status) || "已驳回".equals(entrustMoney.status))
@@ -225,6 +227,7 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
             status.setText(entrustMoney.status);
 
         // Statuses outside these branches keep whatever background the view already had.
+        tv_tishi.setVisibility(View.GONE);
         if ("未审核".equals(entrustMoney.status)) {
             status.setBackgroundResource(R.drawable.bg_yellowmy);
         } else if ("已审核".equals(entrustMoney.status)) {
