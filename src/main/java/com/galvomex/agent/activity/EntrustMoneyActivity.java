@@ -206,7 +206,8 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "获取委托管理列表失败");
             }
         });
     }
@@ -624,8 +625,10 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
     //重置条件
     private void resetSearch() {
         // Clears the selection, then selects the first item, the same start state getOptions sets.
-        onlyTypeAdapter.updateUI(-1);
-        onlyTypeAdapter.updateUI(0);
+        if (onlyTypeAdapter != null) {
+            onlyTypeAdapter.updateUI(-1);
+            onlyTypeAdapter.updateUI(0);
+        }
         if (enstrustNatrueAdapter != null) {
             enstrustNatrueAdapter.updateStatusUI(0);
         }
@@ -664,8 +667,10 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
                 mSearchParam.agent_id = null;
             }
             orgIdForAgent = defaultOrgId;
-            mOrgView.setText(keyPermission.list.view_org.org_name);
-            mAgentView.setText(keyPermission.list.view_org.if_agent ? userInfo.getName() : null);
+            if (keyPermission.list.view_org != null) {
+                mOrgView.setText(keyPermission.list.view_org.org_name);
+                mAgentView.setText(keyPermission.list.view_org.if_agent ? userInfo.getName() : null);
+            }
         }
         AlertToast("已重置条件");
     }
@@ -762,7 +767,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
                     Intent intent = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> orgs = new ArrayList<>();
                     // The department picker offers only the orgs the permission allows.
-                    orgs.addAll(keyPermission.list.view_org.org_ids);
+                    if (keyPermission.list.view_org != null) orgs.addAll(keyPermission.list.view_org.org_ids);
                     intent.putStringArrayListExtra("org_id", orgs);
                     startActivityForResult(intent, RESULT_FOR_ORG);
                 }
@@ -794,7 +799,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
             case R.id.entrust_data_type:
                 // The date type options are built once, on first open, with "不限" first and its
                 // alias null.
-                if (mCommonOptions.options.only_date_type != null && entrustDateType.size() == 0) {
+                if (mCommonOptions != null && mCommonOptions.options.only_date_type != null && entrustDateType.size() == 0) {
                     entrustDateType.add(new BaseObject(0, "不限", null));
                     for (CommonOptions.TraceType dataType : mCommonOptions.options.only_date_type) {
                         entrustDateType.add(new BaseObject(0, dataType.name, dataType.type));
