@@ -195,15 +195,17 @@ public class ErrorDetailActivity extends BaseActivity implements View.OnClickLis
                     return;
                 if (response.response.code() == 200) {
                     // If the reply list is null, this returns after clearing and before the read
-                    // notice, so theMsgRead is not called.
+                    // notice, so theMsgRead is not called. The adapter wraps this same list, so it
+                    // is set again on the list.
                     innerMessageList.clear();
                     if (response.result.inner_message_replies == null) {
+                        listViewError.setAdapter(msgErrorDetailAdapter);
                         return;
                     }
                     innerMessageList.addAll(response.result.inner_message_replies);
                     msgErrorDetailAdapter = new MsgErrorDetailAdapter(mContext, innerMessageList);
                     listViewError.setAdapter(msgErrorDetailAdapter);
-                    listViewError.setSelection(listViewError.getBottom());
+                    listViewError.setSelection(innerMessageList.size() - 1);
                     LogUtil.d("errordetail", "hasRead=" + hasRead);
                     // 判断点开的消息是否为未读，如果未读，则通知后台，设置为已读
                     if ("未读".equals(hasRead)) {
