@@ -342,7 +342,9 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
                 if (reportErrorMessagePermission != null) {
                     Intent intent = new Intent(ErrorManageActivity.this, DepartmentActivity.class);
                     ArrayList<String> organ = new ArrayList<>();
-                    organ.addAll(reportErrorMessagePermission.list.view_org.org_ids);
+                    if (reportErrorMessagePermission.list.view_org != null) {
+                        organ.addAll(reportErrorMessagePermission.list.view_org.org_ids);
+                    }
                     intent.putStringArrayListExtra("org_id", organ);
                     startActivityForResult(intent, RESULT_FOR_ORG);
                 }
@@ -793,12 +795,16 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
                     getErrorManageList(1);
 
 
+                } else {
+                    swipeRefreshLayout.refreshFinish();
+                    AlertToast(getString(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -920,7 +926,7 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
