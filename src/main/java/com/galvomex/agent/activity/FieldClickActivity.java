@@ -266,6 +266,7 @@ public class FieldClickActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         hideProgressDialog();
+                        AlertToast("打卡失败");
                     }
                 });
                 break;
@@ -495,6 +496,7 @@ public class FieldClickActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("上传图片失败");
             }
         });
     }
