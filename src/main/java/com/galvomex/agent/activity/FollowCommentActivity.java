@@ -325,6 +325,7 @@ public class FollowCommentActivity extends BaseActivity implements View.OnClickL
 							// Deleting the house at the last index ends the activity at once with
 							// result 2.
 							houseList.remove(clickNextNum);
+							dialog.dismiss();
 							starActivity(R.id.house_delete_bt);
 							return;
 						}else{
@@ -361,8 +362,6 @@ public class FollowCommentActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The index goes back to 0 every time the activity returns to the foreground.
-		clickNextNum=0;
 	}
 	
 	
