@@ -258,7 +258,7 @@ public class FollowCommentDetailActivity extends BaseActivity{
                         // The dialog is also closed on failure, so it never stays up after a
                         // network error.
                         hideProgressDialog();
-                        AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "");
+                        AlertToast("网络不可用,请检查网络");
                     }
                 });
     }
