@@ -82,8 +82,11 @@ public class GLPhotoActivity extends BaseActivity {
                     + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + ".jpg");
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(data);
-                out.close();
+                try {
+                    out.write(data);
+                } finally {
+                    out.close();
+                }
                 return file.getPath();
             } catch (IOException e) {
                 return null;
