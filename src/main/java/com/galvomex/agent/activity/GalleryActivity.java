@@ -149,13 +149,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     img.setZoomable(false);
                     mBtnSetCover.setVisibility(View.GONE);
 
-                    // The size and summary views are shared by every page. Each iteration
-                    // overwrites them, so after the loop they show the last image's values
-                    // whichever page is visible.
-                    mLengthTxt.setText(image.length);
-                    mWidthTxt.setText(image.width);
-                    mHeightTxt.setText(image.height);
-                    mSummaryTxt.setText(image.summary);
+                    // The size and summary views are shared by every page. Each page keeps its
+                    // values under a keyed tag, and the views show the visible page's values.
+                    it.setTag(R.id.txt_length, new String[]{image.length, image.width, image.height, image.summary});
+                    if (mPagerViews.isEmpty()) {
+                        showImageInfo(it);
+                    }
                     // Prefixing "" turns a null url into the text "null". The loader therefore
                     // never sees a null or empty URI, and showImageForEmptyUri does not apply.
                     ImageLoader.getInstance().displayImage("" + image.url, img, options);
@@ -302,10 +301,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     img.setZoomable(false);
                     mBtnSetCover.setVisibility(View.GONE);
 
-                    mLengthTxt.setText(image.length);
-                    mWidthTxt.setText(image.width);
-                    mHeightTxt.setText(image.height);
-                    mSummaryTxt.setText(image.summary);
+                    it1.setTag(R.id.txt_length, new String[]{image.length, image.width, image.height, image.summary});
+                    if (mPagerViews.isEmpty()) {
+                        showImageInfo(it1);
+                    }
                     ImageLoader.getInstance().displayImage("" + image.url, img, options);
 
                     remove.setOnClickListener(new View.OnClickListener() {
@@ -396,10 +395,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     Button mBtnSetCover = (Button) it.findViewById(R.id.btn_set_cover);
                     imv.setZoomable(false);
 
-                    mLengthTxt.setText(img.length);
-                    mWidthTxt.setText(img.width);
-                    mHeightTxt.setText(img.height);
-                    mSummaryTxt.setText(img.summary);
+                    it.setTag(R.id.txt_length, new String[]{img.length, img.width, img.height, img.summary});
+                    if (mPagerViews.isEmpty()) {
+                        showImageInfo(it);
+                    }
 
                     remove.setVisibility(View.GONE);
                     mBtnSetCover.setVisibility(View.GONE);
@@ -465,9 +464,20 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             public void onPageSelected(int position) {
                 // This keeps the index of the visible page for the cover actions.
                 mPosition = position;
+                showImageInfo(mPagerViews.get(position));
             }
         });
         back.setOnClickListener(this);
+    }
+
+    private void showImageInfo(View page) {
+        String[] info = (String[]) page.getTag(R.id.txt_length);
+        if (info != null) {
+            mLengthTxt.setText(info[0]);
+            mWidthTxt.setText(info[1]);
+            mHeightTxt.setText(info[2]);
+            mSummaryTxt.setText(info[3]);
+        }
     }
 
     /**
@@ -561,6 +571,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                         // A new adapter is built over the shortened list instead of notifying the
                         // old one, so the pager recreates its pages without the removed view.
                         mVpPicture.setAdapter(new PagerAdapter(mContext, mPagerViews));
+                        mPosition = 0;
+                        if (!mPagerViews.isEmpty()) {
+                            showImageInfo(mPagerViews.get(0));
+                        }
 
                         // Only these three modes report deletions back. FROM_INTENTION deletes
                         // through deleteIntentionImage instead.
@@ -615,9 +629,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(HttpResponse<BaseEntity> resp) {
                 hideProgressDialog();
-                // Unlike deleteSourceImage, success here depends only on HTTP 200. The body's
-                // result code is not checked.
-                if(resp.response.code()==200){
+                // Success needs both HTTP 200 and a result code of 1000.
+                if(resp.response.code()==200 && resp.result.code == 1000){
                     setResult(RESULT_OK);
                     AlertToast("删除成功");
                     finish();
