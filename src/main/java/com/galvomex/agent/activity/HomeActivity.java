@@ -406,6 +406,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 			builder.dismiss();
 		}
 		super.onDestroy();
+		mHandler.removeCallbacks(mTimeRunner);
 		if (soundPool != null) {
 			soundPool.release();
 		}
@@ -777,7 +778,8 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 			public void onDismiss(DialogInterface dailog) {
 				// An empty id list is never posted.
 				if (announcementId.size() != 0) {
-					closeAnnouncement(announcementId);
+					closeAnnouncement(new ArrayList<>(announcementId));
+					announcementId.clear();
 				}
 			}
 		});
@@ -831,7 +833,8 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 			@Override
 			public void onDismiss(DialogInterface dailog) {
 				if (announcementId.size() != 0) {
-					closeAnnouncement(announcementId);
+					closeAnnouncement(new ArrayList<>(announcementId));
+					announcementId.clear();
 				}
 			}
 		});
@@ -897,11 +900,16 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 			@Override
 			public void onDismiss(DialogInterface dailog) {
 				// Closing the remind reports its id as read, then continues to the popup
-				// announcements only. The data list is reached through showAnnouncement's dismiss.
+				// announcements, or to the data list when there are no popups.
 				if (remindId.size() != 0) {
 					closeAnnouncement(remindId);
 					if (remindEntity.announcements_popup != null && remindEntity.announcements_popup.size() > 0) {
 						showAnnouncement(remindEntity);
+					} else if (remindEntity.data != null && remindEntity.data.size() > 0
+							&& remindEntity.data.get(0).commission_info == null) {
+						showAnnouncementDiolog(remindEntity.data);
+					} else if (remindEntity.data != null && remindEntity.data.size() > 0) {
+						showAnnouncementDiolog1(remindEntity.data);
 					}
 				}
 			}
@@ -917,10 +925,10 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		// read and moves to index 1. A second tap reports id 1, moves to index 2 and hides "next".
 		// Closing reports id 2. With a single popup "next" never shows and closing reports only
 		// that one.
-		curIndex = 0;// 从第一条公告开始显示
 		if (dialog != null && dialog.isShowing()) {
 			return;
 		}
+		curIndex = 0;// 从第一条公告开始显示
 		if (isFinishing()) {
 			return;
 		}
@@ -1053,14 +1061,11 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 							LogUtil.e("--------00", "" + response.result.code);
 							if (response.result.code == 1000) {
 								LogUtil.e("--------", "" + response.result.code);
-								if (!skipUpdate) {
+								if (!skipUpdate && !TextUtils.isEmpty(response.result.url)) {
 									final String url = response.result.url;
-									// An empty download url returns from the whole callback. The
+									// An empty download url shows no update dialog. The
 									// attendance tab label, the rates and the saved preferences
-									// below are then not updated for this response.
-									if (TextUtils.isEmpty(url)) {
-										return;
-									}
+									// below are still updated for this response.
 									// Tips are joined one per line with a trailing newline. For
 									// example ["a", "b"] gives "a\nb\n".
 									String msg = "";
@@ -1189,8 +1194,9 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				LogUtil.d("zhaolei", e.getMessage());
-				// Only this exact message text is shown. Any other failure passes an empty string.
-				AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "");
+				// Only this exact message text is shown as is. Any other failure shows the general
+				// network error.
+				AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
 			}
 		});
 	}
