@@ -73,7 +73,7 @@ public class HouseActivity extends BaseActivity {
 
     @Event(value = R.id.rg_let_sale, type = RadioGroup.OnCheckedChangeListener.class)
     private void onCheckChanged(RadioGroup group, int checkedId) {
-        // The tab being left is hidden and its reference dropped, so every switch back builds a
+        // The tab being left is removed and its reference dropped, so every switch back builds a
         // fresh fragment from mFragmentArgs and nothing from the earlier list carries over.
         // commitAllowingStateLoss lets the swap go through even after state has been saved.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -81,7 +81,7 @@ public class HouseActivity extends BaseActivity {
             case R.id.rb_sale:
                 mCategory = "出售";
                 if (mRentHouseFragment != null) {
-                    ft.hide(mRentHouseFragment);
+                    ft.remove(mRentHouseFragment);
                     // The leaving fragment's toast is hidden so it does not stay over the new
                     // list.
                     mRentHouseFragment.hideToast();
@@ -98,7 +98,7 @@ public class HouseActivity extends BaseActivity {
             case R.id.rb_let:
                 mCategory = "出租";
                 if (mSaleHouseFragment != null) {
-                    ft.hide(mSaleHouseFragment);
+                    ft.remove(mSaleHouseFragment);
                     mSaleHouseFragment.hideToast();
                     mSaleHouseFragment = null;
                 }
