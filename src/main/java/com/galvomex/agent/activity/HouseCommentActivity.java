@@ -145,6 +145,8 @@ public class HouseCommentActivity extends BaseActivity implements View.OnClickLi
             final HouseComment.Data data = mDatas.get(position);
             if (data.evaluated_person != null) {
                 viewHolder.nameTxt.setText(data.evaluated_person.name);
+            } else {
+                viewHolder.nameTxt.setText("");
             }
             // The time is cleared explicitly so a reused row does not keep the previous item's
             // time.
@@ -172,6 +174,8 @@ public class HouseCommentActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             if (!data.expand) {
+                viewHolder.contentTxt.setMaxLines(Integer.MAX_VALUE);
+                viewHolder.expandImg.setImageResource(R.mipmap.arrow_down);
                 // The line count is only known after layout, so the check is posted to run once
                 // the text is measured. Fewer than 3 lines hides the arrow, while 3 or more clamps
                 // to 3 lines and shows it. Items already expanded skip this check.
@@ -186,6 +190,10 @@ public class HouseCommentActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 });
+            } else {
+                viewHolder.contentTxt.setMaxLines(Integer.MAX_VALUE);
+                viewHolder.expandImg.setImageResource(R.mipmap.arrow_up);
+                viewHolder.expandImg.setVisibility(View.VISIBLE);
             }
 
             return convertView;
