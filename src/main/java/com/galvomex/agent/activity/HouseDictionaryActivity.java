@@ -147,6 +147,9 @@ public class HouseDictionaryActivity extends BaseActivity implements PullToRefre
             public void onResponse(HttpResponse<GetCommunityListResult> response) {
                 swipeRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
+                    if (!key.equals(editTextView.getText().toString().trim())) {
+                        return;
+                    }
                     // A null list leaves the previous data and view visibility untouched. An empty
                     // list shows the empty image instead.
                     if (null != response.result.communities) {
@@ -531,10 +534,10 @@ public class HouseDictionaryActivity extends BaseActivity implements PullToRefre
                     // Without a uuid, the dialog closes but the screen stays open with no result
                     // set.
                     if (houseinfo.getUuid() != null) {
-                        // The caller receives uuid, id and the username of the first mobile entry.
+                        // The caller receives uuid, id and the username of the first mobile entry, if any.
                         Intent intent = new Intent().putExtra("uuid", houseinfo.getUuid())
                                 .putExtra("id", houseinfo.getId())
-                                .putExtra("userName", houseinfo.mobiles.get(0).username);
+                                .putExtra("userName", houseinfo.mobiles != null && !houseinfo.mobiles.isEmpty() ? houseinfo.mobiles.get(0).username : null);
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }
