@@ -38,6 +38,7 @@ public class HouseWarningActivity extends BaseActivity {
     @ViewInject(R.id.empty)
     private ImageView empty;
     private int totalNum, mPage = 1;
+    private boolean loading;// 是否正在加载列表
     private List<GetHouseEarlyWarningDetail.Data.HouseInfo> data;
     private HouseListWarningAdapter houseListAdapter;
 
@@ -80,6 +81,9 @@ public class HouseWarningActivity extends BaseActivity {
         listView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
             @Override
             public void scrollBottomState() {
+                if (loading) {
+                    return;
+                }
                 // Pages hold 30 rows. With totalNum 75 on page 2, 75 > 60 loads page 3. On page 3,
                 // 75 > 90 fails, so the finish footer shows.
                 if (totalNum > mPage * 30) {
@@ -87,6 +91,9 @@ public class HouseWarningActivity extends BaseActivity {
                     mPage++;
                     getHouseEarlyWarningList();
                 } else {
+                    if (totalNum == 0) {
+                        getHouseEarlyWarningNum();
+                    }
                     listView.setFinishFooter();
                 }
             }
@@ -113,7 +120,7 @@ public class HouseWarningActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast(R.string.network_error);
             }
         });
     }
@@ -126,11 +133,16 @@ public class HouseWarningActivity extends BaseActivity {
         if (mPage == 1) {
             showProgressDialog();
         }
+        loading = true;
         warningRequest.getHouseEarlyWarningDetail(mPage, type_class, type, id, counter, GetHouseEarlyWarningDetail.class, new OkHttpCallback<GetHouseEarlyWarningDetail>() {
             @Override
             public void onResponse(HttpResponse<GetHouseEarlyWarningDetail> response) {
                 hideProgressDialog();
+                loading = false;
                 if (response.response.code() != 200 || response.result.data == null) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     AlertToast(R.string.network_error);
                     return;
                 }
@@ -162,6 +174,10 @@ public class HouseWarningActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                loading = false;
+                if (mPage > 1) {
+                    mPage--;
+                }
                 AlertToast(R.string.network_error);
             }
         });
