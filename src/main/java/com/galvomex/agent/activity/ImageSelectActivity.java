@@ -170,10 +170,10 @@ public class ImageSelectActivity extends BaseActivity implements MultiImageSelec
             protected Void doInBackground(Void... params) {
                 for (int i=0;i<resultList.size();i++){
                     String src = resultList.get(i);
-                    String tmp = CommonParameter.BASE_IMAGE_CACHE + FileUtil.getFileName(src);
+                    String tmp = CommonParameter.BASE_IMAGE_CACHE + i + "_" + FileUtil.getFileName(src);
                     // If compression returns false, the entry keeps its source path, so the result
-                    // can mix cached copies and original files. Each copy is named after the
-                    // source's file name.
+                    // can mix cached copies and original files. Each copy is named after its
+                    // position in the list and the source's file name.
                     if(PictureUtils.compressBitmap(src,tmp,300,1280,960))
                         resultList.set(i,tmp);
                 }
