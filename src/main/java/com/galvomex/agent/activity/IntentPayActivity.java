@@ -523,7 +523,7 @@ public class IntentPayActivity extends BaseActivity implements
 				Intent intent = new Intent(IntentPayActivity.this,
 						DepartmentActivity.class);
 				ArrayList<String> arrayList = new ArrayList<String>();
-				arrayList.addAll(mCommonOptionss.view_org.org_ids);
+				arrayList.addAll(defaultOrgId);
 				intent.putStringArrayListExtra("org_id", arrayList);
 				startActivityForResult(intent, RESULT_FOR_ORG);
 			}
@@ -688,8 +688,8 @@ public class IntentPayActivity extends BaseActivity implements
 							HttpResponse<GetOrganizationPermissionResult> response) {
 						hideProgressDialog();
 						if (response.response.code() == 200) {
-							isFirst = false;
 							if (response.result != null) {
+								isFirst = false;
 								mCommonOptionss = response.result;
 								mOrgView.setVisibility(mCommonOptionss
 										.isView_department() ? View.VISIBLE
@@ -731,6 +731,9 @@ public class IntentPayActivity extends BaseActivity implements
 								swipeRefreshLayout.refreshFinish();
 								AlertToast(getString(R.string.network_error));
 							}
+						} else {
+							swipeRefreshLayout.refreshFinish();
+							AlertToast(getString(R.string.network_error));
 						}
 					}
 
