@@ -220,13 +220,14 @@ public class IntentPayDetailActivity extends BaseActivity implements View.OnClic
             public void onResponse(HttpResponse<BaseEntity> response1) {
                 hideProgressDialog();
                 if (response1.response.code() == 200) {
-                    // isDone is set on any HTTP 200, but the page closes only when the body code
-                    // is 1000.
-                    isDone=true;
+                    // isDone is set and the page closes only when the body code is 1000.
                     if(response1.result.code== 1000){
+                        isDone=true;
                         AlertToast("删除成功");
                         setResult(RESULT_FIRST_USER);
                         finish();
+                    } else {
+                        AlertToast("删除失败");
                     }
                 } else {
                     AlertToast("删除失败");
@@ -246,8 +247,13 @@ public class IntentPayDetailActivity extends BaseActivity implements View.OnClic
         pay.setText(response.data.payment_method);
         if(!TextUtils.isEmpty(response.data.status)){
             status.setText(response.data.status);
-            // The status text picks the badge background and which audit rows appear. fillData
-            // only ever shows these rows and never hides them again.
+            // The status text picks the badge background and which audit rows appear. All audit
+            // rows are hidden first, then the status shows the ones it needs.
+            ll_shenhe.setVisibility(View.GONE);
+            ll_sheheren.setVisibility(View.GONE);
+            ll_daozhang_time.setVisibility(View.GONE);
+            ll_daozhangren.setVisibility(View.GONE);
+            ll_tuikuanjine.setVisibility(View.GONE);
             switch (response.data.status){
                 case "未审核":
                     status.setBackgroundResource(R.drawable.bg_yellow);
