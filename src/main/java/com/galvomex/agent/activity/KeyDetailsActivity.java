@@ -365,13 +365,15 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
         orgnName.setText(data.org_name);
         if (data.uuid != null)//钥匙编号
             keyCode.setText(data.uuid);
-        houseNum.setText(data.source.uuid);
+        if (data.source != null)
+            houseNum.setText(data.source.uuid);
         if (data.cupboard_number != null)
             boardCode.setText(data.cupboard_number);
 
         // contains() is tested in this order and the first match wins. Any other status is shown
         // as the server sent it, on the red background. Only the approved state reveals the tip
         // text.
+        tv_tishi.setVisibility(View.GONE);
         if (data.approve_status.contains("已审核")) {
             currentStatus.setBackground(getResources().getDrawable(R.drawable.bg_pass));
             currentStatus.setText("已审核");
@@ -393,7 +395,8 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
         store.setText(data.org_store);
         comeData.setText(data.key_date);
         inputData.setText(initDate(data.created_at));
-        houseTitile.setText(data.source.title);
+        if (data.source != null)
+            houseTitile.setText(data.source.title);
         if (data.note != null)//备注
             beiZhu.setText(data.note);
         keyStarus.setText(data.status);
@@ -532,7 +535,7 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
                 // The delete request runs only when details has loaded. The dialog closes either
                 // way.
                 if (details != null)
-                    deletedKey(details.source.id + "", details.id + "");
+                    deletedKey(sourceId + "", details.id + "");
                 if (builder != null && builder.isShowing()) {
                     builder.dismiss();
                 }
