@@ -206,12 +206,17 @@ public class KeyListActivity extends BaseActivity implements AdapterView.OnItemC
 								param.org_id = defaultOrgId;
 							}
 							getKeyList(1);
+						} else {
+							swipeRefreshLayout.refreshFinish();
+							AlertToast(getString(R.string.network_error));
 						}
 					}
 
 					@Override
 					public void onFailure(Call call, IOException e) {
-
+						swipeRefreshLayout.refreshFinish();
+						AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ?
+								e.getMessage() : getString(R.string.network_error));
 					}
 				});
 	}
@@ -358,7 +363,7 @@ public class KeyListActivity extends BaseActivity implements AdapterView.OnItemC
 				ArrayList<String> organ = new ArrayList<>();
 				// putStringArrayListExtra needs an ArrayList, so the permission's org ids are
 				// copied into one.
-				organ.addAll(keyPermission.list.view_org.org_ids);
+				organ.addAll(defaultOrgId);
 				intent.putStringArrayListExtra("org_id", organ);
 				startActivityForResult(intent, RESULT_FOR_ORG);
 				break;
