@@ -192,7 +192,6 @@ public class KeyLogActivity extends BaseActivity implements PullToRefreshLayout.
 			public void onFailure(Call request, IOException e) {
 				swipeRefreshLayout.refreshFinish();
 				listview.removefooterView();
-				AlertToast("获取日志失败");
 				if("网络不可用,请检查网络".equals(e.getMessage())){
 					AlertToast(e.getMessage());
 				}else {
@@ -260,19 +259,29 @@ public class KeyLogActivity extends BaseActivity implements PullToRefreshLayout.
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Null fields skip setText, so a reused row keeps whatever that field showed before.
+			// Null fields are shown as empty, so a reused row does not keep an earlier entry's text.
 			if(mDatas.get(position) != null) {
 				if(mDatas.get(position).status != null)
 					holder.status.setText(mDatas.get(position).status);
+				else
+					holder.status.setText("");
 				if(mDatas.get(position).org_name != null)
 					holder.orgName.setText(mDatas.get(position).org_name);
+				else
+					holder.orgName.setText("");
 				if(mDatas.get(position).remark != null)	{
 					holder.remark.setText(mDatas.get(position).remark);
+				} else {
+					holder.remark.setText("");
 				}
 				if(mDatas.get(position).updated_at != null)
 					holder.updateAt.setText(resetTime(mDatas.get(position).updated_at));
+				else
+					holder.updateAt.setText("");
 				if(mDatas.get(position).subscriber != null)
 					holder.subscriber.setText(mDatas.get(position).subscriber);
+				else
+					holder.subscriber.setText("");
 			}
 			return convertView;
 		}
