@@ -244,6 +244,9 @@ public class LookHouseDetailActivity extends BaseActivity implements View.OnClic
             public void onResponse(HttpResponse<TargetHouses> response) {
                 if(response.response.code() == 200){
                     targetHouses = response.result;
+                    if (targetHouses == null) {
+                        return;
+                    }
                     selectHouseAdapter = new SelectHouseAdapter(mContext,targetHouses.data);
                     mHouseListView.setAdapter(selectHouseAdapter);
                 }
@@ -450,6 +453,7 @@ public class LookHouseDetailActivity extends BaseActivity implements View.OnClic
             for (Comment cl : trackDetail.data.comment) {
                 if (cl.acceptor_type.equals("clients")) {
                     mRatCustom.setRating(cl.score);
+                    changeTip(cl.score, mTvCustom);
                     // An empty description sets "无" without changing the view's visibility.
                     if(TextUtils.isEmpty(cl.description)){
                         mStretchTvComment.setContent("无");
