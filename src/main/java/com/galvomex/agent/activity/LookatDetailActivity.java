@@ -157,8 +157,11 @@ public class LookatDetailActivity extends BaseActivity {
         head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // detail is assigned only after a successful load, so this click relies on the
-                // request having completed.
+                // detail is assigned only after a successful load, so this click does nothing
+                // until the request has completed.
+                if (detail == null) {
+                    return;
+                }
                 startActivity(new Intent(mContext, ClientDetailActivity.class).putExtra("id", detail.client_id));
             }
         });
@@ -260,6 +263,9 @@ public class LookatDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_qr:
+                if (detail == null) {
+                    return;
+                }
             Intent intent = new Intent(mContext, NewHouseTrackConfirmActivity.class).putExtra("id",id).putExtra("communityId", detail.community_id);
                 startActivityForResult(intent, CONFIRM);
                 break;
@@ -278,6 +284,9 @@ public class LookatDetailActivity extends BaseActivity {
                 startActivityForResult(new Intent(mContext, NewHouseTrackVerifyActivity.class).putExtra("id", id).putExtra("from", CANCLEVERIFY), CANCLEVERIFY);
                 break;
             case R.id.tv_dk:
+                if (detail == null) {
+                    return;
+                }
                 startActivityForResult(new Intent(mContext, PunchCardActivity.class).putExtra("id", id).putExtra("name", detail.community_id), CARD);
                 break;
             case R.id.tv_delete:
@@ -311,12 +320,14 @@ public class LookatDetailActivity extends BaseActivity {
                 hideProgressDialog();
                 if (httpResponse.response.code() == 200) {
                     // With HTTP 200, only code 1000 shows the message and closes the screen; any
-                    // other code does nothing.
+                    // other code shows the server's message and keeps the screen open.
                     if (httpResponse.result.code == 1000) {
                         AlertToast(httpResponse.result.message);
                         // The result is set before finish so the caller can reload its list.
                         setResult(REFRESH_COMPLETE);
                         finish();
+                    } else {
+                        AlertToast(httpResponse.result.message);
                     }
                 } else {
                     AlertToast(getString(R.string.network_error));
