@@ -468,9 +468,9 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.d("chenhao", e.getMessage());
-                // Only the network-unavailable message is shown as is; any other failure passes an
-                // empty string.
-                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "");
+                // Only the network-unavailable message is shown as is; any other failure shows the
+                // general network error.
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -530,14 +530,10 @@ public class MainActivity extends BaseActivity {
                     // not 1000, so the add window can open without an update prompt.
                     checkVersionResult = checkVersionResultHttpResponse.result;
                     if (checkVersionResultHttpResponse.result.code == 1000) {
-                        if (!skipUpdate) {
+                        // An empty download url shows no update prompt; the business rates and
+                        // the if_change_config write below still run.
+                        if (!skipUpdate && !TextUtils.isEmpty(checkVersionResultHttpResponse.result.url)) {
                             final String url = checkVersionResultHttpResponse.result.url;
-                            // Returning here also skips the business rates and the
-                            // if_change_config write below, so those update only when a download
-                            // url is present or no update prompt applies.
-                            if (TextUtils.isEmpty(url)) {
-                                return;
-                            }
                             String msg = checkVersionResultHttpResponse.result.message;
                             String finalMessage = "";
                             if (!TextUtils.isEmpty(msg)) {
@@ -750,7 +746,8 @@ public class MainActivity extends BaseActivity {
 
                 //关闭时上报已展示的公告
                 if (announcementId.size() != 0) {
-                    closeAnnouncement(announcementId);
+                    closeAnnouncement(new ArrayList<>(announcementId));
+                    announcementId.clear();
                 }
 
             }
@@ -761,7 +758,10 @@ public class MainActivity extends BaseActivity {
     //显示新公告弹窗
     private void showAnnouncement(final Announcemen announcementData) {
         // Only the first pop-up announcement is shown and reported as read; any others wait for a
-        // later request.
+        // later request. While one is showing, no second pop-up is opened over it.
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         final Announcemen.AnnouncementsPopup announcement = announcementData.announcements_popup.get(0);
         View inflate = View.inflate(this, R.layout.pop_announce, null);
         ImageView close = inflate.findViewById(R.id.close);
@@ -932,11 +932,14 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Dismissed here so the dialog window is not left attached to a destroyed activity.
+        // Dismissed here so the dialog windows are not left attached to a destroyed activity.
         if (builder != null) {
             if (builder.isShowing()) {
                 builder.dismiss();
             }
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
         super.onDestroy();
     }
