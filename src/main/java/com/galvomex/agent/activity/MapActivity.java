@@ -280,6 +280,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapLoadedCal
     protected void onDestroy() {
         mapView.onDestroy();
         mPoiSearch.destroy();
+        mGeoCoder.destroy();
         // Descriptors are freed before the list is dropped.
         recycleBD();
         mBitmapList = null;
@@ -600,6 +601,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapLoadedCal
             textView.setText(community.title + "\n" + community.sourcesCount + "套");
             BitmapDescriptor b = BitmapDescriptorFactory.fromView(textView);
             if(b == null) continue;
+            if(mBitmapList == null) mBitmapList = new ArrayList<>();
             mBitmapList.add(b);
             OverlayOptions options = new MarkerOptions().position(pos).icon(b);
             ((MarkerOptions) options).animateType(MarkerOptions.MarkerAnimateType.grow);
@@ -682,6 +684,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapLoadedCal
         }
         // The category from the starting intent is forwarded with every page request.
         String category = getIntent().getStringExtra("category");
+        final int page = mPage;
         mCommonRequest.getMapHouse(category, mPage, "" + PreferenceUtils.readIntConfig("cityid", mContext, 159),
                 Integer.toString(districtId),
                 Integer.toString(communityId),
@@ -690,6 +693,9 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapLoadedCal
                 new OkHttpCallback<GetHouseListResult>() {
                     @Override
                     public void onResponse(HttpResponse<GetHouseListResult> response) {
+                        if (page != mPage) {
+                            return;
+                        }
                         if(mRefreshLayout != null) {
                             mRefreshLayout.refreshFinish();
                         }
@@ -716,6 +722,9 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapLoadedCal
 
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        if (page == mPage && mPage > 1) {
+                            mPage--;
+                        }
                         if(mRefreshLayout != null) {
                             mRefreshLayout.refreshFinish();
                         }
