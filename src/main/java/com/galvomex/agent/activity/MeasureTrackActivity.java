@@ -656,6 +656,9 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                                     !TextUtils.isEmpty(authorizationBean.getBucket())
                                     ) {
                                 upLoadVideoFile();
+                            } else {
+                                hideProgressDialog();
+                                AlertToast(getString(R.string.network_error));
                             }
 
                         }
@@ -1654,12 +1657,15 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                 //根据不同情况提示文字
                 if (duration < 40000 && Integer.parseInt(mRoom.trim()) <= 2) {
                     AlertToast("两房以下视频时长不能低于40s，请重新选择!");
+                    videoPath = "";
                     return;
                 } else if (duration < 50000 && Integer.parseInt(mRoom.trim()) == 3) {
                     AlertToast("三房视频时长不能低于50s，请重新选择!");
+                    videoPath = "";
                     return;
                 } else if (duration < 60000 && Integer.parseInt(mRoom.trim()) >= 4) {
                     AlertToast("四房以上视频时长不能低于60s，请重新选择!");
+                    videoPath = "";
                     return;
                 }
                 // The thumbnail and delete button appear only after the length check passes.
@@ -1704,12 +1710,15 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                 //根据不同情况提示文字
                 if (duration < 40000 && Integer.parseInt(mRoom.trim()) <= 2) {
                     AlertToast("两房以下视频时长不能低于40s，请重新选择!");
+                    videoPath = "";
                     return;
                 } else if (duration < 50000 && Integer.parseInt(mRoom.trim()) == 3) {
                     AlertToast("三房视频时长不能低于50s，请重新选择!");
+                    videoPath = "";
                     return;
                 } else if (duration < 60000 && Integer.parseInt(mRoom.trim()) >= 4) {
                     AlertToast("四房以上视频时长不能低于60s，请重新选择!");
+                    videoPath = "";
                     return;
                 }
 
