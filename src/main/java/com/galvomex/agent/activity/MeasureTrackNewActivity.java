@@ -657,7 +657,7 @@ public class MeasureTrackNewActivity extends BaseActivity implements View.OnClic
 					public void onFailure(Call call, IOException e) {
 						LogUtil.i("onFailure", e.getMessage());
 						AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "上传图片失败");
-						hideProgressDialog();
+						progressDialog.dismiss();
 					}
 				});
 	}
