@@ -147,9 +147,10 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 if (response.response.code() == 200) {
                     // The list is cleared before the null check, and every adapter built here
                     // wraps this same list object, so a null reply list empties the rows the
-                    // current adapter holds without setting a new adapter.
+                    // current adapter holds and that adapter is set again on the list.
                     innerMessageList.clear();
                     if (response.result.inner_message_replies == null) {
+                        listViewError.setAdapter(msgErrorDetailAdapter);
                         return;
                     } else {
                     innerMessageList.addAll(response.result.inner_message_replies);
