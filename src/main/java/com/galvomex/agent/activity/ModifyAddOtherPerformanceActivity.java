@@ -97,6 +97,7 @@ public class ModifyAddOtherPerformanceActivity extends BaseActivity implements V
 				return;
 			agent_id=data.getIntExtra("agent_id",0);
 			// The result must carry an "org_id" list, since addAll throws on null.
+			orgIds.clear();
 			orgIds.addAll(data.getStringArrayListExtra("org_id"));
 			name=data.getStringExtra("name");
 			showname=data.getStringExtra("showname");
