@@ -194,11 +194,10 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                 break;        //break -
             case R.id.submit:       //点击提交 - 编辑委托的请求和数据返回
                 if (TextUtils.isEmpty(intrust.type)) {
-                    if (TextUtils.equals(entrusttype.getText().toString(), "出售委托"))
+                    if (TextUtils.equals(entrustnature.getText().toString(), "出售委托"))
                         intrust.type = "出售";
                     else
                         intrust.type = "出租";
-                    break;
                 }
 
                 // A field is required only while its red star is visible. getOnlySetting turns the
@@ -327,7 +326,16 @@ public class ModifyAuthorizeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraPicPath = savedInstanceState.getString("camera_pic_path");
+        }
         setContentView(R.layout.activity_authorize);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_pic_path", mCameraPicPath);
     }
 
     private void getOnlySetting() {
