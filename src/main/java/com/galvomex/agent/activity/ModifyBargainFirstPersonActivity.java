@@ -280,15 +280,14 @@ public class ModifyBargainFirstPersonActivity extends BaseActivity {
 
 
     /**
-     * Expects first_agent to have come from the intent, since commission and note are read from
-     * it.
+     * Reads commission and note from first_agent when it came from the intent.
      */
     private void initRatio(String ratio) {
         // This setText already fires the percentage watcher, which fills the money field from the
         // ratio.
         proportion.setText(ratio == null ? "0" : ratio);
         LogUtil.e("xxxxx",ratio+"mmmmm");
-        if (first_agent.commission == null) {
+        if (first_agent == null || first_agent.commission == null) {
             if (!TextUtils.isEmpty(ratio)) {
                 if (ratio.length() == 1) {
                     if (ratio.contains("/") || ratio.contains(".") || ratio.contains("-")) {
@@ -319,7 +318,7 @@ public class ModifyBargainFirstPersonActivity extends BaseActivity {
             paidmoney.setText(first_agent.commission);
         }
 
-        edBz.setText(first_agent.note == null ? "" : first_agent.note);
+        edBz.setText(first_agent == null || first_agent.note == null ? "" : first_agent.note);
     }
     @OnClick({R.id.person, R.id.save})
     public void onViewClicked(View view) {
