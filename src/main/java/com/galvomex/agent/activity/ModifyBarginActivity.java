@@ -491,7 +491,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 // endTime while stop_at and the end label keep their previous values.
                 endTime = date;
                 // A start later than the end is refused with a toast; an equal day is accepted.
-                if (isTime()) {
+                if (startTime != null && isTime()) {
                     AlertToast("开始时间大于结束时间");
                     return;
                 }
@@ -1485,10 +1485,12 @@ public class ModifyBarginActivity extends BaseActivity{
                     }
                 }
             }
-            if (house.buttons != null) {
-                modifyBargainDetail.data.source.mobiles.if_view_mobile = house.buttons.if_view_mobile;
-            } else {
-                modifyBargainDetail.data.source.mobiles.if_view_mobile = false;
+            if (modifyBargainDetail.data.source.mobiles != null) {
+                if (house.buttons != null) {
+                    modifyBargainDetail.data.source.mobiles.if_view_mobile = house.buttons.if_view_mobile;
+                } else {
+                    modifyBargainDetail.data.source.mobiles.if_view_mobile = false;
+                }
             }
 
         }
@@ -1541,10 +1543,13 @@ public class ModifyBarginActivity extends BaseActivity{
                 if (response.response.code() == 200) {
                     AlertToast(response.result.message);
                     houseEditlist.clear();
-                    // The shown bargain type must be one of bargainTypeStrings; otherwise indexOf
-                    // gives -1 and get(-1) throws. The two lists are matched by index.
+                    // A shown bargain type missing from bargainTypeStrings leaves componType
+                    // empty. The two lists are matched by index.
                     int i = bargainTypeStrings.indexOf(mBargainType.getText().toString().trim());
-                    String componType = bargainTypeStringsType.get(i);
+                    String componType = "";
+                    if (i >= 0) {
+                        componType = bargainTypeStringsType.get(i);
+                    }
                     List<AssignersBean> temp = new ArrayList<>();
                     temp.clear();
                     totalAssignerDatas.clear();
@@ -2893,8 +2898,8 @@ public class ModifyBarginActivity extends BaseActivity{
         this.updateBargain.agencies = fees;
         this.updateBargain.payments = recpaids;
 
-        // Assigners are built only on the first successful pass; later calls reuse that list, so
-        // rows changed afterwards are not copied again.
+        // Assigners are rebuilt on every successful pass, so the current rows are always copied.
+        this.updateBargain.assigners = null;
         if (null == this.updateBargain.assigners) {
             List<AssignersBean22> bgMainAssgners = new ArrayList<>();
             List<AssignersBean22> bgOtherAssgners = new ArrayList<>();
@@ -4110,8 +4115,8 @@ public class ModifyBarginActivity extends BaseActivity{
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
                 // The exception text is shown only when it equals this exact message. Any other
-                // failure shows an empty toast.
-                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "");
+                // failure shows the general network error.
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
