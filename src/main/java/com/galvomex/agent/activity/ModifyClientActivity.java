@@ -380,7 +380,7 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				AlertToast(("网络不可用,请检查网络").equals(e.getMessage())?e.getMessage():"");
+				AlertToast(("网络不可用,请检查网络").equals(e.getMessage())?e.getMessage():getString(R.string.network_error));
 				
 			}
 			});
@@ -1061,7 +1061,7 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 		ClientSource.W w = new ClientSource.W();
 		if (!TextUtils.isEmpty(toiletLeast) && !TextUtils.isEmpty(toiletMost)) {
 
-			if (Integer.parseInt(toiletMost) < 0) {
+			if (Integer.parseInt(toiletMost) < 0 || Integer.parseInt(toiletLeast) < 0) {
 				AlertToast("卫生间最大值不能小于0");
 				return false;
 			} else if (Integer.parseInt(toiletLeast) > Integer.parseInt(toiletMost)) {
@@ -1148,7 +1148,9 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 		mClientSource.ageRange = ageRange;
 		
 		
-		mClientSource.name = nameString;
+		if (mClientSource.buttons.if_view_client_name || !"***".equals(nameString)) {
+			mClientSource.name = nameString;
+		}
 		String descString = clientDescription.getText().toString().trim();
 		mClientSource.description = descString;
 
@@ -2507,6 +2509,7 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 			@Override
 			public void onFailure(Call call, IOException e) {
 				hideProgressDialog();
+				AlertToast(("网络不可用,请检查网络").equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
 			}
 		});
 	}
@@ -2872,7 +2875,7 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 			mClientSource.comeFrom = options.get(0);
 			break;
 		// Changing the type clears both pay way lists and the field's text and tag, because the
-		// pay way choices differ per type. The pay way label and the price star are then redone
+		// pay way choices differ per type. The pay way label and star and the price star are then redone
 		// for the new type.
 		case R.id.clientType:// 交易类型
 			mClientSource.type = options.get(0);
@@ -2882,8 +2885,10 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 			clientPayWay.setTag(null);
 			if ("求购".equals(mClientSource.type)) {
 				payway.setText("付款方式");
+				paywayXing.setVisibility(requiredFields.contains("pay_way") ? View.VISIBLE : View.GONE);
 			} else if("求租".equals(mClientSource.type)){
 				payway.setText("付租方式");
+				paywayXing.setVisibility(requiredFields.contains("lease_pay_way") ? View.VISIBLE : View.GONE);
 			}
 			if (TextUtils.equals(location, "guoda")) {
 				if (mClientSource.type != null && TextUtils.equals(mClientSource.type, "求租")){
