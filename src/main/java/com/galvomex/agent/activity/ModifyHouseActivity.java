@@ -110,6 +110,9 @@ public class ModifyHouseActivity extends BaseActivity {
             public void onSelect(List<String> options, View tv, int choiceMode) {
                 String value = options.size() > 0 ? options.get(0) : "";
                 ((TextView) tv).setText(value);
+                if (mHouseSource == null) {
+                    return;
+                }
                 if (tv.getId() == R.id.houseDirection) {
                     mHouseSource.setDirection(value);
                 } else {
