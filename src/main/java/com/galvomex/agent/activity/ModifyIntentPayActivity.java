@@ -239,8 +239,10 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
 
         // URLs are added in the same order as the links built below, which keeps both lists
         // index-aligned for deletion.
-        for (IntentPayInfo.Data.Links link : data.links) {
-            imgUrlList.add(link.url);
+        if (data.links != null) {
+            for (IntentPayInfo.Data.Links link : data.links) {
+                imgUrlList.add(link.url);
+            }
         }
         gridAdapter.notifyDataSetChanged();
 
@@ -358,10 +360,10 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
                 if (paths.size() != 0 && imgPath.equals(paths.get(paths.size() - 1))) {
                     hideProgressDialog();
                     AlertToast(getString(R.string.network_error));
+                    // After the last upload of a batch fails the batch list is emptied, so later
+                    // callbacks from the same batch no longer match its last entry.
+                    paths.clear();
                 }
-                // After a failed upload the batch list is emptied, so later callbacks from the
-                // same batch no longer match its last entry.
-                paths.clear();
             }
         });
     }
