@@ -245,8 +245,8 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
 
     }
     /**
-     * Loads which fields the key form requires, then loads the key itself. The loading dialog
-     * shown here is closed in getKeyInfo, or here on transport failure.
+     * Loads which fields the key form requires, then loads the key itself, also when the settings
+     * request fails. The loading dialog shown here is closed in getKeyInfo.
      */
     private void getKeySetting(){
         if (settingNetRequest == null) {
@@ -261,7 +261,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                 // marks every field as required. Both paths go on to getKeyInfo, which dismisses
                 // the loading dialog shown above.
                 if (response.response.code() == 200) {
-                    if (response.result!=null){
+                    if (response.result!=null && response.result.data!=null){
                         LogUtil.i(KeySetting.class.getSimpleName(),new Gson().toJson(response.result.data));
                         keySettingOption.clear();
                         for (KeySetting.Data data : response.result.data) {
@@ -270,6 +270,8 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
 
                         ModifyKeyActivity.this.initSettingOption();
 
+                    } else {
+                        getKeyInfo(keyId);
                     }
                 }else{
                     tvInput.setVisibility(View.VISIBLE);
@@ -285,7 +287,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onFailure(Call call, IOException e) {
 
-            LoadingDialog.dismissLoadingDialog();
+            getKeyInfo(keyId);
             }
         });
     }
@@ -438,6 +440,9 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                     KeyInfo.Data data = response.result.data;
 
                     initKeyInfo(data);
+                    if (data == null) {
+                        return;
+                    }
                     // The commit path for an existing key uses these server values, not the
                     // sourceID/sourceUUid taken from the intent.
                     sourceId = data.source_id;
@@ -712,7 +717,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                             uploadKeyInfo.source_uuid = sourceUuid;
                             // An existing key is not submitted without the source id and uuid
                             // returned by getKeyInfo.
-                            if (sourceId == 0 || sourceUuid.equals("")) return;
+                            if (sourceId == 0 || TextUtils.isEmpty(sourceUuid)) return;
                             updateData(sourceId);
                         } else {
                             uploadKeyInfo.source_id = sourceID;
@@ -1111,8 +1116,8 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                         if (paths.size() != 0 && imgPath.equals(paths.get(paths.size() - 1))) {
                             hideProgressDialog();
                             AlertToast(getString(R.string.network_error));
+                            paths.clear();
                         }
-                        paths.clear();
                     }
                 });
     }
