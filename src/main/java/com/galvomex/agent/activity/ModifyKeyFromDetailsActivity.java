@@ -245,7 +245,7 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
                 // With settings, only the named fields become required. A response other than 200
                 // makes every field required. Either way the key is loaded afterwards.
                 if (response.response.code() == 200) {
-                    if (response.result != null) {
+                    if (response.result != null && response.result.data != null) {
                         String listSetting = new Gson().toJson(response.result.data);
                         LogUtil.i(KeySetting.class.getSimpleName(), listSetting);
                         keySettingOption.clear();
@@ -253,6 +253,8 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
                             keySettingOption.add(k.name);
                         }
                         initSettingOption();
+                    } else {
+                        getKeyInfo(keyId);
                     }
 
 
@@ -273,7 +275,7 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                getKeyInfo(keyId);
             }
         });
 
@@ -394,8 +396,10 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
                     if (response.response.code() == 200) {
                         KeyInfo.Data data = response.result.data;
                         initKeyInfo(data);
-                        sourceId = data.source_id;
-                        sourceUuid = data.source_uuid;
+                        if (data != null) {
+                            sourceId = data.source_id;
+                            sourceUuid = data.source_uuid;
+                        }
                     }
 
                 }
@@ -665,7 +669,7 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
                 if (keyId != -1) {
                     uploadKeyInfo.source_id = sourceId;
                     uploadKeyInfo.source_uuid = sourceUuid;
-                    if (sourceId != 0 && !sourceUuid.equals("")) {
+                    if (sourceId != 0 && !TextUtils.isEmpty(sourceUuid)) {
                         updateData(sourceId);
                     }
 
@@ -866,6 +870,7 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
 
         if (!OkHttpUtil.checkNet(mContext)) {
             AlertToast("网络不可用");
+            hideProgressDialog();
         } else {
             String userId = PreferenceUtils.readIntConfig("userid", mContext, 0) + "";
             mCommentRequest.upLoadKeyImgs(userId, new File(imgPath), SourceImageResult.class, new OkHttpCallback<SourceImageResult>() {
@@ -920,10 +925,10 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
 
                         hideProgressDialog();
                         AlertToast("图片上传失败");
+                        // After the last path fails paths is cleared, so later callbacks from the
+                        // same batch no longer match it and leave the dialog alone.
+                        paths.clear();
                     }
-                    // After paths is cleared, later callbacks from the same batch no longer match
-                    // the last path and leave the dialog alone.
-                    paths.clear();
 
 
                 }
