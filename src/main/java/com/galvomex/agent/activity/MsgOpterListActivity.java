@@ -256,7 +256,9 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
                 // The ids are copied from the adapter's current selection on every click, so rows
                 // deselected since the last attempt are not sent.
                 idsMsg.ids.clear();
-                idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                if (errorMsgAdapter != null) {
+                    idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                }
                 if (idsMsg.ids.size() == 0) {
                     AlertToast("请选择消息");
                     return;
@@ -265,7 +267,9 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_delete:
                 idsMsg.ids.clear();
-                idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                if (errorMsgAdapter != null) {
+                    idsMsg.ids.addAll(errorMsgAdapter.getSelected());
+                }
                 if (idsMsg.ids.size() == 0) {
                     AlertToast("请选择消息");
                     return;
@@ -302,7 +306,7 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
                 if (e != null) {
-                    e.getMessage();
+                    AlertToast(getString(R.string.network_error));
                 }
             }
         });
@@ -336,7 +340,7 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
                 if (e != null) {
-                    e.getMessage();
+                    AlertToast(getString(R.string.network_error));
                 }
             }
         });
@@ -475,8 +479,8 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
             isAllSelectedMode=false;
             // When every row is ticked by hand the adapter switches to all-selected mode and the
             // left label becomes "全不选"; for example, with 3 rows, ticking the third gives 3 == 3.
-            // isClearSelect is then reset so the next left click selects everything instead of
-            // clearing.
+            // isClearSelect then matches the label, so the next left click clears a full selection
+            // and selects everything otherwise.
             if (mDatas.size() == listPos.size()) {
                 isAllSelectedMode=true;
                 left.setText("全不选");
@@ -484,7 +488,7 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
                 isAllSelectedMode=false;
                 left.setText("全选");
             }
-            isClearSelect=false;
+            isClearSelect = mDatas.size() == listPos.size();
         }
 
         private boolean isFirst = true;
