@@ -502,12 +502,16 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                     }
                     getTrails(1);
                     getTrailsToshow(1);
+                } else {
+                    swipeRefreshLayout.refreshFinish();
+                    AlertToast(getString(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
@@ -857,12 +861,16 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                 if (httpResponse.response.code() == 200) {
                     showStoreMarkers(httpResponse.result);
                 } else {
+                    hideMarker.setImageResource(R.mipmap.store);
+                    hideMarker.setClickable(true);
                     AlertToast(getString(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                hideMarker.setImageResource(R.mipmap.store);
+                hideMarker.setClickable(true);
                 AlertToast(getString(R.string.network_error));
             }
         });
@@ -871,6 +879,8 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
     private void showStoreMarkers(StoresResult datas) {
         // A response with no stores ends the page chain without fitting the map.
         if (datas == null || datas.data.size() == 0 || (isFinishing())) {
+            hideMarker.setImageResource(R.mipmap.store);
+            hideMarker.setClickable(true);
             return;
         }
         storeCurrentPage = datas.meta.pagination.current_page;
@@ -1037,6 +1047,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
         }
         if (currentPage == 1) {
             list.clear();
+            boundBuild1 = new LatLngBounds.Builder();
         }
         if (datas.data == null) {
             return;
@@ -1816,7 +1827,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                             view.setImageResource(R.drawable.circle_qita);
                             break;
                         case "KK":
-                            view.setImageResource(R.drawable.circle_kongkan);
+                            view.setImageResource(R.drawable.circle_qita);
                             break;
                         case "CKFY":
                             view.setImageResource(R.drawable.circle_chakanfangyuan);
@@ -2210,11 +2221,13 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
 
             // The picker receives a copy of the permitted org ids.
             case R.id.org:
-                Intent intent = new Intent(this, DepartmentActivity.class);
-                ArrayList<String> keyPermissionOrgIds1 = new ArrayList<>();
-                keyPermissionOrgIds1.addAll(keyPermission.list.view_org.org_ids);
-                intent.putStringArrayListExtra("org_id", keyPermissionOrgIds1);
-                startActivityForResult(intent, 1);
+                if (keyPermission != null && keyPermission.list.view_org != null) {
+                    Intent intent = new Intent(this, DepartmentActivity.class);
+                    ArrayList<String> keyPermissionOrgIds1 = new ArrayList<>();
+                    keyPermissionOrgIds1.addAll(keyPermission.list.view_org.org_ids);
+                    intent.putStringArrayListExtra("org_id", keyPermissionOrgIds1);
+                    startActivityForResult(intent, 1);
+                }
                 break;
 
             case R.id.agent:
@@ -2414,7 +2427,8 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
     /**
      * Toggles the store markers. Showing them disables the button while pages load, and
      * showStoreMarkers re-enables it after the last page. Hiding them closes the info window,
-     * removes every store marker, and re-enables the button at the last one.
+     * removes every store marker, and re-enables the button at the last one, or at once when there
+     * are none.
      */
     private synchronized void resetMarker() {
         if (isHide) {
@@ -2431,6 +2445,10 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                     isHide = true;
                     hideMarker.setClickable(true);
                 }
+            }
+            if (markerList.isEmpty()) {
+                isHide = true;
+                hideMarker.setClickable(true);
             }
         }
     }
