@@ -187,9 +187,9 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // Only the exact network-unavailable message is shown. Any other failure produces
-                // a toast with empty text.
-                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "");
+                // Only the exact network-unavailable message is shown as is. Any other failure
+                // shows the general network error.
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
 
@@ -782,6 +782,14 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
             // ** 卫生间
 
             ClientSource.W w = new ClientSource.W();
+            if (!TextUtils.isEmpty(toilet1) && Integer.parseInt(toilet1) < 0) {
+                AlertToast("卫生间最小值不能小于0");
+                return false;
+            }
+            if (!TextUtils.isEmpty(toilet2) && Integer.parseInt(toilet2) < 0) {
+                AlertToast("卫生间最大值不能小于0");
+                return false;
+            }
             // ** 都不为空时 判断是否小于0 再判断大小
             if (!TextUtils.isEmpty(toilet1) && !TextUtils.isEmpty(toilet2)) {
                 // Toilet, floor and age are handled the same way. When both ends are given they
@@ -1446,7 +1454,7 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
 
@@ -2316,6 +2324,7 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
 
         // The id in the body is cleared before the copy, because the record is addressed by
         // netEnustId in the request path.
+        int sourceId = mClientSource.id;
         mClientSource.id = 0;
 
         // The JSON round trip converts the model into ClientSourceEdit. Fields are matched by
@@ -2323,6 +2332,7 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
         // request.
         ClientSourceEdit clientSourceEdit = GsonUtil.jsonToObject(ClientSourceEdit.class,
                 GsonUtil.objectToJson(mClientSource));
+        mClientSource.id = sourceId;
 
         mClientRequest.NetEntrustupdateClientSource(
                 "" + netEnustId, clientSourceEdit,
