@@ -32,7 +32,7 @@ class NewHouseActivity : BaseActivity() {
 
         wv_newhouse.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                if (url.toString().contains("tel")) {
+                if (url.toString().startsWith("tel:")) {
                     if (url.toString().contains("null")) {
                         AlertToast("暂无电话！");
                         return true;
@@ -51,7 +51,7 @@ class NewHouseActivity : BaseActivity() {
 
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                if (request?.url.toString().contains("tel")) {
+                if (request?.url.toString().startsWith("tel:")) {
                     if (request?.url.toString().contains("null")) {
                         AlertToast("暂无电话！");
                         return true;
