@@ -137,6 +137,11 @@ public class NewHouseAgentActivity extends BaseActivity {
                         mAgentAdapter.notifyDataSetChanged();
                     }
                 }else{
+                    list.clear();
+                    agent = null;
+                    if(mAgentAdapter!=null) {
+                        mAgentAdapter.updateUI(-1);
+                    }
                     mAgentList.setVisibility(View.GONE);
                     mEmpty.setVisibility(View.VISIBLE);
                     mRefreshLayout.setRefreshView(mEmpty);
