@@ -36,7 +36,7 @@ class NewHouseDetailactivity : BaseActivity() {
 
         wv_newhouse.setWebViewClient(object :WebViewClient() {
             override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
-                if (p1.toString().contains("tel")) {
+                if (p1.toString().startsWith("tel:")) {
                     if (p1.toString().contains("null")) {
                         AlertToast("暂无电话！");
                         return true;
@@ -53,7 +53,7 @@ class NewHouseDetailactivity : BaseActivity() {
                 return true;
             }
             override fun shouldOverrideUrlLoading(p0: WebView?, p1: WebResourceRequest?): Boolean {
-                if (p1?.url.toString().contains("tel")){
+                if (p1?.url.toString().startsWith("tel:")){
                     if (p1?.url.toString().contains("null")){
                         AlertToast("暂无电话！");
                         return true;
