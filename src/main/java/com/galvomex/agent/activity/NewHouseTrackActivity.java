@@ -92,6 +92,7 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
 
     private NewSourceRequest newSourceRequest;
     private CommunityRequest mCommunityRequest;
+    private int mSearchSeq; // 最新联想搜索序号
 
     private PopupWindow mSearchWindow;
     private EditText mCommunityEdt;             //小区名称
@@ -239,6 +240,7 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(input)) {
                     searchCommunity(input);
                 } else {
+                    mSearchParam.loupan = null;
                     // 隐藏联想搜索列表
                     lineday.setVisibility(View.VISIBLE);
                     mSearchCommunityList.setVisibility(View.GONE);
@@ -526,9 +528,13 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
 
     // 搜索小区
     private void searchCommunity(String input) {
+        final int seq = ++mSearchSeq;
         mCommunityRequest.searchCommunity1(input, SearchCommunityResult.class, new OkHttpCallback<SearchCommunityResult>() {
             @Override
             public void onResponse(HttpResponse<SearchCommunityResult> httpResponse) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 if (httpResponse.response.code() == 200) {
                     // The field is read again because it may have been cleared while the request
                     // was in flight; stale results must not reopen the suggestion list over the
@@ -1049,7 +1055,7 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
             }
         });
     }
