@@ -176,13 +176,15 @@ public class NewHouseTrackConfirmActivity extends BaseActivity implements View.O
             public void onResponse(HttpResponse<BaseEntity> httpResponse) throws IOException {
                 hideProgressDialog();
                 if(httpResponse.response.code() == HttpURLConnection.HTTP_OK ) {
-                    // A 200 response whose body code is not 1000 shows nothing and keeps the page
-                    // open.
+                    // A 200 response whose body code is not 1000 shows a failure message and keeps
+                    // the page open.
                     if(httpResponse.result.code ==  1000){
                         AlertToast("确认成功");
                         // Result code 1 with no data tells the caller the confirmation succeeded.
                         setResult(1);
                         finish();
+                    }else{
+                        AlertToast("确认失败");
                     }
                 }else {
                     AlertToast(getString(R.string.network_error));
