@@ -86,6 +86,15 @@ public class NewHouseTrackUploadActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newhouse_upload);
+        if (null != savedInstanceState) {
+            mCameraPicPath = savedInstanceState.getString("camera_pic_path");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_pic_path", mCameraPicPath);
     }
 
     @Override
@@ -182,13 +191,15 @@ public class NewHouseTrackUploadActivity extends BaseActivity {
             @Override
             public void onResponse(HttpResponse<BaseEntity> response) throws IOException {
                 hideProgressDialog();
-                // An HTTP 200 with a result code other than 1000 only hides the dialog. Nothing is
-                // shown and the screen stays open.
+                // An HTTP 200 with a result code other than 1000 shows the server message and the
+                // screen stays open.
                 if (response.response.code() == 200) {
                     if (response.result.code == 1000) {
                         AlertToast(response.result.message);
                         setResult(1);
                         finish();
+                    } else {
+                        AlertToast(response.result.message);
                     }
                 } else {
                     AlertToast(getString(R.string.network_error));
