@@ -288,7 +288,7 @@ public class OwnerTransferActivity extends BaseActivity implements
 	@Override
 	public void onSelect(List<BaseObject> selections, View view, int where) {
 		// Selections are ignored until the transfer types have loaded.
-		if (warrantAllocationResult.data != null
+		if (warrantAllocationResult != null && warrantAllocationResult.data != null
 				&& warrantAllocationResult.data.size() > 0) {
 			switch (view.getId()) {
 			case R.id.tv_warrant_type: {
@@ -428,6 +428,9 @@ public class OwnerTransferActivity extends BaseActivity implements
 
 				// One application is posted for each type with is_check set. transfer_type_id
 				// comes from the first stepCategory entry, so that list must not be empty.
+				if (warrantAllocationResult == null) {
+					return;
+				}
 				for (Data data : warrantAllocationResult.data) {
 					if (data.is_check) {
 						ownerTransferParamer.bargain_id = Integer
@@ -488,7 +491,9 @@ public class OwnerTransferActivity extends BaseActivity implements
 									@Override
 									public void onFailure(Call call,
 											IOException e) {
-
+										String s = "网络不可用,请检查网络".equals(e.getMessage()) ? e
+												.getMessage() : "提交失败";
+										AlertToast(s);
 									}
 								});
 					}
