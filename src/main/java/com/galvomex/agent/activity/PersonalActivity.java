@@ -169,7 +169,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 //设置动画
                 popWindow.setAnimationStyle(R.style.AnimationPop);
                 popWindow.setClippingEnabled(false);
-                popWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_personal, null),
+                popWindow.showAtLocation(getWindow().getDecorView(),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_tele:
@@ -226,9 +226,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // The offline message is shown as is. Any other failure produces an empty toast
-                // text.
-                AlertToast(("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : ""));
+                // The offline message is shown as is. Any other failure shows the general network
+                // error.
+                AlertToast(("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error)));
             }
         });
     }
@@ -284,7 +284,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
                 if (data != null) {
 
-                    Bitmap pic = (Bitmap) data.getExtras().get("data");
                     Uri uri = data.getData();
                     // 返回的数据是否为空
                     if (uri != null) {
@@ -317,12 +316,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (data != null) {
                     Bitmap pic = data.getParcelableExtra("data");
 
-                    circleavatar.setImageBitmap(pic);
                     // Order matters here: the bitmap is written to avatarFile before uploadIcon
-                    // runs, because the upload sends that file. If saving fails, the upload still
-                    // runs with whatever file is there.
+                    // runs, because the upload sends that file. If saving fails, no file is left,
+                    // so the view and the upload are skipped.
                     saveAvatarBitmap(pic);
-                    uploadIcon();
+                    if (avatarFile.exists()) {
+                        circleavatar.setImageBitmap(pic);
+                        uploadIcon();
+                    }
 
                 }
             }
@@ -381,13 +382,18 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             avatarFile.delete();
         }
         try {
+            avatarFile.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(avatarFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             Log.d("agentdev", "已经保存");
         } catch (Exception e) {
             e.printStackTrace();
+            avatarFile.delete();
         }
     }
 
@@ -395,9 +401,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         try {
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(filePath, false));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
