@@ -617,6 +617,13 @@ public class PhotoPickerActivity extends BaseActivity {
 			// temp already sits at newPosition after the swaps, so this set leaves the list as it
 			// is.
 			mLoadImages.set(newPosition, temp);
+			// keep the upload list in the grid's order so the first local image is uploaded first.
+			int index = 0;
+			for (LoadImage image : mLoadImages) {
+				if (image.type == 2 && mPaths.remove(image.load)) {
+					mPaths.add(index++, image.load);
+				}
+			}
 
 		}
 
@@ -650,9 +657,12 @@ public class PhotoPickerActivity extends BaseActivity {
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(path, false));
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -669,11 +679,11 @@ public class PhotoPickerActivity extends BaseActivity {
 			AlertToast("请选择图片");
 			return false;
 		}
-		mComment = mCommentEdt.getText().toString().replace("\\s*", "");
+		mComment = mCommentEdt.getText().toString().replaceAll("\\s*", "");
 		if (!"户型图".equals(mTitle)) {
-			mLength = mLengthEdt.getText().toString().replace("\\s*", "");
-			mWidth = mWidthEdt.getText().toString().replace("\\s*", "");
-			mHeight = mHeightEdt.getText().toString().replace("\\s*", "");
+			mLength = mLengthEdt.getText().toString().replaceAll("\\s*", "");
+			mWidth = mWidthEdt.getText().toString().replaceAll("\\s*", "");
+			mHeight = mHeightEdt.getText().toString().replaceAll("\\s*", "");
 		}
 		return true;
 	}
