@@ -131,6 +131,7 @@ public class PrimaryVillageActivity extends BaseActivity implements PullToRefres
                 String key = editable.toString().trim();
                 if (TextUtils.isEmpty(key)) {
                     close.setVisibility(View.GONE);
+                    hideCommunityWindow();
                 } else {
                     close.setVisibility(View.VISIBLE);
                     if (mCommunityAdapter != null) {
@@ -313,13 +314,16 @@ public class PrimaryVillageActivity extends BaseActivity implements PullToRefres
         });
     }
 
-    private void getCommunities(String key) {
+    private void getCommunities(final String key) {
         // Always asks for page 1 of matching communities; errors are only logged and leave the
         // picker as it was.
         mDictionaryRequest.getCommunityList(1, key, GetCommunityListResult.class, new OkHttpCallback<GetCommunityListResult>() {
             @Override
             public void onResponse(HttpResponse<GetCommunityListResult> httpResponse) {
                 if (httpResponse.response.code() == 200) {
+                    if (!key.equals(search.getText().toString().trim())) {
+                        return;
+                    }
                     showCommunityWindow(httpResponse.result.communities);
                 } else {
                     LogUtil.i("onResponse", httpResponse.response.message() + "---http_code=" + httpResponse.response.code());
@@ -517,7 +521,7 @@ public class PrimaryVillageActivity extends BaseActivity implements PullToRefres
             if (data.contains(".")) {
                 String d = data.substring(0, data.indexOf("."));
                 // Only the digits before the dot are kept, so "37.5%" gives 37 and "0.4%" gives 1.
-                return Integer.valueOf(d) == 0 ? 1 : Integer.valueOf(d);
+                return Integer.valueOf(d) == 0 ? (data.matches("0*\\.0*%?") ? 0 : 1) : Integer.valueOf(d);
             }
 
             // With no dot the string must contain "%", as in "42%" giving 42; without it indexOf
