@@ -265,12 +265,14 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
             public void onResponse(HttpResponse<GetNewHouseTrackListResult> result) throws IOException {
                 hideProgressDialog();
                 // Only HTTP 200 with business code 1000 closes the screen with result 1. A 200
-                // with any other code leaves it open and shows nothing.
+                // with any other code shows the server message and leaves it open.
                 if (result.response.code()==200){
                     if (result.result.code==1000){
                         AlertToast(result.result.message);
                         setResult(1);
                         finish();
+                    }else{
+                        AlertToast(result.result.message);
                     }
                 }else{
                     AlertToast(getString(R.string.network_error));
@@ -372,10 +374,12 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
                     }
                 }
                 punchCardAdapter.notifyDataSetChanged();
+                checkCanClick();
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
+                AlertToast(getString(R.string.network_error));
             }
         });
     }
@@ -439,6 +443,7 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
             // after images are removed there.
             sk_pic = data.getParcelableArrayListExtra("images");
             mTableGridAdapter.setDataSource(sk_pic);
+            checkCanClick();
         }
 
     }
