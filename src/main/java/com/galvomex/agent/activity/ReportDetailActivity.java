@@ -189,7 +189,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("删除失败，请检查网络后重试");
             }
 
         });
@@ -227,7 +227,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("加载失败，请检查网络后重试");
             }
         });
     }
@@ -487,6 +487,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 if (list.get(position).poster_message!=null){
                     holder.et_content.setText(list.get(position).poster_message);
                 }else {
+                    holder.et_content.setText("");
                     holder.et_content.setHint("暂无备注");
                 }
             }else {
