@@ -254,7 +254,7 @@ public class ReportDetailModifyActivity extends  BaseActivity implements View.On
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络连接失败，请重试");
             }
         });
     }
@@ -414,7 +414,7 @@ public class ReportDetailModifyActivity extends  BaseActivity implements View.On
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                AlertToast("网络连接失败，请重试");
             }
         });
     }
