@@ -115,7 +115,9 @@ public class ReportErrorClientActivity extends BaseActivity implements View.OnCl
         reportError = new ClientReportError();
         reportError.relation_id = clientID;
         reportError.relation_uuid = clientUuid;
-        reportError.agent_id = userInfo.getId();
+        if (userInfo != null) {
+            reportError.agent_id = userInfo.getId();
+        }
 
         // Prefetch with a null view so the settings load without opening a picker; tapping the
         // type later then opens the dialog at once.
@@ -160,7 +162,7 @@ public class ReportErrorClientActivity extends BaseActivity implements View.OnCl
         });
 
         // The contact field keeps at most two digits after the point, turns a lone "." into "0.",
-        // and does not allow a leading 0 unless a point follows it.
+        // and, except for a phone change, does not allow a leading 0 unless a point follows it.
         childEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -198,7 +200,8 @@ public class ReportErrorClientActivity extends BaseActivity implements View.OnCl
                 }
 
                 //不能出现两个0开头
-                if (s.toString().startsWith("0")
+                if (!TextUtils.equals(reportError.type, "修改电话")
+                        && s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
                         childEdit.setText(s.subSequence(0, 1));
