@@ -129,7 +129,7 @@ public class ReportErrorHouseActivity extends BaseActivity implements View.OnCli
         orgName = PreferenceUtils.readStrConfig("org_name", mContext, userInfo != null ? userInfo.getName() : "");
         sender.setText(userInfo != null ? userInfo.getName() : "");
         childOrgName.setText(orgName);
-        reportError.agent_id = userInfo.getId();
+        if (userInfo != null) reportError.agent_id = userInfo.getId();
         // Prefetch with no view, so the data is ready before the first click and no dialog pops up
         // on open.
         getErrorOptions(null);
@@ -197,9 +197,10 @@ public class ReportErrorHouseActivity extends BaseActivity implements View.OnCli
                     childEdit.setSelection(2);
                 }
 
-                // A leading zero may only be followed by ".". For example, "05" is cut back to
-                // "0". The return stops the later checks from acting on the stale s.
-                if (s.toString().startsWith("0")
+                // Except for a phone, a leading zero may only be followed by ".". For example, "05"
+                // is cut back to "0". The return stops the later checks from acting on the stale s.
+                if (!TextUtils.equals(reportError.type, "修改核盘[电话]")
+                        && s.toString().startsWith("0")
                         && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
                         childEdit.setText(s.subSequence(0, 1));
@@ -354,6 +355,9 @@ public class ReportErrorHouseActivity extends BaseActivity implements View.OnCli
         childOption.setText(null);
         childEdit.setText(null);
         reportError.setting_state = "";
+        reportError.setting_state_room = null;
+        reportError.setting_state_hall = null;
+        reportError.setting_state_toilet = null;
 
         if (TextUtils.equals(reportError.type, "修改基本信息")) {
             layout_option.setVisibility(View.VISIBLE);
@@ -371,6 +375,7 @@ public class ReportErrorHouseActivity extends BaseActivity implements View.OnCli
             reportError.setting_show = true;
             optionsList = typesConfig.修改核盘姓名.setting_types;
             layout_input.setVisibility(View.VISIBLE);
+            childEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             reportError.is_org = false;
             reportError.setting_type = typesConfig.修改核盘姓名.setting_types.get(0);
             option.setText(typesConfig.修改核盘姓名.setting_types.get(0));
