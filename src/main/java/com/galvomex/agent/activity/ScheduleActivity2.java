@@ -216,12 +216,16 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
                     // The first page is fetched only after permissions are known, because
                     // getScheduleList reads keyPermission.
                     getScheduleList(1);
+                } else {
+                    swipeRefreshLayout.refreshFinish();
+                    Toast.makeText(BMapManager.getContext(), getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                swipeRefreshLayout.refreshFinish();
+                Toast.makeText(BMapManager.getContext(), "网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -634,7 +638,7 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
                 }
                 break;
             case R.id.org:
-                if (null != keyPermission) {
+                if (null != keyPermission && null != keyPermission.list.view_org) {
                     Intent intent = new Intent(this, DepartmentActivity.class);
                     ArrayList<String> org_ids = new ArrayList<>();
                     // The org picker always gets the full permitted org list, regardless of
