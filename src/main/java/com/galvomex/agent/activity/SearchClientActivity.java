@@ -77,7 +77,7 @@ public class SearchClientActivity extends BaseActivity implements MyPullUpListVi
 			from = getIntent().getStringExtra("from");
 			LogUtil.d("devlog", from);
 			if (!from.equals("出租") && !from.equals("出售")) {
-				from.equals("租售");
+				from = "租售";
 			}
 		}
 
