@@ -94,6 +94,8 @@ public class SearchHouseActivity extends BaseActivity implements
 
     private int mPage = 1;		//当前页
 
+    private int mRequestSeq = 0;		//最近一次请求的序号
+
     private HouseSearchParamNew mSearchParam;		//搜索的条件
 
     @Override
@@ -351,7 +353,7 @@ public class SearchHouseActivity extends BaseActivity implements
                 .setType(Type.ALL).setThemeColor(getResources().getColor(R.color.app_theme_color))
                 .setWheelItemTextNormalColor(getResources().getColor(R.color.grayfont))
                 .setWheelItemTextSelectorColor(getResources().getColor(R.color.blackfont))
-                .setWheelItemTextSize(16).setToolBarTextColor(R.color.white).build()
+                .setWheelItemTextSize(16).setToolBarTextColor(getResources().getColor(R.color.white)).build()
                 .show(getSupportFragmentManager(), "mDialogAll");
     }
 
@@ -363,9 +365,13 @@ public class SearchHouseActivity extends BaseActivity implements
                 showProgressDialog();
         }
 
+        final int seq = ++mRequestSeq;
         mHouseRequest.getHouseList(mPage, mSearchParam, GetHouseListResult.class, new OkHttpCallback<GetHouseListResult>() {
             @Override
             public void onResponse(HttpResponse<GetHouseListResult> result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 hideProgressDialog();
                 // refreshFinish runs before checkCode, so the refresh indicator stops even when
                 // checkCode rejects the result.
@@ -411,6 +417,12 @@ public class SearchHouseActivity extends BaseActivity implements
 
             @Override
             public void onFailure(Call request, IOException exception) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                if (mPage > 1) {
+                    mPage = mPage - 1;
+                }
                 mRefreshLayout.refreshFinish();
                 hideProgressDialog();
                 LogUtil.i("onFailure", exception.getMessage());
