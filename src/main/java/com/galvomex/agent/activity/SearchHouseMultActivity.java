@@ -480,11 +480,15 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
 		if (mRefreshLayout.getState() != 2 && currentPage == 1) {
 			showProgressDialog();
 		}
+		final int requestPage = currentPage;
 		mHouseRequest.getHouseList(currentPage, mSearchParam, GetHouseListResult.class,
 				new OkHttpCallback<GetHouseListResult>() {
 
 					@Override
 					public void onResponse(HttpResponse<GetHouseListResult> response) {
+						if (requestPage != currentPage) {
+							return;
+						}
 						hideProgressDialog();
 						mRefreshLayout.refreshFinish();
 						listview.setVisibility(View.VISIBLE);
@@ -530,6 +534,9 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
 
 					@Override
 					public void onFailure(Call call, IOException e) {
+						if (requestPage == currentPage && currentPage > 1) {
+							currentPage--;
+						}
 						mRefreshLayout.refreshFinish();
 						hideProgressDialog();
 						LogUtil.i("onFailure", e.getMessage());
@@ -602,12 +609,15 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
 								isFirst = false;
 								mSearchParam.org_id = response.result.orgPermission.source_permission.list.view_org.org_ids;
 								search();
+								return;
 							}
 						}
+						mRefreshLayout.refreshFinish();
 					}
 
 					@Override
 					public void onFailure(Call call, IOException e) {
+						mRefreshLayout.refreshFinish();
 					}
 				});
 	}
