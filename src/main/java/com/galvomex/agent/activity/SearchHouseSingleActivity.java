@@ -471,9 +471,13 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
         int companyId = PreferenceUtils.readObjectConfig("user_info", mContext, UserInfo.class).getCompanyId();
         mSearchParam.org_id = new ArrayList<>();
         mSearchParam.org_id.add(companyId+"");
+        final int requestPage = currentPage;
         mHouseRequest.getHouseList(currentPage, mSearchParam, GetHouseListResult.class, new OkHttpCallback<GetHouseListResult>() {
             @Override
             public void onResponse(HttpResponse<GetHouseListResult> httpResponse) {
+                if (requestPage != currentPage) {
+                    return;
+                }
                 // The dialog and refresh spinner are closed before the code check, so they also
                 // close when checkCode rejects the result.
                 hideProgressDialog();
@@ -522,6 +526,9 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (requestPage == currentPage && currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 mRefreshLayout.refreshFinish();
                 hideProgressDialog();
                 LogUtil.i("onFailure", e.getMessage());
