@@ -122,8 +122,13 @@ public class ShareHouseActivity extends BaseActivity {
             if (isSuccess) {
                 selectType = select;
                 //展示大图到dialog
-                Bitmap bitmap = stringtoBitmap(imageBase64);
-                initBigImage(bitmap);
+                final Bitmap bitmap = stringtoBitmap(imageBase64);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initBigImage(bitmap);
+                    }
+                });
             }
         }
 
@@ -352,10 +357,12 @@ public class ShareHouseActivity extends BaseActivity {
         } else {
             if (!TextUtils.isEmpty(base64)) {
                 Bitmap bitmap = stringtoBitmap(base64);
-                try {
-                    oks.setImagePath(saveBitmapFile(bitmap, getCacheDir().getAbsolutePath(), "share1.jpg").getAbsolutePath());
-                } catch (IOException e) {
-                    e.printStackTrace();
+                if (bitmap != null) {
+                    try {
+                        oks.setImagePath(saveBitmapFile(bitmap, getCacheDir().getAbsolutePath(), "share1.jpg").getAbsolutePath());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -394,10 +401,12 @@ public class ShareHouseActivity extends BaseActivity {
         } else {
             if (!TextUtils.isEmpty(base64)) {
                 Bitmap bitmap = stringtoBitmap(base64);
-                try {
-                    oks.setImagePath(saveBitmapFile(bitmap, getCacheDir().getAbsolutePath(), "share1.jpg").getAbsolutePath());
-                } catch (IOException e) {
-                    e.printStackTrace();
+                if (bitmap != null) {
+                    try {
+                        oks.setImagePath(saveBitmapFile(bitmap, getCacheDir().getAbsolutePath(), "share1.jpg").getAbsolutePath());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -470,6 +479,14 @@ public class ShareHouseActivity extends BaseActivity {
         } catch (IOException e) {
             isSuccess = false;
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return isSuccess;
@@ -502,9 +519,12 @@ public class ShareHouseActivity extends BaseActivity {
         }
         File file = new File(dir, fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-        bm.compress(Bitmap.CompressFormat.JPEG, 25, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 25, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return file;
 
     }
