@@ -551,7 +551,7 @@ public class StartApplyActivity extends BaseActivity implements View.OnClickList
             throws ParseException {
         // Both dates are truncated to midnight, and their millisecond difference is divided by
         // 86,400,000 (1000 × 3600 × 24, which fits in an int). The result is positive when date2
-        // is later, and partial days truncate toward zero.
+        // is later, and partial days round to the nearest whole day.
         SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
         // 形成如2008-08-08的字符串
         String date1_string = myFormatter.format(date1);
@@ -570,7 +570,7 @@ public class StartApplyActivity extends BaseActivity implements View.OnClickList
         // 拿到毫秒数2
         long time2 = cal.getTimeInMillis();
         // 求相差的天数
-        long diff_day = (time2 - time1) / (1000 * 3600 * 24);
+        long diff_day = Math.round((time2 - time1) / (double) (1000 * 3600 * 24));
         // 最终结果天数
         int day = Integer.parseInt(String.valueOf(diff_day));
 
