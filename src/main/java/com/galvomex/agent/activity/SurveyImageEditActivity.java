@@ -130,6 +130,9 @@ public class SurveyImageEditActivity extends BaseActivity {
         mFrom = getIntent().getIntExtra("from", 0);
         mTitle = getIntent().getStringExtra("title");
         mImages = getIntent().getParcelableArrayListExtra("old_images");
+        if (mImages == null) {
+            mImages = new ArrayList<>();
+        }
         setTitleText(mTitle);
         // The 户型图 title hides the size inputs; checkInput then leaves mLength, mWidth and mHeight
         // as they were instead of reading them.
@@ -323,6 +326,10 @@ public class SurveyImageEditActivity extends BaseActivity {
                     // to the grid; an empty or missing selection does nothing.
                     List<String> paths = data.getStringArrayListExtra("select_result");
                     if (paths != null && paths.size() > 0) {
+                        if (mFrom == FROM_INTENTION) {
+                            mPaths.clear();
+                            mPaths.addAll(paths);
+                        }
                         uploadSurveyImages(paths);
                     }
                     break;
@@ -389,7 +396,7 @@ public class SurveyImageEditActivity extends BaseActivity {
 
     // 保存图片
     public boolean saveImage(Bitmap bitmap, String path) {
-        BufferedOutputStream bos;
+        BufferedOutputStream bos = null;
         try {
             // The target file is overwritten, not appended to. PNG is lossless, so the quality
             // value 100 has no effect, and any exception makes the method return false.
@@ -399,6 +406,12 @@ public class SurveyImageEditActivity extends BaseActivity {
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
         return true;
@@ -423,8 +436,8 @@ public class SurveyImageEditActivity extends BaseActivity {
                         case FROM_ADD_HOUSE:
                         case FROM_EDIT_HOUSE:
                             // With pending local paths, the images are uploaded and the server's
-                            // list is returned; otherwise only the edited fields and the confirmed
-                            // deletions go back to the caller.
+                            // list is returned; otherwise the edited fields, the current images and
+                            // the confirmed deletions go back to the caller.
                             if (mPaths.size() > 0) {
                                 int sourceId = getIntent().getIntExtra(
                                         "source_id", 0);
@@ -448,6 +461,8 @@ public class SurveyImageEditActivity extends BaseActivity {
                                         .putExtra("width", mWidth)
                                         .putExtra("height", mHeight)
                                         .putExtra("summary", mComment);
+                                mResultData.putParcelableArrayListExtra("images",
+                                        (ArrayList<? extends Parcelable>) mImages);
                                 mResultData.putIntegerArrayListExtra("delete_id", (ArrayList<Integer>) mDeleteIds);
                                 setResult(RESULT_OK, mResultData);
                                 finish();
@@ -497,15 +512,15 @@ public class SurveyImageEditActivity extends BaseActivity {
      * at all.
      */
     private boolean checkInput() {
-        mComment = mCommentEdt.getText().toString().replace("\\s*", "");
+        mComment = mCommentEdt.getText().toString().replaceAll("\\s*", "");
         if (TextUtils.isEmpty(mComment)) {
             AlertToast("请输入图片描述");
             return false;
         }
         if (!"户型图".equals(mTitle)) {
-            mLength = mLengthEdt.getText().toString().replace("\\s*", "");
-            mWidth = mWidthEdt.getText().toString().replace("\\s*", "");
-            mHeight = mHeightEdt.getText().toString().replace("\\s*", "");
+            mLength = mLengthEdt.getText().toString().replaceAll("\\s*", "");
+            mWidth = mWidthEdt.getText().toString().replaceAll("\\s*", "");
+            mHeight = mHeightEdt.getText().toString().replaceAll("\\s*", "");
         }
         return true;
     }
@@ -523,7 +538,7 @@ public class SurveyImageEditActivity extends BaseActivity {
                         if (response.response.code() == 200) {
                             if (response.result.sourceImages != null
                                     && response.result.sourceImages.size() > 0) {
-                                if (mLoadImages.get(0).type == 2) {
+                                if (!mLoadImages.isEmpty() && mLoadImages.get(0).type == 2) {
                                     // When the first loaded image has type 2, the first returned
                                     // image becomes the cover and its id is returned as
                                     // "cover_id".
