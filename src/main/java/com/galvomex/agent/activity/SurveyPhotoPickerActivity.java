@@ -703,6 +703,9 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
                             mClassifiedImages.remove(image);
                             mClassifyMap.get(image.title).remove(image);
                             mTitleAdapter.setImageCount(mTitleAdapter.positionOf(image.title),mClassifyMap.get(image.title).size());
+                            if (mClassifyMap.get(image.title).size() == 0){
+                                mClassifyMap.remove(image.title);
+                            }
                         }else if (mTempImages.contains(image)){
                             mTempImages.remove(image);
                         }
@@ -727,6 +730,9 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
                             viewHolder.txtClassify.setVisibility(View.GONE);
                             mClassifyMap.get(image.title).remove(image);
                             mTitleAdapter.setImageCount(mTitleAdapter.positionOf(image.title),mClassifyMap.get(image.title).size());
+                            if (mClassifyMap.get(image.title).size() == 0){
+                                mClassifyMap.remove(image.title);
+                            }
                         } else if (mTempImages.contains(image)){
                             mTempImages.remove(image);
                             viewHolder.txtCover.setVisibility(View.GONE);
