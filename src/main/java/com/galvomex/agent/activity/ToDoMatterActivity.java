@@ -34,12 +34,16 @@ public class ToDoMatterActivity extends BaseActivity implements View.OnClickList
 
         // The list and its search live in the fragment. This activity only hosts it and forwards
         // the header click.
-        toDoMatterFragment = ToDoMatterFragment.newInstance();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.layout_container, toDoMatterFragment);
-        ft.show(toDoMatterFragment);
-        ft.commit();
+        toDoMatterFragment = (ToDoMatterFragment) fragmentManager.findFragmentById(R.id.layout_container);
+        if (toDoMatterFragment == null)
+        {
+            toDoMatterFragment = ToDoMatterFragment.newInstance();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.layout_container, toDoMatterFragment);
+            ft.show(toDoMatterFragment);
+            ft.commit();
+        }
 
     }
 
