@@ -46,6 +46,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.Call;
 
@@ -100,6 +102,9 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
      * prints "01:15". Hours are not part of the pattern.
      */
     private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+    {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private MediaPlayer mediaPlayer;
     private String totalTime;
     private String currentTime;
@@ -895,14 +900,19 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
         }
         // A description longer than 3 lines is collapsed to 3, with "more" offered. A shorter one
         // shows neither toggle.
-        if (des.getLineCount() <= 3) {
-            more.setVisibility(View.GONE);
-            less.setVisibility(View.GONE);
-        } else {
-            des.setMaxLines(3);
-            more.setVisibility(View.VISIBLE);
-            less.setVisibility(View.GONE);
-        }
+        des.post(new Runnable() {
+            @Override
+            public void run() {
+                if (des.getLineCount() <= 3) {
+                    more.setVisibility(View.GONE);
+                    less.setVisibility(View.GONE);
+                } else {
+                    des.setMaxLines(3);
+                    more.setVisibility(View.VISIBLE);
+                    less.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     /**
@@ -1324,10 +1334,20 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
         // Stopping and dropping the player also ends the progress ticker, which checks for null.
         super.onBackPressed();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         isPlaying = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        isPlaying = false;
+        super.onDestroy();
     }
 
     private void adjustWeight() {
@@ -1415,7 +1435,7 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
         // non-numeric input is returned unchanged.
         try {
             float value = Float.parseFloat(price);
-            return NumberFormat.getInstance().format(value).replace(",", "");
+            return NumberFormat.getInstance(Locale.US).format(value).replace(",", "");
         } catch (Exception e) {
         }
         return price;
