@@ -257,8 +257,8 @@ public class TrackRecordActivity extends BaseActivity
 
     /**
      * This variant is used when the intent preset a sponsor. It only applies visibility and
-     * clickability from the permissions before loading page 1. On failure it stays silent and
-     * leaves isFirst true, so the next refresh retries.
+     * clickability from the permissions before loading page 1. On failure it ends the refresh,
+     * shows an error and leaves isFirst true, so the next refresh retries.
      */
     private void GetOrgPermissionSourceOrClient() {
 	SettingNetRequest settingNetRequest = new SettingNetRequest(mContext);
@@ -288,6 +288,8 @@ public class TrackRecordActivity extends BaseActivity
 
             @Override
             public void onFailure(Call call, IOException ex) {
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(ex.getMessage()) ? ex.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -358,6 +360,8 @@ public class TrackRecordActivity extends BaseActivity
 
             @Override
             public void onFailure(Call call, IOException ex) {
+                swipeRefreshLayout.refreshFinish();
+                AlertToast("网络不可用,请检查网络".equals(ex.getMessage()) ? ex.getMessage() : getString(R.string.network_error));
             }
         });
     }
@@ -805,11 +809,11 @@ public class TrackRecordActivity extends BaseActivity
                     Intent intent = new Intent(TrackRecordActivity.this, DepartmentActivity.class);
                     ArrayList<String> listData = new ArrayList<String>();
                     // The department picker gets every org id permitted for the current sponsor.
-                    // It reads view_org for that sponsor, so that object must be present.
-                    if (TextUtils.equals(mSearchParam.sponsor, "sources")) {
+                    // It reads view_org for that sponsor when that object is present.
+                    if (TextUtils.equals(mSearchParam.sponsor, "sources") && tracePermission.list.view_org != null && tracePermission.list.view_org.source != null) {
                         listData.addAll(tracePermission.list.view_org.source.org_ids);
                     }
-                    if (TextUtils.equals(mSearchParam.sponsor, "clients")) {
+                    if (TextUtils.equals(mSearchParam.sponsor, "clients") && tracePermission.list.view_org != null && tracePermission.list.view_org.client != null) {
                         listData.addAll(tracePermission.list.view_org.client.org_ids);
                     }
                     intent.putStringArrayListExtra("org_id", listData);
