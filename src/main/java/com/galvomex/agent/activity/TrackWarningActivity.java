@@ -79,6 +79,7 @@ public class TrackWarningActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast(R.string.network_error);
             }
 
             @Override
