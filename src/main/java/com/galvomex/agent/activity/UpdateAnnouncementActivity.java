@@ -220,6 +220,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
         isTop.setChecked(!TextUtils.isEmpty(announcementDetail.is_top));
         Title.setText(announcementDetail.title);
         category.setText(announcementDetail.type);
+        updateAnnouncement.type = announcementDetail.type;
         // The editor holds plain text. HTML tags from the server are dropped here, and submit
         // encodes the text back with Html.toHtml.
         detail.setText(Html.fromHtml(announcementDetail.description).toString().trim());
@@ -232,6 +233,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
                 // the label is left as it was.
                 if (roleLayer.id.equals(announcementDetail.role_layer_id)) {
                     org.setText(roleLayer.name);
+                    updateAnnouncement.role_layer_id = Integer.parseInt(roleLayer.id);
                 }
             }
         }
@@ -375,8 +377,8 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
         }
         switch (view.getId()) {
             case R.id.category:
-                // type and role_layer_id are set only here, so they keep their defaults unless the
-                // user picks a value.
+                // type and role_layer_id start from the loaded announcement and are replaced here
+                // when the user picks a value.
                 updateAnnouncement.type = result.get(0).alias;
                 break;
             case R.id.org:
