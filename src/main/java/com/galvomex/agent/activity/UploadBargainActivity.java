@@ -164,6 +164,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFailure(Call call, IOException e) {
                         hideProgressDialog();
+                        AlertToast("保存失败");
                     }
                 });
                 break;
@@ -223,12 +224,8 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                     // An empty or missing images list leaves the grid unchanged and shows no
                     // message.
                     if (response.result.images != null && response.result.images.size() > 0) {
-                        // The grid is rebuilt as the original pics plus this batch only. Images
-                        // uploaded in earlier batches on this screen are replaced, not kept.
-                        sk_pic.clear();
-                        if (pics != null && pics.size() > 0) {
-                            sk_pic.addAll(pics);
-                        }
+                        // This batch is appended after the original pics and any images
+                        // uploaded in earlier batches on this screen.
                         sk_pic.addAll(response.result.images);
                         mBargainGridAdapter.notifyDataSetChanged();
                     }
@@ -240,6 +237,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("上传图片失败");
             }
         });
 
