@@ -525,7 +525,7 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
             popWindow.setFocusable(true);
             popWindow.setAnimationStyle(R.style.AnimationPop);
             popWindow.setClippingEnabled(false);
-            popWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_vr, null), Gravity.CENTER, 0,
+            popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0,
                     0);
         }
         progressBar.setProgress(progres);
@@ -663,6 +663,7 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
+                AlertToast("网络不可用，请检查网络");
             }
         });
     }
