@@ -109,10 +109,10 @@ public class VRFirstActivity extends BaseActivity {
                         }
                     }
 
-                    // Failures are silent and the screen stays open.
+                    // Failures show a toast and the screen stays open.
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
                     }
                 });
             }
