@@ -35,6 +35,7 @@ import okhttp3.Call;
  */
 public class WelcomeActivity extends BaseActivity {
     private UserRequest mUserRequest;
+    private boolean mLoginScheduled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
                         @Override
                         public void onDenied(List<String> permissionsDeniedForever,
                                              List<String> permissionsDenied) {
-                            if (permissionsDeniedForever.isEmpty()) {
+                            if (!permissionsDeniedForever.isEmpty()) {
 
                                 DialogHelper.showOpenAppSettingDialog();
                                 return;
@@ -116,6 +117,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void checkOauthState() {
+        if (mLoginScheduled) {
+            return;
+        }
+        mLoginScheduled = true;
         //登录跳转
         new Handler().postDelayed(new Runnable() {
             @Override
