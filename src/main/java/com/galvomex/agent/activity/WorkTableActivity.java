@@ -481,7 +481,8 @@ public class WorkTableActivity extends BaseActivity implements PullToRefreshLayo
                 intent = new Intent(this, DepartmentActivity.class);
                 // Copied into a new ArrayList because putStringArrayListExtra takes an ArrayList.
                 ArrayList<String> orgIds = new ArrayList<>();
-                orgIds.addAll(mCommonOptionss.view_org.org_ids);
+                if (mCommonOptionss.view_org != null)
+                    orgIds.addAll(mCommonOptionss.view_org.org_ids);
                 intent.putStringArrayListExtra("org_id", orgIds);
                 startActivityForResult(intent, RESULT_FOR_ORG);
                 break;
