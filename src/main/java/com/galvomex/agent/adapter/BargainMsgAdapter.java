@@ -197,7 +197,8 @@ public class BargainMsgAdapter extends BaseListAdapter<GetBargainMsgResult.Data>
                 }
             } else {
                 viewHolder.bargainPrice.setText("");
-                viewHolder.bargainPrice.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+                viewHolder.bargainType.setText("");
+                viewHolder.bargainType.setBackgroundColor(mContext.getResources().getColor(R.color.white));
             }
             if (!TextUtils.isEmpty(info.fixtured_at)) {
                 viewHolder.signTime.setText(info.fixtured_at);
