@@ -19,7 +19,7 @@ import org.xutils.x;
 
 /**
  * Declares its own mContext and mDatas, which hide the base class fields of the same names.
- * getView reads only these.
+ * getView reads this mContext and the base class list.
  */
 public class BargainTrackListAdapter extends BaseListAdapter {
     protected Context mContext;
@@ -28,7 +28,7 @@ public class BargainTrackListAdapter extends BaseListAdapter {
     public BargainTrackListAdapter(Context context, List<BargainTrackListBean.DataBean> dataSource) {
         super(context, dataSource);
         this.mContext = context;
-        // getView reads this field, not the base class list.
+        // getView reads the base class list, not this field.
         this.mDatas = dataSource;
     }
 
@@ -44,7 +44,7 @@ public class BargainTrackListAdapter extends BaseListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        BargainTrackListBean.DataBean data = mDatas.get(position);
+        BargainTrackListBean.DataBean data = (BargainTrackListBean.DataBean) super.mDatas.get(position);
         // An empty trace type is shown as "手动录入".
         if (!TextUtils.isEmpty(data.getTrace_type())) {
             holder.type.setText(data.getTrace_type());
