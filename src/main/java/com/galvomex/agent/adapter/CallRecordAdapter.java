@@ -30,9 +30,8 @@ import com.galvomex.agent.utils.DateUtil;
 import com.galvomex.agent.utils.DisplayUtil;
 import com.galvomex.agent.utils.LogUtil;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists call records and lets each row call the number or play the recording. Only one playback
@@ -49,11 +48,6 @@ public class CallRecordAdapter extends BaseListAdapter{
     private boolean flag = false;
     private String total;
     private String curent;
-    /**
-     * Formats a millisecond count through Date, so minutes wrap at 60: 65,000 ms shows "01:05",
-     * and 3,725,000 ms (1 h 2 min 5 s) shows "02:05".
-     */
-    private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
     private CallRequest callRequest;
 
 
@@ -264,7 +258,7 @@ public class CallRecordAdapter extends BaseListAdapter{
                                     // scaling.
                                     seekBar.setMax(player.getDuration());
 
-                                    total = sdf.format(new Date(player.getDuration()));
+                                    total = formatTime(player.getDuration());
                                     totaltime.setText(total);
                                 }
                             });
@@ -305,7 +299,7 @@ public class CallRecordAdapter extends BaseListAdapter{
                         if (mediaPlayer != null) {
                             if (isprepare) {
                                 seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                                curent = sdf.format(new Date(mediaPlayer.getCurrentPosition()));
+                                curent = formatTime(mediaPlayer.getCurrentPosition());
                                 currenttime.setText(curent);
                             }
                             if (flag) {
@@ -315,12 +309,12 @@ public class CallRecordAdapter extends BaseListAdapter{
                     }
                 };
                 handler.postDelayed(runnable, 1000);
-                // fromUser is not checked, so the once-a-second setProgress in the runnable also
-                // lands here and calls seekTo with the position it just read.
+                // Only user changes seek; the once-a-second setProgress in the runnable also
+                // lands here but is skipped by the fromUser check.
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        if (mediaPlayer != null) {
+                        if (fromUser && mediaPlayer != null) {
                             mediaPlayer.seekTo(progress);
                         }
                     }
@@ -364,6 +358,7 @@ public class CallRecordAdapter extends BaseListAdapter{
             DisplayUtil.setBackgroundAlpha((Activity) mContext, 1f);
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             isplaying = false;
@@ -380,6 +375,11 @@ public class CallRecordAdapter extends BaseListAdapter{
             popWindow.dismiss();
             popWindow = null;
         }
+    }
+
+    private String formatTime(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     public void showDialog(String title, String message, String positiveButton, String negativeButton, DialogInterface.OnClickListener posilistener, DialogInterface.OnClickListener negatilistener) {
