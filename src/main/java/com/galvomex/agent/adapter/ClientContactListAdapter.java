@@ -147,10 +147,12 @@ public class ClientContactListAdapter extends BaseListAdapter<Mobile> {
 				.equals(mobile.gender)
 				|| "m".equals(mobile.gender)) {
 			holder.gender.setImageResource(R.mipmap.man);
+			holder.gender.setVisibility(View.VISIBLE);
 		} else if (mContext.getResources().getString(R.string.women)
 				.equals(mobile.gender)
 				|| "f".equals(mobile.gender)) {
 			holder.gender.setImageResource(R.mipmap.woman);
+			holder.gender.setVisibility(View.VISIBLE);
 		} else {
 			holder.gender.setVisibility(View.INVISIBLE);
 		}
