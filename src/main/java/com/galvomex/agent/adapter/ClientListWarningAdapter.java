@@ -179,14 +179,16 @@ public class ClientListWarningAdapter extends BaseListAdapter<GetClientEarlyWarn
         viewHolder.lastTraceTime.setText(clientInfo.remaining_tracking_days);
         viewHolder.isUrgent.setVisibility(clientInfo.if_urget ? View.VISIBLE : View.GONE);
         viewHolder.isFullmount.setVisibility(clientInfo.full_amount ? View.VISIBLE : View.GONE);
-        // The status view is made visible only when public_tip has text. Only the two known tips
-        // set a text and a background.
+        // The status view is made visible only when public_tip is one of the two known tips. Only
+        // the two known tips set a text and a background.
+        viewHolder.status.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(clientInfo.public_tip)) {
-            viewHolder.status.setVisibility(View.VISIBLE);
             if ("已达标".equals(clientInfo.public_tip)) {
+                viewHolder.status.setVisibility(View.VISIBLE);
                 viewHolder.status.setText("已达标");
                 viewHolder.status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_cyan));
             } else if ("未达标".equals(clientInfo.public_tip)) {
+                viewHolder.status.setVisibility(View.VISIBLE);
                 viewHolder.status.setText("未达标");
                 viewHolder.status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_yellowmy));
             }
