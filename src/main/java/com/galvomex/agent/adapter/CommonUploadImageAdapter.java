@@ -37,10 +37,9 @@ public class CommonUploadImageAdapter extends BaseAdapter {
     private UploadImageGridViewListener uploadImageGridViewListener;//Gridview监听
     private List<UploadCommonImageResult.Image> sk_pic;//GridView 数据源
     /**
-     * Static, so every instance shares one limit and the most recently constructed adapter sets it
-     * for all of them.
+     * Per instance, so each adapter keeps the limit it was constructed with.
      */
-    private static int MAX_TABLE_PHOTO_NUM;
+    private int MAX_TABLE_PHOTO_NUM;
 
 
     /**
