@@ -172,6 +172,7 @@ public class EarlyWarningMsgAdapter extends BaseListAdapter {
 
 
 		if (!isOpter) {
+			holder.llCheched.setVisibility(View.GONE);
 			// The flag is written as soon as the guide is scheduled, so only the first row bound
 			// outside selection mode schedules it. The guide runs 1000 ms after binding.
 			if (!PreferenceUtils.readBoolConfig("first_come_receive", mContext)) {
