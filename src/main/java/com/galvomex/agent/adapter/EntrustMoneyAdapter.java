@@ -67,7 +67,7 @@ public class EntrustMoneyAdapter extends BaseListAdapter{
         }else{
             holder.status.setText("");
         }
-        // A status outside these values leaves the background the recycled row already had.
+        // A status outside these values has its background cleared.
         if ("未审核".equals(entrustMoney.status)){
             holder.status.setBackgroundResource(R.drawable.bg_yellowmy);
         }else if ("已审核".equals(entrustMoney.status)){
@@ -76,6 +76,8 @@ public class EntrustMoneyAdapter extends BaseListAdapter{
             holder.status.setBackgroundResource(R.drawable.bg_pink);
         }else if ("已驳回".equals(entrustMoney.status)){
             holder.status.setBackgroundResource(R.drawable.bg_pink);
+        }else {
+            holder.status.setBackgroundResource(0);
         }
         // source may be null; in that case the uuid field is cleared.
         if (entrustMoney.source != null && !TextUtils.isEmpty(entrustMoney.source.uuid)){
