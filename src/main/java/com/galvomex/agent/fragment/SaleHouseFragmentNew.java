@@ -1404,7 +1404,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 
 					@Override
 					public void onFailure(Call call, IOException e) {
-
+						swipeRefreshLayout.refreshFinish();
 					}
 
 					@Override
@@ -2740,15 +2740,15 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
      * pages through the results.
      */
 
-    private void searchCommunity(String keyword) {
+    private void searchCommunity(final String keyword) {
         mCommunityRequest.searchCommunity(keyword, SearchCommunityResult.class, new OkHttpCallback<SearchCommunityResult>() {
             @Override
             public void onResponse(HttpResponse<SearchCommunityResult> response) {
                 if(response.response.code() == 200){
-                    // The keyword box may have been cleared while this request was in flight; the
-                    // late result is dropped so the option panel is not hidden and stale matches
-                    // are not shown for an empty box.
-                    if (TextUtils.isEmpty(mCommunityEdt.getText().toString().trim())){
+                    // The keyword box may have been cleared or changed while this request was in
+                    // flight; the late result is dropped so the option panel is not hidden and stale
+                    // matches are not shown.
+                    if (TextUtils.isEmpty(mCommunityEdt.getText().toString().trim()) || !keyword.equals(mCommunityEdt.getText().toString().trim())){
                         return;
                     }
                     mOptionView.setVisibility(View.GONE);
@@ -2960,7 +2960,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
                 .setWheelItemTextNormalColor(getResources().getColor(R.color.grayfont))
                 .setWheelItemTextSelectorColor(getResources().getColor(R.color.neirong))
                 .setWheelItemTextSize(16)
-                .setToolBarTextColor(R.color.white)
+                .setToolBarTextColor(getResources().getColor(R.color.white))
                 .build();
         mDialogAll.show(getActivity().getSupportFragmentManager(), "mDialogAll");
     }
@@ -2979,9 +2979,13 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         adapterCategory = mCategory;
 
 
+        final int page = mPage;
         mHouseRequest.getHouseList(mPage, mSearchParam, GetHouseListResult.class, new OkHttpCallback<GetHouseListResult>() {
             @Override
             public void onResponse(HttpResponse<GetHouseListResult> response) {
+                if (page != mPage) {
+                    return;
+                }
                 // The loading dialog and refresh indicator are closed before the code check, so a
                 // response rejected by checkCode does not leave them spinning.
                 LoadingDialog.dismissLoadingDialog();
@@ -3043,6 +3047,9 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (page == mPage && mPage > 1) {
+                    mPage--;
+                }
                 // A failure that arrives after the fragment has detached is ignored, so no views
                 // or toasts are touched. The success path has no such guard.
                 if (getActivity() == null || !isAdded()) return;
