@@ -2738,16 +2738,17 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
     /**
      * 搜索小区名称
      */
-    private void searchCommunity(String mCommunityName) {
+    private void searchCommunity(final String mCommunityName) {
         // Results only replace the suggestion list; the adapter is created once and reused
         // afterwards.
         mCommunityRequest.searchCommunity(mCommunityName, SearchCommunityResult.class, new OkHttpCallback<SearchCommunityResult>() {
             @Override
             public void onResponse(HttpResponse<SearchCommunityResult> response) {
                 if (response.response.code() == 200) {
-                    // The text box may have been cleared while the request was in flight. Late
-                    // results are dropped so suggestions never cover an empty box.
-                    if (TextUtils.isEmpty(mCommunityEdt.getText().toString().trim())) {
+                    // The text box may have been cleared or changed while the request was in flight.
+                    // Late results are dropped so suggestions never cover an empty box or another
+                    // name.
+                    if (TextUtils.isEmpty(mCommunityEdt.getText().toString().trim()) || !mCommunityName.equals(mCommunityEdt.getText().toString().trim())) {
                         return;
                     }
                     mOptionView.setVisibility(View.GONE);
@@ -3018,9 +3019,13 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
         mSearchParam.category = mCategory;// 在没有正式请求前，先把选择传给请求对象
         // Kept separately so the adapter labels rows by the category this request was sent with.
         adapterCategory = mCategory;// 此值是列表类型
+        final int page = mPage;
         mHouseRequest.getHouseList(mPage, mSearchParam, GetHouseListResult.class, new OkHttpCallback<GetHouseListResult>() {
             @Override
             public void onResponse(HttpResponse<GetHouseListResult> response) {
+                if (page != mPage) {
+                    return;
+                }
                 // Dialog and refresh spinner are cleared before the code check, so an early return
                 // never leaves them showing.
                 LoadingDialog.dismissLoadingDialog();
@@ -3080,6 +3085,9 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
 
             @Override
             public void onFailure(Call call, IOException e) {
+                if (page == mPage && mPage > 1) {
+                    mPage--;
+                }
                 // Callbacks can arrive after the fragment is detached. Touching views or the
                 // context then is skipped.
                 if (getActivity() != null && isAdded()) {
