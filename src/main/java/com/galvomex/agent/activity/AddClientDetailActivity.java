@@ -573,7 +573,7 @@ public class AddClientDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                AlertToast(("网络不可用,请检查网络".equals(e.getMessage())) ?  e.getMessage() :"");
+                AlertToast(("网络不可用,请检查网络".equals(e.getMessage())) ?  e.getMessage() : getString(R.string.network_error));
             }
         });
     }
