@@ -1339,7 +1339,7 @@ public class AddNewClientActivity extends BaseActivity {
         // Dims the activity while the popup is shown. poponDismissListener brings the full opacity
         // back on every dismiss, whether through confirm, cancel or an outside touch.
         DisplayUtil.setBackgroundAlpha((Activity) mContext, 0.6f);
-        View parent = getLayoutInflater().inflate(R.layout.activity_personal, null);
+        View parent = getWindow().getDecorView();
         mCommunityWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -1462,7 +1462,7 @@ public class AddNewClientActivity extends BaseActivity {
             listView.setAdapter(mMultiBusinessAdapter);
         } else mMultiBusinessAdapter.setDataSource(businesses);
         DisplayUtil.setBackgroundAlpha((Activity) mContext, 0.6f);
-        View parent = getLayoutInflater().inflate(R.layout.activity_personal, null);
+        View parent = getWindow().getDecorView();
         mBusinessWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
