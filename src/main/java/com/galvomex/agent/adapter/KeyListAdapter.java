@@ -41,7 +41,7 @@ public class KeyListAdapter extends BaseListAdapter<GetKeyListResult.DataBean>{
         }else{
             viewHolder=(ViewHolder)convertView.getTag();
         }
-        // House title and number are set only when source is present.
+        // Without a source the house title and number are cleared.
         if (mDatas.get(position).source != null) {
             if (!TextUtils.isEmpty(mDatas.get(position).source.title)) {
                 viewHolder.house.setText(mDatas.get(position).source.title);
@@ -53,6 +53,9 @@ public class KeyListAdapter extends BaseListAdapter<GetKeyListResult.DataBean>{
             } else {
                 viewHolder.houseNum.setText("");
             }
+        } else {
+            viewHolder.house.setText("");
+            viewHolder.houseNum.setText("");
         }
         if (!TextUtils.isEmpty(mDatas.get(position).agent_name)) {
             viewHolder.keyPerson.setText(mDatas.get(position).agent_name);
@@ -77,7 +80,7 @@ public class KeyListAdapter extends BaseListAdapter<GetKeyListResult.DataBean>{
         }
         // The badge background is chosen by substring, and the first match in this order wins.
         // 未通过, 已驳回 and any unmatched value get the red badge, 已审核 gets the pass badge and 未审核 gets
-        // yellow. A null state clears the text only.
+        // yellow. A null state clears the text and the badge.
         if (mDatas.get(position).approve_status != null) {
             viewHolder.status.setText(mDatas.get(position).approve_status);
             if (mDatas.get(position).approve_status.contains("未通过")) {
@@ -99,6 +102,7 @@ public class KeyListAdapter extends BaseListAdapter<GetKeyListResult.DataBean>{
             }
         } else {
             viewHolder.status.setText("");
+            viewHolder.status.setBackgroundResource(0);
         }
         return convertView;
     }
