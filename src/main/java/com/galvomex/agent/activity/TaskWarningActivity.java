@@ -120,6 +120,7 @@ public class TaskWarningActivity extends BaseActivity
             public void onFailure(Call call, IOException e)
             {
                 hideProgressDialog();
+                AlertToast(R.string.network_error);
             }
 
             @Override
