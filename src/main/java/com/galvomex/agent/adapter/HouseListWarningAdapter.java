@@ -239,14 +239,15 @@ public class HouseListWarningAdapter extends BaseListAdapter<GetHouseEarlyWarnin
 			holder.isSingle.setVisibility(houseInfo.is_only?View.VISIBLE:View.GONE);
 			holder.isSubway.setVisibility(houseInfo.is_subway?View.VISIBLE:View.GONE);
 			holder.isSchoolDistrict.setVisibility(houseInfo.is_school?View.VISIBLE:View.GONE);
-			// The badge only changes for a non-empty tip, and other tip values keep the previous
-			// text and background.
+			// The badge shows only for the two known tips; any other tip hides it.
+			holder.status.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(houseInfo.public_tip)){
-				holder.status.setVisibility(View.VISIBLE);
 				if ("已达标".equals(houseInfo.public_tip)){
+					holder.status.setVisibility(View.VISIBLE);
 					holder.status.setText("已达标");
 					holder.status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_cyan));
 				}else if("未达标".equals(houseInfo.public_tip)){
+					holder.status.setVisibility(View.VISIBLE);
 					holder.status.setText("未达标");
 					holder.status.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_yellowmy));
 				}
