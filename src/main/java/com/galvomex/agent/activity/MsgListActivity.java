@@ -1368,7 +1368,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
                     public void onFailure(Call arg0, IOException exception) {
                         hideProgressDialog();
                         if (exception != null) {
-                            exception.getMessage();
+                            AlertToast(getString(R.string.network_error));
                         }
                     }
 
