@@ -114,12 +114,14 @@ public class NewHouseTrackVerifyActivity extends BaseActivity {
             public void onResponse(HttpResponse<BaseEntity> response) throws IOException {
                 hideProgressDialog();
                 if (response.response.code() == 200) {
-                   // An HTTP 200 whose result code is not 1000 only hides the dialog. The screen
-                   // stays open without a message.
+                   // An HTTP 200 whose result code is not 1000 shows the server message. The
+                   // screen stays open.
                    if (response.result.code == 1000) {
                         AlertToast(response.result.message);
                         setResult(1);
                         finish();
+                   } else {
+                        AlertToast(response.result.message);
                    }
                 } else {
                     AlertToast(getString(R.string.network_error));
@@ -154,6 +156,8 @@ public class NewHouseTrackVerifyActivity extends BaseActivity {
                         AlertToast("取消确认成功");
                         setResult(1);
                         finish();
+                    }else{
+                        AlertToast(response.result.message);
                     }
                 }else{
                     AlertToast(getString(R.string.network_error));
