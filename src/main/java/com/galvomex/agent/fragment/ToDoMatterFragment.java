@@ -137,6 +137,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
      * True only between picking an agent from the list and the text change that picking causes.
      */
     private boolean clickAgent = false;
+    private int mSearchSeq; // 最新搜索序号
     //考勤权限
     private AttendanceRequest attendanceRequest;
     /**
@@ -229,10 +230,11 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
     /**
      * Loads the attendance permission once. Only a 200 with a non-null attendance_apply_permission
      * sets the filter defaults and loads page 1 of all three lists; any other response or a
-     * failure changes nothing here.
+     * failure is reported, ends the refreshes and lets the next pull ask again.
      */
     private void GetOrgPermission() {
         if (isRequest) return;
+        isRequest = true;
 
         new SettingNetRequest(getContext()).getOrgPermission(GetOrgPermissionResult.class, new OkHttpCallback<GetOrgPermissionResult>() {
             @Override
@@ -271,14 +273,24 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                     getTodoMatter(1);
                     getDoneMatter(1);
                     getMyMatter(1);
+                } else {
+                    permissionFailed(getStringFragment(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                permissionFailed("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getStringFragment(R.string.network_error));
             }
         });
+    }
+
+    private void permissionFailed(String message) {
+        isRequest = false;
+        AlertToast(message);
+        swipeRefreshLayout1.refreshFinish();
+        swipeRefreshLayout2.refreshFinish();
+        swipeRefreshLayout3.refreshFinish();
     }
 
     private void initViewpager() {
@@ -414,12 +426,10 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 // Only the to-do page refreshes the pending counter in its tab label.
                 getTodoMatterNumber();
                 if (isFirst) {
+                    // GetOrgPermission sets isRequest when it sends the request, so the other two
+                    // pages' refreshes, posted right after, return at once instead of sending the
+                    // same request again.
                     GetOrgPermission();
-                    // isRequest is set only after GetOrgPermission has been entered, so this first
-                    // call passes its guard and sends the request. The other two pages' refreshes,
-                    // posted right after, then return at once instead of sending the same request
-                    // again.
-                    isRequest = true;
                 } else {
                     getTodoMatter(1);
                 }
@@ -431,7 +441,6 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
             public void onRefresh() {
                 if (isFirst) {
                     GetOrgPermission();
-                    isRequest = true;
                 } else {
                     getDoneMatter(1);
                 }
@@ -443,7 +452,6 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
             public void onRefresh() {
                 if (isFirst) {
                     GetOrgPermission();
-                    isRequest = true;
                 } else {
                     getMyMatter(1);
                 }
@@ -461,8 +469,8 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Together these gate the one-time permission load. isFirst stays true until a permission
-     * response is accepted, and isRequest blocks a second GetOrgPermission call once one has
-     * started. The three list loaders read attendancePermission, so refreshes reach them only
+     * response is accepted, and isRequest blocks a second GetOrgPermission call while one is in
+     * flight or has been accepted. The three list loaders read attendancePermission, so refreshes reach them only
      * after isFirst turns false.
      */
     boolean isRequest = false;
@@ -1078,9 +1086,14 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         // A new search drops any earlier picked agent until one is picked from the new results.
         searchedAgent = null;
         agentparams.name = name;
+        // A page 1 request starts a new search, so answers to requests sent before it are dropped.
+        final int seq = pageNum == 1 ? ++mSearchSeq : mSearchSeq;
         mOrganizationRequest.getAgentsList(pageNum, agentparams, GetAgentsResult.class, new OkHttpCallback<GetAgentsResult>() {
             @Override
             public void onResponse(HttpResponse<GetAgentsResult> response) {
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 if (response.response.code() == 200) {
                     // If the box was emptied while the request was in flight, the response is
                     // dropped so the result list does not reappear over the options.
