@@ -96,8 +96,8 @@ public class AgentDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-                // Any failure other than this exact message shows a toast with empty text.
-                String text = "网络不可用,请检查网络".equals(e.getMessage())?e.getMessage() : "";
+                // Any failure other than this exact message shows the general network error.
+                String text = "网络不可用,请检查网络".equals(e.getMessage())?e.getMessage() : getString(R.string.network_error);
                 AlertToast(text);
             }
         });
