@@ -353,7 +353,11 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 if(e != null && e.getMessage() != null){
-                    AlertToast("网络不可用,请检查网络".equals(e.getMessage())?e.getMessage():"");
+                    if ("网络不可用,请检查网络".equals(e.getMessage())) {
+                        AlertToast(e.getMessage());
+                    } else {
+                        AlertToast(R.string.network_error);
+                    }
                 }
             }
         });
