@@ -500,9 +500,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.d("agent_dev", e.getMessage());
-                // Only that exact network message is shown to the user; any other failure passes
-                // an empty string.
-                AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "");
+                // Only that exact network message is shown to the user as is; any other failure
+                // shows the general network error.
+                if ("网络不可用,请检查网络".equals(e.getMessage())) {
+                    AlertToast(e.getMessage());
+                } else {
+                    AlertToast(R.string.network_error);
+                }
             }
         });
     }
