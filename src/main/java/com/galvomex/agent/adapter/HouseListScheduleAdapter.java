@@ -199,9 +199,8 @@ public class HouseListScheduleAdapter extends BaseListAdapter<HouseInfo> {
                 }
             }
         });
-        // Assumes mobiles is non-null and has at least one entry. The first entry's username is
-        // shown as the owner.
-        if (!TextUtils.isEmpty(houseinfo.mobiles.get(0).username)) {
+        // The first entry's username, if any, is shown as the owner.
+        if (houseinfo.mobiles != null && !houseinfo.mobiles.isEmpty() && !TextUtils.isEmpty(houseinfo.mobiles.get(0).username)) {
             holder.ownername.setText(houseinfo.mobiles.get(0).username);
         } else {
             holder.ownername.setText("");
