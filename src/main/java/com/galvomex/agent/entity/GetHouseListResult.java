@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 从服务器获取的房源列表数据
@@ -164,7 +165,7 @@ public class GetHouseListResult extends BaseEntity {
         }
 
         /**
-         * Returns the area after a pass through the default-locale NumberFormat: at most three
+         * Returns the area after a pass through a US-locale NumberFormat: at most three
          * decimals, trailing zeros dropped, grouping commas removed. For example, "1234.5000"
          * gives "1234.5" and "88.12345" gives "88.123". Null or non-numeric input is returned
          * unchanged.
@@ -174,8 +175,7 @@ public class GetHouseListResult extends BaseEntity {
                 // parseFloat ignores surrounding whitespace and throws on null or non-numeric
                 // text. Both cases land in the catch.
                 float value = Float.parseFloat(archSquare);
-                // Only ',' is stripped, so the text depends on the device locale's separators.
-                return NumberFormat.getInstance().format(value).replace(",", "");
+                return NumberFormat.getInstance(Locale.US).format(value).replace(",", "");
 
             } catch (Exception e) {
                 return archSquare;
@@ -193,7 +193,7 @@ public class GetHouseListResult extends BaseEntity {
         public String getPrice() {
             try {
                 float value = Float.parseFloat(price);
-                return NumberFormat.getInstance().format(value).replace(",", "");
+                return NumberFormat.getInstance(Locale.US).format(value).replace(",", "");
 
             } catch (Exception e) {
                 return price;
@@ -250,7 +250,7 @@ public class GetHouseListResult extends BaseEntity {
         public String getPricePreM2() {
             try {
                 float value = Float.parseFloat(pricePreM2);
-                return NumberFormat.getInstance().format(value).replace(",", "");
+                return NumberFormat.getInstance(Locale.US).format(value).replace(",", "");
 
             } catch (Exception e) {
                 return pricePreM2;
@@ -263,7 +263,7 @@ public class GetHouseListResult extends BaseEntity {
         public String getUnitPrice() {
             try {
                 float value = Float.parseFloat(unit_price);
-                return NumberFormat.getInstance().format(value).replace(",", "");
+                return NumberFormat.getInstance(Locale.US).format(value).replace(",", "");
 
             } catch (Exception e) {
                 return unit_price;
