@@ -2,6 +2,7 @@ package com.galvomex.agent.entity;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Paged response: the page fields sit inside data, next to the nested data list of houses.
@@ -62,7 +63,7 @@ public class GetHouseEarlyWarningDetail extends BaseEntity {
             public String remaining_tracking_days;
 
             /**
-             * Reformats high_price through the default-locale NumberFormat with commas stripped.
+             * Reformats high_price through a US-locale NumberFormat with commas stripped.
              * For example "1234.5678" becomes "1234.568" (at most three fraction digits) and
              * "2500.00" becomes "2500".
              */
@@ -71,9 +72,7 @@ public class GetHouseEarlyWarningDetail extends BaseEntity {
                     // Parsing goes through float, so only about seven significant digits survive:
                     // "12345678.9" becomes "12345679".
                     float price = Float.parseFloat(high_price);
-                    // Only commas are removed. The other grouping and decimal marks follow the
-                    // default locale.
-                    return NumberFormat.getInstance().format(price).replace(",","");
+                    return NumberFormat.getInstance(Locale.US).format(price).replace(",","");
                 }catch (Exception e) {
                     return high_price;
                 }
@@ -86,7 +85,7 @@ public class GetHouseEarlyWarningDetail extends BaseEntity {
             public String getLeasePrice() {
                 try {
                     float price = Float.parseFloat(lease_price);
-                    return NumberFormat.getInstance().format(price).replace(",","");
+                    return NumberFormat.getInstance(Locale.US).format(price).replace(",","");
                 }catch (Exception e) {
                     return lease_price;
                 }
