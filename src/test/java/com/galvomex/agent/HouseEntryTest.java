@@ -11,12 +11,15 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galvomex.agent.activity.AddBasicInfoActivity;
 import com.galvomex.agent.activity.AddHouseDetailActivity;
 import com.galvomex.agent.activity.AddHouseSimpleActivity;
 import com.galvomex.agent.activity.AddNewHouseActivity;
+import com.galvomex.agent.activity.EditHouseActivity;
 import com.galvomex.agent.activity.HomeActivity;
 import com.galvomex.agent.activity.HouseActivity;
 import com.galvomex.agent.activity.HouseDetailActivity;
+import com.galvomex.agent.activity.ModifyHouseActivity;
 import com.galvomex.agent.entity.AddHouseResult;
 import com.galvomex.agent.entity.HouseSource;
 import com.galvomex.agent.entity.Mobile;
@@ -44,6 +47,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,6 +237,30 @@ public class HouseEntryTest {
         assertEquals(HouseActivity.class.getName(), Backend.next().getComponent().getClassName());
     }
 
+    /** Job 43: picking another building on the basic info page drops the unit, floors and door picked under the old one. */
+    @Test
+    public void basicInfoOtherBuilding() {
+        Backend.login();
+        Activity basic = Backend.open(AddBasicInfoActivity.class, null);
+        click(basic.findViewById(R.id.ll_community));
+        Activity picker = Backend.follow();
+        for (int list : new int[]{R.id.list_district, R.id.list_business, R.id.list_community}) {
+            ((AdapterView<?>) picker.findViewById(list)).performItemClick(null, 0, 0);
+            Backend.settle();
+        }
+        shadowOf(basic).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Backend.settle();
+        for (int row : new int[]{R.id.ll_ridgepole, R.id.ll_unity, R.id.ll_floor, R.id.ll_totalFloor, R.id.ll_door}) {
+            click(basic.findViewById(row));
+            pick(0);
+        }
+        click(basic.findViewById(R.id.ll_ridgepole));
+        pick(1);
+        click(basic.findViewById(R.id.right));
+        assertEquals("请选择单元号", toast());
+        assertFalse(basic.isFinishing());
+    }
+
     /** Job 44: the detail's edit opens the full edit form; the changed area is saved and shown. */
     @Test
     public void editHouse() {
@@ -252,6 +280,27 @@ public class HouseEntryTest {
         shadowOf(detail).receiveResult(edit.getIntent(), 2, null);
         Backend.settle();
         assertTrue(text(detail, R.id.txt_detail_room), text(detail, R.id.txt_detail_room).contains("96㎡"));
+    }
+
+    /** Job 44: the edit form's unit price follows the area as typed, not the area the house was loaded with. */
+    @Test
+    public void editHouseUnitPrice() {
+        Activity a = Backend.open(HomeActivity.class, Backend.login());
+        Activity edit = Backend.open(EditHouseActivity.class, new Intent().putExtra("id", fullHouse(a)));
+        ((EditText) edit.findViewById(R.id.houseBuildArea)).setText("100");
+        ((EditText) edit.findViewById(R.id.houseSalePrice)).setText("150");
+        assertEquals("15000.0元/㎡", text(edit, R.id.houseUnitPrice));
+    }
+
+    /** Job 44: when the door's house cannot be loaded, the quick edit form still takes a picked direction. */
+    @Test
+    public void modifyHouseNotLoaded() {
+        Backend.login();
+        Activity modify = Backend.open(ModifyHouseActivity.class, new Intent().putExtra("doorId", 999999));
+        assertEquals("获取房源信息失败", toast());
+        click(modify.findViewById(R.id.houseDirection));
+        pick(1);
+        assertEquals("南", text(modify, R.id.houseDirection));
     }
 
     /** Job 44: picking a taken door on the short form opens that door's house for a quick edit. */

@@ -29,12 +29,15 @@ import com.galvomex.agent.activity.HomeActivity;
 import com.galvomex.agent.activity.HouseActivity;
 import com.galvomex.agent.activity.HouseAppointActivity;
 import com.galvomex.agent.activity.HouseDetailActivity;
+import com.galvomex.agent.activity.MapActivity;
 import com.galvomex.agent.entity.AddHouseResult;
 import com.galvomex.agent.entity.AddLookFollow;
 import com.galvomex.agent.entity.BaseEntity;
 import com.galvomex.agent.entity.FollowComment;
+import com.galvomex.agent.entity.GetHouseListInfoResult;
 import com.galvomex.agent.entity.GetHouseListResult.HouseInfo;
 import com.galvomex.agent.entity.GetScheduleListResult;
+import com.galvomex.agent.entity.HouseContactResult;
 import com.galvomex.agent.entity.HouseSource;
 import com.galvomex.agent.entity.ScheduleInfo;
 import com.galvomex.agent.entity.ScheduleSearchParam2;
@@ -49,8 +52,10 @@ import com.galvomex.agent.widget.swipemenulistview.SwipeMenuLayout;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -318,6 +323,24 @@ public class HousesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(dict).getResultCode());
         assertEquals(id, shadowOf(dict).getResultIntent().getIntExtra("id", 0));
         assertEquals("杨先生", shadowOf(dict).getResultIntent().getStringExtra("userName"));
+
+        // once its only contact is deleted, the house is still returned, without an owner name
+        HouseRequest houses = new HouseRequest(RuntimeEnvironment.getApplication());
+        String contact = call((Consumer<OkHttpCallback<GetHouseListInfoResult>>) cb -> houses.getHouseInfoForTrack("312", "deposit_source", GetHouseListInfoResult.class, cb)).houseinfo.mobiles.get(0).type;
+        call((Consumer<OkHttpCallback<HouseContactResult>>) cb -> houses.deleteContact(id, contact, HouseContactResult.class, cb));
+        Activity again = focus(Backend.open(com.galvomex.agent.activity.HouseDictionaryActivity.class, null));
+        ((EditText) again.findViewById(R.id.et_clear_view)).setText("滨江");
+        Backend.settle();
+        ((AdapterView<?>) again.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        Backend.settle();
+        room = ShadowDialog.getLatestDialog();
+        for (int grid : new int[]{R.id.gv_ridgepole, R.id.gv_unit, R.id.gv_floor, R.id.gv_door}) {
+            ((AdapterView<?>) room.findViewById(grid)).performItemClick(null, grid == R.id.gv_door ? 1 : 0, 0);
+            Backend.settle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        assertEquals(id, shadowOf(again).getResultIntent().getIntExtra("id", 0));
+        assertNull(shadowOf(again).getResultIntent().getStringExtra("userName"));
     }
 
     /** Job 33 as the bargain form uses it: a community hands over to the house search, whose pick comes back as the result. */
@@ -367,6 +390,20 @@ public class HousesTest {
         Intent detail = Backend.next();
         assertEquals(HouseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getIntExtra("id", 0));
+    }
+
+    /** Job 34: leaving the map while a district's communities are still loading closes it without a crash. */
+    @Test
+    public void mapLeftWhileLoading() {
+        Backend.login();
+        Backend.device();
+        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("from", 2).putExtra("category", "出售")).setup().visible();
+        Backend.settle();
+        com.baidu.mapapi.map.BaiduMap m = ((com.baidu.mapapi.map.MapView) c.get().findViewById(R.id.mapView)).getMap();
+        m.getOnMarkerClickListener().onMarkerClick(marker(m, "district"));
+        c.pause().stop().destroy();
+        Backend.settle();
+        assertTrue(c.get().isDestroyed());
     }
 
     /** Job 35: the home tab's 小区 entry lists the estates with their rates against the company's; picking a searched estate narrows the list to it. */
