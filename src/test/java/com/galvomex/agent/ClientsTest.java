@@ -26,6 +26,7 @@ import com.galvomex.agent.activity.ModifyClientActivity;
 import com.galvomex.agent.activity.SeeClientMoblieActivity;
 import com.galvomex.agent.activity.SelectClientOrgActivity;
 import com.galvomex.agent.activity.TrackRecordActivity;
+import com.galvomex.agent.entity.ClientButtons;
 import com.galvomex.agent.entity.ClientDetail;
 import com.galvomex.agent.entity.ClientInfo;
 import com.galvomex.agent.entity.ClientSource;
@@ -99,6 +100,39 @@ public class ClientsTest {
         assertEquals(ClientActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("求购", list.getStringExtra("category"));
         assertEquals(1, names(Backend.open(ClientActivity.class, list), phone).size());
+    }
+
+    /** Job 49: a status picked on the "more" page is still there when the page opens again, and it is saved. */
+    @Test
+    public void moreInfoKeepsStatus() {
+        Activity home = Backend.open(HomeActivity.class, Backend.login());
+        Activity base = Backend.open(AddClientBaseInfoActivity.class, null);
+        String phone = phone();
+        baseInfo(base, "钱先生", phone);
+        click(base.findViewById(R.id.add_needs_bt));
+        Backend.settle();
+        Activity detail = Backend.follow();
+        type(detail, R.id.clientPriceLeast, "100");
+        type(detail, R.id.clientPriceMost, "200");
+        for (int i = 0; i < 2; i++) {
+            click(detail.findViewById(R.id.more));
+            Activity more = Backend.follow();
+            if (i == 0) {
+                click(more.findViewById(R.id.clientStatue));
+                pick(1);
+            }
+            assertEquals("暂缓", text(more, R.id.clientStatue).trim());
+            click(more.findViewById(R.id.finish));
+            shadowOf(detail).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        }
+        click(detail.findViewById(R.id.finish));
+        Backend.settle();
+        click(byText(dialog(), "确定"));
+        Backend.settle();
+        int id = 0;
+        for (ClientInfo c : rows((ListView) Backend.open(ClientActivity.class, Backend.next()).findViewById(R.id.list)))
+            if (new Gson().toJson(c).contains(phone)) id = c.id;
+        assertEquals("暂缓", detail(home, id).client_status);
     }
 
     /** Job 49 rules: required name, phone format, and a phone that another client already has. */
@@ -252,6 +286,20 @@ public class ClientsTest {
         Backend.settle();
         assertEquals("陈老板", text(detail, R.id.name));
         assertEquals("150~200万", text(detail, R.id.price));
+    }
+
+    /** Job 51: without the right to see the name the form shows it masked; saving keeps the real name. */
+    @Test
+    public void editKeepsMaskedName() {
+        Activity a = Backend.open(HomeActivity.class, Backend.login());
+        ClientButtons rights = new Gson().fromJson("{\"if_edit\":true,\"if_save\":true,\"if_edit_status\":true,\"if_edit_client_name\":true,\"if_view_mobile\":true}", ClientButtons.class);
+        int id = newClient(a, "孙先生", phone(), "求购", rights);
+        Activity form = Backend.open(ModifyClientActivity.class, new Intent().putExtra("id", id));
+        assertEquals("***", text(form, R.id.clientName));
+        click(form.findViewById(R.id.right));
+        Backend.settle();
+        assertEquals("修改客源成功", toast());
+        assertEquals("孙先生", detail(a, id).name);
     }
 
     /** Job 52: a second number is added from the edit form; a wrong format is refused. */
@@ -423,7 +471,13 @@ public class ClientsTest {
 
     /** Adds a client through the app's own request class, as the add screens send it; returns its id. */
     private static int newClient(Activity a, String name, String phone, String type) {
+        return newClient(a, name, phone, type, null);
+    }
+
+    /** The same, with the rights the server keeps for it instead of its defaults. */
+    private static int newClient(Activity a, String name, String phone, String type, ClientButtons buttons) {
         ClientSource c = new ClientSource();
+        c.buttons = buttons;
         c.name = name;
         c.phone = phone;
         c.type = type;

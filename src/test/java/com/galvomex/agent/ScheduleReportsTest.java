@@ -310,6 +310,31 @@ public class ScheduleReportsTest {
         assertEquals("01:05", ((TextView) player.findViewById(R.id.totaltime)).getText().toString());
     }
 
+    /** Jobs 90, 93, 94 and 96 offline: the schedule, trail and call lists stop spinning and say so when pulled; a report's delete says it failed. */
+    @Test
+    public void offline() {
+        Backend.login();
+        int id = report("今天整理房源资料");
+        for (Class<? extends Activity> c : java.util.Arrays.asList(ScheduleActivity2.class, com.galvomex.agent.activity.MyTrailActivity2.class, com.galvomex.agent.activity.CallRecordActivity.class)) {
+            Activity list = Backend.open(c, null);
+            disconnect();
+            ShadowToast.reset();
+            focus(list);
+            com.galvomex.agent.widget.PullToRefreshLayout pull = list.findViewById(R.id.swipeRefreshLayout);
+            if (pull.getState() != 2) pull.refresh(); // the schedule list shows its no-network picture at first; the user pulls it
+            settle();
+            assertEquals(c.getSimpleName(), 0, pull.getState());
+            assertTrue(c.getSimpleName(), ShadowToast.shownToastCount() > 0);
+        }
+        Activity mine = Backend.open(ReportDetailActivity.class, new Intent().putExtra("id", id));
+        disconnect();
+        mine.findViewById(R.id.ll_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        settle();
+        assertEquals("删除失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(mine.isFinishing());
+    }
+
     /** Job 95: the work-report table from the "my" tab; a report is written and listed as awaiting review. */
     @Test
     public void writeWorkReport() {
@@ -483,6 +508,11 @@ public class ScheduleReportsTest {
             throw new AssertionError(e);
         }
         if (v != null) v.performClick();
+    }
+
+    /** The phone loses its network. */
+    private static void disconnect() {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static Activity focus(Activity a) {
