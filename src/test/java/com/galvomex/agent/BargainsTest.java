@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galvomex.agent.activity.BarginVerifyActivity;
 import com.galvomex.agent.activity.DealDetailActivity;
 import com.galvomex.agent.activity.HomeActivity;
+import com.galvomex.agent.activity.ModifyBargainFirstPersonActivity;
 import com.galvomex.agent.activity.ModifyBarginActivity;
 import com.galvomex.agent.activity.MsgActivity;
 import com.galvomex.agent.entity.BargainTrackListBean;
@@ -50,6 +51,7 @@ import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,21 @@ public class BargainsTest {
         Intent deal = Backend.next();
         assertEquals(DealDetailActivity.class.getName(), deal.getComponent().getClassName());
         assertEquals("900004", deal.getStringExtra("id"));
+    }
+
+    /** Job 58: rows that come without a warrant, a confirmation value or a readable signing date still render. */
+    @Test
+    public void bargainRowsWithMissingFieldsRender() {
+        Activity list = bargainList();
+        ListView rows = list.findViewById(R.id.list);
+        int sale = numbers(list).indexOf("HT-900002"), rent = numbers(list).indexOf("HT-900003");
+        items(list).get(sale).warrant = null;
+        items(list).get(sale).fixtured_at = "";
+        items(list).get(rent).is_pass = null;
+        View saleRow = rows.getAdapter().getView(sale, null, rows);
+        assertEquals("", text(saleRow, R.id.time));
+        assertEquals("", text(saleRow, R.id.qian_data));
+        assertEquals("租", text(rows.getAdapter().getView(rent, null, rows), R.id.deal_type));
     }
 
     /** Job 59: the deal's basic info tab, then the property tab with the transfer steps. */
@@ -142,6 +159,15 @@ public class BargainsTest {
         }
         verify.onBackPressed();
         assertEquals(1, shadowOf(verify).getResultCode());
+    }
+
+    /** Job 60: 编辑 tapped before the bargain has loaded opens nothing. */
+    @Test
+    public void editBeforeBargainLoadedOpensNothing() {
+        Backend.login();
+        Activity verify = Backend.open(BarginVerifyActivity.class, new Intent().putExtra("id", "900004")); // it loads when its window takes focus
+        verify.findViewById(R.id.right).performClick();
+        assertNull(Backend.next());
     }
 
     /** Job 60: deleting closes the screen; the deleted bargain can no longer be loaded. */
@@ -285,6 +311,16 @@ public class BargainsTest {
         assertEquals("只能存在一个客源首次录入人", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 62: opened for a client whose bargain names no first-entry agent, the screen shows the server's proposal. */
+    @Test
+    public void firstEntryAgentIsProposedWithoutStoredOne() {
+        Backend.login();
+        Activity first = Backend.open(ModifyBargainFirstPersonActivity.class, new Intent().putExtra("client_id", 900201).putExtra("bargain_type", "买卖").putExtra("dismoney", 26000.0));
+        assertEquals("张三", text(first, R.id.person));
+        assertEquals("10", text(first, R.id.proportion));
+        assertEquals("2600.00", text(first, R.id.paidmoney));
+    }
+
     /** Job 63: the property tab offers 申请过户; the application is posted with the ticked papers. */
     @Test
     public void ownershipTransferIsApplied() {
@@ -376,6 +412,33 @@ public class BargainsTest {
         answer(deal, ask, upload);
         focus(deal);
         assertEquals("上传合同附件(" + (had + 1) + ")", text(tab(deal, 0), R.id.tv_upload));
+    }
+
+    /** Job 65: photos picked in two batches are both attached. */
+    @Test
+    public void contractAttachmentsOfTwoBatchesAreUploaded() throws Exception {
+        Backend.login();
+        DealDetailActivity deal = deal("900002");
+        int had = Integer.parseInt(text(tab(deal, 0), R.id.tv_upload).replaceAll("\\D", ""));
+        tab(deal, 0).findViewById(R.id.tv_upload).performClick();
+        Intent ask = Backend.next();
+        Activity upload = Backend.open(cls(ask), ask);
+        AdapterView<?> grid = upload.findViewById(R.id.gridView);
+        for (int batch = 0; batch < 2; batch++) {
+            grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, (ViewGroup) grid).findViewById(R.id.imgView_photo).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gallery).performClick();
+            Intent pickAsk = Backend.next();
+            File photo = File.createTempFile("contract", ".jpg");
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            shadowOf(upload).receiveResult(pickAsk, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+            Backend.settle();
+        }
+        assertEquals(3, grid.getAdapter().getCount()); // both photos and the add tile
+        upload.findViewById(R.id.right).performClick();
+        Backend.settle();
+        answer(deal, ask, upload);
+        focus(deal);
+        assertEquals("上传合同附件(" + (had + 2) + ")", text(tab(deal, 0), R.id.tv_upload));
     }
 
     /** Job 66: the 成交 row of the message centre lists bargain notices; all are marked read, then deleted. */
