@@ -40,6 +40,7 @@ import com.galvomex.agent.http.KeyRequest;
 import com.galvomex.agent.http.OkHttpCallback;
 import com.galvomex.agent.utils.OkHttpUtil;
 import com.galvomex.agent.utils.PreferenceUtils;
+import com.galvomex.agent.widget.PullToRefreshLayout;
 import com.galvomex.agent.widget.swipemenulistview.SwipeMenuLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -121,6 +122,16 @@ public class KeysEntrustsTest {
         Intent open = Backend.next();
         assertEquals(KeyDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(key.id + "", open.getStringExtra("id"));
+    }
+
+    /** Job 67 offline: the first refresh, which loads the permission, ends with a message. */
+    @Test
+    public void keyListOffline() {
+        Backend.login();
+        offline();
+        Activity list = focus(Backend.open(KeyListActivity.class, null));
+        assertEquals(PullToRefreshLayout.INIT, ((PullToRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).getState());
+        assertEquals(list.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 68: a key's detail; approve, reject, delete. */
@@ -234,6 +245,19 @@ public class KeysEntrustsTest {
         assertEquals("阳光花园 2室1厅", text(d, R.id.community));
     }
 
+    /** Job 72 offline: the first refresh ends with a message; reset and the date type field still work without options. */
+    @Test
+    public void entrustListOffline() {
+        Backend.login();
+        offline();
+        Activity list = focus(Backend.open(EntrustMoneyActivity.class, null));
+        assertEquals(PullToRefreshLayout.INIT, ((PullToRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).getState());
+        assertEquals("获取委托管理列表失败", ShadowToast.getTextOfLatestToast());
+        click(list, R.id.txt_reset);
+        assertEquals("已重置条件", ShadowToast.getTextOfLatestToast());
+        click(list, R.id.entrust_data_type);
+    }
+
     /** Job 73: approve, reject (a reason is required), the log of both, delete. */
     @Test
     public void entrustApproveRejectLogDelete() {
@@ -278,6 +302,16 @@ public class KeysEntrustsTest {
         assertEquals("8000元", text(d, R.id.money));
         assertEquals("出售委托", text(d, R.id.tv_onlynature));
         assertEquals(1, ((AdapterView<?>) d.findViewById(R.id.grid_table_photo)).getAdapter().getCount());
+    }
+
+    /** Job 74: an entrust whose type is still empty is saved by the first tap on submit. */
+    @Test
+    public void editEntrustWithoutType() {
+        Backend.login();
+        Activity d = Backend.open(EntrustDetailActivity.class, new Intent().putExtra("id", entrust(house(), null)));
+        Activity form = go(d.findViewById(R.id.modify));
+        click(form, R.id.submit);
+        assertEquals("修改委托成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Jobs 75 (list), 76 (detail, log, delete). Deposits come from the ERP: made by raw HTTP. */
@@ -532,11 +566,15 @@ public class KeysEntrustsTest {
 
     /** An entrust of that house, through the app's own request; returns its id. */
     private static int entrust(String[] h) {
+        return entrust(h, "出售");
+    }
+
+    private static int entrust(String[] h, String type) {
         Intrust i = new Intrust();
         i.source_id = Integer.parseInt(h[0]);
         i.source_uuid = h[1];
         i.agent_id = "101";
-        i.type = "出售";
+        i.type = type;
         i.only_money = "3000";
         i.sign_date = "2024-06-01";
         i.only_date = "2025-06-01";
@@ -553,6 +591,11 @@ public class KeysEntrustsTest {
                 + "\"fixed_at\":\"2024-06-01\",\"proposal_at\":\"2024-06-10\",\"org_id\":\"11\","
                 + "\"source\":{\"id\":1,\"uuid\":\"SL1\",\"title\":\"示例花园\"},\"client\":{\"id\":2,\"uuid\":\"KY2\",\"name\":\"王客户\"}}");
         return bill;
+    }
+
+    /** The backend can no longer be reached, as on a device that is offline: requests fail. */
+    private static void offline() {
+        PreferenceUtils.writeStrConfig("base_url", "http://127.0.0.1:1/", RuntimeEnvironment.getApplication());
     }
 
     private static JsonObject raw(String method, String path, String json) {
