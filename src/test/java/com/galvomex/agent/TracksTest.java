@@ -2,7 +2,9 @@ package com.galvomex.agent;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.galvomex.agent.activity.MeasureTrackActivity;
 import com.galvomex.agent.activity.MeasureTrackNewActivity;
 import com.galvomex.agent.activity.PhotoPickerActivity;
 import com.galvomex.agent.activity.ScheduleDetailActivity;
+import com.galvomex.agent.activity.SearchClientActivity;
 import com.galvomex.agent.activity.SearchHouseMultActivity;
 import com.galvomex.agent.activity.SurveyImageEditActivity;
 import com.galvomex.agent.activity.SurveyPhotoPickerActivity;
@@ -53,16 +56,20 @@ import com.galvomex.agent.entity.Track;
 import com.galvomex.agent.entity.TrackRecorderBean;
 import com.galvomex.agent.http.CallRequest;
 import com.galvomex.agent.http.ClientRequest;
+import com.galvomex.agent.http.CommonRequest;
 import com.galvomex.agent.http.HouseRequest;
 import com.galvomex.agent.http.HttpResponse;
 import com.galvomex.agent.http.OkHttpCallback;
 import com.galvomex.agent.http.TrackRequest;
+import com.galvomex.agent.widget.PullToRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +183,21 @@ public class TracksTest {
         assertEquals("没有更多数据了", ((TextView) ((ViewGroup) footer).getChildAt(1)).getText().toString());
     }
 
+    /** Job 80 offline: the first load's permission request fails, so the refresh ends with a message (preset object, default list). */
+    @Test
+    public void listOffline() {
+        Backend.login();
+        for (Intent i : Arrays.asList(new Intent().putExtra("sponsor", "clients").putExtra("type", ""), new Intent().putExtra("type", ""))) {
+            TrackRecordActivity list = Backend.open(TrackRecordActivity.class, i);
+            offline();
+            int shown = ShadowToast.shownToastCount();
+            focus(list);
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals("网络不可用,请检查网络", toast());
+            assertEquals(PullToRefreshLayout.INIT, ((PullToRefreshLayout) list.findViewById(R.id.swipeRefreshLayout)).getState());
+        }
+    }
+
     /** Job 80: approve a follow-up as valid, re-approve it (valid turns invalid), then find it with the list's filters. */
     @Test
     public void approveAndFilter() {
@@ -273,6 +295,21 @@ public class TracksTest {
         assertEquals("30s", text(detail, R.id.recordtime)); // the call lasted as long as its recording
     }
 
+    /** Job 84 offline: 未接通 fails with a message and the screen stays for another try. */
+    @Test
+    public void callCancelOffline() {
+        Backend.login();
+        Bundle b = new Bundle();
+        b.putString("toable_type", "sources");
+        b.putString("toable_id", "900101");
+        b.putString("callId", "c-offline");
+        Activity a = Backend.open(CallTraceActivity.class, new Intent().putExtra("bundle", b));
+        offline();
+        click(a, R.id.no_pass);
+        assertEquals("网络连接失败，请稍后重试", toast());
+        assertFalse(a.isFinishing());
+    }
+
     /** Job 85 from a client (house from the house picker, then from a community's), then job 81: the detail shows the note, the client and its ratings. */
     @Test
     public void negotiationAndDetail() {
@@ -325,6 +362,41 @@ public class TracksTest {
         assertEquals(4f, ((RatingBar) d.findViewById(R.id.clientrate)).getRating(), 0);
         assertEquals("阳光花园 3室2厅", text(d, R.id.houseTitle));
         assertEquals(View.GONE, d.findViewById(R.id.ll_ownerrate).getVisibility());
+    }
+
+    /** Job 85 from a house: the client picked first, then the house from the house library; both are the ones filed. */
+    @Test
+    public void negotiationFromHouse() {
+        Backend.login();
+        ClientInfo c = client("吴磋商");
+        HouseInfo info = houseInfo(house("房源端磋商"));
+        Bundle b = new Bundle();
+        b.putString("type", "CS");
+        b.putString("name", "磋商");
+        b.putString("from", "house");
+        DiscussTrackActivity a = Backend.open(DiscussTrackActivity.class, new Intent().putExtra("bundle", b));
+        click(a, R.id.customid);
+        Bundle who = new Bundle();
+        who.putString("resultId", "" + c.id);
+        who.putString("resultUuid", c.uuid);
+        shadowOf(a).receiveResult(started(SearchClientActivity.class), 100, new Intent().putExtra("bundle", who));
+        click(a, R.id.tv_nosyshouse_num);
+        Bundle r = new Bundle();
+        r.putString("resultId", "" + info.getId());
+        r.putString("resultUuid", info.getUuid());
+        r.putParcelable("house_info", info);
+        shadowOf(a).receiveResult(started(HouseActivity.class), 100, new Intent().putExtra("bundle", r));
+        assertEquals(c.uuid, text(a, R.id.customid));
+        type(a, R.id.note, "业主和客户磋商过户时间");
+        rate(a, 4, R.id.customrate, R.id.customrate1, R.id.customrate2, R.id.ownerrate, R.id.ownerrate1);
+        click(a, R.id.submit);
+        assertEquals("提交跟进成功", toast());
+        Intent records = started(TrackRecordActivity.class);
+        assertEquals(c.id, records.getIntExtra("client_id", 0));
+        ListView lv = focus(Backend.open(TrackRecordActivity.class, records)).findViewById(R.id.listview);
+        lv.performItemClick(null, 0, 0);
+        Activity d = Backend.open(TrackDetailActivity.class, started(TrackDetailActivity.class));
+        assertEquals("房源端磋商", text(d, R.id.houseTitle));
     }
 
     /** Jobs 86 and 87: a viewing with a rated house, then its detail, the house's rating and the rating's detail. */
@@ -394,6 +466,29 @@ public class TracksTest {
         assertEquals(5f, ((RatingBar) rd.findViewById(R.id.house_comment_rat)).getRating(), 0);
         assertEquals(2f, ((RatingBar) rd.findViewById(R.id.ower_peihe_rat)).getRating(), 0);
         assertEquals("一般", text(rd, R.id.ower_peihe_txt));
+    }
+
+    /** Job 86's house ratings: leaving the app between two houses and coming back goes on with the second house. */
+    @Test
+    public void ratingsAfterLeavingTheApp() {
+        Backend.login();
+        ArrayList<HouseInfo> houses = new ArrayList<>(Arrays.asList(houseInfo(house("评价房源一")), houseInfo(house("评价房源二"))));
+        ActivityController<FollowCommentActivity> c = Robolectric.buildActivity(FollowCommentActivity.class,
+                new Intent(app(), FollowCommentActivity.class).putParcelableArrayListExtra("houselist", houses)).setup().visible();
+        FollowCommentActivity fc = c.get();
+        int[] bars = {R.id.house_comment_rat, R.id.house_zhuangxiu_rat, R.id.house_huxing_rat, R.id.house_caiguang_rat,
+                R.id.house_shiye_rat, R.id.house_sheshi_rat, R.id.ower_comment_rat, R.id.ower_peihe_rat};
+        rate(fc, 5, bars);
+        click(fc, R.id.house_next_bt);
+        assertEquals("评价房源二", text(fc, R.id.house_titile));
+        c.pause().stop().restart().start().resume(); // home, then back to the app
+        rate(fc, 3, bars);
+        click(fc, R.id.house_next_bt);
+        assertEquals(3, shadowOf(fc).getResultCode());
+        List<HouseInfo> rated = shadowOf(fc).getResultIntent().getParcelableArrayListExtra("houselist");
+        assertEquals("5.0", rated.get(0).follow_source_comments.score);
+        assertNotNull(rated.get(1).follow_source_comments);
+        assertEquals("3.0", rated.get(1).follow_source_comments.score);
     }
 
     /** Job 88 from a 实勘 schedule's 完成: house photos by type, a survey-table image, ratings; then its detail (job 81). */
@@ -501,7 +596,60 @@ public class TracksTest {
         assertEquals(h, started(TrackRecordActivity.class).getIntExtra("source_id", 0));
     }
 
+    /** Job 89's sorting: a photo taken back out of the only one of its type leaves that type unused, so submit asks for it. */
+    @Test
+    public void surveySortingUnusedType() throws IOException {
+        Backend.login();
+        ArrayList<String> files = png(4);
+        SourceImageResult up = call(cb -> new CommonRequest(app()).uploadSurveyImage(files, SourceImageResult.class, cb));
+        Activity p = Backend.open(SurveyPhotoPickerActivity.class, new Intent().putStringArrayListExtra("paths", files)
+                .putParcelableArrayListExtra("images", new ArrayList<>(up.sourceImages)).putExtra("room", "2")
+                .putExtra("source_id", house("分类房源")).putExtra("community_id", "101").putExtra("from", 4));
+        GridView photos = p.findViewById(R.id.grid_photo);
+        sort(p, 0, 0);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.imgView_photo).performClick(); // out of type 0 again
+        sort(p, 0, 1);
+        sort(p, 1, 1);
+        sort(p, 2, 2);
+        sort(p, 3, 3);
+        click(p, R.id.btn_submit);
+        assertFalse(p.isFinishing());
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.imgView_photo).performClick();
+        sort(p, 0, 0);
+        click(p, R.id.btn_submit);
+        assertTrue(p.isFinishing());
+    }
+
+    /** Job 89's group edit: a description of spaces only is no description. */
+    @Test
+    public void surveyGroupBlankDescription() throws IOException {
+        Backend.login();
+        List<String> file = png(1);
+        SourceImageResult up = call(cb -> new CommonRequest(app()).uploadSurveyImage(file, SourceImageResult.class, cb));
+        Activity e = Backend.open(SurveyImageEditActivity.class, new Intent().putExtra("from", 4).putExtra("title", "客厅")
+                .putParcelableArrayListExtra("old_images", new ArrayList<>(up.sourceImages)));
+        type(e, R.id.edt_content, "   ");
+        click(e, R.id.btn_submit);
+        assertEquals("请输入图片描述", toast());
+        assertFalse(e.isFinishing());
+    }
+
     // ---- helpers ----
+
+    /** Marks photo i of the survey sorter and files it under type t with a description, as the user does. */
+    private static void sort(Activity p, int i, int t) {
+        GridView photos = p.findViewById(R.id.grid_photo), types = p.findViewById(R.id.grid_classify);
+        photos.getAdapter().getView(i, null, photos).findViewById(R.id.imgView_photo).performClick();
+        types.performItemClick(null, t, 0);
+        android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+        ((TextView) dlg.findViewById(R.id.edt_image_comment)).setText("照片" + i);
+        dlg.findViewById(R.id.btn_submit).performClick();
+    }
+
+    /** The phone loses its network: the app's requests fail at once with its no-network message. */
+    private static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
 
     /** Uploads house photos of the n-th type the way the photo picker does for a survey, and hands them back to the survey screen. */
     private static void photos(MeasureTrackActivity m, int house, int n) throws IOException {
