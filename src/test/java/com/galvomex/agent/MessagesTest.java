@@ -2,7 +2,10 @@ package com.galvomex.agent;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +28,11 @@ import com.galvomex.agent.activity.LoginActivity;
 import com.galvomex.agent.activity.MessageDetailActivity;
 import com.galvomex.agent.activity.MsgActivity;
 import com.galvomex.agent.activity.MsgListActivity;
+import com.galvomex.agent.activity.MsgOpterListActivity;
 import com.galvomex.agent.activity.ReportErrorClientActivity;
 import com.galvomex.agent.activity.ReportErrorHouseActivity;
 import com.galvomex.agent.activity.TaskWarningActivity;
+import com.galvomex.agent.activity.UpdateAnnouncementActivity;
 import com.galvomex.agent.entity.AddHouseResult;
 import com.galvomex.agent.entity.AttendanceNoticeParam;
 import com.galvomex.agent.entity.BaseEntity;
@@ -37,6 +42,7 @@ import com.galvomex.agent.entity.GetClientInfoResult;
 import com.galvomex.agent.entity.HouseErrorParam;
 import com.galvomex.agent.entity.HouseScheduleParam;
 import com.galvomex.agent.entity.HouseSource;
+import com.galvomex.agent.entity.InoutBoxParam;
 import com.galvomex.agent.entity.UpdateAnnouncement;
 import com.galvomex.agent.http.AnnouncementRequest;
 import com.galvomex.agent.http.BaseNetRequest;
@@ -52,6 +58,7 @@ import com.galvomex.agent.widget.wheel.views.WheelView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -257,6 +264,20 @@ public class MessagesTest {
         assertEquals(-1, row(after.findViewById(R.id.list_msg), text));
     }
 
+    /** Job 100: offline the bulk screen loads no page; read and delete then ask for a selection. */
+    @Test
+    public void bulkButtonsBeforeAnyPageLoaded() {
+        Backend.login();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity bulk = Robolectric.buildActivity(MsgOpterListActivity.class, new Intent(app, MsgOpterListActivity.class)
+                .putExtra("type", 5).putExtra("param", new InoutBoxParam())).setup().visible().get();
+        bulk.findViewById(R.id.tv_reade).performClick();
+        assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
+        bulk.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 100: approval notices are marked read and deleted in bulk on the attendance notice screen. */
     @Test
     public void attendanceNoticesReadAndDeleted() {
@@ -296,6 +317,41 @@ public class MessagesTest {
         Backend.settle();
         assertEquals(1, shadowOf(again).getResultCode());
         assertEquals(0, unreadNotices(param, who));
+    }
+
+    /** Job 100: ticking every notice that can be ticked, a notice without an approval among them, reads 全不选; the left button then clears. */
+    @Test
+    public void attendanceNoticesTickedByHandThenCleared() {
+        Backend.login();
+        String who = "钱" + System.nanoTime();
+        com.google.gson.JsonObject approve = new com.google.gson.JsonObject();
+        approve.addProperty("agent_name", who);
+        approve.addProperty("agent_org", "示例一店");
+        approve.addProperty("type", "请假");
+        approve.addProperty("status", "审批中");
+        approve.addProperty("start_time", "2024-05-02 00:00:00");
+        approve.addProperty("end_time", "2024-05-02 23:59:59");
+        approve.addProperty("created_at", "2024-05-02 09:00:00");
+        for (boolean withApprove : new boolean[]{true, false}) {
+            com.google.gson.JsonObject notice = new com.google.gson.JsonObject();
+            notice.addProperty("type", "审批提醒");
+            notice.addProperty("receiver_id", 101);
+            notice.addProperty("content", who);
+            if (withApprove) notice.add("approve", approve);
+            post("inner-message", notice);
+        }
+        AttendanceNoticeParam param = new AttendanceNoticeParam();
+        param.box_type = "received";
+        param.type = "审批提醒";
+        Activity screen = Backend.open(AttendaceOptereActivity.class, new Intent().putExtra("param", param));
+        ListView rows = screen.findViewById(R.id.list_msg);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) if (rows.getAdapter().getItem(i) != null) rows.performItemClick(null, i, 0);
+        TextView left = screen.findViewById(R.id.left);
+        assertEquals("全不选", left.getText().toString());
+        left.performClick();
+        assertEquals("全选", left.getText().toString());
+        screen.findViewById(R.id.tv_reade).performClick();
+        assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 102: the warning dashboard sections and the task, follow-up, building and client lists behind them. */
@@ -429,6 +485,43 @@ public class MessagesTest {
         assertEquals("添加成功", shadowOf(report).getResultIntent().getStringExtra("message"));
     }
 
+    /** Job 105: a phone change takes a landline with its area code, on a client and on a house; a name change takes text. */
+    @Test
+    public void reportErrorTakesLandlinesAndNames() {
+        Backend.login();
+        ClientSource c = new ClientSource();
+        c.name = "座机客户" + System.nanoTime();
+        c.type = "sale";
+        GetClientInfoResult made = call((OkHttpCallback<GetClientInfoResult> cb) -> new ClientRequest(RuntimeEnvironment.getApplication()).addClient(c, null, GetClientInfoResult.class, cb));
+        Activity report = Backend.open(ReportErrorClientActivity.class, new Intent().putExtra("id", made.clientInfo.id).putExtra("uuid", made.clientInfo.uuid));
+        report.findViewById(R.id.type).performClick();
+        pick(1);
+        EditText phone = report.findViewById(R.id.childEdit);
+        phone.setText("01088886666");
+        assertEquals("01088886666", phone.getText().toString());
+        ((EditText) report.findViewById(R.id.remake)).setText("客户留的是家里的座机");
+        report.findViewById(R.id.right).performClick();
+        Backend.settle();
+        assertEquals(2, shadowOf(report).getResultCode());
+
+        AddHouseResult.DataBean house = house("座机花园");
+        Activity report2 = Backend.open(ReportErrorHouseActivity.class, new Intent().putExtra("id", Integer.parseInt(house.source_id)).putExtra("uuid", house.uuid));
+        report2.findViewById(R.id.txt_type).performClick();
+        pick(2);
+        report2.findViewById(R.id.txt_type).performClick();
+        pick(6);
+        EditText input = report2.findViewById(R.id.childEdit);
+        assertEquals(InputType.TYPE_CLASS_TEXT, input.getInputType());
+        report2.findViewById(R.id.txt_type).performClick();
+        pick(7);
+        input.setText("075512345678");
+        assertEquals("075512345678", input.getText().toString());
+        ((EditText) report2.findViewById(R.id.remake)).setText("业主的电话是深圳的座机");
+        report2.findViewById(R.id.right).performClick();
+        Backend.settle();
+        assertTrue(report2.isFinishing());
+    }
+
     /** Job 104: reports are listed as unhandled, agreed on the detail screen, or rejected with a remark. */
     @Test
     public void handleErrorReports() {
@@ -520,6 +613,30 @@ public class MessagesTest {
         assertTrue(detail2.isFinishing());
         ListView after = Backend.open(AnnouncementActivity.class, null).findViewById(R.id.listview);
         assertEquals(-1, row(after, u.title));
+    }
+
+    /** Job 106: editing only an announcement's title keeps its category and viewing permission. */
+    @Test
+    public void announcementEditKeepsCategoryAndPermission() {
+        Backend.login();
+        int id = 881000 + (int) (System.nanoTime() % 1000);
+        UpdateAnnouncement u = new UpdateAnnouncement();
+        u.title = "店长须知" + id;
+        u.type = "房源";
+        u.role_layer_id = 2;
+        u.description = "<p>只给店长看</p>";
+        call((OkHttpCallback<BaseEntity> cb) -> new AnnouncementRequest(RuntimeEnvironment.getApplication()).updateAnnouncement(id, u, BaseEntity.class, cb));
+        Activity edit = Backend.open(UpdateAnnouncementActivity.class, new Intent().putExtra("id", id));
+        assertEquals("店长", ((TextView) edit.findViewById(R.id.org)).getText().toString());
+        ((EditText) edit.findViewById(R.id.Title)).setText(u.title + "改");
+        tap(edit.findViewById(R.id.submit));
+        Backend.settle();
+        assertEquals(2, shadowOf(edit).getResultCode());
+
+        Activity again = Backend.open(UpdateAnnouncementActivity.class, new Intent().putExtra("id", id));
+        assertEquals(u.title + "改", ((TextView) again.findViewById(R.id.Title)).getText().toString());
+        assertEquals("房源", ((TextView) again.findViewById(R.id.category)).getText().toString());
+        assertEquals("店长", ((TextView) again.findViewById(R.id.org)).getText().toString());
     }
 
     // ---- helpers ----
