@@ -190,6 +190,58 @@ public class AttendanceOrgTest {
         assertTrue(approves.getAdapter().getCount() >= 1);
     }
 
+    // job 109: a leave over the night the clocks go forward counts its days whole
+    @Test
+    public void leaveDaysAcrossClockChange() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            Backend.login();
+            StartApplyActivity a = Backend.open(StartApplyActivity.class, null);
+            Method pick = StartApplyActivity.class.getDeclaredMethod("setOptionsValues", View.class, java.util.List.class);
+            pick.setAccessible(true);
+            pick.invoke(a, a.findViewById(R.id.apply_type), Arrays.asList("请假"));
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            set(a, "startTime", day.parse("2024-03-08")); // Friday 上午 to Monday 下午, over 10 March
+            set(a, "startType", "上午");
+            set(a, "endTime", day.parse("2024-03-11"));
+            set(a, "endType", "下午");
+            Method count = StartApplyActivity.class.getDeclaredMethod("initDays"); // as the end date picker does
+            count.setAccessible(true);
+            count.invoke(a);
+            assertEquals("4.0", text(a, R.id.date_num));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    // jobs 107 and 111: the attendance and to-do screens rebuilt by Android (a configuration change) hold each list once
+    @Test
+    public void attendanceAndToDoRecreated() throws Exception {
+        Backend.login();
+        Backend.device();
+        org.robolectric.android.controller.ActivityController<AttendanceActivity> att = Robolectric.buildActivity(AttendanceActivity.class).setup().visible();
+        Backend.settle();
+        att.get().findViewById(R.id.txt_record).performClick();
+        Backend.settle();
+        att.recreate();
+        Backend.settle();
+        assertEquals(1, count(att.get(), CalendarFragment.class));
+
+        org.robolectric.android.controller.ActivityController<com.galvomex.agent.activity.ToDoMatterActivity> todo =
+                Robolectric.buildActivity(com.galvomex.agent.activity.ToDoMatterActivity.class).setup().visible();
+        Backend.settle();
+        todo.recreate();
+        Backend.settle();
+        assertEquals(1, count(todo.get(), ToDoMatterFragment.class));
+    }
+
+    private static int count(FragmentActivity a, Class<?> cls) {
+        int n = 0;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) n++;
+        return n;
+    }
+
     // job 110: apply for a missed clock-in, from a clock record of the day
     @Test
     public void applyForMissedClockIn() throws Exception {

@@ -228,6 +228,42 @@ public class NewHouseViewingsTest {
         assertEquals("您的带看已上传看房单据", ((TextView) logs.getAdapter().getView(logs.getHeaderViewsCount(), null, logs).findViewById(R.id.tv_type)).getText().toString()); // the upload heads the log
     }
 
+    // job 116: the camera is open when Android rebuilds the upload screen; the photo it takes still arrives
+    @Test
+    public void uploadPhotoAfterRecreation() throws Exception {
+        camera();
+        Backend.login();
+        Backend.device();
+        org.robolectric.android.controller.ActivityController<NewHouseTrackUploadActivity> c =
+                Robolectric.buildActivity(NewHouseTrackUploadActivity.class, new Intent().putExtra("id", 910002)).setup().visible();
+        Backend.settle();
+        addTile((AdapterView<?>) c.get().findViewById(R.id.gridView));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
+        Intent ask = Backend.next();
+        File f = new File((String) get(c.get(), "mCameraPicPath"));
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        c.recreate();
+        shadowOf(c.get()).receiveResult(ask, Activity.RESULT_OK, null);
+        Backend.settle();
+        assertEquals(2, ((AdapterView<?>) c.get().findViewById(R.id.gridView)).getAdapter().getCount());
+    }
+
+    // job 116: a viewing whose detail did not load: its avatar and the buttons that need it do nothing
+    @Test
+    public void viewingThatDidNotLoad() throws Exception {
+        Backend.login();
+        LookatDetailActivity d = detail(919999);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        while (Backend.next() != null) ;
+        ((View) get(d, "head")).performClick();
+        for (int button : new int[]{R.id.tv_qr, R.id.tv_dk}) {
+            d.findViewById(button).performClick();
+            Backend.settle();
+        }
+        assertEquals(null, Backend.next());
+    }
+
     // job 116: verify a viewing; delete another, which is then gone
     @Test
     public void verifyAndDeleteViewing() throws Exception {
