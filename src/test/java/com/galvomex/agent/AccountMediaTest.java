@@ -30,6 +30,7 @@ import com.galvomex.agent.fragment.PersonalFragment;
 import com.galvomex.agent.http.*;
 import com.galvomex.agent.utils.PreferenceUtils;
 import com.galvomex.agent.widget.SlidingMenu;
+import com.galvomex.agent.widget.dragview.DragGridBaseAdapter;
 import com.galvomex.agent.wxapi.WXEntryActivity;
 
 import org.junit.*;
@@ -294,6 +295,22 @@ public class AccountMediaTest {
         assertEquals(icon, StartTest.<AgentDetails>call(cb -> new OrganizationRequest(me).getAgentDetails(101, AgentDetails.class, cb)).data.avatar);
     }
 
+    /** Job 12: a camera app that answers with the picture's address and no extras; the picture goes to the crop. */
+    @Test
+    public void avatarFromCameraAddress() throws Exception {
+        Backend.login();
+        Activity me = Backend.open(PersonalActivity.class, null);
+        click(me, R.id.ll_avatar);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
+        IntentForResult shot = forResult(me);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri picture = Uri.fromFile(new File(png("shot")));
+        shadowOf(me).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        IntentForResult crop = forResult(me);
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(picture, crop.intent.getData());
+    }
+
     /** Job 13: my QR code from the "my" tab; a long press opens the card page. */
     @Test
     public void myQrCard() {
@@ -438,6 +455,27 @@ public class AccountMediaTest {
         assertEquals("客厅 南北通透 5 2", group.title + " " + group.summary + " " + group.length + " " + group.pics.size());
     }
 
+    /** Job 20: the photo dragged to the first place is the cover sent back; spaces typed in the summary are dropped. */
+    @Test
+    public void draggedCoverAndSummarySpaces() throws Exception {
+        Backend.login();
+        int id = house("阳光花园");
+        Activity picker = Backend.open(PhotoPickerActivity.class, new Intent().putExtra("from", 3).putExtra("title", "客厅").putExtra("source_id", id)
+                .putExtra("community_id", "101").putParcelableArrayListExtra("old_images", new ArrayList<SourceImage>()));
+        click(picker, R.id.img_add);
+        ArrayList<String> files = images(2);
+        shadowOf(picker).receiveResult(forResult(picker).intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", files));
+        ((DragGridBaseAdapter) ((GridView) picker.findViewById(R.id.grid_photo)).getAdapter()).reorderItems(1, 0);
+        type(picker, R.id.edt_content, "南北 通透");
+        click(picker, R.id.btn_submit);
+        assertEquals("上传图片成功", toast());
+        Intent result = shadowOf(picker).getResultIntent();
+        int cover = result.getIntExtra("cover_id", 0);
+        ArrayList<SourceImageResult.SourceImage> up = result.getParcelableArrayListExtra("images");
+        assertEquals(new File(files.get(1)).getName(), up.stream().filter(i -> i.id == cover).findFirst().get().name);
+        assertEquals("南北通透", houseInfo(id).editPics.get(0).summary);
+    }
+
     /** Job 21: a house's album: set and cancel the cover, delete a photo; the server's album follows. */
     @Test
     public void albumCoverAndDelete() throws Exception {
@@ -465,6 +503,25 @@ public class AccountMediaTest {
         assertEquals(group.pics.get(0).id, shadowOf(album).getResultIntent().getIntExtra("delete_id", 0));
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(1, houseInfo(id).editPics.get(0).pics.size());
+    }
+
+    /** Job 21: the last photo of the album deleted, the cover is set on the photo left. */
+    @Test
+    public void coverAfterDeletingLastPhoto() throws Exception {
+        Backend.login();
+        int id = house("翠湖苑");
+        SourceImage group = uploaded(id, 2);
+        Activity album = Backend.open(GalleryActivity.class, new Intent().putExtra("from", 3).putExtra("type", "卧室")
+                .putExtra("old_imgs", group).putExtra("source_id", id));
+        ViewPager pager = album.findViewById(R.id.vp_picture);
+        pager.setCurrentItem(1);
+        page(pager, 1).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Backend.settle();
+        page(pager, 0).findViewById(R.id.btn_set_cover).performClick();
+        Backend.settle();
+        assertEquals("设置封面成功", toast());
+        assertTrue(houseInfo(id).editPics.get(0).pics.get(0).isCover);
     }
 
     /** Job 22: the house detail's picture list, a group opened from it; one picture (as the edit screen opens it) made the cover by a long press. */
@@ -625,6 +682,28 @@ public class AccountMediaTest {
         save.invoke(bridge, "", "", poster, "wechatmoment", "image");
         assertEquals(WechatMoments.NAME, OnekeyShare.lastShown.platform);
         assertTrue(new File(OnekeyShare.lastShown.imagePath).length() > 0);
+    }
+
+    /** Job 27: a poster the page hands over from its own thread shows in the preview. */
+    @Test
+    public void posterPreviewFromPage() throws Exception {
+        home(Backend.login());
+        Activity share = Backend.open(ShareHouseActivity.class, new Intent().putExtra("houseId", "12"));
+        Object bridge = shadowOf((WebView) share.findViewById(R.id.webView)).getJavascriptInterface("android");
+        String poster = Base64.encodeToString(Files.readAllBytes(new File(png("poster")).toPath()), Base64.DEFAULT);
+        Thread page = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("toAndroidInformation", String.class, String.class).invoke(bridge, poster, "2");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        page.start();
+        page.join();
+        Backend.settle();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview.isShowing());
+        assertNotNull(((ImageView) preview.findViewById(R.id.iv_bigimage)).getDrawable());
     }
 
     /** The device's media store: the image files in FILES, newest first. */

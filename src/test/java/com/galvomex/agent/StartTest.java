@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.*;
@@ -22,13 +23,18 @@ import com.galvomex.agent.widget.SlidingMenu;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -129,6 +135,40 @@ public class StartTest {
         assertEquals("1380****001", text(home, R.id.mobile));
         click(home, R.id.toggle);
         assertTrue(((SlidingMenu) home.findViewById(R.id.id_menu)).isOpen);
+    }
+
+    /** The permission dialog at the start: refused for good, the settings hint shows and nothing opens; granted, the next screen opens once. */
+    @Test
+    public void startAsksForPermissions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Backend.device();
+        ActivityController<WelcomeActivity> refused = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        answerPermissions(refused);
+        assertEquals("应用需要的部分权限已被拒绝，请到设置中开启相应权限后再使用。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(Arrays.asList(), screens());
+        ActivityController<WelcomeActivity> granted = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        answerPermissions(granted);
+        assertEquals(Arrays.asList(GuideActivity.class.getName()), screens());
+    }
+
+    /** The app's screens started since the last look (the system's permission dialog is none of them). */
+    private static List<String> screens() {
+        List<String> out = new ArrayList<>();
+        for (Intent i; (i = Backend.next()) != null; ) if (i.getComponent() != null) out.add(i.getComponent().getClassName());
+        return out;
+    }
+
+    /** The system's permission dialog opens over the screen and is answered (as the permissions stand); the screen resumes. */
+    private static void answerPermissions(ActivityController<WelcomeActivity> welcome) {
+        shadowOf(Looper.getMainLooper()).idle();
+        welcome.pause();
+        welcome.get().getFragmentManager().findFragmentByTag("PermissionUtils").onRequestPermissionsResult(1, new String[0], new int[0]);
+        welcome.resume();
+        Backend.settle();
     }
 
     @Test
