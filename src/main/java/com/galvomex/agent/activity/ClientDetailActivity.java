@@ -878,14 +878,19 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
         }
         // Text longer than three lines is collapsed to three and offers "more". Expanding allows
         // up to 100 lines.
-        if (des.getLineCount() <= 3) {
-            more.setVisibility(View.GONE);
-            less.setVisibility(View.GONE);
-        } else {
-            des.setMaxLines(3);
-            more.setVisibility(View.VISIBLE);
-            less.setVisibility(View.GONE);
-        }
+        des.post(new Runnable() {
+            @Override
+            public void run() {
+                if (des.getLineCount() <= 3) {
+                    more.setVisibility(View.GONE);
+                    less.setVisibility(View.GONE);
+                } else {
+                    des.setMaxLines(3);
+                    more.setVisibility(View.VISIBLE);
+                    less.setVisibility(View.GONE);
+                }
+            }
+        });
 
         // 跟进记录
         if (clientDetailData.traces == null || clientDetailData.traces.size() == 0) {
