@@ -292,14 +292,19 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 		note.setText(TextUtils.isEmpty(mScheduleDetail.description) ? "暂无描述内容"
 				: mScheduleDetail.description);
 		// Descriptions longer than 3 lines start collapsed with a "more" toggle.
-		if (note.getLineCount() <= 3) {
-			more.setVisibility(View.GONE);
-			less.setVisibility(View.GONE);
-		} else {
-			note.setMaxLines(3);
-			more.setVisibility(View.VISIBLE);
-			less.setVisibility(View.GONE);
-		}
+		note.post(new Runnable() {
+			@Override
+			public void run() {
+				if (note.getLineCount() <= 3) {
+					more.setVisibility(View.GONE);
+					less.setVisibility(View.GONE);
+				} else {
+					note.setMaxLines(3);
+					more.setVisibility(View.VISIBLE);
+					less.setVisibility(View.GONE);
+				}
+			}
+		});
 	}
 
 	/**
