@@ -106,6 +106,7 @@ public class EntrustMoneyImageAdapter extends BaseListAdapter<OnlyLink> {
             holder.imgDelete.setVisibility(View.GONE);
         }else {
             ImageLoader.getInstance().displayImage(mDatas.get(position).img_url, holder.imgPhoto, mImageOptions);
+            holder.imgDelete.setVisibility(View.VISIBLE);
         }
 
         holder.imgPhoto.setOnClickListener(new View.OnClickListener() {
