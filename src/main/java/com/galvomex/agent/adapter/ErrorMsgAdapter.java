@@ -184,6 +184,7 @@ public class ErrorMsgAdapter extends BaseListAdapter<ErrorMsgResult.DataBean> {
 		}
 		// In normal mode the unread marker is shown; in operate mode the checkbox row replaces it.
 		if (!isOpter) {
+			holder.llCheched.setVisibility(View.GONE);
 
 			// A non-null currentType selects the "send" first-use flag; null selects the "receive"
 			// flag.
