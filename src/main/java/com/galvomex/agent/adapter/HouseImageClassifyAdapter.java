@@ -15,7 +15,7 @@ public class HouseImageClassifyAdapter extends BaseListAdapter<String> {
     private int mHighLightPosition = -1;
     /**
      * Holds one count per title, all zero at first. setImageCount must use an index below the
-     * initial size, since List.set does not grow the list.
+     * current size, since List.set does not grow the list.
      */
     private List<Integer> mCounts;
 
@@ -43,6 +43,9 @@ public class HouseImageClassifyAdapter extends BaseListAdapter<String> {
         // Only the selection is cleared; the highlight and the counts keep their values.
         mPosition = -1;
         super.setDataSource(datas);
+        while (mCounts.size() < mDatas.size()) {
+            mCounts.add(0);
+        }
     }
 
     @Override
