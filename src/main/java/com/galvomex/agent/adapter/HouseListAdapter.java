@@ -257,8 +257,8 @@ public class HouseListAdapter extends BaseListAdapter<HouseInfo> {
         // empty. For example, an empty district with room "2室1厅" and area "89" gives "2室1厅 · 89㎡".
         // The floor part, such as "5/18层", is added only when both the floor name and the total
         // floor are present.
-        String districtRoom = TextUtils.isEmpty(houseInfo.getDistrict()) ? houseInfo.district_name
-                : houseInfo.getDistrict();
+        String districtRoom = TextUtils.isEmpty(houseInfo.getDistrict())
+                ? (houseInfo.district_name != null ? houseInfo.district_name : "") : houseInfo.getDistrict();
         districtRoom = TextUtils.isEmpty(houseInfo.getRoomType()) ? districtRoom : districtRoom
                 + " · " + houseInfo.getRoomType();
         districtRoom = TextUtils.isEmpty(houseInfo.getArchSquare()) ? districtRoom : districtRoom
@@ -302,9 +302,9 @@ public class HouseListAdapter extends BaseListAdapter<HouseInfo> {
         holder.houseTraceDate.setText(traceDate);
 
         Tags tags = houseInfo.tags;
-        holder.isImg.setVisibility(tags.if_pic ? View.VISIBLE : View.GONE);
-        holder.isKey.setVisibility(tags.is_key ? View.VISIBLE : View.GONE);
-        holder.daikuan.setVisibility(tags.credit ? View.VISIBLE : View.GONE);
+        holder.isImg.setVisibility(tags != null && tags.if_pic ? View.VISIBLE : View.GONE);
+        holder.isKey.setVisibility(tags != null && tags.is_key ? View.VISIBLE : View.GONE);
+        holder.daikuan.setVisibility(tags != null && tags.credit ? View.VISIBLE : View.GONE);
 
         if (TextUtils.equals(houseInfo.tax_date, "满五")) {
             holder.five.setVisibility(View.VISIBLE);
@@ -323,39 +323,39 @@ public class HouseListAdapter extends BaseListAdapter<HouseInfo> {
             holder.only.setVisibility(View.GONE);
         }
 
-        if (tags.is_weituo_orange || tags.is_weituo_purple) {
+        if (tags != null && (tags.is_weituo_orange || tags.is_weituo_purple)) {
             holder.isIntrust.setVisibility(View.VISIBLE);
         } else {
             holder.isIntrust.setVisibility(View.GONE);
         }
 
         // Purple is applied after orange, so when both flags are set the purple icon wins.
-        if (tags.is_weituo_orange) {
+        if (tags != null && tags.is_weituo_orange) {
             holder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust_yellow);
         }
-        if (tags.is_weituo_purple) {
+        if (tags != null && tags.is_weituo_purple) {
             holder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust);
         }
 
-        if (tags.is_only_orange || tags.is_only_purple) {
+        if (tags != null && (tags.is_only_orange || tags.is_only_purple)) {
             holder.isSingle.setVisibility(View.VISIBLE);
         } else {
             holder.isSingle.setVisibility(View.GONE);
         }
 
         // Same order as above: with both flags set, the purple icon wins.
-        if (tags.is_only_orange) {
+        if (tags != null && tags.is_only_orange) {
             holder.isSingle.setBackgroundResource(R.mipmap.icon_dujia);
         }
-        if (tags.is_only_purple) {
+        if (tags != null && tags.is_only_purple) {
             holder.isSingle.setBackgroundResource(R.mipmap.icon_dujia_dq);
         }
-        holder.isSubway.setVisibility(tags.is_subway ? View.VISIBLE : View.GONE);
-        holder.ishot.setVisibility(tags.is_hot ? View.VISIBLE : View.GONE);
-        holder.isgold.setVisibility(tags.is_gold ? View.VISIBLE : View.GONE);
-        holder.isshikan.setVisibility(tags.is_sk_trace ? View.VISIBLE : View.GONE);
-        holder.isSchoolDistrict.setVisibility(tags.is_school ? View.VISIBLE : View.GONE);
-        holder.isisLocked.setVisibility(tags.is_locked ? View.VISIBLE : View.GONE);
+        holder.isSubway.setVisibility(tags != null && tags.is_subway ? View.VISIBLE : View.GONE);
+        holder.ishot.setVisibility(tags != null && tags.is_hot ? View.VISIBLE : View.GONE);
+        holder.isgold.setVisibility(tags != null && tags.is_gold ? View.VISIBLE : View.GONE);
+        holder.isshikan.setVisibility(tags != null && tags.is_sk_trace ? View.VISIBLE : View.GONE);
+        holder.isSchoolDistrict.setVisibility(tags != null && tags.is_school ? View.VISIBLE : View.GONE);
+        holder.isisLocked.setVisibility(tags != null && tags.is_locked ? View.VISIBLE : View.GONE);
         if (houseInfo.book_mark) {
             holder.housecollect.setVisibility(View.VISIBLE);
         } else {
