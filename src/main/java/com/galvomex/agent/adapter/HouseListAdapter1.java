@@ -246,7 +246,7 @@ public class HouseListAdapter1 extends BaseListAdapter<HouseInfo> {
         if(!TextUtils.isEmpty(houseinfo.getDistrict())){
             str = houseinfo.getDistrict()   ;
         }else{
-            str = houseinfo.district_name;
+            str = houseinfo.district_name != null ? houseinfo.district_name : "";
         }
 
         if(!TextUtils.isEmpty(houseinfo.getRoomType())) {
@@ -301,18 +301,18 @@ public class HouseListAdapter1 extends BaseListAdapter<HouseInfo> {
          * 是否有图：
          */
 
-        holder.isImg.setVisibility(tags.if_pic?View.VISIBLE:View.GONE);
+        holder.isImg.setVisibility((tags != null && tags.if_pic)?View.VISIBLE:View.GONE);
 
         /**
          * 房源钥匙：
          */
 
-        holder.isKey.setVisibility(tags.is_key? View.VISIBLE:View.GONE);
+        holder.isKey.setVisibility((tags != null && tags.is_key)? View.VISIBLE:View.GONE);
 
         /**
          * 贷款：
          */
-        holder.daikuan.setVisibility( tags.credit? View.VISIBLE:View.GONE);
+        holder.daikuan.setVisibility( (tags != null && tags.credit)? View.VISIBLE:View.GONE);
 
         /**
          * 满五/满二
@@ -340,37 +340,37 @@ public class HouseListAdapter1 extends BaseListAdapter<HouseInfo> {
         /**
          * 是否委托：
          */
-        holder.isIntrust.setVisibility((tags.is_weituo_orange|| tags.is_weituo_purple)? View.VISIBLE:View.GONE);
+        holder.isIntrust.setVisibility((tags != null && (tags.is_weituo_orange|| tags.is_weituo_purple))? View.VISIBLE:View.GONE);
         // If both flags are set, the purple check runs second, so the purple icon is the one that
         // shows.
-        if (tags.is_weituo_orange){
+        if (tags != null && tags.is_weituo_orange){
             holder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust_yellow);
         }
-        if (tags.is_weituo_purple){
+        if (tags != null && tags.is_weituo_purple){
             holder.isIntrust.setBackgroundResource(R.mipmap.icon_intrust);
         }
 
         /**
          * 是否独家：
          */
-        holder.isSingle.setVisibility((tags.is_only_orange|| tags.is_only_purple)? View.VISIBLE:View.GONE);
+        holder.isSingle.setVisibility((tags != null && (tags.is_only_orange|| tags.is_only_purple))? View.VISIBLE:View.GONE);
 
 
 
         // The stored "location" setting selects a different icon set for the exclusive tag. As
         // with the other paired tags, purple wins over orange when both are set.
         if(TextUtils.equals("guoda", PreferenceUtils.readStrConfig("location", mContext))){
-            if (tags.is_only_orange){
+            if (tags != null && tags.is_only_orange){
                 holder.isSingle.setBackgroundResource(R.mipmap.xian);
             }
-            if (tags.is_only_purple){
+            if (tags != null && tags.is_only_purple){
                 holder.isSingle.setBackgroundResource(R.mipmap.xianzi);
             }
         }else{
-            if (tags.is_only_orange){
+            if (tags != null && tags.is_only_orange){
                 holder.isSingle.setBackgroundResource(R.mipmap.icon_dujia);
             }
-            if (tags.is_only_purple){
+            if (tags != null && tags.is_only_purple){
                 holder.isSingle.setBackgroundResource(R.mipmap.icon_dujia_dq);
             }
         }
@@ -378,30 +378,30 @@ public class HouseListAdapter1 extends BaseListAdapter<HouseInfo> {
         /**
          * 地铁直达：
          */
-        holder.isSubway.setVisibility(tags.is_subway? View.VISIBLE:View.GONE);
+        holder.isSubway.setVisibility((tags != null && tags.is_subway)? View.VISIBLE:View.GONE);
 
 
         /**
          * 热卖：
          */
-        holder.ishot.setVisibility(tags.is_hot? View.VISIBLE:View.GONE);
+        holder.ishot.setVisibility((tags != null && tags.is_hot)? View.VISIBLE:View.GONE);
 
 
         /**
          * 实勘:
          */
-        holder.isshikan.setVisibility(tags.is_sk_trace? View.VISIBLE:View.GONE);
+        holder.isshikan.setVisibility((tags != null && tags.is_sk_trace)? View.VISIBLE:View.GONE);
 
 
         /**
          * 学区:
          */
-        holder.isSchoolDistrict.setVisibility(tags.is_school? View.VISIBLE:View.GONE);
+        holder.isSchoolDistrict.setVisibility((tags != null && tags.is_school)? View.VISIBLE:View.GONE);
 
         /**
          * 锁客：
          */
-    holder.isisLocked.setVisibility(tags.is_locked? View.VISIBLE:View.GONE);
+    holder.isisLocked.setVisibility((tags != null && tags.is_locked)? View.VISIBLE:View.GONE);
         /**
          * VR:
          */
@@ -438,12 +438,12 @@ public class HouseListAdapter1 extends BaseListAdapter<HouseInfo> {
         /**
          * 金盘
          */
-        holder.isgold.setVisibility((tags.is_gold_orange||tags.is_gold_purple)? View.VISIBLE:View.GONE);
+        holder.isgold.setVisibility((tags != null && (tags.is_gold_orange||tags.is_gold_purple))? View.VISIBLE:View.GONE);
         // If both flags are set, purple is applied last and wins.
-        if(tags.is_gold_orange){
+        if(tags != null && tags.is_gold_orange){
             holder.isgold.setBackgroundResource(R.mipmap.jin);
         }
-        if(tags.is_gold_purple){
+        if(tags != null && tags.is_gold_purple){
             holder.isgold.setBackgroundResource(R.mipmap.jing);
         }
 
