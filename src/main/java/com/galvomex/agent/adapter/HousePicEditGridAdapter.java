@@ -36,8 +36,8 @@ public class HousePicEditGridAdapter extends BaseListAdapter<SourceImage.Pic>
 	@Override
 	public int getCount() {
 
-		// Reports one more cell than there are pictures in the list.
-		return super.getCount() + 1;
+		// Reports one cell per picture in the list.
+		return super.getCount();
 	}
 
 	@Override
