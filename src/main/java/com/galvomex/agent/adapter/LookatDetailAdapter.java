@@ -103,7 +103,7 @@ public class LookatDetailAdapter extends BaseAdapter {
                 holder.tv_bz.setVisibility(View.VISIBLE);
                 holder.ll_scpz.setVisibility(View.GONE);
                 holder.tv_type.setText("您的带看已确认");
-                // formTime reduces new_look_at to yyyy-MM-dd. Null or empty gives an empty date.
+                // formTime reduces new_look_at to yyyy-MM-dd. Null, empty or unparseable text gives an empty date.
                 holder.tv_dkrq.setText("带看日期："+formTime(log.get(position).new_look_at));
                 holder.tv_bz.setText("备        注："+ StringUtils.getNoNullString(log.get(position).remarks));
                 break;
@@ -196,8 +196,9 @@ public class LookatDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Binds the entry's pictures to gv_pic only when link is non-empty. A click rebuilds the URL
-     * list from the entry at pos and opens HousePicDetailActivity at the tapped index.
+     * Binds the entry's pictures to gv_pic only when link is non-empty, and clears it otherwise. A
+     * click rebuilds the URL list from the entry at pos and opens HousePicDetailActivity at the
+     * tapped index.
      */
     private void setImageAdapter(ViewHolder holder, final int pos) {
 
@@ -220,12 +221,15 @@ public class LookatDetailAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            holder.gv_pic.setAdapter(null);
+            holder.gv_pic.setOnItemClickListener(null);
         }
     }
 
     /**
-     * Null or "" returns "". Otherwise the text is parsed and re-formatted as yyyy-MM-dd. Parsing
-     * stops after the day, so any trailing time part is dropped.
+     * Null, "" or unparseable text returns "". Otherwise the text is parsed and re-formatted as
+     * yyyy-MM-dd. Parsing stops after the day, so any trailing time part is dropped.
      */
     private String formTime(String timestamp) {
         if(timestamp==null||timestamp.equals("")){
@@ -237,6 +241,7 @@ public class LookatDetailAdapter extends BaseAdapter {
             date = sdf.parse(timestamp);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         return sdf.format(date);
     }
