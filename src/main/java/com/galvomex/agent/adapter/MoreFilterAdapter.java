@@ -37,6 +37,7 @@ public class MoreFilterAdapter extends BaseListAdapter{
         if (convertView != null) {
             holder = (ViewHolder) convertView.getTag();
         } else {
+            convertView = new TextView(parent.getContext());
             convertView.setTag(new ViewHolder(convertView));
         }
 
