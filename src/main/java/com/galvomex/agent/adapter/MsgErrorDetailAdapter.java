@@ -75,14 +75,9 @@ public class MsgErrorDetailAdapter extends BaseListAdapter {
             holder.tvContent01.setText("");
         }
 
-        // Without a sender, only the time and text are set for the row.
-        if (data.sender == null) {
-            return convertView;
-        }
-
-        // Replies from others get a white bubble on the left with a wb_margin_68 right margin. The
-        // user's own replies mirror this in green on the right.
-        if (id != data.sender.id) { //回复信息显示左边
+        // Replies from others, and replies without a sender, get a white bubble on the left with a
+        // wb_margin_68 right margin. The user's own replies mirror this in green on the right.
+        if (data.sender == null || id != data.sender.id) { //回复信息显示左边
             holder.tvContent01.setBackgroundResource(R.mipmap.wb_bgwhite);
             holder.tvContent01.setTextColor(mContext.getResources().getColor(R.color.wb_text_color_black));
             // This cast requires the parent of tvContent01 to be a LinearLayout.
