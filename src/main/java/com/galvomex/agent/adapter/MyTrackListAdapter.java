@@ -165,15 +165,15 @@ public class MyTrackListAdapter extends BaseListAdapter {
 
 
     /**
-     * Keeps the first 10 characters, for example "abcdefghijkl" becomes "abcdefghij". Null, empty,
-     * or any value of 10 characters or fewer yields "".
+     * Keeps the first 10 characters, for example "abcdefghijkl" becomes "abcdefghij". Null or empty
+     * yields "", and a value of 10 characters or fewer is returned as it is.
      */
     private String initStr(String datetime) {
         if (!TextUtils.isEmpty(datetime)) {
             if (datetime.length() > 10) {
                 return datetime.substring(0, 10);
             } else {
-                return "";
+                return datetime;
             }
         } else {
             return "";
