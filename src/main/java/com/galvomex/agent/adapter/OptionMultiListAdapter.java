@@ -45,6 +45,7 @@ public class OptionMultiListAdapter extends BaseListAdapter<String> {
         }
         if (mPosition == -1) {
             mSelectedOptions.clear();
+            notifyDataSetChanged();
         } else {
             String name = mDatas.get(mPosition);
             String alias = mBaseObject.get(mPosition).alias;
@@ -52,7 +53,7 @@ public class OptionMultiListAdapter extends BaseListAdapter<String> {
             // Removes every entry equal to the alias, so a second tap on the same item deselects
             // it.
             for (int i = 0; i < mSelectedOptions.size(); i++) {
-                if (mSelectedOptions.get(i).equals(alias)) {
+                if (mSelectedOptions.get(i).equals(alias == null ? "" : alias)) {
                     mSelectedOptions.remove(i);
                     flag = true;
                 }
