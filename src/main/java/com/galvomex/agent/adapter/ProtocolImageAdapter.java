@@ -63,9 +63,13 @@ public class ProtocolImageAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         String url = data.get(position).url;
-        // A null or empty URL skips loading.
+        // A null or empty URL skips loading and clears the image.
         if (!TextUtils.isEmpty(url))
             ImageLoader.getInstance().displayImage(url, holder.imageView);
+        else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+        }
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
