@@ -91,7 +91,7 @@ public class RentRangListAdapter extends BaseListAdapter<Range> {
             Label.setLayoutParams(new AbsListView.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT));
             Label.setGravity(Gravity.CENTER);
             Label.setTextSize(14);
-            int paddingV = DisplayUtil.dip2px(mContext, mContext.getResources().getDimension(R.dimen.xsmall_padding));
+            int paddingV = mContext.getResources().getDimensionPixelSize(R.dimen.xsmall_padding);
             Label.setPadding(0, paddingV, 0, paddingV);
         }
         TextView textView = (TextView) convertView;
