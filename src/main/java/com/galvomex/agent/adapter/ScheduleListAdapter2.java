@@ -99,6 +99,9 @@ public class ScheduleListAdapter2 extends BaseListAdapter<ScheduleInfo> {
 					mHolder.time.setText(scheduleInfo.due_at.substring(11,16));
 				}
 			}
+		}else{
+			mHolder.day.setText("");
+			mHolder.time.setText("");
 		}
 		// A null or empty agent is shown as an empty string.
 		mHolder.txtName.setText(!TextUtils.isEmpty(scheduleInfo.agent)?scheduleInfo.agent:"");
