@@ -261,7 +261,7 @@ public class ScheduleMsgAdapter extends BaseListAdapter {
 				
 				//上次跟进
 				if (!TextUtils.isEmpty(data.source.followed_at)) {
-					mHolder2.lastTrace.setVisibility(View.GONE);
+					mHolder2.lastTrace.setVisibility(View.VISIBLE);
 					mHolder2.lastTrace.setText("上次跟进:" + data.source.followed_at);
 				} else {
 					mHolder2.lastTrace.setVisibility(View.GONE);
