@@ -61,9 +61,11 @@ public class TargetHouseAdapter extends BaseAdapter {
 		if(sourcesBean == null){
 			return convertView;
 		}
-		// An empty community name leaves whatever text a recycled row already had.
+		// An empty community name clears whatever text a recycled row already had.
 		if (!TextUtils.isEmpty(sourcesBean.community_name)) {
 			holder.name.setText(sourcesBean.community_name);
+		} else {
+			holder.name.setText("");
 		}
 		String sha = initStr(sourcesBean);
 		holder.roomType.setText(sha);
@@ -99,7 +101,7 @@ public class TargetHouseAdapter extends BaseAdapter {
 		String arch_square = dataBean.arch_square;
 		// Empty parts are skipped and all empty gives "". Example: ridgepole "3", unity "2", floor
 		// "5", door "501", square "89" gives "3栋 2单元 5层501 89㎡". door_name is only added together
-		// with a non-empty floor_name and has no check of its own.
+		// with a non-empty floor_name and is skipped when empty.
 		String name = "";
 		if (!TextUtils.isEmpty(ridgepole_name)) {
 			name = name + ridgepole_name + "栋" + " ";
@@ -108,7 +110,7 @@ public class TargetHouseAdapter extends BaseAdapter {
 			name = name + unity_name + "单元" + " ";
 		}
 		if (!TextUtils.isEmpty(floor_name)) {
-			name = name + floor_name + "层" + door_name + " ";
+			name = name + floor_name + "层" + (TextUtils.isEmpty(door_name) ? "" : door_name) + " ";
 		}
 		if (!TextUtils.isEmpty(arch_square)) {
 			name = name + arch_square + "㎡";
