@@ -1,6 +1,7 @@
 package com.galvomex.agent.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -87,6 +88,8 @@ public class ToDoMatterAdapter extends BaseListAdapter<Matter> {
 			holder.statue.setTextColor(Color.parseColor("#D82E21"));
 		} else if ("审批完成".equals(matter.status) || "已完结".equals(matter.status)) {
 			holder.statue.setTextColor(Color.parseColor("#82BF83"));
+		} else {
+			holder.statue.setTextColor(holder.statueDefaultColors);
 		}
 		return convertView;
 	}
@@ -107,6 +110,7 @@ public class ToDoMatterAdapter extends BaseListAdapter<Matter> {
 		public TextView startDate;
 		public TextView endDate;
 		public TextView statue;
+		private ColorStateList statueDefaultColors;
 		
 		public ViewHolder(View rootView) {
 			this.rootView = rootView;
@@ -116,6 +120,7 @@ public class ToDoMatterAdapter extends BaseListAdapter<Matter> {
 			this.startDate = (TextView) rootView.findViewById(R.id.startDate);
 			this.endDate = (TextView) rootView.findViewById(R.id.endDate);
 			this.statue = (TextView) rootView.findViewById(R.id.statue);
+			this.statueDefaultColors = this.statue.getTextColors();
 		}
 	}
 	
