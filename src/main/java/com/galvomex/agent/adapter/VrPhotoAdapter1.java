@@ -140,11 +140,12 @@ public class VrPhotoAdapter1 extends BaseListAdapter {
         final String picPath = mDatas.get(position);
 
         final File file = new File(picPath);
-        // A path with no file on disk shows the error drawable instead of going to Glide.
+        // A path with no file on disk shows the error drawable, also through Glide, so that a
+        // reused row drops its earlier load.
         if(file.exists()){
             Glide.with(mContext).load(file).into(holder.image);
         }else {
-            holder.image.setImageResource(R.drawable.mis_default_error);
+            Glide.with(mContext).load(R.drawable.mis_default_error).into(holder.image);
         }
         holder.line.setBackgroundResource(R.drawable.bg_listitem);
 
