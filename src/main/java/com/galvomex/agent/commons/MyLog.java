@@ -135,7 +135,7 @@ public class MyLog {
 	private static void WriteFileLog(String content, String level)
 	{
 		//记录时间
-		String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS", Locale.getDefault()).format(new Date());
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault()).format(new Date());
 		FileWriter fout = null;	//文件输出流
 		try {
 			// Append mode; the file is reopened for every line.
