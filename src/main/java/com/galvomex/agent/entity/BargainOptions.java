@@ -178,7 +178,7 @@ public class BargainOptions extends BaseEntity {
     }
 
     /**
-     * Parcel order is type_name, type_class, rateSum. When adding a field, keep the constructor
+     * Parcel order is type_name, type_class, rateSum, data. When adding a field, keep the constructor
      * and writeToParcel in step.
      */
     public static class BargainRatio implements Serializable, Parcelable{
@@ -207,6 +207,7 @@ public class BargainOptions extends BaseEntity {
             type_name = in.readString();
             type_class = in.readString();
             rateSum = in.readString();
+            data = in.createTypedArrayList(ratioBean.CREATOR);
         }
 
         public static final Creator<BargainRatio> CREATOR = new Creator<BargainRatio>() {
@@ -231,6 +232,7 @@ public class BargainOptions extends BaseEntity {
             dest.writeString(type_name);
             dest.writeString(type_class);
             dest.writeString(rateSum);
+            dest.writeTypedList(data);
         }
 
         /**
@@ -386,6 +388,8 @@ public class BargainOptions extends BaseEntity {
 
             protected IsOnlyBean(Parcel in) {
                 sum = in.readString();
+                source = in.createTypedArrayList(RatioBean.CREATOR);
+                client = in.createTypedArrayList(RatioBean.CREATOR);
             }
 
             public static final Creator<IsOnlyBean> CREATOR = new Creator<IsOnlyBean>() {
@@ -408,6 +412,8 @@ public class BargainOptions extends BaseEntity {
             @Override
             public void writeToParcel(Parcel dest, int flags) {
                 dest.writeString(sum);
+                dest.writeTypedList(source);
+                dest.writeTypedList(client);
             }
         }
 
