@@ -7,7 +7,7 @@ public class ClientDetail extends BaseEntity implements Serializable {
 
     public Data data;
 
-    public static class Data {
+    public static class Data implements Serializable {
         public boolean if_ckdh_trace_config;//是否可把客户加入低关联关联
         public int id;
         public String uuid;
@@ -36,7 +36,7 @@ public class ClientDetail extends BaseEntity implements Serializable {
         public Structure structure;
         public Tags tags;
 
-        public class Tags {
+        public class Tags implements Serializable {
             public boolean is_sharer;
             public boolean is_subway;
             public boolean is_education;
@@ -64,12 +64,12 @@ public class ClientDetail extends BaseEntity implements Serializable {
         public List<TracesBean> traces;
         public String protector_name;
 
-        public static class R {
+        public static class R implements Serializable {
             public String f;
             public String t;
         }
 
-        public static class Structure {
+        public static class Structure implements Serializable {
             /**
              * Uses ClientInfo.R, not the local R above. Both hold f and t as strings.
              */
@@ -79,7 +79,7 @@ public class ClientDetail extends BaseEntity implements Serializable {
         /**
          * Follow-up entries. finished_at stays a string in the form shown in the sample.
          */
-        public static class TracesBean {
+        public static class TracesBean implements Serializable {
             /**
              * type : 手机
              * id : 4764652
@@ -93,23 +93,23 @@ public class ClientDetail extends BaseEntity implements Serializable {
             public String finished_at;
         }
 
-        public static class ArchsqureRangeBean {
+        public static class ArchsqureRangeBean implements Serializable {
 
             public String f;
             public String t;
         }
 
-        public static class PriceRangeBean {
+        public static class PriceRangeBean implements Serializable {
             public String f;
             public String t;
         }
 
-        public static class FloorRangeBean {
+        public static class FloorRangeBean implements Serializable {
             public String f;
             public String t;
         }
 
-        public static class RentPriceRange {
+        public static class RentPriceRange implements Serializable {
             public String f;
             public String t;
         }
