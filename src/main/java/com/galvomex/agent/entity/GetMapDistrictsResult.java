@@ -62,9 +62,9 @@ public class GetMapDistrictsResult extends BaseEntity {
         @SerializedName("description")
         public String description;
         /**
-         * Read from the key "order"; an absent key leaves 0.
+         * Read from the key "order" or "list_order"; an absent key leaves 0.
          */
-        @SerializedName("order")
+        @SerializedName(value = "order", alternate = {"list_order"})
         public int order;
         @SerializedName("geohash")
         public String geohash;
