@@ -38,7 +38,7 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
     public SourcePics sourcePics;
 
     // 按房间分类的房源图片，键为中文房间名
-    public static class SourcePics {
+    public static class SourcePics implements Serializable {
         /**
          * Each annotation must match the server's room key exactly; a room absent from the JSON
          * leaves its list null, not empty.
@@ -73,12 +73,12 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
 
     public List<Image> new_links;
 
-    public class CallBean {
+    public class CallBean implements Serializable {
         public String title;
         public List<CallersBean> callers;
     }
 
-    public class CallersBean {
+    public class CallersBean implements Serializable {
         public String name;
         public String type;
         public int value;
@@ -155,7 +155,7 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
     public Key key;
     public KeyValid key_valid;
 
-    public class KeyValid {
+    public class KeyValid implements Serializable {
         public String org;
         public boolean valid;
     }
@@ -176,7 +176,7 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
     public String total_floor;
     public String totalFloorId;
 
-    public class Key {
+    public class Key implements Serializable {
         public String id;
         public String key_date;
         public String agent;
@@ -194,7 +194,7 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
         public String only_date;
     }
 
-    public class KeyReverse {
+    public class KeyReverse implements Serializable {
         public String id;
         public String key_date;
         public String agent;
@@ -237,7 +237,7 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
     public String verify_company_big_area_id;
     public String verify_mobile;
 
-    public static class AgencyHouse {
+    public static class AgencyHouse implements Serializable {
 
         public String balcony;
         public String business_id;
@@ -281,7 +281,7 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
 
     public List<doubleonly> only_double;
 
-    public static class doubleonly {
+    public static class doubleonly implements Serializable {
         public String id;
         public String only_date;
         public String agent;
@@ -291,7 +291,7 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
 
 
     //房源图片
-    static public class onlyPic {
+    static public class onlyPic implements Serializable {
         /**
          * Boxed Booleans stay null when the key is missing; unboxing them without a null check
          * throws.
@@ -570,10 +570,9 @@ public class HouseSource extends BaseParam implements Serializable, Cloneable {
     }
 
     /**
-     * Parcelable only, not Serializable, so it goes through Parcel and not through Serializable
-     * extras.
+     * Implements both Serializable and Parcelable, so it can travel either way in a Bundle.
      */
-    public static class SourceImage implements Parcelable {
+    public static class SourceImage implements Serializable, Parcelable {
         @SerializedName("url")
         public String url;
         @SerializedName("id")
