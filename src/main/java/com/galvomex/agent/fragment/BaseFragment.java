@@ -162,7 +162,7 @@ public class BaseFragment extends Fragment{
         if (resId == 0){
             return;
         }
-		shorToast = Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT);
+		shorToast = Toast.makeText(getContext(), resId, Toast.LENGTH_LONG);
 		if (shorToast != null && canToast) {
 			shorToast.setGravity(Gravity.CENTER, 0, 0);
 			shorToast.show();
