@@ -1081,6 +1081,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             holder.txt_apply_supply.setOnClickListener(onClickListener);
             holder.layout_supply_status.setOnClickListener(onClickListener);
             holder.txt_click_type.setText(data.clock_type);
+            holder.txt_click_type.setVisibility(View.VISIBLE);
+            holder.txt_waiqin.setVisibility(View.GONE);
             // Entries not shown as clocks display only the title with a grey type circle, and skip
             // every status branch.
             if (!data.if_show_clock) {
@@ -1665,7 +1667,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     /**
      * Loads one month's statuses and rebuilds every calendar decorator from them.
      */
-    private void getCalendar(String month) {
+    private void getCalendar(final String month) {
 
         mAttendanceRequest.getCalendar(month, AttendanceCalendar.class, new OkHttpCallback<AttendanceCalendar>() {
             @Override
@@ -1673,6 +1675,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 // The pull-to-refresh indicator is stopped on every outcome.
                 mRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
+                    // A reply for a month that is no longer shown is dropped.
+                    if (!month.equals(DateUtil.dateToString(mCurrentMonth.getDate(), "yyyy-M-1"))) return;
                     // With no data, the previous decorators stay on the calendar.
                     if (response.result.data == null) return;
                     List<DayViewDecorator> mDecorators = new ArrayList<>();
