@@ -119,9 +119,9 @@ public class DaikuanlilvFragment extends DialogFragment implements View.OnClickL
                     // Passes the label text, not a position, so the receiver must match on the
                     // exact string.
                     String str = tv.getText().toString();
-                    // setgListener must be called before any row is tapped, since gListener is not
-                    // null-checked.
-                    gListener.setLilv(str);
+                    if (gListener != null) {
+                        gListener.setLilv(str);
+                    }
                     dialog.dismiss();
                 }
             });
