@@ -409,10 +409,17 @@ public class HomeFragment extends BaseFragment {
             public void onResponse(HttpResponse<BaseEntity> response) throws IOException {
                 if (response.result.code == 1000){
                     startActivity(new Intent(getActivity(), ConfirmLoginActivity.class).putExtra("uuid", uuid));
+                } else {
+                    AlertToast("扫码登录失败，请重试");
                 }
             }
             @Override
             public void onFailure(Call call, IOException e) {
+                if ("网络不可用,请检查网络".equals(e.getMessage())) {
+                    AlertToast(e.getMessage());
+                } else {
+                    AlertToast(R.string.network_error);
+                }
             }
         });
     }
