@@ -135,7 +135,9 @@ public class LoanYearFragment extends DialogFragment implements View.OnClickList
                     }else {
                         d = Integer.parseInt(s.substring(0,1));
                     }
-                    gListener.setCanshu(1,d);
+                    if (gListener != null) {
+                        gListener.setCanshu(1,d);
+                    }
                     dialog.dismiss();
                 }
             });
