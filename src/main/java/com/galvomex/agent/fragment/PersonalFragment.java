@@ -403,6 +403,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         //是否开启考勤功能
 
         if (PreferenceUtils.readBoolConfig("if_open_attendance", getContext(), false)) {
+            if (iconR1.getParent() == null) {
+                gridLayout.addView(iconR1, 0);
+            }
             iconR1.setVisibility(View.VISIBLE);
             ((GridLayout.LayoutParams) iconR1.getLayoutParams()).columnSpec = GridLayout.spec(
                     0, 1, 1f);// 占据第一列
