@@ -662,9 +662,15 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
         priceReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPriceGridAdapter.reSet();
-                mRoomGridAdapter.reSet();
-                mAreaGridAdapter.reSet();
+                if (mPriceGridAdapter != null) {
+                    mPriceGridAdapter.reSet();
+                }
+                if (mRoomGridAdapter != null) {
+                    mRoomGridAdapter.reSet();
+                }
+                if (mAreaGridAdapter != null) {
+                    mAreaGridAdapter.reSet();
+                }
                 lowPrice.setText("");
                 highPrice.setText("");
                 lowArea.setText("");
@@ -935,6 +941,8 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                     mMinFloorEdt.setText(null);
                     mMaxFloorEdt.setText(null);
                     collectView.setChecked(false);
+                    joinClient.setChecked(false);
+                    joinPeople.setChecked(false);
                     setMorePrarms();
                     AlertToast("已重置条件");
                     checkMoreInput();
@@ -979,11 +987,11 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                         }
                     }
                     //有人员权限时按当前账号筛选，否则按组织筛选（cszj 使用 default_org_ids）
-                    if (clientPermission.list.view_org.if_agent) {
+                    if (clientPermission.list.view_org != null && clientPermission.list.view_org.if_agent) {
                         mSearchParam.agent_id = Arrays.asList(new String[]{userInfo.getId() + ""});
                         mAgentId = mSearchParam.agent_id;
                     } else if ("cszj".equals(location)) {
-                        LogUtil.i("devA", "location=" + location + "orgid=" + new Gson().toJson(clientPermission.list.view_org.default_org_ids));
+                        LogUtil.i("devA", "location=" + location + "orgid=" + new Gson().toJson(clientPermission.list.view_org != null ? clientPermission.list.view_org.default_org_ids : null));
                         defaultOrgIds = clientPermission.list.view_org != null ? clientPermission.list.view_org.org_ids : new ArrayList<>();
                         mSearchParam.org_id = clientPermission.list.view_org != null ? clientPermission.list.view_org.default_org_ids : new ArrayList<>();
                         mOrgIds = mSearchParam.org_id;
@@ -1788,6 +1796,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                 // first load did not get it.
                 if (mFilterMenu.getCurrentTabPosition() != 2) {
                     if (clientPermission == null) {
+                        mPage = 1;
                         GetOrgPermission();
                     }
                 }
@@ -2621,7 +2630,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Only an insert that is exactly one space is dropped; pasted text such as "a b"
                 // passes unchanged. Returning null keeps the input as typed.
-                if (source.equals(" ")) {
+                if (TextUtils.equals(source, " ")) {
                     return "";
                 } else {
                     return null;
