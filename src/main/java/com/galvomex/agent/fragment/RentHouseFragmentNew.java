@@ -750,8 +750,9 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                     //排序
                     List<HouseSortBean> rentSorted = mCommonOptions.source_order.rent;
                     if (rentSorted != null) {
-                        // Entries are added to the existing list. Calling this more than once
-                        // repeats them in the sort dialog.
+                        // The list is refilled, so calling this more than once does not repeat
+                        // entries in the sort dialog.
+                        selectionList.clear();
                         selectionList.addAll(rentSorted);
                     }
 
@@ -760,9 +761,9 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                     if (getActivity() == null) {
                         return;
                     }
-                    // The first rent sort option is the default order. With no options, the order
-                    // is left as it was.
-                    if (rentSorted != null && rentSorted.size() > 0) {
+                    // The first rent sort option is the default order, set on the first load only.
+                    // With no options, the order is left as it was.
+                    if (selectionDialog == null && rentSorted != null && rentSorted.size() > 0) {
                         mSearchParam.order = rentSorted.get(0).key;
                         mSearchParam.direction_x = rentSorted.get(0).value;
                     }
@@ -1692,19 +1693,19 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
      */
     private boolean checkMoreInput()
     {
-        // mOnlyType must be exactly "不限" to count as empty, so null counts as input. mVrHouse,
-        // isUploaded and is_entrust are not checked.
+        // mOnlyType counts as empty when null or "不限".
         if (TextUtils.isEmpty(mDateType)
                 && TextUtils.isEmpty(mStartAt)
                 && TextUtils.isEmpty(mEndAt)
                 && (mSaleStatus == null || mSaleStatus.size()==0)
-                && "不限".equals(mOnlyType)
+                && (mOnlyType == null || "不限".equals(mOnlyType))
                 && (mCommunityType == null || mCommunityType.size()==0)
                 && (mArchType == null || mArchType.size()==0)
                 && (mDirection == null || mDirection.size()==0)
                 && mFloorRange == null
                 && !mCollect
                 && !mGoodHouse
+                && mVrHouse == 0 && (isUploaded == null || isUploaded != 1) && is_entrust == null
                 && TextUtils.isEmpty(mMinFloorEdt.getText().toString().trim())
                 && TextUtils.isEmpty(mMaxFloorEdt.getText().toString().trim()))
         {
@@ -2579,6 +2580,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                 // until it has been loaded once.
                 if (mFilterMenu.getCurrentTabPosition() != 2) {
                     if (sourcePermission == null) {
+                        mPage = 1;
                         GetOrgPermission();
                     }
                 }
@@ -2611,7 +2613,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                                 mCommonOptions = response.result;
                                 mStatusListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.saleStatus);
                                 mOnlyListAdapter = new OptionSingleListAdapter(getContext(), mCommonOptions.options.onlyTypes);
-                                mUsageListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.ac_community_type);
+                                mUsageListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.communityType);
                                 mTypeListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.archType);
                                 mDirectionListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.direction);
                                 mFloorListAdapter = new RangListAdapter(getContext(), mCommonOptions.options.floorRange, "层");
@@ -3079,6 +3081,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                     // On a non-200 the footer is removed so the list does not keep showing a
                     // loading footer.
                     mHouseListView.removefooterView();
+                    if (mPage > 1) mPage--;
                     AlertToast(R.string.network_error);
                 }
             }
@@ -3259,6 +3262,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
             scheduleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    Bundle bundle = (Bundle) mAppointPopupWindow.getContentView().getTag();
                     // Position i indexes the same list the adapter was built from, so the row and
                     // the entry line up.
                     bundle.putString("type", mCommonOptions.options.source_schedule_type.get(i).type);
@@ -3274,6 +3278,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
             mAppointPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             mAppointPopupWindow.setOnDismissListener(new poponDismissListener());
         }
+        mAppointPopupWindow.getContentView().setTag(bundle);
         // 显示popupwindow窗口
         mAppointPopupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
@@ -3875,7 +3880,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Only input exactly equal to one space is dropped. Pasted text containing spaces
                 // passes unchanged.
-                if (source.equals(" "))
+                if (TextUtils.equals(source, " "))
                     return "";
                 return null;
             }
