@@ -672,9 +672,9 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 if(!b){
                     mFilterMenu.closeMenu();
                 }else {
-                    mPriceGridAdapter.reSet();
-                    mRoomGridAdapter.reSet();
-                    mAreaGridAdapter.reSet();
+                    if(mPriceGridAdapter!=null) mPriceGridAdapter.reSet();
+                    if(mRoomGridAdapter!=null) mRoomGridAdapter.reSet();
+                    if(mAreaGridAdapter!=null) mAreaGridAdapter.reSet();
                     lowPrice.setText("");
                     highPrice.setText("");
                     lowArea.setText("");
@@ -916,6 +916,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     mMinFloorEdt.setText(null);
                     mMaxFloorEdt.setText(null);
                     checkBox.setChecked(false);
+                    checkBox1.setChecked(false);
+                    checkBox2.setChecked(false);
                     setMorePrarms();
                     AlertToast("已重置条件");
                     checkMoreInput();
@@ -1735,6 +1737,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 // Permissions are fetched only while none have arrived. That call also runs a
                 // search.
                 if (clientPermission == null) {
+                    mPage = 1;
                     GetOrgPermission();
                 }
             }
@@ -2620,7 +2623,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             @Override
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
-                if (source.equals(" ")){
+                if (TextUtils.equals(source, " ")){
                     return "";
                 }
                 return null;
