@@ -199,7 +199,7 @@ public class BaseNetRequest {
     RequestBody getMultipartBody(MultipartBody.Builder multipartBody) {
 
         if (multipartBody==null){
-            multipartBody = new MultipartBody.Builder();
+            multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         }
         multipartBody.addFormDataPart("current_version", AndroidBaseUtils.getAppVersion(mContext));
         multipartBody.addFormDataPart("current_system", "Android");
