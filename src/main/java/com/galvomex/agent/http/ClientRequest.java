@@ -1,6 +1,7 @@
 package com.galvomex.agent.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -206,7 +207,7 @@ public class ClientRequest extends BaseNetRequest {
         String url = mBaseUrl + FINAL_DOMAIN + "/index?page=" + page;
         // An empty or null search leaves the search parameter out. The POST body holds only the
         // device fields.
-        if (!TextUtils.isEmpty(search))url=url+"&search="+search;
+        if (!TextUtils.isEmpty(search))url=url+"&search="+Uri.encode(search);
         LogUtil.e("xxxxx",url);
         postRequest(url, getRequestBody(new JsonObject()), clazz, getHeaders(getToken()), callback);
     }
