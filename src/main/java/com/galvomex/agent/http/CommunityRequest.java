@@ -73,7 +73,7 @@ public class CommunityRequest extends BaseNetRequest {
 	 * @param callback
 	 */
 	public void getSaleNum(final int communityId, Class<GetNumResult> entityType, OkHttpCallback<GetNumResult> callback) {
-		String url = URL + "/" + communityId + "/sale_houses";
+		String url = URL + "/" + communityId + "/sale_houses_num";
         getRequest(url, null, entityType, callback, getHeaders(getToken()));
 	}
 
