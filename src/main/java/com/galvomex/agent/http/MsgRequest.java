@@ -355,6 +355,7 @@ public class MsgRequest extends BaseNetRequest {
                             callback.onFailure(call, new IOException(response.message() + "http code=500"));
                         }
                     });
+                    response.close();
                     return;
                 }
 
