@@ -72,7 +72,7 @@ public class OrgRequest extends BaseNetRequest {
      * 获取经纪人数据
      */
     public void getAgentsResult(int page, SelectAgentParams param, Class<AgentsResult> resultClass, OkHttpCallback<AgentsResult> okHttpCallback) {
-        String url = URL + "/agent";
+        String url = URL + "/agent?page=" + page;
         MediaType mediaTypeJson = MediaType.parse("application/json;charset=utf-8");
         String content = GsonUtil.MyobjectToJson(param);
         LogUtil.i("data", "param=" + content);
