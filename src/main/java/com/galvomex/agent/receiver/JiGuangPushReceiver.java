@@ -32,8 +32,8 @@ public class JiGuangPushReceiver extends BroadcastReceiver {
             String dataStr = bundle.getString(JPushInterface.EXTRA_EXTRA);
             LogUtil.i("samplepush", "EXTRA:" + dataStr);
             JPushMessage msg = GsonUtil.jsonToObject(JPushMessage.class, dataStr);
-            // If the extra JSON gives no message, nothing is opened.
-            if (msg == null) return;
+            // If the extra JSON gives no message or no type, nothing is opened.
+            if (msg == null || msg.type == null) return;
             // A type not listed here starts nothing.
             switch (msg.type) {
                 case "inner_message":
