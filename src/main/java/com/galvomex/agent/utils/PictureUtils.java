@@ -51,8 +51,11 @@ public class PictureUtils {
                 dst.getParentFile().mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(dst);
-            out.writeTo(fos);
-            fos.close();
+            try {
+                out.writeTo(fos);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
