@@ -59,12 +59,12 @@ public class PhotoView extends ImageView {
             getParent().requestDisallowInterceptTouchEvent(scale > 1f || event.getPointerCount() > 1);
         }
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE && scale > 1f && !scaleDetector.isInProgress()) {
-            // The touch coordinates are in the scaled view, so the move is scaled back up.
-            setTranslationX(getTranslationX() + (event.getX() - lastX) * scale);
-            setTranslationY(getTranslationY() + (event.getY() - lastY) * scale);
+            // Screen coordinates are used, since the view's own coordinates shift as it moves.
+            setTranslationX(getTranslationX() + (event.getRawX() - lastX));
+            setTranslationY(getTranslationY() + (event.getRawY() - lastY));
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        lastX = event.getRawX();
+        lastY = event.getRawY();
         return true;
     }
 }
