@@ -185,6 +185,10 @@ public class DateTimePickerDialog extends Dialog implements
     @Override
     public void show() {
         super.show();
+        if (mDatePosition != 0) {
+            mHourAdapter.setMinValue(0);
+            mMinuteAdapter.setMinValue(0);
+        }
         // Adapters and positions are applied after super.show(), because the wheels are created in
         // onCreate, which runs during the first show(). Positions stored by setCurrentDate are
         // reapplied on every show.
@@ -242,9 +246,9 @@ public class DateTimePickerDialog extends Dialog implements
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             mHourPosition = calendar.get(Calendar.HOUR_OF_DAY)
-                    - mHourAdapter.getNumber(0);
+                    - (mDatePosition == 0 ? mHourAdapter.getNumber(0) : 0);
             mMinutePosition = calendar.get(Calendar.MINUTE)
-                    - mMinuteAdapter.getNumber(0);
+                    - (mDatePosition == 0 ? mMinuteAdapter.getNumber(0) : 0);
         }
     }
 
@@ -265,27 +269,12 @@ public class DateTimePickerDialog extends Dialog implements
         mHourAdapter.notifyDataChangedEvent();
         mMinuteAdapter.notifyDataChangedEvent();
 
-        if (date.after(mStartDate)) {
-            // 86,400,000 ms per day; integer division drops partial days, so a 47-hour gap counts
-            // as 1 day.
-            int dateDiff = (int) ((date.getTime() - mStartDate
-                    .getTime()) / (24 * 1000 * 3600));
-
-            // Each insert is paired with a remove, so the list keeps exactly mDays + 1 entries.
-            for (int i = 0; i < dateDiff; i++) {
-                calendar.add(Calendar.DATE, 1);
-                mDates.add(i, calendar.getTime());
-                mDates.remove(mDays);
-            }
-        } else {
-            int dateDiff = (int) ((mStartDate.getTime() - date
-                    .getTime()) / (24 * 1000 * 3600));
-
-            for (int i = 0; i < dateDiff; i++) {
-                calendar.add(Calendar.DATE, 1);
-                mDates.add(mDays, calendar.getTime());
-                mDates.remove(0);
-            }
+        // The list is rebuilt from the new start, as in initData.
+        mDates.clear();
+        mDates.add(date);
+        for (int i = 0; i < mDays; i++) {
+            calendar.add(Calendar.DATE, 1);
+            mDates.add(calendar.getTime());
         }
 
         mDateAdapter.notifyDataChangedEvent();
@@ -385,7 +374,7 @@ public class DateTimePickerDialog extends Dialog implements
             Date date = getItemObject(index);
             if (date == null)
                 return null;
-            int year = calendar.get(Calendar.YEAR);
+            int year = mStartCalendar.get(Calendar.YEAR);
             calendar.setTime(date);
             if (calendar.get(Calendar.YEAR) == year) {
                 return dateFormat.format(date) + "  "
