@@ -273,9 +273,9 @@ public class DateTypePickerDialog extends Dialog implements View.OnClickListener
 		}
 
 		/**
-		 * Counts whole calendar days from the first entry. The count is right while the date is in
-		 * the start's year or the next one. Example: start on day 364 of a 365-day year, date on
-		 * day 2 of the next year, so 365 - 364 + 2 = 3.
+		 * Counts whole calendar days from the first entry, adding the length of every year that
+		 * lies in between. Example: start on day 364 of a 365-day year, date on day 2 of the next
+		 * year, so 365 - 364 + 2 = 3.
 		 */
 		public int getItemIndex(Date date) {
 			Date mStart = getItemObject(0);
@@ -291,9 +291,14 @@ public class DateTypePickerDialog extends Dialog implements View.OnClickListener
 				return end.get(Calendar.DAY_OF_YEAR)
 						- start.get(Calendar.DAY_OF_YEAR);
 			} else {
-				return start.getActualMaximum(Calendar.DAY_OF_YEAR)
+				int days = start.getActualMaximum(Calendar.DAY_OF_YEAR)
 						- start.get(Calendar.DAY_OF_YEAR)
 						+ end.get(Calendar.DAY_OF_YEAR);
+				Calendar mid = (Calendar) start.clone();
+				for (mid.add(Calendar.YEAR, 1); mid.get(Calendar.YEAR) < end.get(Calendar.YEAR); mid.add(Calendar.YEAR, 1)) {
+					days += mid.getActualMaximum(Calendar.DAY_OF_YEAR);
+				}
+				return days;
 			}
 		}
 	}
