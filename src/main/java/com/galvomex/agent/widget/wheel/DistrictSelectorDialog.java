@@ -69,6 +69,8 @@ public class DistrictSelectorDialog extends Dialog implements
 
 	private List<District> mDistricts;
 
+	private int mPendingDistrictId;
+
 	private Handler mHandler = new Handler();
 
 	public DistrictSelectorDialog(Context context) {
@@ -227,11 +229,15 @@ public class DistrictSelectorDialog extends Dialog implements
 	private void getBusinessList(final int districtId) {
 		// Unlike the district request, no loading dialog is shown here.
 		String token = PreferenceUtils.readStrConfig("token", getContext(),"");
+		mPendingDistrictId = districtId;
 		mCommonRequest.getBusinessList(Integer.toString(districtId),
 				token, BusinessList.class,
 				new OkHttpCallback<BusinessList>() {
 					@Override
 					public void onResponse(HttpResponse<BusinessList> response) {
+						if (districtId != mPendingDistrictId) {
+							return;
+						}
 						if (response.response.code() == 200) {
 							List<Business> businesslist = response.result.getBusinesslist();
 							if (mBusinessAdapter == null) {
@@ -243,12 +249,19 @@ public class DistrictSelectorDialog extends Dialog implements
 								mBusinessAdapter.update(businesslist);
 							}
 							wvBusiness.setCurrentItem(0);
-							// An empty list clears the wheel but keeps the earlier mBusiness and
+							// An empty list clears the wheel, the selections below it and the
 							// community wheel.
 							if (businesslist.size() > 0) {
 								mBusiness = businesslist.get(0);
 								getCommunityList(businesslist
 										.get(0).getId());
+							} else {
+								mBusiness = null;
+								mCommunity = null;
+								if (mCommunityAdapter != null) {
+									mCommunityAdapter.update(new ArrayList<Community>());
+									wvCommunity.setCurrentItem(0);
+								}
 							}
 						} else {
 							Toast.makeText(getContext(), "获取商圈列表失败",
@@ -278,6 +291,9 @@ public class DistrictSelectorDialog extends Dialog implements
 				new OkHttpCallback<CommunityList>() {
 					@Override
 					public void onResponse(HttpResponse<CommunityList> response) {
+						if (mBusiness == null || mBusiness.getId() != businessId) {
+							return;
+						}
 						if (response.response.code() == 200) {
 							List<Community> communitylist = response.result
 									.getCommunitylist();
@@ -290,9 +306,11 @@ public class DistrictSelectorDialog extends Dialog implements
 								mCommunityAdapter.update(communitylist);
 							}
 							wvCommunity.setCurrentItem(0);
-							// An empty list keeps the earlier mCommunity.
+							// An empty list clears mCommunity.
 							if (communitylist.size() > 0) {
 								mCommunity = communitylist.get(0);
+							} else {
+								mCommunity = null;
 							}
 						} else {
 							Toast.makeText(getContext(), "获取小区列表失败",
