@@ -268,7 +268,8 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
 
         /**
          * Returns the day offset of date from the first entry, and 0 for anything earlier. It
-         * counts the days left in the first entry's year plus the target's day of year. For
+         * counts the days left in the first entry's year, plus the days of any whole years in
+         * between, plus the target's day of year. For
          * example, first entry Dec 30 (day 364 of 365) and target Jan 2 gives 365 - 364 + 2 = 3.
          */
         public int getItemIndex(Date date) {
@@ -282,8 +283,12 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
             dateCalendar.setTime(date);
             if (minCalendar.get(Calendar.YEAR) == dateCalendar.get(Calendar.YEAR))//年份一致
                 return dateCalendar.get(Calendar.DAY_OF_YEAR) - minCalendar.get(Calendar.DAY_OF_YEAR);
-            else
-                return minCalendar.getActualMaximum(Calendar.DAY_OF_YEAR) - minCalendar.get(Calendar.DAY_OF_YEAR) + dateCalendar.get(Calendar.DAY_OF_YEAR);
+            else {
+                int index = minCalendar.getActualMaximum(Calendar.DAY_OF_YEAR) - minCalendar.get(Calendar.DAY_OF_YEAR) + dateCalendar.get(Calendar.DAY_OF_YEAR);
+                for (minCalendar.add(Calendar.YEAR, 1); minCalendar.get(Calendar.YEAR) < dateCalendar.get(Calendar.YEAR); minCalendar.add(Calendar.YEAR, 1))
+                    index += minCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+                return index;
+            }
 
         }
     }
