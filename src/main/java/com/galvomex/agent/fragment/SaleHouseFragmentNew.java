@@ -794,7 +794,8 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
                     mAreaGridView.setAdapter(mAreaGridAdapter);
                     List<HouseSortBean> house_sales = mCommonOptions.source_order.sale;
                     if(house_sales!=null){
-                        // This appends to selectionList without clearing it first.
+                        // This replaces the earlier contents of selectionList.
+                        selectionList.clear();
                         selectionList.addAll(house_sales);
                     }
                     // Once the fragment is detached, no dialog is built and no search is made, but
@@ -802,9 +803,9 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
                     if(getActivity()==null){
                         return;
                     }
-                    // The first sort entry becomes the default order and direction for the search
-                    // that follows.
-                    if(house_sales!=null&&house_sales.size()>0){
+                    // On the first load only, the first sort entry becomes the default order and
+                    // direction for the search that follows.
+                    if(selectionDialog==null&&house_sales!=null&&house_sales.size()>0){
                         mSearchParam.order=house_sales.get(0).key;
                         mSearchParam.direction_x=house_sales.get(0).value;
                     }
@@ -1405,6 +1406,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 					@Override
 					public void onFailure(Call call, IOException e) {
 						swipeRefreshLayout.refreshFinish();
+						initOptions();
 					}
 
 					@Override
@@ -1671,16 +1673,16 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 	}
 
 	private boolean checkMoreInput() {
-		// Any mOnlyType other than "不限" counts as a selection, including null, since equals
-		// returns false for it.
+		// Any non-null mOnlyType other than "不限" counts as a selection.
 		if (!TextUtils.isEmpty(mDateType) || !TextUtils.isEmpty(mStartAt)
 				|| !TextUtils.isEmpty(mEndAt)
 				|| (mSaleStatus != null && mSaleStatus.size() != 0)
-				|| !"不限".equals(mOnlyType)
+				|| (mOnlyType != null && !"不限".equals(mOnlyType))
 				|| (mCommunityType != null && mCommunityType.size() != 0)
 				|| (mArchType != null && mArchType.size() != 0)
 				|| (mDirection != null && mDirection.size() != 0)
 				|| mFloorRange != null || mCollect || mGoodHouse
+				|| mVrHouse == 1 || (isUploaded != null && isUploaded == 1) || is_entrust != null
 				|| !TextUtils.isEmpty(mMinFloorEdt.getText().toString().trim())
 				|| !TextUtils.isEmpty(mMaxFloorEdt.getText().toString().trim())) {
 
@@ -2597,6 +2599,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 				}
 				// Org permissions are fetched once, the first time this tab is opened.
 				if (sourcePermission == null) {
+					mPage = 1;
 					GetOrgPermission();
 				}
 
@@ -2622,7 +2625,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 								mCommonOptions = response.result;
 								mStatusListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.saleStatus);
 								mOnlyListAdapter = new OptionSingleListAdapter(getContext(), mCommonOptions.options.onlyTypes);
-								mUsageListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.ac_community_type);
+								mUsageListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.communityType);
 								mTypeListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.archType);
 								mDirectionListAdapter = new OptionMultiListAdapter(getContext(), mCommonOptions.options.direction);
 								mFloorListAdapter = new RangListAdapter(getContext(), mCommonOptions.options.floorRange, "层");
@@ -3041,6 +3044,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 
                 } else {
                     mHouseListView.removefooterView();
+                    if (mPage > 1) mPage--;
                     AlertToast(R.string.network_error);
                 }
             }
@@ -3251,6 +3255,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Bundle bundle = (Bundle) mAppointPopupWindow.getContentView().getTag();
                     bundle.putString("type", mCommonOptions.options.source_schedule_type.get(position).type);
                     bundle.putString("name", mCommonOptions.options.source_schedule_type.get(position).name);
                     startActivity(new Intent(getContext(), HouseAppointActivity.class).putExtra("bundle", bundle));
@@ -3265,6 +3270,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
             // whichever path dismissed it.
             mAppointPopupWindow.setOnDismissListener(new poponDismissListener());
         }
+        mAppointPopupWindow.getContentView().setTag(bundle);
         // The popup is pinned to the bottom of the whole window rather than to a tapped view.
         mAppointPopupWindow.showAtLocation(getActivity().getWindow().getDecorView(),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -3842,7 +3848,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Only input that is exactly one space is dropped; pasted text with spaces inside
                 // it passes through.
-                if (source.equals(" ")) return "";
+                if (TextUtils.equals(source, " ")) return "";
                 return null;
             }
         };
