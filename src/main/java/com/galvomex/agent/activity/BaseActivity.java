@@ -753,7 +753,7 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (source.equals(" "))
+                if (TextUtils.equals(source, " "))
                     return "";
                 return null;
             }
