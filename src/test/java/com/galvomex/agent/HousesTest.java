@@ -143,7 +143,7 @@ public class HousesTest {
         assertTrue(texts(rows.getAdapter().getView(16, null, rows)).contains("没有更多数据了"));
     }
 
-    /** Job 28 更多 panel: its status options come from the settings; 未开盘 lists the houses not yet opened instead of the circulating ones. */
+    /** Job 28 更多 panel: its status options come from the settings; 未开盘 lists the houses not yet opened instead of the circulating ones; 重置 clears a lone VR tick. */
     @Test
     public void saleMoreFilter() {
         Backend.login();
@@ -159,6 +159,13 @@ public class HousesTest {
         Backend.settle();
         assertTrue(ids(rows(f)).contains(saved));
         assertFalse(ids(rows(f)).contains(open));
+        tab(f, 3);
+        View reset = inPanel(status, R.id.txt_reset);
+        reset.performClick();
+        android.widget.CheckBox vr = f.getView().findViewById(R.id.vr_house);
+        vr.performClick();
+        reset.performClick();
+        assertFalse(vr.isChecked());
     }
 
     /** Job 29: the rent tab lists the houses for rent at their rent, and the add form's "lease_open" opens it directly. */
@@ -253,6 +260,30 @@ public class HousesTest {
         assertTrue(saved);
     }
 
+
+    /** Job 31: the 预约 window, built once per list, books the house of the row it was opened from, on the sale list and the rent list. */
+    @Test
+    public void appointmentOfEachHouse() {
+        Backend.login();
+        int[][] pairs = {{house("钱先生", "13911200001", "171", false), house("孙女士", "13911200002", "172", false)},
+                {house("李先生", "13911200003", "2710", true), house("周女士", "13911200004", "2720", true)}};
+        HouseActivity list = Backend.open(HouseActivity.class, new Intent().putExtra("from", 1));
+        AdapterView<?> rows = rows(list.mSaleHouseFragment);
+        for (int[] pair : pairs) {
+            if (pair == pairs[1]) {
+                list.findViewById(R.id.rb_let).performClick();
+                Backend.settle();
+                rows = rows(list.mRentHouseFragment);
+            }
+            for (int id : pair) {
+                ((ViewGroup) swipe(rows, ids(rows).indexOf(id)).getMenuView()).getChildAt(1).performClick();
+                Backend.settle();
+                PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                ((AdapterView<?>) pop.getContentView().findViewById(R.id.scheduleList)).performItemClick(null, 0, 0);
+                assertEquals(String.valueOf(id), Backend.next().getBundleExtra("bundle").getString("houseId"));
+            }
+        }
+    }
 
     /** Job 32: picking from the collected houses (HouseActivity from=4) for a viewing, and from the community search for a negotiation. */
     @Test
