@@ -218,7 +218,7 @@ public class HouseListMultAdapter extends BaseListAdapter<HouseInfo> {
 
 		// Falls back to district_name when getDistrict() is empty. A full line reads like "A · B ·
 		// 89㎡ · 5/18层".
-		String housedetail = TextUtils.isEmpty(houseinfo.getDistrict())?houseinfo.district_name:houseinfo.getDistrict();
+		String housedetail = TextUtils.isEmpty(houseinfo.getDistrict())?(houseinfo.district_name != null ? houseinfo.district_name : ""):houseinfo.getDistrict();
 		if (!TextUtils.isEmpty(houseinfo.getRoomType())) {
 			housedetail = housedetail
 					+ " · "
