@@ -241,7 +241,7 @@ public class HouseListSingleAdapter extends BaseListAdapter<HouseInfo>{
 
 		// Parts are joined with " · " and empty parts are skipped, e.g. district, "3室", "89㎡",
 		// "5/18层".
-		houseDetail=TextUtils.isEmpty(houseInfo.getDistrict())?houseInfo.district_name:houseInfo.getDistrict();
+		houseDetail=TextUtils.isEmpty(houseInfo.getDistrict())?(houseInfo.district_name!=null?houseInfo.district_name:""):houseInfo.getDistrict();
 
 		houseDetail=TextUtils.isEmpty(houseInfo.getRoomType())?houseDetail:houseDetail+" · "+houseInfo.getRoomType();
 		houseDetail=TextUtils.isEmpty(houseInfo.getArchSquare())?houseDetail:houseDetail+" · "+houseInfo.getArchSquare()+"㎡";
