@@ -359,7 +359,7 @@ public class LookHouseDetailActivity extends BaseActivity implements View.OnClic
                 str+=sourcesBean.unity_name+"单元 ";
             }
             if(!TextUtils.isEmpty(sourcesBean.floor_name)){
-                str+=sourcesBean.floor_name+"层"+sourcesBean.door_name+" ";
+                str+=sourcesBean.floor_name+"层"+(TextUtils.isEmpty(sourcesBean.door_name)?"":sourcesBean.door_name)+" ";
             }
             if(!TextUtils.isEmpty(sourcesBean.arch_square)){
                 str+=sourcesBean.arch_square+"㎡";
