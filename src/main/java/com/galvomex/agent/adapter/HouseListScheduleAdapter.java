@@ -199,6 +199,7 @@ public class HouseListScheduleAdapter extends BaseListAdapter<HouseInfo> {
                 }
             }
         });
+        holder.checkbox.setChecked(checkedHouseInfo.contains(houseinfo));
         // The first entry's username, if any, is shown as the owner.
         if (houseinfo.mobiles != null && !houseinfo.mobiles.isEmpty() && !TextUtils.isEmpty(houseinfo.mobiles.get(0).username)) {
             holder.ownername.setText(houseinfo.mobiles.get(0).username);
@@ -206,6 +207,7 @@ public class HouseListScheduleAdapter extends BaseListAdapter<HouseInfo> {
             holder.ownername.setText("");
         }
         // source_id is compared with ==. If several entries match, the last one's date is shown.
+        holder.scheduleDate.setText("");
         for (SourceIds sourceIds : sourceIdsList) {
             if (sourceIds.source_id == houseinfo.getId()) {
                 holder.scheduleDate.setText(DateUtil.default2China(sourceIds.scheduled_at.date));
