@@ -186,6 +186,22 @@ public class ClientsTest {
         assertTrue(rent.isFinishing());
     }
 
+    /** Jobs 46 and 47 offline: when the price options did not load, the price panel's reset clears a typed price and the list stays open. */
+    @Test
+    public void priceResetWithoutOptions() {
+        Backend.login();
+        for (Intent tab : Arrays.asList(new Intent().putExtra("from", 1), new Intent().putExtra("from", 2).putExtra("category", "求租"))) {
+            Activity clients = Backend.open(ClientActivity.class, tab);
+            shadowOf((android.net.ConnectivityManager) clients.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            ((com.galvomex.agent.widget.DropDownMenu) clients.findViewById(R.id.filter_menu)).tabMenuView.getChildAt(1).performClick();
+            Backend.settle();
+            EditText low = clients.findViewById(R.id.lowPrice);
+            low.setText("100");
+            click(near(low, R.id.txt_reset));
+            assertEquals("", low.getText().toString());
+        }
+    }
+
     /** Job 48: detail shows the client; favourite toggles; a number is called through the virtual line; a quick follow-up opens. */
     @Test
     public void clientDetail() {
