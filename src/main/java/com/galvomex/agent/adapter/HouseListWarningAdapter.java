@@ -211,13 +211,15 @@ public class HouseListWarningAdapter extends BaseListAdapter<GetHouseEarlyWarnin
 				holder.lookTraceNum.setVisibility(View.GONE);
 				holder.toPublicTime.setVisibility(View.VISIBLE);
 				holder.clickNum.setVisibility(View.GONE);
-				// With both day counts empty, the text is left unchanged.
+				// With both day counts empty, the text is cleared.
 				if(!TextUtils.isEmpty(houseInfo.sale_days)&&!TextUtils.isEmpty(houseInfo.lease_days)){
 					holder.toPublicTime.setText("出售 | 出租掉公盘时间： "+houseInfo.sale_days+"天"+" | "+houseInfo.lease_days+"天");
 				}else if(!TextUtils.isEmpty(houseInfo.sale_days)&&TextUtils.isEmpty(houseInfo.lease_days)){
 					holder.toPublicTime.setText("出售掉公盘时间： "+houseInfo.sale_days+"天 ");
 				}else if(TextUtils.isEmpty(houseInfo.sale_days)&&!TextUtils.isEmpty(houseInfo.lease_days)){
 					holder.toPublicTime.setText("出租掉公盘时间： "+houseInfo.lease_days+"天");
+				}else{
+					holder.toPublicTime.setText("");
 				}
 				break;
 		}
