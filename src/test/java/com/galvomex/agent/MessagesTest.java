@@ -55,6 +55,8 @@ import com.galvomex.agent.http.TrackRequest;
 import com.galvomex.agent.widget.DropDownMenu;
 import com.galvomex.agent.widget.wheel.views.WheelView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -425,6 +427,18 @@ public class MessagesTest {
         Backend.settle();
         assertEquals("已标为未读", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ((TextView) centre2.findViewById(R.id.tv_warning_count)).getText().toString());
+    }
+
+    /** An opened push notification starts the app with its type; a notice that carries no type (a plain announcement text) opens nothing. */
+    @Test
+    public void pushWithoutTypeOpensNothing() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"announcement\",\"id\":1}"));
+        Backend.settle();
+        assertEquals("announcement", Backend.next().getStringExtra("msg_type"));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, "{\"content\":\"今晚系统维护\"}"));
+        Backend.settle();
+        assertEquals(null, Backend.next());
     }
 
     /** Job 105: an error report on a house, with its checks; it reaches the keeper's inbox and the report list. */
