@@ -517,7 +517,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
             case R.id.org:
                 // The department picker opens only after permission has loaded, and is seeded with
                 // every organisation the user may view. Its result returns as request 2.
-                if (attendancePermission != null) {
+                if (attendancePermission != null && attendancePermission.list.view_org != null) {
                     Intent deviceIntent = new Intent(getContext(), DepartmentActivity.class);
                     ArrayList<String> dIds = new ArrayList<>();
                     dIds.addAll(attendancePermission.list.view_org.org_ids);
@@ -1046,7 +1046,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
      * response.
      */
     private void showOptions() {
-        if (mCommonOptions.options.approve_status != null && mTraceStatus.size() == 0) {
+        if (mCommonOptions.options.apply_status != null && mTraceStatus.size() == 0) {
             mTraceStatus.add(new BaseObject(0, "全部", null));
             for (String value : mCommonOptions.options.apply_status) {
                 mTraceStatus.add(new BaseObject(0, value, value));
