@@ -249,7 +249,7 @@ public class AccountMediaTest {
         Backend.settle();
     }
 
-    /** Job 9: the scan button (shown for the "hongda" location), zxing's capture result, then confirm or decline. */
+    /** Job 9: the scan button (shown for the "hongda" location), zxing's capture result, then confirm or decline; offline, a message. */
     @Test
     public void scanQrCodeToLogInToWeb() {
         Intent intent = Backend.login();
@@ -265,6 +265,9 @@ public class AccountMediaTest {
             click(confirm, b);
             assertTrue(confirm.isFinishing());
         }
+        shadowOf((android.net.ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        scan(home, "http://erp.example/qr?uuid=9f8e7d6c5b");
+        assertEquals("网络不可用,请检查网络", toast());
     }
 
     /** Job 12: my profile from the sliding menu; a new avatar from the gallery, cropped and uploaded. */
@@ -322,6 +325,20 @@ public class AccountMediaTest {
         Activity card = started(CodeActivity.class);
         assertEquals("我的二维码", text(card, R.id.title));
         assertEquals(Backend.start() + "h5/agent/101", shadowOf((WebView) card.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** Job 13: the "my" tab's to-do tile is back once the server turns attendance on again. */
+    @Test
+    public void toDoTileAfterAttendanceBackOn() {
+        org.robolectric.android.controller.ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, Backend.login()).setup().visible();
+        Backend.settle();
+        PersonalFragment mine = myTab(c.get());
+        PreferenceUtils.writeBoolConfig("if_open_attendance", false, c.get());
+        c.pause().resume();
+        Backend.settle(); // the server's setting (on) is stored again
+        assertNull(mine.getView().findViewById(R.id.iconR1));
+        c.pause().resume();
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.iconR1).getVisibility());
     }
 
     /** Job 14: feedback from the sliding menu, with its two checks. */

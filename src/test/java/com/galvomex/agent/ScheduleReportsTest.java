@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvomex.agent.activity.HomeActivity;
+import com.galvomex.agent.activity.JsqActivity;
 import com.galvomex.agent.activity.LoginActivity;
 import com.galvomex.agent.activity.LookHouseActivity;
 import com.galvomex.agent.activity.OrderFollowActivity;
@@ -53,6 +54,7 @@ import com.galvomex.agent.widget.swipemenulistview.SwipeMenu;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -471,6 +473,23 @@ public class ScheduleReportsTest {
         assertEquals("增值税 50000.0元", text(tax, R.id.tx_zzs));
         assertEquals("土地出让金 4981.5元", text(tax, R.id.tx_tdcrj));
         assertEquals("税金总额 76141.5元", text(tax, R.id.tx_total));
+    }
+
+    /** Job 97: the loan-years and rate lists, open while Android rebuilds the calculator (a rotation), take a tap. */
+    @Test
+    public void loanListsAfterRotation() {
+        org.robolectric.android.controller.ActivityController<JsqActivity> c = Robolectric.buildActivity(JsqActivity.class).setup().visible();
+        for (int[] tabRowList : new int[][]{{R.id.tx_gjjdk, R.id.l_year, R.id.list_sfbl}, {R.id.tx_sydk, R.id.rl_lv, R.id.list_year}}) {
+            c.get().findViewById(tabRowList[0]).performClick();
+            settle();
+            c.get().findViewById(tabRowList[1]).performClick();
+            settle();
+            c.recreate();
+            settle();
+            Dialog list = ShadowDialog.getLatestDialog();
+            ((ListView) list.findViewById(tabRowList[2])).getChildAt(0).findViewById(R.id.text).performClick();
+            assertFalse(list.isShowing());
+        }
     }
 
     /** Job 98: the statistics page loads the chart page into its web view. */
