@@ -1,6 +1,7 @@
 package com.galvomex.agent.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galvomex.agent.entity.GetCommunityListResult;
@@ -28,9 +29,7 @@ public class DictionaryRequest extends BaseNetRequest {
      * @param callback
      */
     public void getCommunityList(int page, String keyword, Class<GetCommunityListResult> clazz, OkHttpCallback<GetCommunityListResult> callback) {
-        // The keyword is appended exactly as given, with no encoding. The caller must pass a value
-        // that is already fit for a query string.
-        String url = mBaseUrl + FINAL_DOMAIN + "?page=" + page + "&keyword=" + keyword;
+        String url = mBaseUrl + FINAL_DOMAIN + "?page=" + page + "&keyword=" + Uri.encode(keyword);
         getRequest(url, null, clazz, callback, getHeaders(getToken()));
     }
 
@@ -45,7 +44,7 @@ public class DictionaryRequest extends BaseNetRequest {
         // The keyword parameter is left out when it is null or empty. For page 2 and keyword "",
         // the query is just "?page=2". The for=source_add entry goes in the params map, not in the
         // URL.
-        String url = mBaseUrl + FINAL_DOMAIN + "?page=" + page + ((!TextUtils.isEmpty(keyword)) ? "&keyword=" + keyword : "");
+        String url = mBaseUrl + FINAL_DOMAIN + "?page=" + page + ((!TextUtils.isEmpty(keyword)) ? "&keyword=" + Uri.encode(keyword) : "");
         Map<String, String> params = new HashMap<>();
         params.put("for", "source_add");
         getRequest(url, params, clazz, callback, getHeaders(getToken()));
@@ -65,7 +64,7 @@ public class DictionaryRequest extends BaseNetRequest {
         // show_type is appended directly after "community_statics" with no separator. Whatever it
         // holds becomes part of that show value.
         String url = mBaseUrl + FINAL_DOMAIN + "?page=" + page
-                + "&keyword=" + keyword
+                + "&keyword=" + Uri.encode(keyword)
                 + "&community_id=" + community_id
                 + "&show=community_statics"
                 + show_type;
