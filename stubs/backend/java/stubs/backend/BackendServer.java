@@ -318,7 +318,7 @@ public class BackendServer {
             if (verb.isEmpty() && rec.get("district") instanceof JsonObject) {
                 rec = rec.deepCopy();
                 rec.add("district", rec.getAsJsonObject("district").get("name"));
-            } else if (verb.equals("sale_houses") || verb.equals("lease_houses_num")) {
+            } else if (verb.equals("sale_houses_num") || verb.equals("lease_houses_num")) {
                 int num = 0;
                 for (JsonObject h : store.all("source"))
                     if (id.equals(Store.s(h, "community_id")) && (verb.startsWith("sale") ? "出售" : "出租").equals(Store.s(h, "category"))) num++;
