@@ -59,7 +59,7 @@ import static com.galvomex.agent.StartTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P10: account and shell screens (jobs 4, 5, 9, 12-18) and photos, VR and sharing (jobs 19-27). */
+/** Account and shell screens, and photos, VR and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMediaTest {
     @BeforeClass
@@ -180,7 +180,7 @@ public class AccountMediaTest {
         type(pwd, R.id.yanzhengma, "1234");
     }
 
-    /** Job 4: a forgotten password reset by SMS code from the login screen, then changed back from my profile. */
+    /** A forgotten password reset by SMS code from the login screen, then changed back from my profile. */
     @Test
     public void resetAndChangePassword() {
         String mobile = "13800000002";
@@ -222,7 +222,7 @@ public class AccountMediaTest {
         }
     }
 
-    /** Job 5: log out from the settings that the sliding menu opens; the server forgets the token. */
+    /** Log out from the settings that the sliding menu opens; the server forgets the token. */
     @Test
     public void logOutFromSettings() {
         Activity home = home(Backend.login());
@@ -249,7 +249,7 @@ public class AccountMediaTest {
         Backend.settle();
     }
 
-    /** Job 9: the scan button (shown for the "hongda" location), zxing's capture result, then confirm or decline; offline, a message. */
+    /** The scan button (shown for the "hongda" location), zxing's capture result, then confirm or decline; offline, a message. */
     @Test
     public void scanQrCodeToLogInToWeb() {
         Intent intent = Backend.login();
@@ -270,7 +270,7 @@ public class AccountMediaTest {
         assertEquals("网络不可用,请检查网络", toast());
     }
 
-    /** Job 12: my profile from the sliding menu; a new avatar from the gallery, cropped and uploaded. */
+    /** My profile from the sliding menu; a new avatar from the gallery, cropped and uploaded. */
     @Test
     public void profileAndAvatar() throws Exception {
         click(home(Backend.login()), R.id.ll_personal);
@@ -298,7 +298,7 @@ public class AccountMediaTest {
         assertEquals(icon, StartTest.<AgentDetails>call(cb -> new OrganizationRequest(me).getAgentDetails(101, AgentDetails.class, cb)).data.avatar);
     }
 
-    /** Job 12: a camera app that answers with the picture's address and no extras; the picture goes to the crop. */
+    /** A camera app that answers with the picture's address and no extras; the picture goes to the crop. */
     @Test
     public void avatarFromCameraAddress() throws Exception {
         Backend.login();
@@ -314,7 +314,7 @@ public class AccountMediaTest {
         assertEquals(picture, crop.intent.getData());
     }
 
-    /** Job 13: my QR code from the "my" tab; a long press opens the card page. */
+    /** My QR code from the "my" tab; a long press opens the card page. */
     @Test
     public void myQrCard() {
         myTab(home(Backend.login())).getView().findViewById(R.id.icon7l).performClick();
@@ -327,7 +327,7 @@ public class AccountMediaTest {
         assertEquals(Backend.start() + "h5/agent/101", shadowOf((WebView) card.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** Job 13: the "my" tab's to-do tile is back once the server turns attendance on again. */
+    /** The "my" tab's to-do tile is back once the server turns attendance on again. */
     @Test
     public void toDoTileAfterAttendanceBackOn() {
         org.robolectric.android.controller.ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, Backend.login()).setup().visible();
@@ -341,7 +341,7 @@ public class AccountMediaTest {
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.iconR1).getVisibility());
     }
 
-    /** Job 14: feedback from the sliding menu, with its two checks. */
+    /** Feedback from the sliding menu, with its two checks. */
     @Test
     public void sendFeedback() {
         click(home(Backend.login()), R.id.feedback);
@@ -358,7 +358,7 @@ public class AccountMediaTest {
         assertEquals("手机号码为空", toast());
     }
 
-    /** Job 15: the warrant page from the "my" tab, loaded with the server's address as its base. */
+    /** The warrant page from the "my" tab, loaded with the server's address as its base. */
     @Test
     public void warrantPage() {
         myTab(home(Backend.login())).getView().findViewById(R.id.icon9l).performClick();
@@ -367,7 +367,7 @@ public class AccountMediaTest {
         assertEquals(Backend.start() + "warrant", shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().baseUrl);
     }
 
-    /** Job 16: new-house projects (a tile for the "zz" location) and a project opened by the page's bridge. */
+    /** New-house projects (a tile for the "zz" location) and a project opened by the page's bridge. */
     @Test
     public void newHouseProjects() throws Exception {
         Intent intent = Backend.login();
@@ -387,7 +387,7 @@ public class AccountMediaTest {
         assertEquals(url + "y/12?token=" + token + "&location=zz", shadowOf(web(project.findViewById(R.id.wv_newhouse))).getLastLoadedUrl());
     }
 
-    /** Job 17: the older home screen, started directly: its menu entries lead where its code says. */
+    /** The older home screen, started directly: its menu entries lead where its code says. */
     @Test
     public void legacyHome() {
         Backend.login();
@@ -405,7 +405,7 @@ public class AccountMediaTest {
         started(PersonalActivity.class);
     }
 
-    /** Job 18: what WeChat hands over: a request opens the launcher, an app message shows its text. */
+    /** What WeChat hands over: a request opens the launcher, an app message shows its text. */
     @Test
     public void weChatCallback() {
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
@@ -419,7 +419,7 @@ public class AccountMediaTest {
         assertEquals("source/12", toast());
     }
 
-    /** Job 19: the photo picker's add button opens the image selector on the device's images; two chosen come back. */
+    /** The photo picker's add button opens the image selector on the device's images; two chosen come back. */
     @Test
     public void pickLocalImages() throws Exception {
         Backend.login();
@@ -447,7 +447,7 @@ public class AccountMediaTest {
         assertEquals(3, ((GridView) picker.findViewById(R.id.grid_photo)).getAdapter().getCount());
     }
 
-    /** Job 20: a titled photo group with size and summary uploaded for a house from its edit screen's picker. */
+    /** A titled photo group with size and summary uploaded for a house from its edit screen's picker. */
     @Test
     public void uploadTitledPhotoGroup() throws Exception {
         Backend.login();
@@ -472,7 +472,7 @@ public class AccountMediaTest {
         assertEquals("客厅 南北通透 5 2", group.title + " " + group.summary + " " + group.length + " " + group.pics.size());
     }
 
-    /** Job 20: the photo dragged to the first place is the cover sent back; spaces typed in the summary are dropped. */
+    /** The photo dragged to the first place is the cover sent back; spaces typed in the summary are dropped. */
     @Test
     public void draggedCoverAndSummarySpaces() throws Exception {
         Backend.login();
@@ -493,7 +493,7 @@ public class AccountMediaTest {
         assertEquals("南北通透", houseInfo(id).editPics.get(0).summary);
     }
 
-    /** Job 21: a house's album: set and cancel the cover, delete a photo; the server's album follows. */
+    /** A house's album: set and cancel the cover, delete a photo; the server's album follows. */
     @Test
     public void albumCoverAndDelete() throws Exception {
         Backend.login();
@@ -522,7 +522,7 @@ public class AccountMediaTest {
         assertEquals(1, houseInfo(id).editPics.get(0).pics.size());
     }
 
-    /** Job 21: the last photo of the album deleted, the cover is set on the photo left. */
+    /** The last photo of the album deleted, the cover is set on the photo left. */
     @Test
     public void coverAfterDeletingLastPhoto() throws Exception {
         Backend.login();
@@ -541,7 +541,7 @@ public class AccountMediaTest {
         assertTrue(houseInfo(id).editPics.get(0).pics.get(0).isCover);
     }
 
-    /** Job 22: the house detail's picture list, a group opened from it; one picture (as the edit screen opens it) made the cover by a long press. */
+    /** The house detail's picture list, a group opened from it; one picture (as the edit screen opens it) made the cover by a long press. */
     @Test
     public void pictureListAndCover() throws Exception {
         Backend.login();
@@ -564,7 +564,7 @@ public class AccountMediaTest {
         assertTrue(houseInfo(id).editPics.get(0).pics.get(1).isCover);
     }
 
-    /** Job 23: the first VR use asks for an SMS code; the house detail then opens the VR screen for the house. */
+    /** The first VR use asks for an SMS code; the house detail then opens the VR screen for the house. */
     @Test
     public void firstVrAuthorisation() {
         Backend.login();
@@ -589,7 +589,7 @@ public class AccountMediaTest {
         assertEquals(id + " 阳光花园 2", b.getString("houseid") + " " + b.getString("title") + " " + b.getString("room"));
     }
 
-    /** Job 24: a panorama shot with the 360-degree camera (stand-in): live preview, shot, download, handed back. */
+    /** A panorama shot with the 360-degree camera (stand-in): live preview, shot, download, handed back. */
     @Test
     public void shootPanorama() throws Exception {
         CameraStandIn camera = new CameraStandIn(0);
@@ -618,7 +618,7 @@ public class AccountMediaTest {
         }
     }
 
-    /** Job 25: each room gets a panorama (matched on the phone, or picked), then the tour is uploaded and combined. */
+    /** Each room gets a panorama (matched on the phone, or picked), then the tour is uploaded and combined. */
     @Test
     public void editUploadCombineVrTour() throws Exception {
         Backend.login();
@@ -658,7 +658,7 @@ public class AccountMediaTest {
         assertEquals(Backend.start() + "h5/panorama/" + id, h.panorama_url);
     }
 
-    /** Job 26: a house's VR tour from the house list's VR icon; its share button leads to the share screen. */
+    /** A house's VR tour from the house list's VR icon; its share button leads to the share screen. */
     @Test
     public void watchVrTour() {
         Backend.login();
@@ -682,7 +682,7 @@ public class AccountMediaTest {
         assertTrue(share.getStringExtra("content").startsWith("白鹭洲\n"));
     }
 
-    /** Job 27: a house's share page: a link to WeChat friends, a poster to Moments. */
+    /** A house's share page: a link to WeChat friends, a poster to Moments. */
     @Test
     public void shareHouse() throws Exception {
         home(Backend.login());
@@ -701,7 +701,7 @@ public class AccountMediaTest {
         assertTrue(new File(OnekeyShare.lastShown.imagePath).length() > 0);
     }
 
-    /** Job 27: a poster the page hands over from its own thread shows in the preview. */
+    /** A poster the page hands over from its own thread shows in the preview. */
     @Test
     public void posterPreviewFromPage() throws Exception {
         home(Backend.login());

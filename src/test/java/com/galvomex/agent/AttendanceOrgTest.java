@@ -137,7 +137,7 @@ public class AttendanceOrgTest {
         return false;
     }
 
-    // job 107: calendar, punch in, the day's records, statistics tab
+    // calendar, punch in, the day's records, statistics tab
     @Test
     public void attendanceCalendarPunchAndStatistics() throws Exception {
         Backend.login();
@@ -173,7 +173,7 @@ public class AttendanceOrgTest {
         assertEquals("请假 1 " + p.attendance_date + " 全天", leave.name + " " + leave.day + " " + leave.detail.get(0).period);
     }
 
-    // job 109: apply for leave (required fields, then a submitted application shows on today's calendar)
+    // apply for leave (required fields, then a submitted application shows on today's calendar)
     @Test
     public void applyForLeave() throws Exception {
         Backend.login();
@@ -190,7 +190,7 @@ public class AttendanceOrgTest {
         assertTrue(approves.getAdapter().getCount() >= 1);
     }
 
-    // job 109: a leave over the night the clocks go forward counts its days whole
+    // a leave over the night the clocks go forward counts its days whole
     @Test
     public void leaveDaysAcrossClockChange() throws Exception {
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
@@ -215,7 +215,7 @@ public class AttendanceOrgTest {
         }
     }
 
-    // jobs 107 and 111: the attendance and to-do screens rebuilt by Android (a configuration change) hold each list once
+    // the attendance and to-do screens rebuilt by Android (a configuration change) hold each list once
     @Test
     public void attendanceAndToDoRecreated() throws Exception {
         Backend.login();
@@ -242,7 +242,7 @@ public class AttendanceOrgTest {
         return n;
     }
 
-    // job 110: apply for a missed clock-in, from a clock record of the day
+    // apply for a missed clock-in, from a clock record of the day
     @Test
     public void applyForMissedClockIn() throws Exception {
         Backend.login();
@@ -262,7 +262,7 @@ public class AttendanceOrgTest {
         assertEquals(0, next.data.approve.size()); // the 补卡 has no end: it is of its own day only
     }
 
-    // job 111: to-do approvals list; an application opens its detail
+    // to-do approvals list; an application opens its detail
     @Test
     public void toDoListOpensApplication() throws Exception {
         Backend.login();
@@ -287,7 +287,7 @@ public class AttendanceOrgTest {
         assertTrue(mine(null, "11") >= 1 && mine("102", null) == 0 && mine(null, "12") == 0); // 我发起的: his own in his store; none with 李四 or 示例二店 picked
     }
 
-    // job 112: view an application, refuse it with a reason, delete another
+    // view an application, refuse it with a reason, delete another
     @Test
     public void approveAndDeleteApplication() throws Exception {
         Backend.login();
@@ -336,7 +336,7 @@ public class AttendanceOrgTest {
         throw new AssertionError("no " + orgName);
     }
 
-    // job 114: a house's maintainer, picked from its detail, is saved on the house
+    // a house's maintainer, picked from its detail, is saved on the house
     @Test
     public void setHouseMaintainer() throws Exception {
         Backend.open(HomeActivity.class, Backend.login()); // the home screen stores the user's orgs that the picker reads
@@ -362,7 +362,7 @@ public class AttendanceOrgTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // jobs 113 and 114: contacts filtered by an organisation picked by drilling down, then an agent's profile
+    // contacts filtered by an organisation picked by drilling down, then an agent's profile
     @Test
     public void contactsByOrganisationAndAgentProfile() throws Exception {
         Backend.login();

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P4 bargains and deals (jobs 58-66), through the app's screens against the stand-in backend. Bargains, their
+ * Bargains and deals, through the app's screens against the stand-in backend. Bargains, their
  * recorded calls and bargain notices come from the seed records in stubs/backend/data/records.json (the app has no
  * screen that creates them): 900001 sale with transfer under way, 900002 sale awaiting a transfer application,
  * 900003 unconfirmed rental, 900004 unreviewed sale (edited here), 900005 cancelled rental (deleted here).
@@ -69,7 +69,7 @@ public class BargainsTest {
         Backend.start();
     }
 
-    /** Job 58: 成交管理 from the 我的 tab, filtered by review status; a row opens the deal. */
+    /** 成交管理 from the 我的 tab, filtered by review status; a row opens the deal. */
     @Test
     public void bargainListFiltersAndOpensDeal() {
         Activity list = bargainList();
@@ -87,7 +87,7 @@ public class BargainsTest {
         assertEquals("900004", deal.getStringExtra("id"));
     }
 
-    /** Job 58: rows that come without a warrant, a confirmation value or a readable signing date still render. */
+    /** Rows that come without a warrant, a confirmation value or a readable signing date still render. */
     @Test
     public void bargainRowsWithMissingFieldsRender() {
         Activity list = bargainList();
@@ -102,7 +102,7 @@ public class BargainsTest {
         assertEquals("租", text(rows.getAdapter().getView(rent, null, rows), R.id.deal_type));
     }
 
-    /** Job 59: the deal's basic info tab, then the property tab with the transfer steps. */
+    /** The deal's basic info tab, then the property tab with the transfer steps. */
     @Test
     public void dealDetailShowsBasicInfoAndTransferSteps() {
         Backend.login();
@@ -120,7 +120,7 @@ public class BargainsTest {
         assertEquals(View.VISIBLE, deal.findViewById(R.id.rb_track).getVisibility());
     }
 
-    /** Job 60: a pushed bargain notice opens the verify screen; phones are revealed as allowed; the agent confirms and approves the rental, which then offers only 反审核. */
+    /** A pushed bargain notice opens the verify screen; phones are revealed as allowed; the agent confirms and approves the rental, which then offers only 反审核. */
     @Test
     public void pushedBargainIsConfirmed() throws Exception {
         Activity verify = pushed(900003);
@@ -161,7 +161,7 @@ public class BargainsTest {
         assertEquals(1, shadowOf(verify).getResultCode());
     }
 
-    /** Job 60: 编辑 tapped before the bargain has loaded opens nothing. */
+    /** 编辑 tapped before the bargain has loaded opens nothing. */
     @Test
     public void editBeforeBargainLoadedOpensNothing() {
         Backend.login();
@@ -170,7 +170,7 @@ public class BargainsTest {
         assertNull(Backend.next());
     }
 
-    /** Job 60: deleting closes the screen; the deleted bargain can no longer be loaded. */
+    /** Deleting closes the screen; the deleted bargain can no longer be loaded. */
     @Test
     public void deletedBargainIsGone() {
         Activity verify = pushed(900005);
@@ -183,7 +183,7 @@ public class BargainsTest {
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 61: edit a bargain: a fee, a receivable/payable and a performance split come back from their screens; save. */
+    /** Edit a bargain: a fee, a receivable/payable and a performance split come back from their screens; save. */
     @Test
     public void editedBargainIsSaved() throws Exception {
         Activity verify = pushed(900004);
@@ -247,7 +247,7 @@ public class BargainsTest {
         assertEquals("1050000", saved.rated_price);
     }
 
-    /** Job 61 rules: required fields are listed in a dialog; a malformed ID card number is refused; nothing is saved. */
+    /** Rules: required fields are listed in a dialog; a malformed ID card number is refused; nothing is saved. */
     @Test
     public void editRefusesMissingFieldsAndBadIdCard() {
         Backend.login();
@@ -267,7 +267,7 @@ public class BargainsTest {
         assertFalse(edit.isFinishing());
     }
 
-    /** Job 61: other performance shares only what the split fee types leave of the receivable commission. */
+    /** Other performance shares only what the split fee types leave of the receivable commission. */
     @Test
     public void otherPerformanceTakesWhatIsLeft() {
         Backend.open(HomeActivity.class, Backend.login()); // the home screen keeps the user's orgs the agent picker reads
@@ -290,7 +290,7 @@ public class BargainsTest {
         assertEquals(rows + 1, count(edit, R.id.otherlist));
     }
 
-    /** Job 62: the first-entry agent's share is proposed by the server and comes back as a performance row, once. */
+    /** The first-entry agent's share is proposed by the server and comes back as a performance row, once. */
     @Test
     public void firstEntryAgentCommissionIsConfirmed() {
         Backend.login();
@@ -311,7 +311,7 @@ public class BargainsTest {
         assertEquals("只能存在一个客源首次录入人", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 62: opened for a client whose bargain names no first-entry agent, the screen shows the server's proposal. */
+    /** Opened for a client whose bargain names no first-entry agent, the screen shows the server's proposal. */
     @Test
     public void firstEntryAgentIsProposedWithoutStoredOne() {
         Backend.login();
@@ -321,7 +321,7 @@ public class BargainsTest {
         assertEquals("2600.00", text(first, R.id.paidmoney));
     }
 
-    /** Job 63: the property tab offers 申请过户; the application is posted with the ticked papers. */
+    /** The property tab offers 申请过户; the application is posted with the ticked papers. */
     @Test
     public void ownershipTransferIsApplied() {
         Backend.login();
@@ -340,7 +340,7 @@ public class BargainsTest {
         assertTrue(transfer.isFinishing());
     }
 
-    /** Job 64: 录入跟进 shows only with the deal's bargain_trace permission; a follow-up is entered and listed with the recorded call, which plays. */
+    /** 录入跟进 shows only with the deal's bargain_trace permission; a follow-up is entered and listed with the recorded call, which plays. */
     @Test
     public void dealFollowUpIsEnteredListedAndPlayed() throws java.io.IOException {
         Backend.login();
@@ -383,7 +383,7 @@ public class BargainsTest {
         assertEquals("00:35", text(detail, R.id.record_totaltime));
     }
 
-    /** Job 65: a contract photo is picked, uploaded and attached to the deal from the basic info tab. */
+    /** A contract photo is picked, uploaded and attached to the deal from the basic info tab. */
     @Test
     public void contractAttachmentIsUploaded() throws Exception {
         Backend.login();
@@ -414,7 +414,7 @@ public class BargainsTest {
         assertEquals("上传合同附件(" + (had + 1) + ")", text(tab(deal, 0), R.id.tv_upload));
     }
 
-    /** Job 65: photos picked in two batches are both attached. */
+    /** Photos picked in two batches are both attached. */
     @Test
     public void contractAttachmentsOfTwoBatchesAreUploaded() throws Exception {
         Backend.login();
@@ -441,7 +441,7 @@ public class BargainsTest {
         assertEquals("上传合同附件(" + (had + 2) + ")", text(tab(deal, 0), R.id.tv_upload));
     }
 
-    /** Job 66: the 成交 row of the message centre lists bargain notices; all are marked read, then deleted. */
+    /** The 成交 row of the message centre lists bargain notices; all are marked read, then deleted. */
     @Test
     public void bargainNoticesAreReadThenDeleted() {
         Backend.login();

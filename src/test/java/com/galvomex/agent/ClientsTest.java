@@ -69,7 +69,7 @@ public class ClientsTest {
         Backend.start();
     }
 
-    /** Job 49: the add popup opens the base info; the phone is checked, then the requirements are added. */
+    /** The add popup opens the base info; the phone is checked, then the requirements are added. */
     @Test
     public void addClientInTwoSteps() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -102,7 +102,7 @@ public class ClientsTest {
         assertEquals(1, names(Backend.open(ClientActivity.class, list), phone).size());
     }
 
-    /** Job 49: a status picked on the "more" page is still there when the page opens again, and it is saved. */
+    /** A status picked on the "more" page is still there when the page opens again, and it is saved. */
     @Test
     public void moreInfoKeepsStatus() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -135,7 +135,7 @@ public class ClientsTest {
         assertEquals("暂缓", detail(home, id).client_status);
     }
 
-    /** Job 49 rules: required name, phone format, and a phone that another client already has. */
+    /** Rules: required name, phone format, and a phone that another client already has. */
     @Test
     public void baseInfoChecks() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -154,7 +154,7 @@ public class ClientsTest {
         assertEquals(null, Backend.next());
     }
 
-    /** Jobs 46 and 47: the sale tab lists sale clients, the keyword filter narrows it, a row's swipe menu calls, a row opens the detail; the rent tab lists rent clients. */
+    /** The sale tab lists sale clients, the keyword filter narrows it, a row's swipe menu calls, a row opens the detail; the rent tab lists rent clients. */
     @Test
     public void saleAndRentLists() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -186,7 +186,7 @@ public class ClientsTest {
         assertTrue(rent.isFinishing());
     }
 
-    /** Jobs 46 and 47 offline: when the price options did not load, the price panel's reset clears a typed price and the list stays open. */
+    /** Offline: when the price options did not load, the price panel's reset clears a typed price and the list stays open. */
     @Test
     public void priceResetWithoutOptions() {
         Backend.login();
@@ -202,7 +202,7 @@ public class ClientsTest {
         }
     }
 
-    /** Job 48: detail shows the client; favourite toggles; a number is called through the virtual line; a quick follow-up opens. */
+    /** Detail shows the client; favourite toggles; a number is called through the virtual line; a quick follow-up opens. */
     @Test
     public void clientDetail() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -230,7 +230,7 @@ public class ClientsTest {
         assertEquals(String.valueOf(id), follow.getBundleExtra("bundle").getString("clientId"));
     }
 
-    /** Job 50: long-press on add client opens the one-page legacy form, which adds a client. */
+    /** Long-press on add client opens the one-page legacy form, which adds a client. */
     @Test
     public void addClientLegacyForm() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -275,7 +275,7 @@ public class ClientsTest {
         assertEquals(1, names(Backend.open(ClientActivity.class, new Intent().putExtra("from", 1)), phone).size());
     }
 
-    /** Job 51: the detail's edit opens the form; a new name is saved and shown after the reload. */
+    /** The detail's edit opens the form; a new name is saved and shown after the reload. */
     @Test
     public void editClient() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -304,7 +304,7 @@ public class ClientsTest {
         assertEquals("150~200万", text(detail, R.id.price));
     }
 
-    /** Job 51: without the right to see the name the form shows it masked; saving keeps the real name. */
+    /** Without the right to see the name the form shows it masked; saving keeps the real name. */
     @Test
     public void editKeepsMaskedName() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -318,7 +318,7 @@ public class ClientsTest {
         assertEquals("孙先生", detail(a, id).name);
     }
 
-    /** Job 52: a second number is added from the edit form; a wrong format is refused. */
+    /** A second number is added from the edit form; a wrong format is refused. */
     @Test
     public void clientPhones() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -345,7 +345,7 @@ public class ClientsTest {
         assertEquals(View.VISIBLE, contacts.getAdapter().getView(0, null, contacts).findViewById(R.id.delete).getVisibility()); // a number not callable can be deleted
     }
 
-    /** Job 53: a joint agent is added from the picker's answer and deleted again. */
+    /** A joint agent is added from the picker's answer and deleted again. */
     @Test
     public void jointAgents() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -368,7 +368,7 @@ public class ClientsTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
-    /** Job 54: the client goes to another agent; with only a department picked it becomes public after a confirmation. */
+    /** The client goes to another agent; with only a department picked it becomes public after a confirmation. */
     @Test
     public void moveClient() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -395,7 +395,7 @@ public class ClientsTest {
         assertTrue(detail(a, id).tags.private_status);
     }
 
-    /** Job 55: a follow-up started from a house picks its client from the searchable list. */
+    /** A follow-up started from a house picks its client from the searchable list. */
     @Test
     public void pickClient() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -419,7 +419,7 @@ public class ClientsTest {
         assertEquals("SL" + id, text(discuss, R.id.customid));
     }
 
-    /** Job 56: revealing a number from the edit form opens it, and its "view phone" follow-up is filed. */
+    /** Revealing a number from the edit form opens it, and its "view phone" follow-up is filed. */
     @Test
     public void revealNumber() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -445,7 +445,7 @@ public class ClientsTest {
         assertEquals(java.time.LocalDate.now().toString(), text(detail, R.id.date2)); // the follow-up is the client's last
     }
 
-    /** Job 57: long-press on 预约 opens the appointment; it needs a house, its time and a long enough note. */
+    /** Long-press on 预约 opens the appointment; it needs a house, its time and a long enough note. */
     @Test
     public void clientAppointment() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());

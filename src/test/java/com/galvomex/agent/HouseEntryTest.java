@@ -59,7 +59,7 @@ public class HouseEntryTest {
         Backend.start();
     }
 
-    /** Job 41: the add popup of the home screen opens the short form; a house is saved on a free door. */
+    /** The add popup of the home screen opens the short form; a house is saved on a free door. */
     @Test
     public void addHouseShortForm() throws Exception {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -79,7 +79,7 @@ public class HouseEntryTest {
         assertEquals(2, list.getIntExtra("from", 0));
     }
 
-    /** Job 41 rules: checks in form order, the bad phone format, and the open gate of the next step. */
+    /** Rules: checks in form order, the bad phone format, and the open gate of the next step. */
     @Test
     public void shortFormChecks() {
         Backend.login();
@@ -97,7 +97,7 @@ public class HouseEntryTest {
         assertEquals("暂无开盘权限", toast());
     }
 
-    /** Job 41: when the server asks for a layout picture, saving waits until one of the community's plans is picked. */
+    /** When the server asks for a layout picture, saving waits until one of the community's plans is picked. */
     @Test
     public void layoutPicture() {
         Backend.login();
@@ -119,7 +119,7 @@ public class HouseEntryTest {
         assertEquals(HouseActivity.class.getName(), Backend.next().getComponent().getClassName());
     }
 
-    /** Job 42: next opens the detail form; opening for sale asks for the owner's SMS code, a wrong code is refused, 1234 opens it. */
+    /** Next opens the detail form; opening for sale asks for the owner's SMS code, a wrong code is refused, 1234 opens it. */
     @Test
     public void openHouseWithOwnerCode() throws Exception {
         Backend.login();
@@ -193,7 +193,7 @@ public class HouseEntryTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** Job 43: a long press on the add popup's house entry opens the two-page form; basic info picks the address, page one saves the house. */
+    /** A long press on the add popup's house entry opens the two-page form; basic info picks the address, page one saves the house. */
     @Test
     public void addHouseTwoPageForm() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -237,7 +237,7 @@ public class HouseEntryTest {
         assertEquals(HouseActivity.class.getName(), Backend.next().getComponent().getClassName());
     }
 
-    /** Job 43: picking another building on the basic info page drops the unit, floors and door picked under the old one. */
+    /** Picking another building on the basic info page drops the unit, floors and door picked under the old one. */
     @Test
     public void basicInfoOtherBuilding() {
         Backend.login();
@@ -261,7 +261,7 @@ public class HouseEntryTest {
         assertFalse(basic.isFinishing());
     }
 
-    /** Job 44: the detail's edit opens the full edit form; the changed area is saved and shown. */
+    /** The detail's edit opens the full edit form; the changed area is saved and shown. */
     @Test
     public void editHouse() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -282,7 +282,7 @@ public class HouseEntryTest {
         assertTrue(text(detail, R.id.txt_detail_room), text(detail, R.id.txt_detail_room).contains("96㎡"));
     }
 
-    /** Job 44: the edit form's unit price follows the area as typed, not the area the house was loaded with. */
+    /** The edit form's unit price follows the area as typed, not the area the house was loaded with. */
     @Test
     public void editHouseUnitPrice() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -292,7 +292,7 @@ public class HouseEntryTest {
         assertEquals("15000.0元/㎡", text(edit, R.id.houseUnitPrice));
     }
 
-    /** Job 44: when the door's house cannot be loaded, the quick edit form still takes a picked direction. */
+    /** When the door's house cannot be loaded, the quick edit form still takes a picked direction. */
     @Test
     public void modifyHouseNotLoaded() {
         Backend.login();
@@ -303,7 +303,7 @@ public class HouseEntryTest {
         assertEquals("南", text(modify, R.id.houseDirection));
     }
 
-    /** Job 44: picking a taken door on the short form opens that door's house for a quick edit. */
+    /** Picking a taken door on the short form opens that door's house for a quick edit. */
     @Test
     public void modifyHouseOnTakenDoor() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -344,7 +344,7 @@ public class HouseEntryTest {
         assertTrue(text(detail, R.id.txt_detail_room), text(detail, R.id.txt_detail_room).contains("118㎡"));
     }
 
-    /** Job 45: an owner contact is added from the house detail, then edited keeping its number. */
+    /** An owner contact is added from the house detail, then edited keeping its number. */
     @Test
     public void ownerContacts() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());

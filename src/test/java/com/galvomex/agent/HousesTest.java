@@ -84,7 +84,7 @@ public class HousesTest {
         Backend.start();
     }
 
-    /** Job 28: the home tab's house entry opens the sale list: houses for sale only, their count, and a tap opens the detail. */
+    /** The home tab's house entry opens the sale list: houses for sale only, their count, and a tap opens the detail. */
     @Test
     public void saleList() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -105,7 +105,7 @@ public class HousesTest {
         assertEquals("状态: 流通", text(detail, R.id.txt_detail_status));
     }
 
-    /** Job 28 rules: the price panel checks its range, filters, counts, sorts by the sort dialog and pages 15 at a time. */
+    /** Rules: the price panel checks its range, filters, counts, sorts by the sort dialog and pages 15 at a time. */
     @Test
     public void saleFiltersSortAndPaging() {
         Backend.login();
@@ -143,7 +143,7 @@ public class HousesTest {
         assertTrue(texts(rows.getAdapter().getView(16, null, rows)).contains("没有更多数据了"));
     }
 
-    /** Job 28 更多 panel: its status options come from the settings; 未开盘 lists the houses not yet opened instead of the circulating ones; 重置 clears a lone VR tick. */
+    /** The sale list's 更多 panel: its status options come from the settings; 未开盘 lists the houses not yet opened instead of the circulating ones; 重置 clears a lone VR tick. */
     @Test
     public void saleMoreFilter() {
         Backend.login();
@@ -168,7 +168,7 @@ public class HousesTest {
         assertFalse(vr.isChecked());
     }
 
-    /** Job 29: the rent tab lists the houses for rent at their rent, and the add form's "lease_open" opens it directly. */
+    /** The rent tab lists the houses for rent at their rent, and the add form's "lease_open" opens it directly. */
     @Test
     public void rentList() {
         Backend.login();
@@ -187,7 +187,7 @@ public class HousesTest {
         assertTrue(ids(rows(added.mRentHouseFragment)).contains(rent));
     }
 
-    /** Job 30: swiping a row and tapping 打电话 lists the owner's numbers; a masked call, once hung up, opens the call note. */
+    /** Swiping a row and tapping 打电话 lists the owner's numbers; a masked call, once hung up, opens the call note. */
     @Test
     public void callOwnerFromList() {
         Backend.login();
@@ -229,7 +229,7 @@ public class HousesTest {
         assertEquals(String.valueOf(id), note.getBundleExtra("bundle").getString("toable_id"));
     }
 
-    /** Job 31: the row's 预约 menu offers the survey type and opens the appointment form; it needs a text and a time, then saves the schedule. */
+    /** The row's 预约 menu offers the survey type and opens the appointment form; it needs a text and a time, then saves the schedule. */
     @Test
     public void appointment() {
         Backend.login();
@@ -261,7 +261,7 @@ public class HousesTest {
     }
 
 
-    /** Job 31: the 预约 window, built once per list, books the house of the row it was opened from, on the sale list and the rent list. */
+    /** The 预约 window, built once per list, books the house of the row it was opened from, on the sale list and the rent list. */
     @Test
     public void appointmentOfEachHouse() {
         Backend.login();
@@ -285,7 +285,7 @@ public class HousesTest {
         }
     }
 
-    /** Job 32: picking from the collected houses (HouseActivity from=4) for a viewing, and from the community search for a negotiation. */
+    /** Picking from the collected houses (HouseActivity from=4) for a viewing, and from the community search for a negotiation. */
     @Test
     public void pickHouses() {
         Backend.login();
@@ -324,7 +324,7 @@ public class HousesTest {
         assertEquals(String.valueOf(other), shadowOf(search).getResultIntent().getBundleExtra("bundle").getString("resultId"));
     }
 
-    /** Job 33: the house dictionary drills a closed estate down to its door and returns the house on it; an estate without houses is refused. */
+    /** The house dictionary drills a closed estate down to its door and returns the house on it; an estate without houses is refused. */
     @Test
     public void houseDictionary() {
         Backend.login();
@@ -374,7 +374,7 @@ public class HousesTest {
         assertNull(shadowOf(again).getResultIntent().getStringExtra("userName"));
     }
 
-    /** Job 33 as the bargain form uses it: a community hands over to the house search, whose pick comes back as the result. */
+    /** The house dictionary as the bargain form uses it: a community hands over to the house search, whose pick comes back as the result. */
     @Test
     public void houseDictionaryThroughSearch() {
         Backend.login();
@@ -395,7 +395,7 @@ public class HousesTest {
         assertEquals(id, ((HouseInfo) shadowOf(dict).getResultIntent().getParcelableExtra("house")).getId());
     }
 
-    /** Job 34: the list's map shows districts with their house counts, then the communities, then a community's houses, which open their detail. */
+    /** The list's map shows districts with their house counts, then the communities, then a community's houses, which open their detail. */
     @Test
     public void mapFindHouses() {
         Backend.login();
@@ -423,7 +423,7 @@ public class HousesTest {
         assertEquals(id, detail.getIntExtra("id", 0));
     }
 
-    /** Job 34: leaving the map while a district's communities are still loading closes it without a crash. */
+    /** Leaving the map while a district's communities are still loading closes it without a crash. */
     @Test
     public void mapLeftWhileLoading() {
         Backend.login();
@@ -437,7 +437,7 @@ public class HousesTest {
         assertTrue(c.get().isDestroyed());
     }
 
-    /** Job 35: the home tab's 小区 entry lists the estates with their rates against the company's; picking a searched estate narrows the list to it. */
+    /** The home tab's 小区 entry lists the estates with their rates against the company's; picking a searched estate narrows the list to it. */
     @Test
     public void searchCommunities() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -462,7 +462,7 @@ public class HousesTest {
     }
 
 
-    /** Job 36: the detail's community entry shows the estate (district, price trend, house counts); its sale entry lists the estate's houses. */
+    /** The detail's community entry shows the estate (district, price trend, house counts); its sale entry lists the estate's houses. */
     @Test
     public void communityAndItsHouses() {
         Backend.login();
@@ -489,7 +489,7 @@ public class HousesTest {
         assertTrue(ids(houses.findViewById(R.id.listview)).contains(id));
     }
 
-    /** Job 37: the community picker, opened for a result as the old entry form opens it, drills district and area down to an estate, or finds it by name. */
+    /** The community picker, opened for a result as the old entry form opens it, drills district and area down to an estate, or finds it by name. */
     @Test
     public void pickCommunity() {
         Backend.login();
@@ -510,7 +510,7 @@ public class HousesTest {
         assertEquals("滨江一号", ((com.galvomex.agent.entity.Community) shadowOf(byName).getResultIntent().getParcelableExtra("community")).getTitle());
     }
 
-    /** Job 38: the detail's description and rating entries show the ratings viewings gave the house, or their empty state before any. */
+    /** The detail's description and rating entries show the ratings viewings gave the house, or their empty state before any. */
     @Test
     public void descriptionAndRating() {
         Backend.login();
@@ -561,7 +561,7 @@ public class HousesTest {
         assertFalse(text(adapter(rated).getView(0, null, rated), R.id.date).isEmpty());
     }
 
-    /** Job 39: the brochure screen, opened with a scanned link as the old home screen opens it, loads that page; without a link it shows the failure image. */
+    /** The brochure screen, opened with a scanned link as the old home screen opens it, loads that page; without a link it shows the failure image. */
     @Test
     public void brochure() {
         Backend.login();
@@ -572,7 +572,7 @@ public class HousesTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.loadFail).getVisibility());
     }
 
-    /** Job 40: the detail's contacts reveal an owner's number, and the number screen takes the "view phone" follow-up. */
+    /** The detail's contacts reveal an owner's number, and the number screen takes the "view phone" follow-up. */
     @Test
     public void revealOwnerNumber() {
         Backend.login();

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static com.galvomex.agent.Backend.call;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P5: keys (jobs 67-71), entrusts (72-74), intent money (75-77), net entrusts (78-79). */
+/** Keys, entrusts, intent money and net entrusts. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysEntrustsTest {
 
@@ -81,7 +81,7 @@ public class KeysEntrustsTest {
         Backend.start();
     }
 
-    /** Jobs 69 (ModifyKeyActivity from the house, store from SelectStore/DepartmentStore) and 67 (list from "my", filter). */
+    /** A key added (ModifyKeyActivity from the house, store from SelectStore/DepartmentStore), then the key list (from "my", filter). */
     @Test
     public void addKeyFromHouseThenListAndFilter() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -124,7 +124,7 @@ public class KeysEntrustsTest {
         assertEquals(key.id + "", open.getStringExtra("id"));
     }
 
-    /** Job 67 offline: the first refresh, which loads the permission, ends with a message. */
+    /** Offline: the first refresh, which loads the permission, ends with a message. */
     @Test
     public void keyListOffline() {
         Backend.login();
@@ -134,7 +134,7 @@ public class KeysEntrustsTest {
         assertEquals(list.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 68: a key's detail; approve, reject, delete. */
+    /** A key's detail; approve, reject, delete. */
     @Test
     public void keyDetailApproveRejectDelete() {
         Backend.login();
@@ -157,7 +157,7 @@ public class KeysEntrustsTest {
         assertEquals(-1, keyId(h[1]));
     }
 
-    /** Jobs 69 (edit from the detail, receipt upload) and 71 (receipt images). */
+    /** A key edited from its detail with a receipt upload, then the receipt images. */
     @Test
     public void editKeyWithReceipt() throws IOException {
         Backend.login();
@@ -182,7 +182,7 @@ public class KeysEntrustsTest {
         assertEquals("C-3", text(d, R.id.key_board_code));
     }
 
-    /** Jobs 70 (borrow a key) and 71 (its log). */
+    /** A key borrowed, then its log. */
     @Test
     public void borrowKeyThenLog() {
         Backend.login();
@@ -213,7 +213,7 @@ public class KeysEntrustsTest {
         assertEquals("在店", text(d, R.id.current_key_status));
     }
 
-    /** Jobs 74 (add an entrust from the house's detail, with the form's rules) and 72 (the list shows it and opens its detail). */
+    /** An entrust added from the house's detail, with the form's rules; the list shows it and opens its detail. */
     @Test
     public void addEntrustThenList() {
         Backend.login();
@@ -245,7 +245,7 @@ public class KeysEntrustsTest {
         assertEquals("阳光花园 2室1厅", text(d, R.id.community));
     }
 
-    /** Job 72 offline: the first refresh ends with a message; reset and the date type field still work without options. */
+    /** Offline: the first refresh ends with a message; reset and the date type field still work without options. */
     @Test
     public void entrustListOffline() {
         Backend.login();
@@ -258,7 +258,7 @@ public class KeysEntrustsTest {
         click(list, R.id.entrust_data_type);
     }
 
-    /** Job 73: approve, reject (a reason is required), the log of both, delete. */
+    /** Approve, reject (a reason is required), the log of both, delete. */
     @Test
     public void entrustApproveRejectLogDelete() {
         Backend.login();
@@ -285,7 +285,7 @@ public class KeysEntrustsTest {
         assertTrue(d.isFinishing());
     }
 
-    /** Job 74: edit an entrust from its detail and add an agreement image. */
+    /** Edit an entrust from its detail and add an agreement image. */
     @Test
     public void editEntrustWithImage() throws IOException {
         Backend.login();
@@ -304,7 +304,7 @@ public class KeysEntrustsTest {
         assertEquals(1, ((AdapterView<?>) d.findViewById(R.id.grid_table_photo)).getAdapter().getCount());
     }
 
-    /** Job 74: an entrust whose type is still empty is saved by the first tap on submit. */
+    /** An entrust whose type is still empty is saved by the first tap on submit. */
     @Test
     public void editEntrustWithoutType() {
         Backend.login();
@@ -314,7 +314,7 @@ public class KeysEntrustsTest {
         assertEquals("修改委托成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Jobs 75 (list), 76 (detail, log, delete). Deposits come from the ERP: made by raw HTTP. */
+    /** Intent payments: list, detail, log, delete. Deposits come from the ERP: made by raw HTTP. */
     @Test
     public void intentPayListDetailLogDelete() {
         Backend.login();
@@ -342,7 +342,7 @@ public class KeysEntrustsTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(d).getResultCode());
     }
 
-    /** Job 77: edit an intent payment (money required) with a receipt. */
+    /** Edit an intent payment (money required) with a receipt. */
     @Test
     public void editIntentPayWithReceipt() throws IOException {
         Backend.login();
@@ -366,7 +366,7 @@ public class KeysEntrustsTest {
         assertEquals(1, ((AdapterView<?>) d.findViewById(R.id.pics)).getAdapter().getCount());
     }
 
-    /** Jobs 78 (list, accept by the swipe action) and 79 (complete the client of an accepted lead). Leads come from the web: raw HTTP. */
+    /** Net entrusts: list, accept by the swipe action, complete the client of an accepted lead. Leads come from the web: raw HTTP. */
     @Test
     public void acceptNetEntrustThenCompleteClient() {
         Backend.login();

@@ -79,7 +79,7 @@ import static org.junit.Assert.assertTrue;
 import static com.galvomex.agent.Backend.call;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P8: messages, warnings, error reports and announcements (jobs 99-106). */
+/** Messages, warnings, error reports and announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     @BeforeClass
@@ -87,7 +87,7 @@ public class MessagesTest {
         Backend.start();
     }
 
-    /** Job 101: a colleague's internal mail (MessageDetailActivity) is opened from the inbox, marked read and answered. */
+    /** A colleague's internal mail (MessageDetailActivity) is opened from the inbox, marked read and answered. */
     @Test
     public void mailIsReadAndAnswered() {
         String text = "看房安排" + System.nanoTime();
@@ -122,7 +122,7 @@ public class MessagesTest {
         assertEquals(-1, row(inbox(5).findViewById(R.id.list_msg), text));
     }
 
-    /** Job 99: inbox rows swiped to read, unread and delete, with the status filter following them. */
+    /** Inbox rows swiped to read, unread and delete, with the status filter following them. */
     @Test
     public void inboxSwipeMenuAndStatusFilter() {
         String text = "周报提醒" + System.nanoTime();
@@ -142,7 +142,7 @@ public class MessagesTest {
         assertEquals(1, shadowOf(a).getResultCode());
     }
 
-    /** Job 99: a house message (an owner's entrustment from the web, as the server makes it) opens its house. */
+    /** A house message (an owner's entrustment from the web, as the server makes it) opens its house. */
     @Test
     public void houseMessageOpensTheHouse() {
         Backend.login();
@@ -162,7 +162,7 @@ public class MessagesTest {
         assertEquals(-1, row(inbox(5).findViewById(R.id.list_msg), community));
     }
 
-    /** Job 99: a client message opens its client on the first tap. */
+    /** A client message opens its client on the first tap. */
     @Test
     public void clientMessageOpensTheClient() {
         Backend.login();
@@ -176,7 +176,7 @@ public class MessagesTest {
         assertEquals(900201, open.getIntExtra("id", 0));
     }
 
-    /** Job 99: a viewing scheduled for a house is among the schedule messages and opens that house. */
+    /** A viewing scheduled for a house is among the schedule messages and opens that house. */
     @Test
     public void scheduleMessageOpensTheHouse() {
         Backend.login();
@@ -198,7 +198,7 @@ public class MessagesTest {
         assertEquals(viewing.source_id, open.getIntExtra("id", 0));
     }
 
-    /** Job 99: message type filter from the options, keyword search and its saved history. */
+    /** Message type filter from the options, keyword search and its saved history. */
     @Test
     public void inboxTypeFilterAndSearchHistory() {
         String key = "钥匙" + System.nanoTime();
@@ -232,7 +232,7 @@ public class MessagesTest {
         assertTrue(row(again.findViewById(R.id.list_history), key) >= 0);
     }
 
-    /** Job 100: long press opens the bulk screen; chosen messages are read, then deleted. */
+    /** Long press opens the bulk screen; chosen messages are read, then deleted. */
     @Test
     public void bulkReadAndDelete() {
         String text = "合同待签" + System.nanoTime();
@@ -266,7 +266,7 @@ public class MessagesTest {
         assertEquals(-1, row(after.findViewById(R.id.list_msg), text));
     }
 
-    /** Job 100: offline the bulk screen loads no page; read and delete then ask for a selection. */
+    /** Offline the bulk screen loads no page; read and delete then ask for a selection. */
     @Test
     public void bulkButtonsBeforeAnyPageLoaded() {
         Backend.login();
@@ -280,7 +280,7 @@ public class MessagesTest {
         assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 100: approval notices are marked read and deleted in bulk on the attendance notice screen. */
+    /** Approval notices are marked read and deleted in bulk on the attendance notice screen. */
     @Test
     public void attendanceNoticesReadAndDeleted() {
         Backend.login();
@@ -321,7 +321,7 @@ public class MessagesTest {
         assertEquals(0, unreadNotices(param, who));
     }
 
-    /** Job 100: ticking every notice that can be ticked, a notice without an approval among them, reads 全不选; the left button then clears. */
+    /** Ticking every notice that can be ticked, a notice without an approval among them, reads 全不选; the left button then clears. */
     @Test
     public void attendanceNoticesTickedByHandThenCleared() {
         Backend.login();
@@ -356,7 +356,7 @@ public class MessagesTest {
         assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 102: the warning dashboard sections and the task, follow-up, building and client lists behind them. */
+    /** The warning dashboard sections and the task, follow-up, building and client lists behind them. */
     @Test
     public void warningDashboardAndLists() {
         Backend.login();
@@ -398,7 +398,7 @@ public class MessagesTest {
         assertTrue(((TextView) houses.findViewById(R.id.number)).getText().toString().matches("共计：\\d+个房源"));
     }
 
-    /** Job 103: a warning message opened from the message centre is marked read, leads to its task, and can be set unread again. */
+    /** A warning message opened from the message centre is marked read, leads to its task, and can be set unread again. */
     @Test
     public void warningMessageReadAndUnread() {
         Backend.login();
@@ -441,7 +441,7 @@ public class MessagesTest {
         assertEquals(null, Backend.next());
     }
 
-    /** Job 105: an error report on a house, with its checks; it reaches the keeper's inbox and the report list. */
+    /** An error report on a house, with its checks; it reaches the keeper's inbox and the report list. */
     @Test
     public void reportErrorOnHouse() {
         Backend.login();
@@ -473,7 +473,7 @@ public class MessagesTest {
         assertEquals(View.VISIBLE, msg.findViewById(R.id.rl_house).getVisibility());
     }
 
-    /** Job 105: an error report on a client; the phone number is checked before it goes. */
+    /** An error report on a client; the phone number is checked before it goes. */
     @Test
     public void reportErrorOnClient() {
         Backend.login();
@@ -499,7 +499,7 @@ public class MessagesTest {
         assertEquals("添加成功", shadowOf(report).getResultIntent().getStringExtra("message"));
     }
 
-    /** Job 105: a phone change takes a landline with its area code, on a client and on a house; a name change takes text. */
+    /** A phone change takes a landline with its area code, on a client and on a house; a name change takes text. */
     @Test
     public void reportErrorTakesLandlinesAndNames() {
         Backend.login();
@@ -536,7 +536,7 @@ public class MessagesTest {
         assertTrue(report2.isFinishing());
     }
 
-    /** Job 104: reports are listed as unhandled, agreed on the detail screen, or rejected with a remark. */
+    /** Reports are listed as unhandled, agreed on the detail screen, or rejected with a remark. */
     @Test
     public void handleErrorReports() {
         Backend.login();
@@ -585,7 +585,7 @@ public class MessagesTest {
         assertEquals(-1, row(Backend.open(ErrorManageActivity.class, null).findViewById(R.id.listView), "售价 " + agreed));
     }
 
-    /** Job 106: announcements listed, pinned from the swipe menu, unpinned and edited on the detail, then deleted. */
+    /** Announcements listed, pinned from the swipe menu, unpinned and edited on the detail, then deleted. */
     @Test
     public void announcementsPinEditDelete() {
         Backend.login();
@@ -629,7 +629,7 @@ public class MessagesTest {
         assertEquals(-1, row(after, u.title));
     }
 
-    /** Job 106: editing only an announcement's title keeps its category and viewing permission. */
+    /** Editing only an announcement's title keeps its category and viewing permission. */
     @Test
     public void announcementEditKeepsCategoryAndPermission() {
         Backend.login();

@@ -140,7 +140,7 @@ public class NewHouseViewingsTest {
         return -1;
     }
 
-    // job 115: viewings from the home menu, by status tab; a viewing opens its detail
+    // viewings from the home menu, by status tab; a viewing opens its detail
     @Test
     public void viewingsByStatus() throws Exception {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -169,7 +169,7 @@ public class NewHouseViewingsTest {
         assertEquals(View.GONE, d.findViewById(R.id.tv_delete).getVisibility());
     }
 
-    // job 116: confirm a viewing with the site receptionist and the actual viewing time
+    // confirm a viewing with the site receptionist and the actual viewing time
     @Test
     public void confirmViewing() throws Exception {
         NewHouseTrackConfirmActivity c = (NewHouseTrackConfirmActivity) action(910001, R.id.tv_qr);
@@ -205,7 +205,7 @@ public class NewHouseViewingsTest {
         assertEquals("待确认", head(detail(910001), "tv_status")); // 取消确认 takes it back
     }
 
-    // job 116: upload the viewing's papers (a photo is required)
+    // upload the viewing's papers (a photo is required)
     @Test
     public void uploadViewingPapers() throws Exception {
         camera();
@@ -228,7 +228,7 @@ public class NewHouseViewingsTest {
         assertEquals("您的带看已上传看房单据", ((TextView) logs.getAdapter().getView(logs.getHeaderViewsCount(), null, logs).findViewById(R.id.tv_type)).getText().toString()); // the upload heads the log
     }
 
-    // job 116: the camera is open when Android rebuilds the upload screen; the photo it takes still arrives
+    // the camera is open when Android rebuilds the upload screen; the photo it takes still arrives
     @Test
     public void uploadPhotoAfterRecreation() throws Exception {
         camera();
@@ -249,7 +249,7 @@ public class NewHouseViewingsTest {
         assertEquals(2, ((AdapterView<?>) c.get().findViewById(R.id.gridView)).getAdapter().getCount());
     }
 
-    // job 116: a viewing whose detail did not load: its avatar and the buttons that need it do nothing
+    // a viewing whose detail did not load: its avatar and the buttons that need it do nothing
     @Test
     public void viewingThatDidNotLoad() throws Exception {
         Backend.login();
@@ -264,7 +264,7 @@ public class NewHouseViewingsTest {
         assertEquals(null, Backend.next());
     }
 
-    // job 116: verify a viewing; delete another, which is then gone
+    // verify a viewing; delete another, which is then gone
     @Test
     public void verifyAndDeleteViewing() throws Exception {
         NewHouseTrackVerifyActivity v = (NewHouseTrackVerifyActivity) action(910003, R.id.tv_sh);
@@ -290,7 +290,7 @@ public class NewHouseViewingsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
-    // job 117: punch in at a viewing: nearby places from the location, the map, a photo is required
+    // punch in at a viewing: nearby places from the location, the map, a photo is required
     @Test
     public void punchInAtViewing() throws Exception {
         camera();
@@ -321,7 +321,7 @@ public class NewHouseViewingsTest {
         assertEquals("您的带看已打卡", ((TextView) logs.getAdapter().getView(logs.getHeaderViewsCount(), null, logs).findViewById(R.id.tv_type)).getText().toString()); // the punch heads the log
     }
 
-    // job 108: field clock-in with type and photo, as the calendar opens it
+    // field clock-in with type and photo, as the calendar opens it
     @Test
     public void fieldClockIn() throws Exception {
         camera();

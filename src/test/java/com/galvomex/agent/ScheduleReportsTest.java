@@ -86,7 +86,7 @@ public class ScheduleReportsTest {
         Backend.start();
     }
 
-    /** Job 90: the home tab opens the schedule list; the status and type filters narrow it. */
+    /** The home tab opens the schedule list; the status and type filters narrow it. */
     @Test
     public void scheduleListWithFilters() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -108,7 +108,7 @@ public class ScheduleReportsTest {
         assertNull(row(list, note));
     }
 
-    /** Job 91: a schedule's detail with its house; the house's time is changed, and completing hands the houses to the viewing follow-up. */
+    /** A schedule's detail with its house; the house's time is changed, and completing hands the houses to the viewing follow-up. */
     @Test
     public void scheduleDetailChangeAndComplete() {
         Backend.login();
@@ -149,7 +149,7 @@ public class ScheduleReportsTest {
         assertEquals("已完成", row(list, note).status);
     }
 
-    /** Job 91: cancelling a schedule needs a reason of at least 10 characters; it then leaves the list of open schedules. */
+    /** Cancelling a schedule needs a reason of at least 10 characters; it then leaves the list of open schedules. */
     @Test
     public void scheduleCancel() {
         Backend.login();
@@ -175,7 +175,7 @@ public class ScheduleReportsTest {
         assertEquals("无效", row(list, note).status);
     }
 
-    /** Job 92: an appointment for a client, opened as the client detail's appoint menu opens it: checks, a house picked through the search, a time, a remark. */
+    /** An appointment for a client, opened as the client detail's appoint menu opens it: checks, a house picked through the search, a time, a remark. */
     @Test
     public void appointmentFollowUp() {
         Backend.login();
@@ -229,7 +229,7 @@ public class ScheduleReportsTest {
         assertEquals("带看", row(list, "客户想周末带家人一起看这套房子").type_name);
     }
 
-    /** Job 93: the trail tab shows today's trail of the agent in the list and as markers next to the stores. */
+    /** The trail tab shows today's trail of the agent in the list and as markers next to the stores. */
     @Test
     public void trailOnTheMap() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -288,7 +288,7 @@ public class ScheduleReportsTest {
         return seen;
     }
 
-    /** Job 94: a call made to a house's owner is listed under call records, and its recording plays. */
+    /** A call made to a house's owner is listed under call records, and its recording plays. */
     @Test
     public void callRecordsAndPlayback() throws Exception {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -312,7 +312,7 @@ public class ScheduleReportsTest {
         assertEquals("01:05", ((TextView) player.findViewById(R.id.totaltime)).getText().toString());
     }
 
-    /** Jobs 90, 93, 94 and 96 offline: the schedule, trail and call lists stop spinning and say so when pulled; a report's delete says it failed. */
+    /** Offline: the schedule, trail and call lists stop spinning and say so when pulled; a report's delete says it failed. */
     @Test
     public void offline() {
         Backend.login();
@@ -337,7 +337,7 @@ public class ScheduleReportsTest {
         assertFalse(mine.isFinishing());
     }
 
-    /** Job 95: the work-report table from the "my" tab; a report is written and listed as awaiting review. */
+    /** The work-report table from the "my" tab; a report is written and listed as awaiting review. */
     @Test
     public void writeWorkReport() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -369,7 +369,7 @@ public class ScheduleReportsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) first.findViewById(R.id.reported_at)).getText().toString());
     }
 
-    /** Job 96: the writer views a report (edit and delete offered, review not) and edits its remark. */
+    /** The writer views a report (edit and delete offered, review not) and edits its remark. */
     @Test
     public void viewAndEditReport() {
         Backend.login();
@@ -396,7 +396,7 @@ public class ScheduleReportsTest {
         assertEquals("今天带看三组客户", ((TextView) item.findViewById(R.id.et_beiZhu)).getText().toString());
     }
 
-    /** Job 96: a manager reviews the report (no more than 100 points in all), then its writer deletes it. */
+    /** A manager reviews the report (no more than 100 points in all), then its writer deletes it. */
     @Test
     public void reviewAndDeleteReport() {
         Backend.login();
@@ -433,7 +433,7 @@ public class ScheduleReportsTest {
         assertEquals("", text(gone, R.id.current_status));
     }
 
-    /** Job 97: the home banner opens the loan calculator; its tax button opens the tax calculator; values for known inputs. */
+    /** The home banner opens the loan calculator; its tax button opens the tax calculator; values for known inputs. */
     @Test
     public void mortgageAndTaxCalculators() {
         Activity home = Backend.open(HomeActivity.class, Backend.login());
@@ -475,7 +475,7 @@ public class ScheduleReportsTest {
         assertEquals("税金总额 76141.5元", text(tax, R.id.tx_total));
     }
 
-    /** Job 97: the loan-years and rate lists, open while Android rebuilds the calculator (a rotation), take a tap. */
+    /** The loan-years and rate lists, open while Android rebuilds the calculator (a rotation), take a tap. */
     @Test
     public void loanListsAfterRotation() {
         org.robolectric.android.controller.ActivityController<JsqActivity> c = Robolectric.buildActivity(JsqActivity.class).setup().visible();
@@ -492,7 +492,7 @@ public class ScheduleReportsTest {
         }
     }
 
-    /** Job 98: the statistics page loads the chart page into its web view. */
+    /** The statistics page loads the chart page into its web view. */
     @Test
     public void statisticsPage() {
         Backend.login();

@@ -43,7 +43,7 @@ import okhttp3.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the start of the app (jobs 1-3, 6, 8): launcher, guide, login, SMS check, home screen. */
+/** The start of the app: launcher, guide, login, SMS check, home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @BeforeClass

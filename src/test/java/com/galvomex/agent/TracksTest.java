@@ -92,7 +92,7 @@ import static org.junit.Assert.assertTrue;
 import static com.galvomex.agent.Backend.call;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Follow-ups (jobs 80–89): each one written through its own screen, then read back through the list and detail screens. */
+/** Follow-ups: each one written through its own screen, then read back through the list and detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TracksTest {
 
@@ -101,7 +101,7 @@ public class TracksTest {
         Backend.start();
     }
 
-    /** Job 83 from a client's detail, then job 80's list it opens: checked note, saved, listed as awaiting approval. */
+    /** A general follow-up from a client's detail, then the follow-up list it opens: checked note, saved, listed as awaiting approval. */
     @Test
     public void generalFollowUp() {
         Backend.login();
@@ -154,7 +154,7 @@ public class TracksTest {
         assertEquals("查看电话", text(row(focus(Backend.open(TrackRecordActivity.class, houseList)).findViewById(R.id.listview), 0), R.id.type));
     }
 
-    /** Job 80: the list shows 15 a page and loads the next page at the bottom, until the last one. */
+    /** The list shows 15 a page and loads the next page at the bottom, until the last one. */
     @Test
     public void listPages() {
         Backend.login();
@@ -183,7 +183,7 @@ public class TracksTest {
         assertEquals("没有更多数据了", ((TextView) ((ViewGroup) footer).getChildAt(1)).getText().toString());
     }
 
-    /** Job 80 offline: the first load's permission request fails, so the refresh ends with a message (preset object, default list). */
+    /** Offline: the first load's permission request fails, so the refresh ends with a message (preset object, default list). */
     @Test
     public void listOffline() {
         Backend.login();
@@ -198,7 +198,7 @@ public class TracksTest {
         }
     }
 
-    /** Job 80: approve a follow-up as valid, re-approve it (valid turns invalid), then find it with the list's filters. */
+    /** Approve a follow-up as valid, re-approve it (valid turns invalid), then find it with the list's filters. */
     @Test
     public void approveAndFilter() {
         Backend.login();
@@ -250,7 +250,7 @@ public class TracksTest {
         assertTrue(found.contains(f.description));
     }
 
-    /** Job 84 after a call to an owner, then job 82: the note is among the house's follow-ups. */
+    /** The call note after a call to an owner: the note is among the house's follow-ups. */
     @Test
     public void callNoteAndHouseRecords() {
         Backend.login();
@@ -295,7 +295,7 @@ public class TracksTest {
         assertEquals("30s", text(detail, R.id.recordtime)); // the call lasted as long as its recording
     }
 
-    /** Job 84 offline: 未接通 fails with a message and the screen stays for another try. */
+    /** Offline: 未接通 fails with a message and the screen stays for another try. */
     @Test
     public void callCancelOffline() {
         Backend.login();
@@ -310,7 +310,7 @@ public class TracksTest {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 85 from a client (house from the house picker, then from a community's), then job 81: the detail shows the note, the client and its ratings. */
+    /** A negotiation follow-up from a client (house from the house picker, then from a community's): the detail shows the note, the client and its ratings. */
     @Test
     public void negotiationAndDetail() {
         Backend.login();
@@ -364,7 +364,7 @@ public class TracksTest {
         assertEquals(View.GONE, d.findViewById(R.id.ll_ownerrate).getVisibility());
     }
 
-    /** Job 85 from a house: the client picked first, then the house from the house library; both are the ones filed. */
+    /** A negotiation follow-up from a house: the client picked first, then the house from the house library; both are the ones filed. */
     @Test
     public void negotiationFromHouse() {
         Backend.login();
@@ -399,7 +399,7 @@ public class TracksTest {
         assertEquals("房源端磋商", text(d, R.id.houseTitle));
     }
 
-    /** Jobs 86 and 87: a viewing with a rated house, then its detail, the house's rating and the rating's detail. */
+    /** A viewing with a rated house, then its detail, the house's rating and the rating's detail. */
     @Test
     public void viewingWithRatings() throws IOException {
         Backend.login();
@@ -468,7 +468,7 @@ public class TracksTest {
         assertEquals("一般", text(rd, R.id.ower_peihe_txt));
     }
 
-    /** Job 86's house ratings: leaving the app between two houses and coming back goes on with the second house. */
+    /** The viewing follow-up's house ratings: leaving the app between two houses and coming back goes on with the second house. */
     @Test
     public void ratingsAfterLeavingTheApp() {
         Backend.login();
@@ -491,7 +491,7 @@ public class TracksTest {
         assertEquals("3.0", rated.get(1).follow_source_comments.score);
     }
 
-    /** Job 88 from a 实勘 schedule's 完成: house photos by type, a survey-table image, ratings; then its detail (job 81). */
+    /** A survey follow-up from a 实勘 schedule's 完成: house photos by type, a survey-table image, ratings; then its detail. */
     @Test
     public void surveyFollowUp() throws IOException {
         Backend.login();
@@ -538,7 +538,7 @@ public class TracksTest {
         assertEquals(4f, ((RatingBar) d.findViewById(R.id.ownerrate)).getRating(), 0);
     }
 
-    /** Job 89 from a long press on 完成: photos uploaded, sorted into every type with a description, then submitted. */
+    /** The new survey follow-up from a long press on 完成: photos uploaded, sorted into every type with a description, then submitted. */
     @Test
     public void surveyFollowUpNewForm() throws IOException {
         Backend.login();
@@ -596,7 +596,7 @@ public class TracksTest {
         assertEquals(h, started(TrackRecordActivity.class).getIntExtra("source_id", 0));
     }
 
-    /** Job 89's sorting: a photo taken back out of the only one of its type leaves that type unused, so submit asks for it. */
+    /** The new survey follow-up's sorting: a photo taken back out of the only one of its type leaves that type unused, so submit asks for it. */
     @Test
     public void surveySortingUnusedType() throws IOException {
         Backend.login();
@@ -620,7 +620,7 @@ public class TracksTest {
         assertTrue(p.isFinishing());
     }
 
-    /** Job 89's group edit: a description of spaces only is no description. */
+    /** The new survey follow-up's group edit: a description of spaces only is no description. */
     @Test
     public void surveyGroupBlankDescription() throws IOException {
         Backend.login();
