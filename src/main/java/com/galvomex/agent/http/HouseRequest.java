@@ -117,10 +117,10 @@ public class HouseRequest extends BaseNetRequest {
 		}
 		String url = mBaseUrl + "source/index-upgrade?page=" + page;
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.objectToJson(hspn);
-		LogUtil.i("dev_a","param=" + t);
+		String json = GsonUtil.objectToJson(hspn);
+		LogUtil.i("dev_a","param=" + json);
 		LogUtil.i("dev_a", url);
-		postRequest(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		postRequest(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 	/**
 	 * 获取房源列表
@@ -137,10 +137,10 @@ public class HouseRequest extends BaseNetRequest {
 		hspn.counter = "no";
 		String url = mBaseUrl + "source/list?page=" + page;
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.objectToJson(hspn);
-		LogUtil.i("dev_a","param=" + t);
+		String json = GsonUtil.objectToJson(hspn);
+		LogUtil.i("dev_a","param=" + json);
 		LogUtil.i("dev_a","param=" + url);
-		postRequest(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		postRequest(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 
 	public void getHouseListCounter(int page, HouseSearchParamNew hspn, Class<GetHouseListResult> cls, OkHttpCallback<GetHouseListResult> callback) {
@@ -150,9 +150,9 @@ public class HouseRequest extends BaseNetRequest {
 		hspn.counter = "yes";
 		String url = mBaseUrl + "source/list?page=" + page;
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.objectToJson(hspn);
-		LogUtil.i("dev_a","param=" + t);
-		postRequest(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		String json = GsonUtil.objectToJson(hspn);
+		LogUtil.i("dev_a","param=" + json);
+		postRequest(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 	/** 获取房源列表摁钮 */
 	public void getHouseListButtons(int id, Class<GetHouseButtonsResult> cls, OkHttpCallback<GetHouseButtonsResult> callback) {
@@ -307,9 +307,9 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN;
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(h);
-		LogUtil.i("data", "house=" + t);
-		postRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		String json = GsonUtil.MyobjectToJson(h);
+		LogUtil.i("data", "house=" + json);
+		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 
 	/**
@@ -337,9 +337,9 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/verify";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(h);
-		LogUtil.i("data", "house=" + t);
-		postRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		String json = GsonUtil.MyobjectToJson(h);
+		LogUtil.i("data", "house=" + json);
+		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 
 	}
 
@@ -362,10 +362,10 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/verify-upgrade";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(h);
-		LogUtil.e("data", "house=" + t);
+		String json = GsonUtil.MyobjectToJson(h);
+		LogUtil.e("data", "house=" + json);
 		LogUtil.e("data", url);
-		postRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 
 	}
 
@@ -388,9 +388,9 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/open";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(h);
-		LogUtil.i("data", "house=" + t);
-		postRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		String json = GsonUtil.MyobjectToJson(h);
+		LogUtil.i("data", "house=" + json);
+		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 
 	}
 
@@ -413,11 +413,11 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/verify-open";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(h);
-		LogUtil.e("data", "house=" + t);
+		String json = GsonUtil.MyobjectToJson(h);
+		LogUtil.e("data", "house=" + json);
 		LogUtil.e("data", url);
 		// Unlike the verify and verify-upgrade adds, this one goes out with PUT.
-		putRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		putRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 
 	}
 	/**
@@ -439,12 +439,12 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/confirmation";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(h);
-		LogUtil.e("data", "house=" + t);
+		String json = GsonUtil.MyobjectToJson(h);
+		LogUtil.e("data", "house=" + json);
 		LogUtil.e("data", url);
 		// This also uses PUT. The whole house object is sent just to get the owner verification
 		// code.
-		putRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		putRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 
 	}
 
@@ -468,11 +468,11 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + "owner-verify" + "/doVerify";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(code);
-		LogUtil.e("data", "house=" + t);
+		String json = GsonUtil.MyobjectToJson(code);
+		LogUtil.e("data", "house=" + json);
 		LogUtil.e("data", url);
 
-		postRequest(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		postRequest(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 
 	}
 	/**
@@ -534,24 +534,24 @@ public class HouseRequest extends BaseNetRequest {
 		// h.id is concatenated as is, so a null id gives the path "source/null/store".
 		String url = mBaseUrl + FINAL_DOMAIN + "/" +h.id+ "/store";
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(h);
 		try {
-			JSONObject object = new JSONObject(t);
+			JSONObject object = new JSONObject(json);
 			// The summary key is dropped only when blank, so a blank summary never goes out as an
 			// empty value. is_weiyi and no_tax are always removed on this path. If the JSON cannot
-			// be reparsed, t keeps the unfiltered text and those keys are sent.
+			// be reparsed, json keeps the unfiltered text and those keys are sent.
 			if (TextUtils.isEmpty(h.summary)) {
 				object.remove("summary");
 			}
 			object.remove("is_weiyi");
 			object.remove("no_tax");
-			t = object.toString();
+			json = object.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		LogUtil.e("data", "house=" + t);
+		LogUtil.e("data", "house=" + json);
 		LogUtil.e("data", url);
-		putRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		putRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 
 	}
 
@@ -604,9 +604,9 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/save";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(h);
-		LogUtil.i("data", "house=" + t);
-		postRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		String json = GsonUtil.MyobjectToJson(h);
+		LogUtil.i("data", "house=" + json);
+		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 	/**
 	 * 取消只售房源时使用
@@ -619,9 +619,9 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + "only" + "/" + source_id + "/cancel";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson("");
-		LogUtil.i("data", "house=" + t);
-		// The body is empty; t built above only goes to the log.
+		String json = GsonUtil.MyobjectToJson("");
+		LogUtil.i("data", "house=" + json);
+		// The body is empty; json built above only goes to the log.
 		putRequestUnCheck(url, RequestBody.create(JSON, ""), cls, getHeaders(getToken()), callback);
 	}
 
@@ -645,14 +645,14 @@ public class HouseRequest extends BaseNetRequest {
 		}
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 		// This serialization is used only when summary is empty; the other branch replaces it.
-		String t = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(h);
 		// An empty summary argument means the summary is not being set by the caller. A blank
 		// h.summary drops the key entirely, but a non-empty h.summary is overwritten with "" so
 		// the stored summary is cleared. The two blank checks look alike but lead to opposite
 		// results.
 		if(TextUtils.isEmpty(summary)){
 			try {
-				JSONObject jsonObject = new JSONObject(t);
+				JSONObject jsonObject = new JSONObject(json);
 				jsonObject.remove("is_weiyi");
 				jsonObject.remove("no_tax");
 				if (TextUtils.isEmpty(h.summary)) {
@@ -660,7 +660,7 @@ public class HouseRequest extends BaseNetRequest {
 				} else {
 					jsonObject.put("summary", "");
 				}
-				t = jsonObject.toString();
+				json = jsonObject.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -669,19 +669,19 @@ public class HouseRequest extends BaseNetRequest {
 			// object, so the JSON from the earlier serialization is stale and has to be built
 			// again before filtering.
 			h.summary = summary;
-			t = GsonUtil.MyobjectToJson(h);
+			json = GsonUtil.MyobjectToJson(h);
 			try {
-				JSONObject jsonObject = new JSONObject(t);
+				JSONObject jsonObject = new JSONObject(json);
 				jsonObject.remove("is_weiyi");
 				jsonObject.remove("no_tax");
-				t = jsonObject.toString();
+				json = jsonObject.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		LogUtil.i("dev_b", "url="+url);
-		LogUtil.i("dev_b", "house=" + t);
-		putRequest(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		LogUtil.i("dev_b", "house=" + json);
+		putRequest(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 	/**
 	 * 生成房源（不区分委托和非委托）
@@ -702,9 +702,9 @@ public class HouseRequest extends BaseNetRequest {
 			e.lease_status = "暂缓";
 		}
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(e);
-		LogUtil.i("data", "house=" + t);
-		postRequest(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		String json = GsonUtil.MyobjectToJson(e);
+		LogUtil.i("data", "house=" + json);
+		postRequest(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 
 	/**
@@ -767,9 +767,9 @@ public class HouseRequest extends BaseNetRequest {
 		// OpenPersonparameter body.
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + source_id + "/update-open-upgrade";
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(parameter);
+		String json = GsonUtil.MyobjectToJson(parameter);
 
-		putRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		putRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 
 	/**
@@ -842,9 +842,9 @@ public class HouseRequest extends BaseNetRequest {
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 		// Uses objectToJson, while the other house writers in this class use MyobjectToJson.
-		String t = GsonUtil.objectToJson(h);
-		LogUtil.i("data", "house=" + t);
-		putRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		String json = GsonUtil.objectToJson(h);
+		LogUtil.i("data", "house=" + json);
+		putRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 
 
@@ -861,21 +861,21 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/update-key";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.objectToJson(key);
+		String json = GsonUtil.objectToJson(key);
 		// Only type -1 strips the key id, so the server gets no key id. Any other type sends it.
 		// On a parse failure the full JSON is sent, including the id.
 		if (type == -1) {
 			try {
-				JSONObject jsonObject = new JSONObject(t);
+				JSONObject jsonObject = new JSONObject(json);
 				jsonObject.remove("id");
-				t = jsonObject.toString();
+				json = jsonObject.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		LogUtil.i(cls.getSimpleName(), t);
+		LogUtil.i(cls.getSimpleName(), json);
 		LogUtil.i(cls.getSimpleName(), url);
-		putRequest(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		putRequest(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 
 	/**
@@ -890,9 +890,9 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + sourceId + "/update-open";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.objectToJson(agent);
-		RequestBody body = RequestBody.create(JSON, t);
-		LogUtil.i(cls.getSimpleName(), t);
+		String json = GsonUtil.objectToJson(agent);
+		RequestBody body = RequestBody.create(JSON, json);
+		LogUtil.i(cls.getSimpleName(), json);
 		putRequest(url, body, cls, getHeaders(getToken()), callback);
 	}
 
@@ -907,8 +907,8 @@ public class HouseRequest extends BaseNetRequest {
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + sourceId + "/update-verify";
 		LogUtil.d("dev_b", "url-=" + url);
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.objectToJson(agent);
-		putRequestUnCheck(url, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		String json = GsonUtil.objectToJson(agent);
+		putRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 
 	/**
@@ -923,10 +923,10 @@ public class HouseRequest extends BaseNetRequest {
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + sourceId + "/update-protector";
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.objectToJson(agent);
-		RequestBody body = RequestBody.create(JSON, t);
+		String json = GsonUtil.objectToJson(agent);
+		RequestBody body = RequestBody.create(JSON, json);
 		LogUtil.d("dev_b", "url-=" + url);
-		LogUtil.d("dev_b", "data-=" + t);
+		LogUtil.d("dev_b", "data-=" + json);
 		putRequestUnCheck(url, body, cls, getHeaders(getToken()), callback);
 	}
 
@@ -1186,10 +1186,10 @@ public class HouseRequest extends BaseNetRequest {
 	public void sourceVrCombin(VrCombin vrCombin, Class<BaseEntity> cls, OkHttpCallback<BaseEntity> callback) {
 		String reqUrl = URL + "/panorama/combin";
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.objectToJson(vrCombin);
-		RequestBody body = RequestBody.create(JSON, t);
+		String json = GsonUtil.objectToJson(vrCombin);
+		RequestBody body = RequestBody.create(JSON, json);
 		LogUtil.d("dev_b", "url-=" + reqUrl);
-		LogUtil.d("dev_b", "data-=" + t);
+		LogUtil.d("dev_b", "data-=" + json);
 		postRequestUnCheck(reqUrl, body, cls, getHeaders(getToken()), callback);
 	}
 
@@ -1318,10 +1318,10 @@ public class HouseRequest extends BaseNetRequest {
 
 		String reqUrl = mBaseUrl + FINAL_DOMAIN + "/panorama/register";
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.objectToJson(bean);
-		RequestBody body = RequestBody.create(JSON, t);
+		String json = GsonUtil.objectToJson(bean);
+		RequestBody body = RequestBody.create(JSON, json);
 		LogUtil.d("dev_b", "url-=" + reqUrl);
-		LogUtil.d("dev_b", "data-=" + t);
+		LogUtil.d("dev_b", "data-=" + json);
 		postRequestUnCheck(reqUrl, body, cls, getHeaders(getToken()), callback);
 	}
 
@@ -1513,9 +1513,9 @@ public class HouseRequest extends BaseNetRequest {
 
 		String reqUrl = mBaseUrl + "source/save-only";
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(intrust);
-		LogUtil.i("addIntrust", t);
-		postRequestUnCheck(reqUrl, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		String json = GsonUtil.MyobjectToJson(intrust);
+		LogUtil.i("addIntrust", json);
+		postRequestUnCheck(reqUrl, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 
 	/**
@@ -1532,10 +1532,10 @@ public class HouseRequest extends BaseNetRequest {
 		// Both the house id and the sell-only id are path segments, in that order.
 		String reqUrl = mBaseUrl + "source/" + sourceId + "/" + onlyId + "/update-only";
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String t = GsonUtil.MyobjectToJson(intrust);
-		LogUtil.i("updateIntrust", t);
+		String json = GsonUtil.MyobjectToJson(intrust);
+		LogUtil.i("updateIntrust", json);
 
-		putRequest(reqUrl, RequestBody.create(JSON, t), cls, getHeaders(getToken()), callback);
+		putRequest(reqUrl, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
 
 	/**
