@@ -316,21 +316,21 @@ public class HouseRequest extends BaseNetRequest {
 	 * 新增(未开盘)房源
 	 *
 	 * @param h          房源信息
-	 * @param mLocClient 百度地图
+	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseUnopen(VerifyHouseSource h, BDLocation mLocClient, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
-		if (null != mLocClient) {
+	public void addHouseUnopen(VerifyHouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+		if (null != location) {
 			// Latitude goes to sponsor_pos_cox and longitude to sponsor_pos_coy, as decimal
 			// strings, e.g. 31.23 becomes "31.23". With no location the three sponsor fields keep
 			// whatever the caller set.
-			h.sponsor_pos_cox = mLocClient.getLatitude() + "";
-			h.sponsor_pos_coy = mLocClient.getLongitude() + "";
+			h.sponsor_pos_cox = location.getLatitude() + "";
+			h.sponsor_pos_coy = location.getLongitude() + "";
 			// Only a leading "中国" is cut, always two characters. For example, "中国上海市..." becomes
 			// "上海市...". A null address stays null, and an address without that prefix is kept
 			// whole.
-			String s = mLocClient.getAddrStr() != null && mLocClient.getAddrStr().startsWith("中国") ? mLocClient.getAddrStr().substring(2) : mLocClient.getAddrStr();
+			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 			h.sponsor_address = s;
 		}
 
@@ -347,15 +347,15 @@ public class HouseRequest extends BaseNetRequest {
 	 * 新增(未开盘)房源
 	 *
 	 * @param h          房源信息
-	 * @param mLocClient 百度地图
+	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseUnopen1(VerifyHouseSource h, BDLocation mLocClient, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
-		if (null != mLocClient) {
-			h.sponsor_pos_cox = mLocClient.getLatitude() + "";
-			h.sponsor_pos_coy = mLocClient.getLongitude() + "";
-			String s = mLocClient.getAddrStr() != null && mLocClient.getAddrStr().startsWith("中国") ? mLocClient.getAddrStr().substring(2) : mLocClient.getAddrStr();
+	public void addHouseUnopen1(VerifyHouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+		if (null != location) {
+			h.sponsor_pos_cox = location.getLatitude() + "";
+			h.sponsor_pos_coy = location.getLongitude() + "";
+			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 			h.sponsor_address = s;
 		}
 
@@ -373,15 +373,15 @@ public class HouseRequest extends BaseNetRequest {
 	 * 新增(开盘)房源
 	 *
 	 * @param h          房源信息
-	 * @param mLocClient 百度地图
+	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseOpen(HouseSource h, BDLocation mLocClient, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
-		if (null != mLocClient) {
-			h.sponsor_pos_cox = mLocClient.getLatitude() + "";
-			h.sponsor_pos_coy = mLocClient.getLongitude() + "";
-			String s = mLocClient.getAddrStr() != null && mLocClient.getAddrStr().startsWith("中国") ? mLocClient.getAddrStr().substring(2) : mLocClient.getAddrStr();
+	public void addHouseOpen(HouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+		if (null != location) {
+			h.sponsor_pos_cox = location.getLatitude() + "";
+			h.sponsor_pos_coy = location.getLongitude() + "";
+			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 			h.sponsor_address = s;
 		}
 
@@ -398,15 +398,15 @@ public class HouseRequest extends BaseNetRequest {
 	 * 新增(未开盘)房源
 	 *
 	 * @param h          房源信息
-	 * @param mLocClient 百度地图
+	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseUnopen2(VerifyHouseSource h, BDLocation mLocClient, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
-		if (null != mLocClient) {
-			h.sponsor_pos_cox = mLocClient.getLatitude() + "";
-			h.sponsor_pos_coy = mLocClient.getLongitude() + "";
-			String s = mLocClient.getAddrStr() != null && mLocClient.getAddrStr().startsWith("中国") ? mLocClient.getAddrStr().substring(2) : mLocClient.getAddrStr();
+	public void addHouseUnopen2(VerifyHouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+		if (null != location) {
+			h.sponsor_pos_cox = location.getLatitude() + "";
+			h.sponsor_pos_coy = location.getLongitude() + "";
+			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 			h.sponsor_address = s;
 		}
 
@@ -424,15 +424,15 @@ public class HouseRequest extends BaseNetRequest {
 	 * 新增(未开盘)房源获取业主验证码
 	 *
 	 * @param h          房源信息
-	 * @param mLocClient 百度地图
+	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void getVerifyCode1(HouseSource h, BDLocation mLocClient, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
-		if (null != mLocClient) {
-			h.sponsor_pos_cox = mLocClient.getLatitude() + "";
-			h.sponsor_pos_coy = mLocClient.getLongitude() + "";
-			String s = mLocClient.getAddrStr() != null && mLocClient.getAddrStr().startsWith("中国") ? mLocClient.getAddrStr().substring(2) : mLocClient.getAddrStr();
+	public void getVerifyCode1(HouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+		if (null != location) {
+			h.sponsor_pos_cox = location.getLatitude() + "";
+			h.sponsor_pos_coy = location.getLongitude() + "";
+			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 			h.sponsor_address = s;
 		}
 
@@ -520,15 +520,15 @@ public class HouseRequest extends BaseNetRequest {
 	 * 新增(开盘)房源
 	 *
 	 * @param h          房源信息
-	 * @param mLocClient 百度地图
+	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseOpen1(HouseSource h, BDLocation mLocClient, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
-		if (null != mLocClient) {
-			h.sponsor_pos_cox = mLocClient.getLatitude() + "";
-			h.sponsor_pos_coy = mLocClient.getLongitude() + "";
-			String s = mLocClient.getAddrStr() != null && mLocClient.getAddrStr().startsWith("中国") ? mLocClient.getAddrStr().substring(2) : mLocClient.getAddrStr();
+	public void addHouseOpen1(HouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+		if (null != location) {
+			h.sponsor_pos_cox = location.getLatitude() + "";
+			h.sponsor_pos_coy = location.getLongitude() + "";
+			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 			h.sponsor_address = s;
 		}
 		// h.id is concatenated as is, so a null id gives the path "source/null/store".
