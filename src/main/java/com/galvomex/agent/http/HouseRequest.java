@@ -330,8 +330,7 @@ public class HouseRequest extends BaseNetRequest {
 			// Only a leading "中国" is cut, always two characters. For example, "中国上海市..." becomes
 			// "上海市...". A null address stays null, and an address without that prefix is kept
 			// whole.
-			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
-			h.sponsor_address = s;
+			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/verify";
@@ -355,8 +354,7 @@ public class HouseRequest extends BaseNetRequest {
 		if (null != location) {
 			h.sponsor_pos_cox = location.getLatitude() + "";
 			h.sponsor_pos_coy = location.getLongitude() + "";
-			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
-			h.sponsor_address = s;
+			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/verify-upgrade";
@@ -381,8 +379,7 @@ public class HouseRequest extends BaseNetRequest {
 		if (null != location) {
 			h.sponsor_pos_cox = location.getLatitude() + "";
 			h.sponsor_pos_coy = location.getLongitude() + "";
-			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
-			h.sponsor_address = s;
+			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/open";
@@ -406,8 +403,7 @@ public class HouseRequest extends BaseNetRequest {
 		if (null != location) {
 			h.sponsor_pos_cox = location.getLatitude() + "";
 			h.sponsor_pos_coy = location.getLongitude() + "";
-			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
-			h.sponsor_address = s;
+			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/verify-open";
@@ -432,8 +428,7 @@ public class HouseRequest extends BaseNetRequest {
 		if (null != location) {
 			h.sponsor_pos_cox = location.getLatitude() + "";
 			h.sponsor_pos_coy = location.getLongitude() + "";
-			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
-			h.sponsor_address = s;
+			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/confirmation";
@@ -528,8 +523,7 @@ public class HouseRequest extends BaseNetRequest {
 		if (null != location) {
 			h.sponsor_pos_cox = location.getLatitude() + "";
 			h.sponsor_pos_coy = location.getLongitude() + "";
-			String s = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
-			h.sponsor_address = s;
+			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 		// h.id is concatenated as is, so a null id gives the path "source/null/store".
 		String url = mBaseUrl + FINAL_DOMAIN + "/" +h.id+ "/store";
@@ -566,11 +560,9 @@ public class HouseRequest extends BaseNetRequest {
 
 		// struuid is the complete request URL, not a path under mBaseUrl. The body is an empty
 		// JSON object.
-		String url = struuid;
-
 		JsonObject jsonObject = new JsonObject();
 
-		postRequest(url, getRequestBody(jsonObject), cls, getHeaders(getToken()), callback);
+		postRequest(struuid, getRequestBody(jsonObject), cls, getHeaders(getToken()), callback);
 
 	}
 
@@ -584,11 +576,10 @@ public class HouseRequest extends BaseNetRequest {
 	public void comitVerifyCode(String struuid, String code, Class<BaseEntity> cls, OkHttpCallback<BaseEntity> callback) {
 
 		// As in getVerifyCode, struuid is the full URL, and the code is sent as a form field.
-		String url = struuid;
 		FormBody body = new FormBody.Builder()
 				.add("code", code)
 				.build();
-		postRequest(url, body, cls, getHeaders(getToken()), callback);
+		postRequest(struuid, body, cls, getHeaders(getToken()), callback);
 
 	}
 
