@@ -961,7 +961,7 @@ public class HouseRequest extends BaseNetRequest {
 				builder.addFormDataPart("file[]", filePath, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
 			}
 		}
-		String data1 = new Gson().toJson(builder);
+		String builderJson = new Gson().toJson(builder);
 		postRequest(reqUrl, getMultipartBody(builder), cls, getHeaders(getToken()), okHttpCallback);
 	}
 
@@ -1017,7 +1017,7 @@ public class HouseRequest extends BaseNetRequest {
 				builder.addFormDataPart("file[]", filePath, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
 			}
 		}
-		String data1 = new Gson().toJson(builder);
+		String builderJson = new Gson().toJson(builder);
 		postRequest(reqUrl, getMultipartBody(builder), cls, getHeaders(getToken()), okHttpCallback);
 	}
 
@@ -1075,8 +1075,8 @@ public class HouseRequest extends BaseNetRequest {
 				builder.addFormDataPart("file[]", filePath, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
 			}
 		}
-		String data1 = new Gson().toJson(builder);
-		LogUtil.d("dev_d", data1+"");
+		String builderJson = new Gson().toJson(builder);
+		LogUtil.d("dev_d", builderJson+"");
 		postRequest(reqUrl, getMultipartBody(builder), cls, getHeaders(getToken()), okHttpCallback);
 	}
 
@@ -1125,8 +1125,8 @@ public class HouseRequest extends BaseNetRequest {
 				builder.addFormDataPart("file[]", filePath, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
 			}
 		}
-		String data1 = new Gson().toJson(builder);
-		LogUtil.d("dev_d", data1+"");
+		String builderJson = new Gson().toJson(builder);
+		LogUtil.d("dev_d", builderJson+"");
 		postRequest(reqUrl, getMultipartBody(builder), cls, getHeaders(getToken()), okHttpCallback);
 	}
 
@@ -1270,7 +1270,7 @@ public class HouseRequest extends BaseNetRequest {
 				builder.addFormDataPart("file[]", filePath, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
 			}
 		}
-		String data1 = new Gson().toJson(builder);
+		String builderJson = new Gson().toJson(builder);
 		postRequest1(reqUrl, getMultipartBody(builder), cls, getHeaders(getToken()), okHttpCallback);
 	}
 	/**
