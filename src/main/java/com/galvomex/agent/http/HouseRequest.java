@@ -677,23 +677,23 @@ public class HouseRequest extends BaseNetRequest {
 	/**
 	 * 生成房源（不区分委托和非委托）
 	 *
-	 * @param e        房源实体类
+	 * @param house    房源实体类
 	 * @param id       委托单id
 	 * @param cls      result
 	 * @param callback 回调
 	 */
-	public void netEntrustComicModifyHouse(int id, HouseSource e, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void netEntrustComicModifyHouse(int id, HouseSource house, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		String url = mBaseUrl + "entrustment/" + id + "/source-create";
 		// Same status rewrite as updateModifyHouse, applied to the caller's object before
 		// serialization. The path id here is the entrustment id, not a house id.
-		if ("未开盘".equals(e.sale_status)) {
-			e.sale_status = "暂缓";
+		if ("未开盘".equals(house.sale_status)) {
+			house.sale_status = "暂缓";
 		}
-		if ("未开盘".equals(e.lease_status)) {
-			e.lease_status = "暂缓";
+		if ("未开盘".equals(house.lease_status)) {
+			house.lease_status = "暂缓";
 		}
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String json = GsonUtil.MyobjectToJson(e);
+		String json = GsonUtil.MyobjectToJson(house);
 		LogUtil.i("data", "house=" + json);
 		postRequest(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
