@@ -81,8 +81,8 @@ public class HouseRequest extends BaseNetRequest {
 	 */
 	private String URL = mBaseUrl + FINAL_DOMAIN;
 
-	public HouseRequest(Context mContext) {
-		super(mContext);
+	public HouseRequest(Context context) {
+		super(context);
 	}
 	/**
 	 * 根据房源编号获取钥匙信息

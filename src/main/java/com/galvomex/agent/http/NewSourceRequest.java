@@ -29,8 +29,8 @@ import org.json.JSONObject;
  */
 @SuppressWarnings("ALL")
 public class NewSourceRequest extends BaseNetRequest {
-    public NewSourceRequest(Context mContext) {
-        super(mContext);
+    public NewSourceRequest(Context context) {
+        super(context);
     }
 
     private static final String FINAL_DOMAIN = "new-source";

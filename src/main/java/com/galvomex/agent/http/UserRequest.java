@@ -25,8 +25,8 @@ import okhttp3.Response;
  */
 public class UserRequest extends BaseNetRequest {
 
-    public UserRequest(Context mContext) {
-        super(mContext);
+    public UserRequest(Context context) {
+        super(context);
     }
 
     /**

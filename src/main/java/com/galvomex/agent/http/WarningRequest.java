@@ -22,8 +22,8 @@ public class WarningRequest extends BaseNetRequest {
      */
     private static final String FINAL_DOMAIN = "warning";
 
-    public WarningRequest(Context mContext) {
-        super(mContext);
+    public WarningRequest(Context context) {
+        super(context);
     }
 
     /**
