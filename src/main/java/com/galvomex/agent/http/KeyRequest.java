@@ -104,9 +104,9 @@ public class KeyRequest extends BaseNetRequest {
      * GET key/{uuid} returns a single key's details.
      */
     public void getKeyDetails(String uuid, Class<GetKeyDetails> clazz, OkHttpCallback<GetKeyDetails> callback) {
-        String url2 = mBaseUrl + FINAL_DOMAIN + uuid;
-        LogUtil.d(clazz.getSimpleName(), "url=" + url2);
-        getRequest(url2, null, clazz, callback, getHeaders(getToken()));
+        String url = mBaseUrl + FINAL_DOMAIN + uuid;
+        LogUtil.d(clazz.getSimpleName(), "url=" + url);
+        getRequest(url, null, clazz, callback, getHeaders(getToken()));
     }
     /**
      * 钥匙删除
