@@ -80,54 +80,54 @@ public class BaseEntity {
                 fieldName = serializedName.value();
                 alternate = serializedName.alternate();
             }
-            JsonElement tempObject = jsonObject.get(fieldName);
-            if (tempObject == null) {
+            JsonElement fieldValue = jsonObject.get(fieldName);
+            if (fieldValue == null) {
                 if (alternate != null && alternate.length > 0) {
                     for (String s : alternate) {
-                        tempObject = jsonObject.get(s);
-                        if (tempObject != null) {
+                        fieldValue = jsonObject.get(s);
+                        if (fieldValue != null) {
                             fieldName = s;
                             break;
                         }
                     }
                 }
-                if (tempObject == null)
+                if (fieldValue == null)
                     continue; // 没有此数据不做处理
             }
             // For example, "data": {} aimed at a List field, or "meta": [] aimed at a bean field,
             // is removed. Only array and object shape is checked, so "abc" aimed at an int still
             // reaches Gson.
-            if ((tempObject.isJsonArray())
+            if ((fieldValue.isJsonArray())
                     && (!type.getName().equals("java.util.List"))
                     && (!type.isArray())) {
                 jsonObject.remove(fieldName);
-            } else if ((!tempObject.isJsonArray())
+            } else if ((!fieldValue.isJsonArray())
                     && (type.getName().equals("java.util.List"))) {
                 jsonObject.remove(fieldName);
-            } else if ((!tempObject.isJsonObject())
+            } else if ((!fieldValue.isJsonObject())
                     && (type.getName().startsWith("com.galvomex.agent.entity"))) {
                 jsonObject.remove(fieldName);
             } else {
-                if (tempObject.isJsonObject() && !type.getName().startsWith("com.galvomex.agent.entity")) {
+                if (fieldValue.isJsonObject() && !type.getName().startsWith("com.galvomex.agent.entity")) {
                     jsonObject.remove(fieldName);
                 }
 
-                if (tempObject.isJsonObject() && type.getName().startsWith("com.galvomex.agent.entity")) {
+                if (fieldValue.isJsonObject() && type.getName().startsWith("com.galvomex.agent.entity")) {
                     // JsonObject is mutable, so removals made in the nested call land in
                     // jsonObject and the return value is not needed.
-                    checkJson(tempObject, type);
+                    checkJson(fieldValue, type);
                 }
 
-                if (tempObject.isJsonArray() && type.getName().equals("java.util.List")) {
-                    Type type2 = field.getGenericType();
-                    if (type2.toString().contains("com.galvomex.agent.entity")) {
-                        JsonArray jsonArray = tempObject.getAsJsonArray();
+                if (fieldValue.isJsonArray() && type.getName().equals("java.util.List")) {
+                    Type genericType = field.getGenericType();
+                    if (genericType.toString().contains("com.galvomex.agent.entity")) {
+                        JsonArray jsonArray = fieldValue.getAsJsonArray();
                         ParameterizedType pt = (ParameterizedType) field.getGenericType();
                         // Assumes a plain class argument such as List<Data>; a wildcard or nested
                         // generic makes this cast fail.
-                        Class<?> classOfT2 = (Class<?>) pt.getActualTypeArguments()[0]; // 获取list对象类型
+                        Class<?> elementClass = (Class<?>) pt.getActualTypeArguments()[0]; // 获取list对象类型
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            checkJson(jsonArray.get(i), classOfT2);
+                            checkJson(jsonArray.get(i), elementClass);
                         }
                     }
                 }
