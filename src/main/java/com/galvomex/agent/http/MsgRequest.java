@@ -377,32 +377,32 @@ public class MsgRequest extends BaseNetRequest {
                         JsonElement business = jsonObject.get("business");
                         JsonElement direction = jsonObject.get("direction");
                         if (district.isJsonArray()) {
-                            JsonArray arrayD = district.getAsJsonArray();
-                            String sDistric = "";
-                            for (JsonElement element1 : arrayD) {
+                            JsonArray parts = district.getAsJsonArray();
+                            String joined = "";
+                            for (JsonElement part : parts) {
                                 // Elements are joined with a trailing space: ["A","B"] becomes "A
                                 // B ", and an empty array becomes "". Values that are not arrays
                                 // are left unchanged.
-                                sDistric += element1.getAsString() + " ";
+                                joined += part.getAsString() + " ";
                             }
-                            jsonObject.addProperty("district", sDistric);
+                            jsonObject.addProperty("district", joined);
                         }
                         if (business.isJsonArray()) {
-                            JsonArray arrayD = business.getAsJsonArray();
-                            String sDistric = "";
-                            for (JsonElement element1 : arrayD) {
-                                sDistric += element1.getAsString() + " ";
+                            JsonArray parts = business.getAsJsonArray();
+                            String joined = "";
+                            for (JsonElement part : parts) {
+                                joined += part.getAsString() + " ";
                             }
-                            jsonObject.addProperty("business", sDistric);
+                            jsonObject.addProperty("business", joined);
                         }
 
                         if (direction.isJsonArray()) {
-                            JsonArray arrayD = direction.getAsJsonArray();
-                            String sDistric = "";
-                            for (JsonElement element1 : arrayD) {
-                                sDistric += element1.getAsString() + " ";
+                            JsonArray parts = direction.getAsJsonArray();
+                            String joined = "";
+                            for (JsonElement part : parts) {
+                                joined += part.getAsString() + " ";
                             }
-                            jsonObject.addProperty("direction", sDistric);
+                            jsonObject.addProperty("direction", joined);
                         }
                     }
                     // cls needs a public no-arg constructor for newInstance. The rewritten JSON,
