@@ -140,9 +140,9 @@ public class MsgRequest extends BaseNetRequest {
     public void getClientReportErrorReceiver(int id, String type, final Class<GetClientReportErrorReceiversResult> cls, final OkHttpCallback<GetClientReportErrorReceiversResult> callback) {
         // type is sent form-encoded here, unlike the JSON body in postReciver.
         String url = mBaseUrl + FINAL_DOMAIN + "/client/" + id + "/receiver";
-        Map<String, String> arg = new HashMap<>();
-        arg.put("type", type);
-        postRequest(url, getFormBody(arg), cls, getHeaders(getToken()), callback);
+        Map<String, String> params = new HashMap<>();
+        params.put("type", type);
+        postRequest(url, getFormBody(params), cls, getHeaders(getToken()), callback);
     }
 
     //发送纠错消息
@@ -236,20 +236,20 @@ public class MsgRequest extends BaseNetRequest {
      */
     public void readAllListMsg(String id, final Class<BaseEntity> cls, final OkHttpCallback<BaseEntity> callback) {
         String url = mBaseUrl + FINAL_DOMAIN + "/all-read";
-        JsonObject obj = new JsonObject();
+        JsonObject json = new JsonObject();
         switch (id) {
             case "sender":
             case "receiver":
-                obj.addProperty("category", id);
+                json.addProperty("category", id);
                 break;
             case "审批提醒":
             case "成交提醒":
-                obj.addProperty("type", id);
+                json.addProperty("type", id);
                 break;
             default:
         }
 
-        putRequest(url, getRequestBody(obj), cls, getHeaders(getToken()), callback);
+        putRequest(url, getRequestBody(json), cls, getHeaders(getToken()), callback);
     }
 
     ///已读所有消息
@@ -306,17 +306,17 @@ public class MsgRequest extends BaseNetRequest {
         // Posts a new message to the collection root. type and relation_type are fixed, so only
         // receiver, content and relation vary.
         String url = mBaseUrl + FINAL_DOMAIN;
-        JsonObject obj = new JsonObject();
-        obj.addProperty("receiver_id", receiverId);
-        obj.addProperty("type", "消息");
-        obj.addProperty("content", content);
-        obj.addProperty("relation_id", relationId);
-        obj.addProperty("relation_type", "agents");
+        JsonObject json = new JsonObject();
+        json.addProperty("receiver_id", receiverId);
+        json.addProperty("type", "消息");
+        json.addProperty("content", content);
+        json.addProperty("relation_id", relationId);
+        json.addProperty("relation_type", "agents");
         LogUtil.d("msgdebug", url);
         LogUtil.d("msgdebug", "receicer_id=" + receiverId);
         LogUtil.d("msgdebug", "content=" + content);
         LogUtil.d("msgdebug", "relation_id=" + relationId);
-        postRequest(url, getRequestBody(obj), cls, getHeaders(getToken()), callback);
+        postRequest(url, getRequestBody(json), cls, getHeaders(getToken()), callback);
     }
 
     ///获取带看信息
