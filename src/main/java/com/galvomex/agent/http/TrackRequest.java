@@ -85,15 +85,15 @@ public class TrackRequest extends BaseNetRequest {
 	/**
 	 * 添加带看日程
 	 */
-	public void addSchedule(AddSchedule param, BDLocation provable, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
-		if (provable != null) {
-			param.sponsor_pos_cox = "" + provable.getLatitude();
-			param.sponsor_pos_coy = "" + provable.getLongitude();
+	public void addSchedule(AddSchedule param, BDLocation location, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
+		if (location != null) {
+			param.sponsor_pos_cox = "" + location.getLatitude();
+			param.sponsor_pos_coy = "" + location.getLongitude();
 			// Only a leading "中国" is stripped, by cutting exactly two characters, so "中国北京市朝阳区" is
 			// sent as "北京市朝阳区". A null address stays null. When no location is given, the three
 			// sponsor fields keep whatever the caller set. Latitude goes to cox and longitude to
 			// coy.
-			param.sponsor_address = provable.getAddrStr() != null && provable.getAddrStr().startsWith("中国") ? provable.getAddrStr().substring(2) : provable.getAddrStr();
+			param.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 		// addSchedule, addHouseSchedule and addClientSchedule all post to this same endpoint and
 		// differ only in the body they send.
@@ -120,11 +120,11 @@ public class TrackRequest extends BaseNetRequest {
 	/**
 	 * 全新推荐方法  多套房源
 	 */
-	public void addClientSchedule(ClientScheduleParam param, BDLocation provable, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
-		if (provable != null) {
-			param.sponsor_pos_cox = "" + provable.getLatitude();
-			param.sponsor_pos_coy = "" + provable.getLongitude();
-			param.sponsor_address = provable.getAddrStr() != null && provable.getAddrStr().startsWith("中国") ? provable.getAddrStr().substring(2) : provable.getAddrStr();
+	public void addClientSchedule(ClientScheduleParam param, BDLocation location, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
+		if (location != null) {
+			param.sponsor_pos_cox = "" + location.getLatitude();
+			param.sponsor_pos_coy = "" + location.getLongitude();
+			param.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 		String url = URL + "/schedule/upgrade";// 使用接口升级
 		MediaType MEDIA_TYPE_PLAIN = MediaType.parse("application/json;charset=utf-8");
@@ -195,11 +195,11 @@ public class TrackRequest extends BaseNetRequest {
 	/**
 	 * 添加跟进
 	 */
-	public void addFollow(AddFollow param, BDLocation provable, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
-		if (provable != null) {
-			param.sponsor_pos_cox = "" + provable.getLatitude();
-			param.sponsor_pos_coy = "" + provable.getLongitude();
-			param.sponsor_address = provable.getAddrStr() != null && provable.getAddrStr().startsWith("中国") ? provable.getAddrStr().substring(2) : provable.getAddrStr();
+	public void addFollow(AddFollow param, BDLocation location, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
+		if (location != null) {
+			param.sponsor_pos_cox = "" + location.getLatitude();
+			param.sponsor_pos_coy = "" + location.getLongitude();
+			param.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 		// Ordinary and field follow-ups both post to /trace. The server tells them apart by the
 		// body.
@@ -222,11 +222,11 @@ public class TrackRequest extends BaseNetRequest {
 	/**
 	 * 新建跟进--添加外勤跟进
 	 */
-	public void addSurveyFollow(AddSurveyFollow param, BDLocation provable, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
-		if (provable != null) {
-			param.sponsor_pos_cox = "" + provable.getLatitude();
-			param.sponsor_pos_coy = "" + provable.getLongitude();
-			param.sponsor_address = provable.getAddrStr() != null && provable.getAddrStr().startsWith("中国") ? provable.getAddrStr().substring(2) : provable.getAddrStr();
+	public void addSurveyFollow(AddSurveyFollow param, BDLocation location, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
+		if (location != null) {
+			param.sponsor_pos_cox = "" + location.getLatitude();
+			param.sponsor_pos_coy = "" + location.getLongitude();
+			param.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 		String url = mBaseUrl + FINAL_DOMAIN + "/trace";// 添加外勤跟进
 		MediaType MEDIA_TYPE_PLAIN = MediaType.parse("application/json;charset=utf-8");
@@ -275,11 +275,11 @@ public class TrackRequest extends BaseNetRequest {
 	/**
 	 * 录入带看
 	 */
-	public void addLookFollow(AddLookFollow lookparam, BDLocation provable, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
-		if (provable != null) {
-			lookparam.sponsor_pos_cox = "" + provable.getLatitude();
-			lookparam.sponsor_pos_coy = "" + provable.getLongitude();
-			lookparam.sponsor_address = provable.getAddrStr() != null && provable.getAddrStr().startsWith("中国") ? provable.getAddrStr().substring(2) : provable.getAddrStr();
+	public void addLookFollow(AddLookFollow lookparam, BDLocation location, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
+		if (location != null) {
+			lookparam.sponsor_pos_cox = "" + location.getLatitude();
+			lookparam.sponsor_pos_coy = "" + location.getLongitude();
+			lookparam.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 		// Recorded viewings post to trace/dk, the same path segment used for target houses but
 		// without a trace id.
@@ -411,11 +411,11 @@ public class TrackRequest extends BaseNetRequest {
 	/**
 	 * 添加通话跟进
 	 */
-	public void callTrace(CallTrace param, BDLocation provable, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
-		if (provable != null) {
-			param.sponsor_pos_cox = "" + provable.getLatitude();
-			param.sponsor_pos_coy = "" + provable.getLongitude();
-			param.sponsor_address = provable.getAddrStr() != null && provable.getAddrStr().startsWith("中国") ? provable.getAddrStr().substring(2) : provable.getAddrStr();
+	public void callTrace(CallTrace param, BDLocation location, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
+		if (location != null) {
+			param.sponsor_pos_cox = "" + location.getLatitude();
+			param.sponsor_pos_coy = "" + location.getLongitude();
+			param.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 		String url = mBaseUrl + FINAL_DOMAIN + "/dh_trace";
 		LogUtil.d("url", url);
