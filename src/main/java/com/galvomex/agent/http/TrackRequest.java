@@ -248,28 +248,28 @@ public class TrackRequest extends BaseNetRequest {
 	public void addVideoFollow(AddSurveyFollow.CommentBean commentBean, String video, String type, String description, String finished_at, String trackable_id, Class<BaseEntity> clazz, OkHttpCallback<BaseEntity> callback) {
 		String url = mBaseUrl + FINAL_DOMAIN + "/trace/video";
 
-		MultipartBody.Builder mBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+		MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
 		//参数
-		mBuilder.addFormDataPart("type", type);
-		mBuilder.addFormDataPart("description", description);
-		mBuilder.addFormDataPart("finished_at", finished_at);//跟进时间
+		builder.addFormDataPart("type", type);
+		builder.addFormDataPart("description", description);
+		builder.addFormDataPart("finished_at", finished_at);//跟进时间
 		// Video follow-ups are always recorded against "sources".
-		mBuilder.addFormDataPart("trackable_type", "sources");//跟进类型
-		mBuilder.addFormDataPart("trackable_id", trackable_id);//跟进具体
+		builder.addFormDataPart("trackable_type", "sources");//跟进类型
+		builder.addFormDataPart("trackable_id", trackable_id);//跟进具体
 		MediaType.parse("application/json;charset=utf-8");
 		// The comment list is serialized to JSON and carried as a single form field.
 		String data = GsonUtil.MyobjectToJson(commentBean);//问题列表
-		mBuilder.addFormDataPart("comment", data);
+		builder.addFormDataPart("comment", data);
 		LogUtil.d("wren", "schedule=" + data);//问题列表
 
 		// The video is sent as a plain text field holding the path string, not as file content.
-		mBuilder.addFormDataPart("video", video);//视频   路径
+		builder.addFormDataPart("video", video);//视频   路径
 		// The builder is serialized here only for the log line. The request is built separately
 		// below.
-		LogUtil.d("wren", "obj2=" + new Gson().toJson(mBuilder));
+		LogUtil.d("wren", "obj2=" + new Gson().toJson(builder));
 
-		postRequest(url, mBuilder.build(), clazz, getHeaders(getToken()), callback);
+		postRequest(url, builder.build(), clazz, getHeaders(getToken()), callback);
 	}
 
 	/**
@@ -492,22 +492,22 @@ public class TrackRequest extends BaseNetRequest {
 		if (paths != null && paths.size() != 0) {
 			String url = mBaseUrl + FINAL_DOMAIN + "/upload";
 
-			MultipartBody.Builder mBuilder = new MultipartBody.Builder("Nonce")
+			MultipartBody.Builder builder = new MultipartBody.Builder("Nonce")
 					.setType(MultipartBody.FORM);
 			// Every upload is tagged with type "source" and mark "yes".
-			mBuilder.addFormDataPart("type", "source");
-			mBuilder.addFormDataPart("mark", "yes");
+			builder.addFormDataPart("type", "source");
+			builder.addFormDataPart("mark", "yes");
 
 			for (String path : paths) {
 				// Empty paths are skipped. Every file goes under the same part name "file[]", and
 				// the full local path is sent as its file name.
 				if (!TextUtils.isEmpty(path)) {
-					mBuilder.addFormDataPart("file[]", path, RequestBody.create(MediaType.parse("image/*"), new File(path)));
+					builder.addFormDataPart("file[]", path, RequestBody.create(MediaType.parse("image/*"), new File(path)));
 				}
 			}
-			LogUtil.d("wren", new Gson().toJson(mBuilder));
+			LogUtil.d("wren", new Gson().toJson(builder));
 
-			postRequest(url, getMultipartBody(mBuilder), clazz, getHeaders(getToken()), callback);
+			postRequest(url, getMultipartBody(builder), clazz, getHeaders(getToken()), callback);
 		}
 	}
 
