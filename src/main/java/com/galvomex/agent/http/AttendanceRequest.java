@@ -88,11 +88,11 @@ public class AttendanceRequest extends BaseNetRequest{
 	 *@param @param id 审批的id
 	 *@param @param content 审理内容
 	 *@param @param status  审理选择
-	 *@param @param pCalendarClass
+	 *@param @param pBaseEntityClass
 	 *@param @param pCallBack
 	 *@reutrn void    
 	 */
-	public void approve(String id, String content,String status, Class<BaseEntity> pCalendarClass, OkHttpCallback<BaseEntity> pCallBack) {
+	public void approve(String id, String content,String status, Class<BaseEntity> pBaseEntityClass, OkHttpCallback<BaseEntity> pCallBack) {
 		// The id goes in the path, so "7" gives ".../attendance/approve/7/far". The decision,
 		// status and content, goes in the PUT body.
 		String mUrl = mBaseUrl+FINAL_DOMAIN+"/approve/"+id+"/far";
@@ -101,40 +101,40 @@ public class AttendanceRequest extends BaseNetRequest{
 		mJsonObject.addProperty("content", content);
 		String param = mJsonObject.toString();
 		LogUtil.i(TAG, param);
-		putRequestUnCheck(mUrl, getRequestBody(mJsonObject), pCalendarClass, getHeaders(getToken()), pCallBack);
+		putRequestUnCheck(mUrl, getRequestBody(mJsonObject), pBaseEntityClass, getHeaders(getToken()), pCallBack);
 	}
 	
 	/**
 	 * 
 	 *@Description: 删除审批
 	 *@param @param id
-	 *@param @param pCalendarClass
+	 *@param @param pBaseEntityClass
 	 *@param @param pCallBack
 	 *@reutrn void    
 	 */
-	public void delete(String id, Class<BaseEntity> pCalendarClass, OkHttpCallback<BaseEntity> pCallBack) {
+	public void delete(String id, Class<BaseEntity> pBaseEntityClass, OkHttpCallback<BaseEntity> pCallBack) {
 		// This is sent as an HTTP DELETE with an empty JSON object "{}" as the body. The id
 		// travels only in the path.
 		String mUrl = mBaseUrl+FINAL_DOMAIN+"/apply/"+id+"/delete";
 		JsonObject mJsonObject = new JsonObject();
 		String param = mJsonObject.toString();
 		LogUtil.i(TAG, param);
-		deleteRequestUnCheck(mUrl, getRequestBody(mJsonObject), pCalendarClass, getHeaders(getToken()), pCallBack);
+		deleteRequestUnCheck(mUrl, getRequestBody(mJsonObject), pBaseEntityClass, getHeaders(getToken()), pCallBack);
 	}
 	
 	/**
 	 * 签到的重复申请
 	 * @param p_id
 	 * @param p_apply_content
-	 * @param p_postTodoMatterClass
+	 * @param p_baseEntityClass
 	 * @param p_callBack
 	 */
-	public void ApplyCard(int p_id, String p_apply_content, Class<BaseEntity> p_postTodoMatterClass, OkHttpCallback<BaseEntity> p_callBack) {
+	public void ApplyCard(int p_id, String p_apply_content, Class<BaseEntity> p_baseEntityClass, OkHttpCallback<BaseEntity> p_callBack) {
 		// The new apply_content is posted to ".../attendance/{id}/reapply".
 		String mUrl = mBaseUrl + FINAL_DOMAIN+"/"+p_id+"/reapply";
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("apply_content", p_apply_content);
-		postRequestUnCheck(mUrl, getRequestBody(jsonObject), p_postTodoMatterClass, getHeaders(getToken()), p_callBack);
+		postRequestUnCheck(mUrl, getRequestBody(jsonObject), p_baseEntityClass, getHeaders(getToken()), p_callBack);
 	}
 	
 	/**
@@ -187,17 +187,17 @@ public class AttendanceRequest extends BaseNetRequest{
 	/**
 	 * 
 	 *@Description: 申请补签
-	 *@param @param pTodo
+	 *@param @param pApplyTime
 	 *@param @param pBaseEntityClass
 	 *@param @param pCallBack
 	 *@reutrn void    
 	 */
-	public void applyTime(ApplyTime pTodo,Class<BaseEntity> pBaseEntityClass,OkHttpCallback<BaseEntity> pCallBack) {
+	public void applyTime(ApplyTime pApplyTime,Class<BaseEntity> pBaseEntityClass,OkHttpCallback<BaseEntity> pCallBack) {
 		// The whole ApplyTime object is posted as JSON to ".../attendance/apply".
 		String mUrl = mBaseUrl+FINAL_DOMAIN+"/apply";
 		LogUtil.i("devuser2","url="+mUrl);
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String param = GsonUtil.objectToJson(pTodo);
+		String param = GsonUtil.objectToJson(pApplyTime);
 		LogUtil.i("data", "house="+param);
 		postRequestUnCheck(mUrl, RequestBody.create(JSON, param), pBaseEntityClass, getHeaders(getToken()), pCallBack);
 	}
