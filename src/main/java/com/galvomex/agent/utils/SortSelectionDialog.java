@@ -81,7 +81,7 @@ public class SortSelectionDialog extends Dialog implements View.OnClickListener 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) display.getWidth(); // 宽度
+        lp.width = display.getWidth(); // 宽度
         dialogWindow.setAttributes(lp);
         return this;
     }
