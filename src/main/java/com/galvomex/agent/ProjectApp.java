@@ -167,8 +167,7 @@ public class ProjectApp extends Application {
      * Returns Build.SERIAL, not Settings.Secure.ANDROID_ID.
      */
     public static String getAndroidID() {
-        String serial = android.os.Build.SERIAL;
-        return serial;
+        return android.os.Build.SERIAL;
     }
 
     /**
