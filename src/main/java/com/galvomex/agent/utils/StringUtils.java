@@ -8,9 +8,8 @@ public class StringUtils {
      */
     public static String getUrlSuffix(Context context) {
         // Starts with '?', so append it only to a URL that has no query string yet.
-        String suffix = "?current_version=" + AndroidBaseUtils.getAppVersion(context)
+        return "?current_version=" + AndroidBaseUtils.getAppVersion(context)
                 + "&current_system=Android";
-        return suffix;
     }
 
     /**
