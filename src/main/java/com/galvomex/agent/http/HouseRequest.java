@@ -299,15 +299,15 @@ public class HouseRequest extends BaseNetRequest {
 	/**
 	 * 新增房源
 	 *
-	 * @param h        房源信息
+	 * @param house    房源信息
 	 * @param cls      result实体类
 	 * @param callback 数据回调
 	 */
-	public void addHouse(HouseSource h, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void addHouse(HouseSource house, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		String url = mBaseUrl + FINAL_DOMAIN;
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String json = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(house);
 		LogUtil.i("data", "house=" + json);
 		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
@@ -315,28 +315,28 @@ public class HouseRequest extends BaseNetRequest {
 	/**
 	 * 新增(未开盘)房源
 	 *
-	 * @param h          房源信息
+	 * @param house      房源信息
 	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseUnopen(VerifyHouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void addHouseUnopen(VerifyHouseSource house, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		if (null != location) {
 			// Latitude goes to sponsor_pos_cox and longitude to sponsor_pos_coy, as decimal
 			// strings, e.g. 31.23 becomes "31.23". With no location the three sponsor fields keep
 			// whatever the caller set.
-			h.sponsor_pos_cox = location.getLatitude() + "";
-			h.sponsor_pos_coy = location.getLongitude() + "";
+			house.sponsor_pos_cox = location.getLatitude() + "";
+			house.sponsor_pos_coy = location.getLongitude() + "";
 			// Only a leading "中国" is cut, always two characters. For example, "中国上海市..." becomes
 			// "上海市...". A null address stays null, and an address without that prefix is kept
 			// whole.
-			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
+			house.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/verify";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String json = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(house);
 		LogUtil.i("data", "house=" + json);
 		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 
@@ -345,22 +345,22 @@ public class HouseRequest extends BaseNetRequest {
 	/**
 	 * 新增(未开盘)房源
 	 *
-	 * @param h          房源信息
+	 * @param house      房源信息
 	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseUnopen1(VerifyHouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void addHouseUnopen1(VerifyHouseSource house, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		if (null != location) {
-			h.sponsor_pos_cox = location.getLatitude() + "";
-			h.sponsor_pos_coy = location.getLongitude() + "";
-			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
+			house.sponsor_pos_cox = location.getLatitude() + "";
+			house.sponsor_pos_coy = location.getLongitude() + "";
+			house.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/verify-upgrade";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String json = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(house);
 		LogUtil.e("data", "house=" + json);
 		LogUtil.e("data", url);
 		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
@@ -370,22 +370,22 @@ public class HouseRequest extends BaseNetRequest {
 	/**
 	 * 新增(开盘)房源
 	 *
-	 * @param h          房源信息
+	 * @param house      房源信息
 	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseOpen(HouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void addHouseOpen(HouseSource house, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		if (null != location) {
-			h.sponsor_pos_cox = location.getLatitude() + "";
-			h.sponsor_pos_coy = location.getLongitude() + "";
-			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
+			house.sponsor_pos_cox = location.getLatitude() + "";
+			house.sponsor_pos_coy = location.getLongitude() + "";
+			house.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/open";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String json = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(house);
 		LogUtil.i("data", "house=" + json);
 		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 
@@ -394,22 +394,22 @@ public class HouseRequest extends BaseNetRequest {
 	/**
 	 * 新增(未开盘)房源
 	 *
-	 * @param h          房源信息
+	 * @param house      房源信息
 	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseUnopen2(VerifyHouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void addHouseUnopen2(VerifyHouseSource house, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		if (null != location) {
-			h.sponsor_pos_cox = location.getLatitude() + "";
-			h.sponsor_pos_coy = location.getLongitude() + "";
-			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
+			house.sponsor_pos_cox = location.getLatitude() + "";
+			house.sponsor_pos_coy = location.getLongitude() + "";
+			house.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/verify-open";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String json = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(house);
 		LogUtil.e("data", "house=" + json);
 		LogUtil.e("data", url);
 		// Unlike the verify and verify-upgrade adds, this one goes out with PUT.
@@ -419,22 +419,22 @@ public class HouseRequest extends BaseNetRequest {
 	/**
 	 * 新增(未开盘)房源获取业主验证码
 	 *
-	 * @param h          房源信息
+	 * @param house      房源信息
 	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void getVerifyCode1(HouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void getVerifyCode1(HouseSource house, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		if (null != location) {
-			h.sponsor_pos_cox = location.getLatitude() + "";
-			h.sponsor_pos_coy = location.getLongitude() + "";
-			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
+			house.sponsor_pos_cox = location.getLatitude() + "";
+			house.sponsor_pos_coy = location.getLongitude() + "";
+			house.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
 
 		String url = mBaseUrl + FINAL_DOMAIN + "/confirmation";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String json = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(house);
 		LogUtil.e("data", "house=" + json);
 		LogUtil.e("data", url);
 		// This also uses PUT. The whole house object is sent just to get the owner verification
@@ -514,27 +514,27 @@ public class HouseRequest extends BaseNetRequest {
 	/**
 	 * 新增(开盘)房源
 	 *
-	 * @param h          房源信息
+	 * @param house      房源信息
 	 * @param location 百度地图
 	 * @param cls        result实体类
 	 * @param callback   数据回调
 	 */
-	public void addHouseOpen1(HouseSource h, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void addHouseOpen1(HouseSource house, BDLocation location, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		if (null != location) {
-			h.sponsor_pos_cox = location.getLatitude() + "";
-			h.sponsor_pos_coy = location.getLongitude() + "";
-			h.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
+			house.sponsor_pos_cox = location.getLatitude() + "";
+			house.sponsor_pos_coy = location.getLongitude() + "";
+			house.sponsor_address = location.getAddrStr() != null && location.getAddrStr().startsWith("中国") ? location.getAddrStr().substring(2) : location.getAddrStr();
 		}
-		// h.id is concatenated as is, so a null id gives the path "source/null/store".
-		String url = mBaseUrl + FINAL_DOMAIN + "/" +h.id+ "/store";
+		// house.id is concatenated as is, so a null id gives the path "source/null/store".
+		String url = mBaseUrl + FINAL_DOMAIN + "/" +house.id+ "/store";
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String json = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(house);
 		try {
 			JSONObject object = new JSONObject(json);
 			// The summary key is dropped only when blank, so a blank summary never goes out as an
 			// empty value. is_weiyi and no_tax are always removed on this path. If the JSON cannot
 			// be reparsed, json keeps the unfiltered text and those keys are sent.
-			if (TextUtils.isEmpty(h.summary)) {
+			if (TextUtils.isEmpty(house.summary)) {
 				object.remove("summary");
 			}
 			object.remove("is_weiyi");
@@ -587,15 +587,15 @@ public class HouseRequest extends BaseNetRequest {
 	 * 修改房源信息 新增时无用
 	 *
 	 * @param id       房源id
-	 * @param h        房源实体类
+	 * @param house    房源实体类
 	 * @param cls      result
 	 * @param callback 回调
 	 */
-	public void modifyHouse(int id, HouseSource h, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void modifyHouse(int id, HouseSource house, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/save";
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-		String json = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(house);
 		LogUtil.i("data", "house=" + json);
 		postRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
@@ -620,25 +620,25 @@ public class HouseRequest extends BaseNetRequest {
 	 * 修改房源 (新增是无用)
 	 *
 	 * @param id       房源id
-	 * @param h        房源实体类
+	 * @param house    房源实体类
 	 * @param cls      result
 	 * @param callback 回调
 	 */
-	public void updateModifyHouse(String summary, int id, HouseSource h, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void updateModifyHouse(String summary, int id, HouseSource house, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + id + "/update";
 		// Mutates the caller's HouseSource before it is serialized. Either status equal to "未开盘"
 		// goes out as "暂缓", and the caller keeps the changed value afterwards.
-		if ("未开盘".equals(h.sale_status)) {
-			h.sale_status = "暂缓";
+		if ("未开盘".equals(house.sale_status)) {
+			house.sale_status = "暂缓";
 		}
-		if ("未开盘".equals(h.lease_status)) {
-			h.lease_status = "暂缓";
+		if ("未开盘".equals(house.lease_status)) {
+			house.lease_status = "暂缓";
 		}
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 		// This serialization is used only when summary is empty; the other branch replaces it.
-		String json = GsonUtil.MyobjectToJson(h);
+		String json = GsonUtil.MyobjectToJson(house);
 		// An empty summary argument means the summary is not being set by the caller. A blank
-		// h.summary drops the key entirely, but a non-empty h.summary is overwritten with "" so
+		// house.summary drops the key entirely, but a non-empty house.summary is overwritten with "" so
 		// the stored summary is cleared. The two blank checks look alike but lead to opposite
 		// results.
 		if(TextUtils.isEmpty(summary)){
@@ -646,7 +646,7 @@ public class HouseRequest extends BaseNetRequest {
 				JSONObject jsonObject = new JSONObject(json);
 				jsonObject.remove("is_weiyi");
 				jsonObject.remove("no_tax");
-				if (TextUtils.isEmpty(h.summary)) {
+				if (TextUtils.isEmpty(house.summary)) {
 					jsonObject.remove("summary");
 				} else {
 					jsonObject.put("summary", "");
@@ -656,11 +656,11 @@ public class HouseRequest extends BaseNetRequest {
 				e.printStackTrace();
 			}
 		}else{
-			// A non-empty summary argument wins over h.summary. It is written into the caller's
+			// A non-empty summary argument wins over house.summary. It is written into the caller's
 			// object, so the JSON from the earlier serialization is stale and has to be built
 			// again before filtering.
-			h.summary = summary;
-			json = GsonUtil.MyobjectToJson(h);
+			house.summary = summary;
+			json = GsonUtil.MyobjectToJson(house);
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				jsonObject.remove("is_weiyi");
@@ -824,16 +824,16 @@ public class HouseRequest extends BaseNetRequest {
 	 * 修改房源
 	 *
 	 * @param id       房源id
-	 * @param h        房源数据实体
+	 * @param house    房源数据实体
 	 * @param cls      result实体
 	 * @param callback 回调
 	 */
-	public void updateHouseSource(String id, HouseSource h, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
+	public void updateHouseSource(String id, HouseSource house, Class<AddHouseResult> cls, OkHttpCallback<AddHouseResult> callback) {
 		String url = mBaseUrl + FINAL_DOMAIN + "/" + id;
 
 		MediaType JSON = MediaType.parse("application/json;charset=utf-8");
 		// Uses objectToJson, while the other house writers in this class use MyobjectToJson.
-		String json = GsonUtil.objectToJson(h);
+		String json = GsonUtil.objectToJson(house);
 		LogUtil.i("data", "house=" + json);
 		putRequestUnCheck(url, RequestBody.create(JSON, json), cls, getHeaders(getToken()), callback);
 	}
