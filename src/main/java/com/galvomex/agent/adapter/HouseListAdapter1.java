@@ -263,26 +263,26 @@ public class HouseListAdapter1 extends BaseListAdapter<HouseInfo> {
         // it, and substring(3) removes it. For example, "" + " · 2室" becomes "2室".
         holder.houseDetail.setText( str.startsWith(" · ")?str.substring(3):str );
 
-        String agent1 = "";//出租开盘人
-        String agent2 = "";//出售开盘人
+        String rentAgent = "";//出租开盘人
+        String saleAgent = "";//出售开盘人
         if(houseinfo.assigners!=null && houseinfo.assigners.size()>0){
             // If several assigners share a category, the last one with a non-empty org_full wins.
             for (HouseInfo.Assigners assigners : houseinfo.assigners){
                   if("lease_open".equals( assigners.category) && !TextUtils.isEmpty(assigners.org_full)){
-                      agent1 = assigners.org_full;
+                      rentAgent = assigners.org_full;
                   }
                  if("sale_open".equals(assigners.category) && !TextUtils.isEmpty(assigners.org_full)){
-                     agent2 = assigners.org_full;
+                     saleAgent = assigners.org_full;
                  }
             }
         }
 
-        holder.houseRentAgent.setText("出租开盘人: " + agent1);
-        holder.houseRentAgent.setVisibility(TextUtils.isEmpty(agent1) ? View.GONE : View.VISIBLE);
-        holder.houseSaleAgent.setText("出售开盘人: " + agent2);
-        holder.houseSaleAgent.setVisibility(TextUtils.isEmpty(agent2) ? View.GONE : View.VISIBLE);
+        holder.houseRentAgent.setText("出租开盘人: " + rentAgent);
+        holder.houseRentAgent.setVisibility(TextUtils.isEmpty(rentAgent) ? View.GONE : View.VISIBLE);
+        holder.houseSaleAgent.setText("出售开盘人: " + saleAgent);
+        holder.houseSaleAgent.setVisibility(TextUtils.isEmpty(saleAgent) ? View.GONE : View.VISIBLE);
         // The placeholder is shown only when neither a rent nor a sale assigner was found.
-        holder.houseAgent.setVisibility(TextUtils.isEmpty(agent1) && TextUtils.isEmpty(agent2) ? View.VISIBLE : View.GONE);
+        holder.houseAgent.setVisibility(TextUtils.isEmpty(rentAgent) && TextUtils.isEmpty(saleAgent) ? View.VISIBLE : View.GONE);
 
         // 限制跟进显示时间的长度，只显示跟进时间“XXXX—XX-xx"
         String tempDate = "";
