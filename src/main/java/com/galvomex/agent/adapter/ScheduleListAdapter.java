@@ -41,7 +41,7 @@ public class ScheduleListAdapter extends BaseListAdapter<ScheduleInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ScheduleInfo Schedule = (ScheduleInfo) mDatas.get(position);
+        ScheduleInfo Schedule = mDatas.get(position);
         holder.scheduleStatus.setText(Schedule.status);
 
 
