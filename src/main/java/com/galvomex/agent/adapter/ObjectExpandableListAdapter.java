@@ -50,8 +50,8 @@ public class ObjectExpandableListAdapter extends BaseExpandableAdapter<BaseObjec
 			textView.setTextSize(15);
 			// Groups are indented 15dp and children 30dp, so children appear nested under their
 			// group.
-			int padl = (int) (DisplayUtil.dip2px(mContext, 15));
-			int padding = (int) (DisplayUtil.dip2px(mContext, 10));
+			int padl = DisplayUtil.dip2px(mContext, 15);
+			int padding = DisplayUtil.dip2px(mContext, 10);
 			textView.setPadding(padl, padding, 0, padding);
 		} else {
 			textView = (TextView) convertView;
@@ -84,8 +84,8 @@ public class ObjectExpandableListAdapter extends BaseExpandableAdapter<BaseObjec
 			textView.setLayoutParams(lp);
 			textView.setBackgroundResource(R.color.white);
 			textView.setTextSize(15);
-			int padding = (int) (DisplayUtil.dip2px(mContext, 10));
-			int padl = (int) (DisplayUtil.dip2px(mContext, 30));
+			int padding = DisplayUtil.dip2px(mContext, 10);
+			int padl = DisplayUtil.dip2px(mContext, 30);
 			textView.setPadding(padl, padding, 0, padding);
 		} else {
 			textView = (TextView) convertView;

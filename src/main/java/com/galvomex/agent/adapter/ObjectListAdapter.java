@@ -61,10 +61,10 @@ public class ObjectListAdapter extends BaseListAdapter<BaseObject> {
 			tv.setBackgroundResource(R.color.white);
 			tv.setTextSize(15);
 			// 上下padding
-			int topPadding = (int) (DisplayUtil.dip2px(mContext, 10));
+			int topPadding = DisplayUtil.dip2px(mContext, 10);
 			// 左padding
-			int paddingLeft = (int) (DisplayUtil.dip2px(mContext, 15));
-			int paddingBotton = (int) (DisplayUtil.dip2px(mContext, 10));
+			int paddingLeft = DisplayUtil.dip2px(mContext, 15);
+			int paddingBotton = DisplayUtil.dip2px(mContext, 10);
 
 			// The top and bottom values look swapped, but both are 10dp, so the padding is
 			// symmetric.

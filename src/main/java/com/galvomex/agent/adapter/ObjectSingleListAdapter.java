@@ -88,7 +88,7 @@ public class ObjectSingleListAdapter extends BaseListAdapter<BaseObject> {
             tv.setTextSize(12);
             tv.setMaxLines(1);
             // 上下padding
-            int topPadding = (int) (DisplayUtil.dip2px(mContext, 10));
+            int topPadding = DisplayUtil.dip2px(mContext, 10);
             // Only vertical padding is set because the text is centred.
             tv.setPadding(0, topPadding, 0, topPadding);
         }
