@@ -38,8 +38,8 @@ public class StoreGroupAdapter extends BaseExpandableAdapter<Store, StoreGroup> 
             // Groups get 15dp horizontal and 10dp vertical padding, converted to pixels for this
             // screen.
             int h = DisplayUtil.dip2px(mContext, 15);
-            int v4 = DisplayUtil.dip2px(mContext, 10);
-            v.setPadding(h, v4, h, v4);
+            int vertical = DisplayUtil.dip2px(mContext, 10);
+            v.setPadding(h, vertical, h, vertical);
         }
         TextView v = (TextView) convertView;
 

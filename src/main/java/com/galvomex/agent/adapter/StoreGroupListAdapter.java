@@ -44,8 +44,8 @@ public class StoreGroupListAdapter extends BaseTextExpandableAdapter<Store, Stor
             // mTextSize is in sp, the default unit of setTextSize(float).
             v.setTextSize(mTextSize);
             int h = DisplayUtil.dip2px(mContext, 15);
-            int v4 = DisplayUtil.dip2px(mContext, 10);
-            v.setPadding(h, v4, 0, v4);
+            int vertical = DisplayUtil.dip2px(mContext, 10);
+            v.setPadding(h, vertical, 0, vertical);
         }
         TextView v = (TextView) convertView;
 

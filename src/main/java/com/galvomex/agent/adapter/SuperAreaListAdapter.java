@@ -38,8 +38,8 @@ public class SuperAreaListAdapter extends BaseExpandableAdapter<SuperArea, SubAr
             // Groups get 15dp left padding and 10dp vertical padding, converted to pixels, with no
             // right padding.
             int h = DisplayUtil.dip2px(mContext, 15);
-            int v4 = DisplayUtil.dip2px(mContext, 10);
-            v.setPadding(h, v4, 0, v4);
+            int vertical = DisplayUtil.dip2px(mContext, 10);
+            v.setPadding(h, vertical, 0, vertical);
         }
         TextView v = (TextView) convertView;
 
