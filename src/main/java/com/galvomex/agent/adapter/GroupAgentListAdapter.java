@@ -38,8 +38,8 @@ public class GroupAgentListAdapter extends BaseExpandableAdapter<StoreGroup, Age
 			// Groups are indented 15dp and children 30dp, so children sit further right than their
 			// group.
 			int padding =  DisplayUtil.dip2px(mContext, 15);
-			int padding1 =  DisplayUtil.dip2px(mContext, 10);
-			convertView.setPadding(padding, padding1, 0, padding1);
+			int verticalPadding =  DisplayUtil.dip2px(mContext, 10);
+			convertView.setPadding(padding, verticalPadding, 0, verticalPadding);
 		}
 		TextView textView = (TextView) convertView;
 		// Only the group at mGroupPosition is drawn in the theme color.
