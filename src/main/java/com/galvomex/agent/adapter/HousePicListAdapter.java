@@ -156,9 +156,9 @@ public class HousePicListAdapter extends BaseListAdapter<SourceImage> {
 		viewHolder.imgCover.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (itemClickListener != null) {
-					itemClickListener.onItemClick(arg0, position);
+					itemClickListener.onItemClick(v, position);
 				}
 			}
 		});
