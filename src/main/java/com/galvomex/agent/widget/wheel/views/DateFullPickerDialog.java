@@ -257,9 +257,9 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
             if (date == null) return null;
             int year = calendar.get(Calendar.YEAR);
             calendar.setTime(date);
-            int year1 = calendar.get(Calendar.YEAR);
+            int dateYear = calendar.get(Calendar.YEAR);
             // Both branches format the same way, so the year comparison does not change the text.
-            if (year == year1) {
+            if (year == dateYear) {
                 String format = dateFormat.format(date);
                 return format;
             }
