@@ -260,8 +260,7 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
             int dateYear = calendar.get(Calendar.YEAR);
             // Both branches format the same way, so the year comparison does not change the text.
             if (year == dateYear) {
-                String format = dateFormat.format(date);
-                return format;
+                return dateFormat.format(date);
             }
             return dateFormat.format(date);
         }
