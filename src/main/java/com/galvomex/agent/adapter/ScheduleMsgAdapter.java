@@ -312,21 +312,21 @@ public class ScheduleMsgAdapter extends BaseListAdapter {
 				
                 // setCompoundDrawables uses the bounds already set on a drawable. Without these
                 // setBounds calls the icons would have no size.
-                Drawable phone = mContext.getResources().getDrawable(
+                Drawable callIcon = mContext.getResources().getDrawable(
                         R.mipmap.icon_call);
-                phone.setBounds(0, 0, phone.getMinimumWidth(), phone.getMinimumHeight());
-                Drawable phone1 = mContext.getResources().getDrawable(
+                callIcon.setBounds(0, 0, callIcon.getMinimumWidth(), callIcon.getMinimumHeight());
+                Drawable phoneIcon = mContext.getResources().getDrawable(
                         R.mipmap.icon_phone);
-                phone1.setBounds(0, 0, phone1.getMinimumWidth(), phone1.getMinimumHeight());
+                phoneIcon.setBounds(0, 0, phoneIcon.getMinimumWidth(), phoneIcon.getMinimumHeight());
                 // If if_mobile is false, the row shows the icon_call icon in grayfont. If it is
                 // true, it shows the icon_phone icon in the theme color.
                 if (!data.source.buttons.if_mobile) {
                      
-                    mHolder2.textTele.setCompoundDrawables(null, phone,
+                    mHolder2.textTele.setCompoundDrawables(null, callIcon,
                             null, null);
                     mHolder2.textTele.setTextColor(mContext.getResources().getColor(R.color.grayfont));
                 } else {
-                    mHolder2.textTele.setCompoundDrawables(null, phone1,
+                    mHolder2.textTele.setCompoundDrawables(null, phoneIcon,
                             null, null);
                     mHolder2.textTele.setTextColor(mContext.getResources().getColor(R.color.app_theme_color));
                 }
