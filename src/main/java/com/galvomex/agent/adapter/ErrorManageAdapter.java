@@ -98,8 +98,7 @@ public class ErrorManageAdapter extends BaseListAdapter<GetErrorManageListResult
 	public Date stringToDate(String str){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		ParsePosition pos = new ParsePosition(0);
-		Date strDate = simpleDateFormat.parse(str, pos);
-		return strDate;
+		return simpleDateFormat.parse(str, pos);
 	}
 
 	/**
