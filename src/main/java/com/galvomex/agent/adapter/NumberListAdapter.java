@@ -62,8 +62,7 @@ public class NumberListAdapter extends BaseAdapter {
 	@Override
 	public Integer getItem(int index) {
 		// Values are computed on demand, so no list is stored for any count.
-		int result = mFrom + index * mRate;
-		return result;
+		return mFrom + index * mRate;
 	}
 
 	@Override
