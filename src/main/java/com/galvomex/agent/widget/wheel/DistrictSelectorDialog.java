@@ -346,8 +346,7 @@ public class DistrictSelectorDialog extends Dialog implements
 
 		@Override
 		public View getItem(int index, View convertView, ViewGroup parent) {
-			View item = super.getItem(index, convertView, parent);
-			return item;
+			return super.getItem(index, convertView, parent);
 		}
 
 		@Override
@@ -387,8 +386,7 @@ public class DistrictSelectorDialog extends Dialog implements
 
 		@Override
 		public View getItem(int index, View convertView, ViewGroup parent) {
-			View item = super.getItem(index, convertView, parent);
-			return item;
+			return super.getItem(index, convertView, parent);
 		}
 
 		@Override
@@ -426,8 +424,7 @@ public class DistrictSelectorDialog extends Dialog implements
 
 		@Override
 		public View getItem(int index, View convertView, ViewGroup parent) {
-			View item = super.getItem(index, convertView, parent);
-			return item;
+			return super.getItem(index, convertView, parent);
 		}
 
 		@Override
