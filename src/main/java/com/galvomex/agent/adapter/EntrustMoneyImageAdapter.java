@@ -92,7 +92,7 @@ public class EntrustMoneyImageAdapter extends BaseListAdapter<OnlyLink> {
                     // ClassCastException on tap.
                     intent.putParcelableArrayListExtra("images", (ArrayList) mDatas);
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 9);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_INTRUST_IMAGE);
                     mContext.startActivity(intent);
                 }
             });
@@ -122,7 +122,7 @@ public class EntrustMoneyImageAdapter extends BaseListAdapter<OnlyLink> {
                     Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                     intent.putParcelableArrayListExtra("images", (ArrayList) mDatas);
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 9);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_INTRUST_IMAGE);
                     mContext.startActivity(intent);
                 }
             }
