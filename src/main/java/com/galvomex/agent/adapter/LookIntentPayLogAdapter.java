@@ -79,7 +79,7 @@ public class LookIntentPayLogAdapter extends BaseListAdapter<LookIntentPayLog> {
                 intent.putStringArrayListExtra("images",urlslsit.get(position));
                 intent.putExtra("position",p);
                 // LookatDetailAdapter opens the same activity with "from" set to 12.
-                intent.putExtra("from",11);
+                intent.putExtra("from",HousePicDetailActivity.FROM_LOG);
                 mContext.startActivity(intent);
             }
         });
