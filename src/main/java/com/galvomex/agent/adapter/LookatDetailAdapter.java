@@ -215,7 +215,7 @@ public class LookatDetailAdapter extends BaseAdapter {
                         }
                         intent.putStringArrayListExtra("images",datas);
                         intent.putExtra("position",position);
-                        intent.putExtra("from",12);
+                        intent.putExtra("from",HousePicDetailActivity.FROM_LOOKAT_DETAIL);
                         parent.getContext().startActivity(intent);
                     }
 
