@@ -136,7 +136,7 @@ public class EarlyWarningMsgAdapter extends BaseListAdapter {
 			return;
 		ImageView imageView = new ImageView(mContext);
 		imageView.setImageResource(R.mipmap.list_guide);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		imageView.setLayoutParams(params);
 		guideView = GuideView.Builder.newInstance(mContext)
 				.setTargetView(view)
