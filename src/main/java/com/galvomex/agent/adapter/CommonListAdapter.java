@@ -27,7 +27,7 @@ public class CommonListAdapter extends BaseExpandableAdapter<BaseObject, BaseObj
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
 
         // Group rows are plain TextViews built in code. Their 15dp left padding sets them apart
@@ -46,7 +46,7 @@ public class CommonListAdapter extends BaseExpandableAdapter<BaseObject, BaseObj
         TextView textView = (TextView) view;
 
         // The colour is set on every call because recycled views keep the last colour.
-        if (i == mGroupPosition) {
+        if (groupPosition == mGroupPosition) {
 
             textView.setTextColor(mContext.getResources().getColor(R.color.app_theme_color));
 
@@ -55,14 +55,14 @@ public class CommonListAdapter extends BaseExpandableAdapter<BaseObject, BaseObj
         }
 
 
-        textView.setText(mGroupData.get(i).name);
+        textView.setText(mGroupData.get(groupPosition).name);
 
         return view;
 
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
         if (view == null) {
 
