@@ -132,17 +132,17 @@ public class CallRecordAdapter extends BaseListAdapter{
         holder.data.setText((!TextUtils.isEmpty(dataBean.start_at)) ? DateUtil.isTodayCallRecord(dataBean.start_at):"");
         //根据权限设置Drawable
         if (!dataBean.if_mobile) {
-            Drawable drawableRight1 = mContext.getResources().getDrawable(
+            Drawable callIcon = mContext.getResources().getDrawable(
                     R.mipmap.icon_tocallgray);
-            drawableRight1.setBounds(0, 0, drawableRight1.getMinimumWidth(),
-                    drawableRight1.getMinimumHeight());
-            holder.tocall.setCompoundDrawables(drawableRight1, null, null, null);
+            callIcon.setBounds(0, 0, callIcon.getMinimumWidth(),
+                    callIcon.getMinimumHeight());
+            holder.tocall.setCompoundDrawables(callIcon, null, null, null);
         }else {
-            Drawable drawableRight1 = mContext.getResources().getDrawable(
+            Drawable callIcon = mContext.getResources().getDrawable(
                     R.mipmap.icon_tocall);
-            drawableRight1.setBounds(0, 0, drawableRight1.getMinimumWidth(),
-                    drawableRight1.getMinimumHeight());
-            holder.tocall.setCompoundDrawables(drawableRight1, null,
+            callIcon.setBounds(0, 0, callIcon.getMinimumWidth(),
+                    callIcon.getMinimumHeight());
+            holder.tocall.setCompoundDrawables(callIcon, null,
                     null, null);
         }
         holder.tocall.setOnClickListener(new View.OnClickListener() {
