@@ -27,8 +27,8 @@ public class FloorListAdapter extends BaseTextListAdapter<Floor> {
 	/**
 	 * The text size and color passed here are applied to every row.
 	 */
-	public FloorListAdapter(Context context, List<Floor> list, int textSize, int textColor) {
-		super(context, list, textSize, textColor);
+	public FloorListAdapter(Context context, List<Floor> list, int textColor, int textSize) {
+		super(context, list, textColor, textSize);
 	}
 
 	@Override
