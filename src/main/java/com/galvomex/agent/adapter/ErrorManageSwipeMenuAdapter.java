@@ -83,7 +83,7 @@ public class ErrorManageSwipeMenuAdapter implements WrapperListAdapter, SwipeMen
 				// 0 is agree and 1 is reject here.
 				SwipeMenuItem openItem = new SwipeMenuItem(mContext);
 				openItem.setTitle("同意");
-				openItem.setTitleSize((int) 15);
+				openItem.setTitleSize(15);
 				openItem.setTitleColor(Color.WHITE);
 				openItem.setWidth(DisplayUtil.dip2px(BMapManager.getContext(), 60));
 				menu.addMenuItem(openItem);
@@ -98,7 +98,7 @@ public class ErrorManageSwipeMenuAdapter implements WrapperListAdapter, SwipeMen
 
 				SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
 				deleteItem.setTitle("拒绝");
-				deleteItem.setTitleSize((int) 15);
+				deleteItem.setTitleSize(15);
 				deleteItem.setTitleColor(Color.WHITE);
 				deleteItem.setWidth(DisplayUtil.dip2px(BMapManager.getContext(), 60));
 				menu.addMenuItem(deleteItem);
@@ -113,7 +113,7 @@ public class ErrorManageSwipeMenuAdapter implements WrapperListAdapter, SwipeMen
 			}else {
 				SwipeMenuItem openItem = new SwipeMenuItem(mContext);
 				openItem.setTitle("终结");
-				openItem.setTitleSize((int) 15);
+				openItem.setTitleSize(15);
 				openItem.setTitleColor(Color.WHITE);
 				openItem.setWidth(DisplayUtil.dip2px(BMapManager.getContext(), 60));
 				menu.addMenuItem(openItem);
@@ -126,7 +126,7 @@ public class ErrorManageSwipeMenuAdapter implements WrapperListAdapter, SwipeMen
 		}else if (TextUtils.equals("已拒绝" ,infoData.status)){
 			SwipeMenuItem openItem = new SwipeMenuItem(mContext);
 			openItem.setTitle("已拒绝");
-			openItem.setTitleSize((int) 15);
+			openItem.setTitleSize(15);
 			openItem.setTitleColor(Color.WHITE);
 			openItem.setBackground(new ColorDrawable(mContext.getResources().getColor(R.color.gray)));
 			openItem.setWidth(DisplayUtil.dip2px(BMapManager.getContext(), 60));
@@ -136,7 +136,7 @@ public class ErrorManageSwipeMenuAdapter implements WrapperListAdapter, SwipeMen
 		}else {
 			SwipeMenuItem openItem = new SwipeMenuItem(mContext);
 			openItem.setTitle("已同意");
-			openItem.setTitleSize((int) 15);
+			openItem.setTitleSize(15);
 			openItem.setTitleColor(Color.WHITE);
 			openItem.setBackground(new ColorDrawable(mContext.getResources().getColor(R.color.gray)));
 			openItem.setWidth(DisplayUtil.dip2px(BMapManager.getContext(), 60));
