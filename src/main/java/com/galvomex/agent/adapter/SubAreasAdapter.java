@@ -22,8 +22,8 @@ public class SubAreasAdapter extends BaseTextListAdapter<SubArea> {
         super(context, datas);
     }
 
-    public SubAreasAdapter(Context context, List<SubArea> datas, int textSize, int textColor) {
-        super(context, datas, textSize, textColor);
+    public SubAreasAdapter(Context context, List<SubArea> datas, int textColor, int textSize) {
+        super(context, datas, textColor, textSize);
     }
 
     /**

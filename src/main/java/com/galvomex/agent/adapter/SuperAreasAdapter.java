@@ -23,8 +23,8 @@ public class SuperAreasAdapter extends BaseTextListAdapter<SuperArea> {
     }
 
 
-    public SuperAreasAdapter(Context context, List<SuperArea> datas, int textSize, int textColor) {
-        super(context, datas, textSize, textColor);
+    public SuperAreasAdapter(Context context, List<SuperArea> datas, int textColor, int textSize) {
+        super(context, datas, textColor, textSize);
     }
 
     /**

@@ -25,8 +25,8 @@ public class UnitListAdapter extends BaseTextListAdapter<Unit> {
     /**
      * textSize and textColor are kept by the base as mTextSize and mTextColor.
      */
-    public UnitListAdapter(Context context, List<Unit> list, int textSize, int textColor) {
-        super(context, list, textSize, textColor);
+    public UnitListAdapter(Context context, List<Unit> list, int textColor, int textSize) {
+        super(context, list, textColor, textSize);
     }
 
 
