@@ -29,8 +29,8 @@ public class StoreGroupListAdapter extends BaseTextExpandableAdapter<Store, Stor
      * textColor is passed to setTextColor directly, so it must be a resolved color value rather
      * than a resource id.
      */
-    public StoreGroupListAdapter(Context context, List<Store> groupData, SparseArray<List<StoreGroup>> childArray, int textSize, int textColor) {
-        super(context, groupData, childArray, textSize, textColor);
+    public StoreGroupListAdapter(Context context, List<Store> groupData, SparseArray<List<StoreGroup>> childArray, int textColor, int textSize) {
+        super(context, groupData, childArray, textColor, textSize);
     }
 
     @Override
