@@ -242,26 +242,26 @@ public class HouseListAdapter1 extends BaseListAdapter<HouseInfo> {
             }
         }
 
-        String str = "";
+        String detail = "";
         if(!TextUtils.isEmpty(houseinfo.getDistrict())){
-            str = houseinfo.getDistrict()   ;
+            detail = houseinfo.getDistrict()   ;
         }else{
-            str = houseinfo.district_name != null ? houseinfo.district_name : "";
+            detail = houseinfo.district_name != null ? houseinfo.district_name : "";
         }
 
         if(!TextUtils.isEmpty(houseinfo.getRoomType())) {
-            str += " · "+houseinfo.getRoomType();
+            detail += " · "+houseinfo.getRoomType();
         }
         if(!TextUtils.isEmpty(houseinfo.getArchSquare())){
-            str += " · "+ houseinfo.getArchSquare()+"㎡";
+            detail += " · "+ houseinfo.getArchSquare()+"㎡";
         }
         if(!TextUtils.isEmpty(houseinfo.getFloorName()) && !TextUtils.isEmpty(houseinfo.total_floor)){
-          str += " · " + houseinfo.getFloorName() + "/" + houseinfo.total_floor + "层";
+          detail += " · " + houseinfo.getFloorName() + "/" + houseinfo.total_floor + "层";
         }
 
         // The separator " · " is 3 characters. When the district is empty, the string starts with
         // it, and substring(3) removes it. For example, "" + " · 2室" becomes "2室".
-        holder.houseDetail.setText( str.startsWith(" · ")?str.substring(3):str );
+        holder.houseDetail.setText( detail.startsWith(" · ")?detail.substring(3):detail );
 
         String rentAgent = "";//出租开盘人
         String saleAgent = "";//出售开盘人
