@@ -285,15 +285,15 @@ public class HouseListAdapter1 extends BaseListAdapter<HouseInfo> {
         holder.houseAgent.setVisibility(TextUtils.isEmpty(rentAgent) && TextUtils.isEmpty(saleAgent) ? View.VISIBLE : View.GONE);
 
         // 限制跟进显示时间的长度，只显示跟进时间“XXXX—XX-xx"
-        String tempDate = "";
+        String traceDate = "";
         // Only the first 10 characters are kept, so a value shaped like "yyyy-MM-dd HH:mm" is
         // shown as "yyyy-MM-dd".
         if (!TextUtils.isEmpty(houseinfo.getFollowedAt()) && houseinfo.getFollowedAt().length() <= 10) {
-            tempDate = "跟进: " + houseinfo.getFollowedAt();
+            traceDate = "跟进: " + houseinfo.getFollowedAt();
         } else if (!TextUtils.isEmpty(houseinfo.getFollowedAt()) && houseinfo.getFollowedAt().length() > 10) {
-            tempDate = "跟进: " + houseinfo.getFollowedAt().substring(0, 10);
+            traceDate = "跟进: " + houseinfo.getFollowedAt().substring(0, 10);
         }
-        holder.houseTraceDate.setText(tempDate);
+        holder.houseTraceDate.setText(traceDate);
 
         final Tags tags = houseinfo.tags;
 
