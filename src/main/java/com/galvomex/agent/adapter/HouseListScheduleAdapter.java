@@ -187,8 +187,8 @@ public class HouseListScheduleAdapter extends BaseListAdapter<HouseInfo> {
         // now at this position. contains and remove rely on HouseInfo equality.
         holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     if (!checkedHouseInfo.contains(houseinfo)) {
                         checkedHouseInfo.add(houseinfo);
                     }
