@@ -27,7 +27,7 @@ public class MsgErrorDetailAdapter extends BaseListAdapter {
     private Context mContext;
 
     private List<ErrorMsgDetail.InnerMessageRepliesBean> dates;
-    private int id;
+    private int userId;
 
     public MsgErrorDetailAdapter(Context context, List<ErrorMsgDetail.InnerMessageRepliesBean> datas) {
         super(context, datas);
@@ -36,7 +36,7 @@ public class MsgErrorDetailAdapter extends BaseListAdapter {
 
         // The signed-in user's id is read once, when the adapter is created, and is 0 when none is
         // stored. It is compared with each reply's sender id to choose the bubble side.
-        id = PreferenceUtils.readIntConfig("userid", mContext, 0);
+        userId = PreferenceUtils.readIntConfig("userid", mContext, 0);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MsgErrorDetailAdapter extends BaseListAdapter {
 
         // Replies from others, and replies without a sender, get a white bubble on the left with a
         // wb_margin_68 right margin. The user's own replies mirror this in green on the right.
-        if (data.sender == null || id != data.sender.id) { //回复信息显示左边
+        if (data.sender == null || userId != data.sender.id) { //回复信息显示左边
             holder.tvContent01.setBackgroundResource(R.mipmap.wb_bgwhite);
             holder.tvContent01.setTextColor(mContext.getResources().getColor(R.color.wb_text_color_black));
             // This cast requires the parent of tvContent01 to be a LinearLayout.
