@@ -66,9 +66,7 @@ public class ObjectListAdapter extends BaseListAdapter<BaseObject> {
 			int paddingLeft = DisplayUtil.dip2px(mContext, 15);
 			int paddingBotton = DisplayUtil.dip2px(mContext, 10);
 
-			// The top and bottom values look swapped, but both are 10dp, so the padding is
-			// symmetric.
-			tv.setPadding(paddingLeft, paddingBotton, 0, topPadding);
+			tv.setPadding(paddingLeft, topPadding, 0, paddingBotton);
 		}
 
 		TextView tv = (TextView) view;
