@@ -23,13 +23,13 @@ public class NumberListAdapter extends BaseAdapter {
 	private int mRate = 1;
 
 	/**
-	 * Item i is number + i * rate. For example, count 5, number 10 and rate 5 give 10, 15, 20, 25,
+	 * Item i is from + i * rate. For example, count 5, from 10 and rate 5 give 10, 15, 20, 25,
 	 * 30.
 	 */
-	public NumberListAdapter(Context context, int count, int number, int rate) {
+	public NumberListAdapter(Context context, int count, int from, int rate) {
 		mContext = context;
 		this.mCount = count;
-		this.mFrom = number;
+		this.mFrom = from;
 		this.mRate = rate;
 	}
 
@@ -43,13 +43,13 @@ public class NumberListAdapter extends BaseAdapter {
 	/**
 	 * Does not notify the list. Call notifyDataSetChanged afterwards, or use update.
 	 */
-	public void setFrom(int number) {
-		this.mFrom = number;
+	public void setFrom(int from) {
+		this.mFrom = from;
 	}
 
-	public void update(int count, int number, int rate) {
+	public void update(int count, int from, int rate) {
 		this.mCount = count;
-		this.mFrom = number;
+		this.mFrom = from;
 		this.mRate = rate;
 		notifyDataSetChanged();
 	}
