@@ -32,11 +32,11 @@ public class RidgepoleListAdapter extends BaseTextListAdapter<Ridgepole> {
     /**
      * @param context
      * @param datas
-     * @param backgroundId
      * @param textColor
+     * @param textSize
      */
-    public RidgepoleListAdapter(Context context, List<Ridgepole> datas, int backgroundId, int textColor) {
-        super(context, datas, backgroundId, textColor);
+    public RidgepoleListAdapter(Context context, List<Ridgepole> datas, int textColor, int textSize) {
+        super(context, datas, textColor, textSize);
     }
 
     /**
