@@ -54,8 +54,8 @@ public class RidgepoleListAdapter extends BaseTextListAdapter<Ridgepole> {
                     WindowManager.LayoutParams.MATCH_PARENT));
             Label.setBackgroundResource(R.drawable.rect_gray_border);
             Label.setTextSize(mTextSize);
-            int dip2px = DisplayUtil.dip2px(mContext, 10);
-            Label.setPadding(0, dip2px, 0, dip2px);
+            int padding = DisplayUtil.dip2px(mContext, 10);
+            Label.setPadding(0, padding, 0, padding);
         }
         TextView textView = (TextView) convertView;
         textView.setTextColor(mTextColor);
