@@ -42,9 +42,9 @@ public class ScheduleFilterSubStatusAdapter extends BaseTextListAdapter<BaseObje
                     AbsListView.LayoutParams.MATCH_PARENT));
             label.setBackgroundResource(R.color.white);
             label.setTextSize(15);
-            int dip2px = DisplayUtil.dip2px(mContext, 10);
+            int padding = DisplayUtil.dip2px(mContext, 10);
             // Left indent is 20dp, twice the 10dp vertical padding, and the right padding is 0.
-            label.setPadding(dip2px * 2, dip2px, 0, dip2px);
+            label.setPadding(padding * 2, padding, 0, padding);
             label.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);//设置居左
         }
         TextView textView = (TextView) convertView;
