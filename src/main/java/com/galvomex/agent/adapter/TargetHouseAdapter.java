@@ -67,8 +67,7 @@ public class TargetHouseAdapter extends BaseAdapter {
 		} else {
 			holder.name.setText("");
 		}
-		String sha = initStr(sourcesBean);
-		holder.roomType.setText(sha);
+		holder.roomType.setText(initStr(sourcesBean));
 
 		// The listener is replaced on every bind and captures this row's bean, so a tap opens the
 		// house shown here.
