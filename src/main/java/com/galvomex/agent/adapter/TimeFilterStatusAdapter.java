@@ -54,7 +54,7 @@ public class TimeFilterStatusAdapter extends BaseTextListAdapter<BaseObject> {
 			RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// -1 is RelativeLayout.TRUE, which turns the rule on.
-			leftParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			leftParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			leftText.setLayoutParams(leftParams);
 			leftText.setBackgroundResource(R.color.white);
 			leftText.setTextSize(15);
@@ -66,7 +66,7 @@ public class TimeFilterStatusAdapter extends BaseTextListAdapter<BaseObject> {
 			TextView rightText = new TextView(mContext);
 			RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			rightText.setLayoutParams(rightParams);
 			rightText.setBackgroundResource(R.color.white);
 			rightText.setTextSize(15);
