@@ -229,18 +229,18 @@ public class WriteReportAdapter extends RecyclerView.Adapter<WriteReportAdapter.
         private RelativeLayout rl_help, rl_open;
         public TextView tv_title, tv_arrow;
 
-        public ViewHolder(View these) {
-            super(these);
-            tv_title = (TextView) these.findViewById(R.id.tv_title);
-            rl_help = (RelativeLayout) these.findViewById(R.id.rl_help);
-            tv_arrow = (TextView) these.findViewById(R.id.tv_arrow);
-            et_content = (EditText) these.findViewById(R.id.et_content);
-            et_beiZhu = (EditText) these.findViewById(R.id.et_beiZhu);
-            et_score = (EditText) these.findViewById(R.id.et_score);
-            et_feedback = (EditText) these.findViewById(R.id.et_feedback);
-            ll_beizhu = (LinearLayout) these.findViewById(R.id.ll_beizhu);
-            ll_content = (LinearLayout) these.findViewById(R.id.ll_content);
-            rl_open = (RelativeLayout) these.findViewById(R.id.rl_open);
+        public ViewHolder(View itemView) {
+            super(itemView);
+            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+            rl_help = (RelativeLayout) itemView.findViewById(R.id.rl_help);
+            tv_arrow = (TextView) itemView.findViewById(R.id.tv_arrow);
+            et_content = (EditText) itemView.findViewById(R.id.et_content);
+            et_beiZhu = (EditText) itemView.findViewById(R.id.et_beiZhu);
+            et_score = (EditText) itemView.findViewById(R.id.et_score);
+            et_feedback = (EditText) itemView.findViewById(R.id.et_feedback);
+            ll_beizhu = (LinearLayout) itemView.findViewById(R.id.ll_beizhu);
+            ll_content = (LinearLayout) itemView.findViewById(R.id.ll_content);
+            rl_open = (RelativeLayout) itemView.findViewById(R.id.rl_open);
         }
     }
 
