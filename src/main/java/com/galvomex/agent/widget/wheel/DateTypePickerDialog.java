@@ -144,9 +144,7 @@ public class DateTypePickerDialog extends Dialog implements View.OnClickListener
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		int id = wheel.getId();
-
-		switch (id) {
+		switch (wheel.getId()) {
 		case R.id.wv_date:
 			// Mirrors the wheel position into the adapter so the selected row is redrawn.
 			mDateAdapter.setCurrentIndex(newValue);
