@@ -276,14 +276,14 @@ public class DateTypePickerDialog extends Dialog implements View.OnClickListener
 		 * year, so 365 - 364 + 2 = 3.
 		 */
 		public int getItemIndex(Date date) {
-			Date mStart = getItemObject(0);
-			if (mStart.after(date)) {//在开始时间之前,直接取第一个位置
+			Date startDate = getItemObject(0);
+			if (startDate.after(date)) {//在开始时间之前,直接取第一个位置
 				return 0;
 			}
 
 			Calendar start = Calendar.getInstance();
 			Calendar end = Calendar.getInstance();
-			start.setTime(mStart);
+			start.setTime(startDate);
 			end.setTime(date);
 			if (start.get(Calendar.YEAR) == end.get(Calendar.YEAR)) {
 				return end.get(Calendar.DAY_OF_YEAR)
