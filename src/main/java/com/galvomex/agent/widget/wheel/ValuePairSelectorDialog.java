@@ -367,7 +367,7 @@ public class ValuePairSelectorDialog extends Dialog implements View.OnClickListe
 					mResult.clear();
 					// In single-choice mode the result is exactly the item under the wheel, or
 					// empty if the list is empty.
-					BaseObject obj=(BaseObject)this.mOptionAdapter.getItemObject(mWheelOption.getCurrentItem());
+					BaseObject obj=this.mOptionAdapter.getItemObject(mWheelOption.getCurrentItem());
 					if(obj!=null)
 						mResult.add(obj);	
 				}
