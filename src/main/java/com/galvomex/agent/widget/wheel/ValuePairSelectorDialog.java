@@ -297,13 +297,13 @@ public class ValuePairSelectorDialog extends Dialog implements View.OnClickListe
 
 		@Override
 		protected int getItemIndex(Object obj) {
-			BaseObject ddata = (BaseObject) obj;
+			BaseObject target = (BaseObject) obj;
 			if (list != null && list.size() > 0) { 
-				for(BaseObject eobj:list){
+				for(BaseObject item:list){
 					// First id match wins; items are not compared by equals here, unlike the
 					// multi-choice adapter.
-					if(eobj.id==ddata.id){
-						return list.indexOf(eobj);
+					if(item.id==target.id){
+						return list.indexOf(item);
 					}
 				}
 			}
