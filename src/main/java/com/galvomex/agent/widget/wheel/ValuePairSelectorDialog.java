@@ -412,8 +412,8 @@ public class ValuePairSelectorDialog extends Dialog implements View.OnClickListe
 			// A new view is built on every call; convertView is not reused.
 			final TextView  textView=new TextView(mContext);
     		textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
-    		int mPadding=DisplayUtil.dip2px(mContext,10);
-    		textView.setPadding(mPadding,mPadding,mPadding,mPadding);
+    		int padding=DisplayUtil.dip2px(mContext,10);
+    		textView.setPadding(padding,padding,padding,padding);
     		textView.setGravity(Gravity.CENTER);
     		textView.setTextSize(15);
     		
