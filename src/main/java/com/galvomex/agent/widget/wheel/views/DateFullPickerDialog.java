@@ -253,7 +253,7 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
 
         @Override
         public CharSequence getItemText(int index) {
-            Date date = (Date) getItemObject(index);
+            Date date = getItemObject(index);
             if (date == null) return null;
             int year = calendar.get(Calendar.YEAR);
             calendar.setTime(date);
@@ -273,7 +273,7 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
          */
         public int getItemIndex(Date date) {
 
-            Date minDate = (Date) getItemObject(0);//取出最小时间(index==0)
+            Date minDate = getItemObject(0);//取出最小时间(index==0)
             if(minDate.after(date))//设定时间是否比最小时间要小，如果是就直接返回0
                 return 0;
             Calendar minCalendar = Calendar.getInstance();
