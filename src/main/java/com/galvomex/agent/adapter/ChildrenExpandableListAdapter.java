@@ -22,9 +22,9 @@ import java.util.List;
 public class ChildrenExpandableListAdapter extends BaseExpandableAdapter<OrganizationResult.Orgs, OrganizationResult.Orgs.Children>{
 	
 	private int index = 0;
-	public ChildrenExpandableListAdapter(Context context, List<OrganizationResult.Orgs> groupData, SparseArray<List<OrganizationResult.Orgs.Children>> children,int i) {
+	public ChildrenExpandableListAdapter(Context context, List<OrganizationResult.Orgs> groupData, SparseArray<List<OrganizationResult.Orgs.Children>> children,int index) {
 		super( context, groupData, children );
-		index = i;
+		this.index = index;
 	}
 
 	@Override
