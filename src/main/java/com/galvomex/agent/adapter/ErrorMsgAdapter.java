@@ -106,8 +106,7 @@ public class ErrorMsgAdapter extends BaseListAdapter<ErrorMsgResult.DataBean> {
 	public void setAllSelected() {
 		listPos.clear();
 		for (ErrorMsgResult.DataBean bean : datas) {
-			String id = bean.id;
-			listPos.add(id);
+			listPos.add(bean.id);
 		}
 		notifyDataSetChanged();
 
