@@ -247,8 +247,8 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
             super(context, items);
         }
 
-        public DateAdapter(Context context, int itemResource, int itemTextResourceId, int textGravity, List<Date> items) {
-            super(context, itemResource, itemTextResourceId, textGravity, items);
+        public DateAdapter(Context context, int itemResource, int itemTextResourceId, int emptyItemResource, List<Date> items) {
+            super(context, itemResource, itemTextResourceId, emptyItemResource, items);
         }
 
         @Override
