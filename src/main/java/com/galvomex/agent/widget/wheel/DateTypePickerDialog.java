@@ -252,9 +252,9 @@ public class DateTypePickerDialog extends Dialog implements View.OnClickListener
 		}
 
 		public DateAdapter(Context context, int itemResource,
-				int itemTextResource, int indicatorTextResource, List<Date> items) {
+				int itemTextResource, int emptyItemResource, List<Date> items) {
 			super(context, itemResource, itemTextResource,
-					indicatorTextResource, items);
+					emptyItemResource, items);
 		}
 
 		@Override
