@@ -365,8 +365,8 @@ public class DateTimePickerDialog extends Dialog implements
         }
 
         public DateAdapter(Context context, int layoutRes, int textviewRes,
-                           int defTextId, List<Date> dates) {
-            super(context, layoutRes, textviewRes, defTextId, dates);
+                           int emptyItemResource, List<Date> dates) {
+            super(context, layoutRes, textviewRes, emptyItemResource, dates);
         }
 
         @Override
