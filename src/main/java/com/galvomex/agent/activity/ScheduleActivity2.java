@@ -287,7 +287,7 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
 
                 // The sub-status list is chosen by the category's label text. An unknown label
                 // falls back to schedule status.
-                mFilterSubStatusAdapter.setDataSource(getDatas((String) mFilterStatusAdapter.getItem(position)));
+                mFilterSubStatusAdapter.setDataSource(getDatas(mFilterStatusAdapter.getItem(position)));
             }
 
             private List<BaseObject> getDatas(String text) {
@@ -312,7 +312,7 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
                 mSearchParam.status = null;
                 mSearchParam.client_status = null;
                 mSearchParam.owner_status = null;
-                switch ((String) mFilterStatusAdapter.getPositionItem()) {
+                switch (mFilterStatusAdapter.getPositionItem()) {
                     case "日程状态":
                         mSearchParam.status = mFilterSubStatusAdapter.getDataSource().get(position).alias;
                         break;
@@ -332,7 +332,7 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
                 }
                 // Picking a client or owner status also forces the matching type (带看 or 实勘),
                 // keeping type and status consistent.
-                changeTypeList((String) mFilterStatusAdapter.getPositionItem());
+                changeTypeList(mFilterStatusAdapter.getPositionItem());
                 mFilterMenu.closeMenu();
                 swipeRefreshLayout.refresh();
             }
