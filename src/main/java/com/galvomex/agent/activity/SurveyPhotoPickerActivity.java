@@ -179,7 +179,7 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
         mClassifyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                final String title = (String) mTitleAdapter.getItem(position);
+                final String title = mTitleAdapter.getItem(position);
                 // A title tap only shows a toast unless at least one photo is pending.
                 if (mTempImages.size() == 0){
                     AlertToast("请选择图片~");
@@ -320,7 +320,7 @@ public class SurveyPhotoPickerActivity extends BaseActivity {
                             for (int i = 0; i < classifyCount; i++) {
                                 View child = mClassifyGrid.getChildAt(i);
                                 TextView txtView = (TextView) child.findViewById(R.id.txt_title);
-                                String title = (String) mTitleAdapter.getItem(i);
+                                String title = mTitleAdapter.getItem(i);
                                 // Titles already used keep their current background. Only unused
                                 // titles get the highlight.
                                 if (!mClassifyMap.containsKey(title))
