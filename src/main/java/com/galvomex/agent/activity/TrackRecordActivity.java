@@ -990,7 +990,7 @@ public class TrackRecordActivity extends BaseActivity
         // The action is chosen by the button label stored at this index in the record's
         // trace_button list. An unknown label does nothing, but the click is still reported as
         // handled.
-        String name = (String) trackList.get(position).getTrace_button().get(index);
+        String name = trackList.get(position).getTrace_button().get(index);
         if ("反审".equals(name)) {
             reApproveTrack(trackList.get(position).getId(), trackList.get(position).getStatus(), position);
         }
