@@ -158,38 +158,38 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         mTrackRequest = new TrackRequest(mContext);
         // The same layout is inflated four times. Each copy yields one list, its refresh layout
         // and its empty image, all found by the same ids.
-        View view1 = getLayoutInflater().inflate(R.layout.item_list_viewpager, null);
-        View view2 = getLayoutInflater().inflate(R.layout.item_list_viewpager, null);
-        View view3 = getLayoutInflater().inflate(R.layout.item_list_viewpager, null);
-        View view4 = getLayoutInflater().inflate(R.layout.item_list_viewpager, null);
+        View trackView = getLayoutInflater().inflate(R.layout.item_list_viewpager, null);
+        View surveyView = getLayoutInflater().inflate(R.layout.item_list_viewpager, null);
+        View seeView = getLayoutInflater().inflate(R.layout.item_list_viewpager, null);
+        View discussView = getLayoutInflater().inflate(R.layout.item_list_viewpager, null);
 
-        mTrackListView = (MyPullUpListView) view1.findViewById(R.id.list_track);
-        mSurveyListView = (MyPullUpListView) view2.findViewById(R.id.list_track);
-        mSeeListView = (MyPullUpListView) view3.findViewById(R.id.list_track);
-        mDiscussListView = (MyPullUpListView) view4.findViewById(R.id.list_track);
-        swipeRefreshLayout1 = (PullToRefreshLayout) view1.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout2 = (PullToRefreshLayout) view2.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout3 = (PullToRefreshLayout) view3.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout4 = (PullToRefreshLayout) view4.findViewById(R.id.swipeRefreshLayout);
-        empty1 = (ImageView) view1.findViewById(R.id.empty);
-        empty2 = (ImageView) view2.findViewById(R.id.empty);
-        empty3 = (ImageView) view3.findViewById(R.id.empty);
-        empty4 = (ImageView) view4.findViewById(R.id.empty);
+        mTrackListView = (MyPullUpListView) trackView.findViewById(R.id.list_track);
+        mSurveyListView = (MyPullUpListView) surveyView.findViewById(R.id.list_track);
+        mSeeListView = (MyPullUpListView) seeView.findViewById(R.id.list_track);
+        mDiscussListView = (MyPullUpListView) discussView.findViewById(R.id.list_track);
+        swipeRefreshLayout1 = (PullToRefreshLayout) trackView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout2 = (PullToRefreshLayout) surveyView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout3 = (PullToRefreshLayout) seeView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout4 = (PullToRefreshLayout) discussView.findViewById(R.id.swipeRefreshLayout);
+        empty1 = (ImageView) trackView.findViewById(R.id.empty);
+        empty2 = (ImageView) surveyView.findViewById(R.id.empty);
+        empty3 = (ImageView) seeView.findViewById(R.id.empty);
+        empty4 = (ImageView) discussView.findViewById(R.id.empty);
         // The pull gesture starts on the list. It moves to the empty image only when a response
         // finds the list empty.
         swipeRefreshLayout1.setRefreshView(mTrackListView);
         swipeRefreshLayout2.setRefreshView(mSurveyListView);
         swipeRefreshLayout3.setRefreshView(mSeeListView);
         swipeRefreshLayout4.setRefreshView(mDiscussListView);
-        mPagerViews.add(view2);
-        mPagerViews.add(view3);
-        mPagerViews.add(view4);
-        mPagerViews.add(view1);
+        mPagerViews.add(surveyView);
+        mPagerViews.add(seeView);
+        mPagerViews.add(discussView);
+        mPagerViews.add(trackView);
 
-        // view1 and view2 are shared with mPagerViews. The index maps in initTab and
+        // trackView and surveyView are shared with mPagerViews. The index maps in initTab and
         // registerEvents must match both orders.
-        mPagerViews0.add(view2);
-        mPagerViews0.add(view1);
+        mPagerViews0.add(surveyView);
+        mPagerViews0.add(trackView);
         // With four pages, a limit of 3 keeps every other page within range of any current page,
         // so no list page falls outside the offscreen limit while swiping.
         mTrackListVp.setOffscreenPageLimit(3);
