@@ -105,15 +105,15 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     private int totalPage3;
     private int currentPage4;
     private int totalPage4;
-    private TrackListAdapter trackListAdapter1, trackListAdapter2, trackListAdapter3, trackListAdapter4;
-    private PullToRefreshLayout swipeRefreshLayout1;
-    private PullToRefreshLayout swipeRefreshLayout2;
-    private PullToRefreshLayout swipeRefreshLayout3;
-    private PullToRefreshLayout swipeRefreshLayout4;
-    private ImageView empty1;
-    private ImageView empty2;
-    private ImageView empty3;
-    private ImageView empty4;
+    private TrackListAdapter trackAdapter, surveyAdapter, seeAdapter, discussAdapter;
+    private PullToRefreshLayout trackRefreshLayout;
+    private PullToRefreshLayout surveyRefreshLayout;
+    private PullToRefreshLayout seeRefreshLayout;
+    private PullToRefreshLayout discussRefreshLayout;
+    private ImageView trackEmpty;
+    private ImageView surveyEmpty;
+    private ImageView seeEmpty;
+    private ImageView discussEmpty;
     /**
      * Set on the first window focus so the initial load runs once, not every time focus returns.
      */
@@ -167,20 +167,20 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         mSurveyListView = (MyPullUpListView) surveyView.findViewById(R.id.list_track);
         mSeeListView = (MyPullUpListView) seeView.findViewById(R.id.list_track);
         mDiscussListView = (MyPullUpListView) discussView.findViewById(R.id.list_track);
-        swipeRefreshLayout1 = (PullToRefreshLayout) trackView.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout2 = (PullToRefreshLayout) surveyView.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout3 = (PullToRefreshLayout) seeView.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout4 = (PullToRefreshLayout) discussView.findViewById(R.id.swipeRefreshLayout);
-        empty1 = (ImageView) trackView.findViewById(R.id.empty);
-        empty2 = (ImageView) surveyView.findViewById(R.id.empty);
-        empty3 = (ImageView) seeView.findViewById(R.id.empty);
-        empty4 = (ImageView) discussView.findViewById(R.id.empty);
+        trackRefreshLayout = (PullToRefreshLayout) trackView.findViewById(R.id.swipeRefreshLayout);
+        surveyRefreshLayout = (PullToRefreshLayout) surveyView.findViewById(R.id.swipeRefreshLayout);
+        seeRefreshLayout = (PullToRefreshLayout) seeView.findViewById(R.id.swipeRefreshLayout);
+        discussRefreshLayout = (PullToRefreshLayout) discussView.findViewById(R.id.swipeRefreshLayout);
+        trackEmpty = (ImageView) trackView.findViewById(R.id.empty);
+        surveyEmpty = (ImageView) surveyView.findViewById(R.id.empty);
+        seeEmpty = (ImageView) seeView.findViewById(R.id.empty);
+        discussEmpty = (ImageView) discussView.findViewById(R.id.empty);
         // The pull gesture starts on the list. It moves to the empty image only when a response
         // finds the list empty.
-        swipeRefreshLayout1.setRefreshView(mTrackListView);
-        swipeRefreshLayout2.setRefreshView(mSurveyListView);
-        swipeRefreshLayout3.setRefreshView(mSeeListView);
-        swipeRefreshLayout4.setRefreshView(mDiscussListView);
+        trackRefreshLayout.setRefreshView(mTrackListView);
+        surveyRefreshLayout.setRefreshView(mSurveyListView);
+        seeRefreshLayout.setRefreshView(mSeeListView);
+        discussRefreshLayout.setRefreshView(mDiscussListView);
         mPagerViews.add(surveyView);
         mPagerViews.add(seeView);
         mPagerViews.add(discussView);
@@ -474,7 +474,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         });
         // A refresh always reloads page 1 after 200 ms. The page-1 response clears the list before
         // adding rows, so a refresh replaces the rows rather than appending to them.
-        swipeRefreshLayout1.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        trackRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
@@ -489,7 +489,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 }, 200);
             }
         });
-        swipeRefreshLayout2.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        surveyRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
@@ -504,7 +504,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 }, 200);
             }
         });
-        swipeRefreshLayout3.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        seeRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
@@ -519,7 +519,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 }, 200);
             }
         });
-        swipeRefreshLayout4.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        discussRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
@@ -545,10 +545,10 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && !mRefreshed) {
-            swipeRefreshLayout1.refresh();
-            swipeRefreshLayout2.refresh();
-            swipeRefreshLayout3.refresh();
-            swipeRefreshLayout4.refresh();
+            trackRefreshLayout.refresh();
+            surveyRefreshLayout.refresh();
+            seeRefreshLayout.refresh();
+            discussRefreshLayout.refresh();
             mRefreshed = true;
         }
     }
@@ -586,7 +586,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * only for page 1, and only when layout 1 is not in state 2.
      */
     private void getHouseTrace(final int page) {
-        if (swipeRefreshLayout1.getState() != 2 && page == 1) {
+        if (trackRefreshLayout.getState() != 2 && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("", TRACK_SOURCE, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
@@ -595,7 +595,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 // The dialog and refresh indicator close before the code check, so they end even
                 // when checkCode rejects the result and returns early.
                 hideProgressDialog();
-                swipeRefreshLayout1.refreshFinish();
+                trackRefreshLayout.refreshFinish();
                 if (!OkHttpUtil.checkCode(response.result, mContext)) return;
                 // Only HTTP 200 reads pagination. Any other code removes the footer and shows the
                 // failure toast without touching the counters or the list.
@@ -609,18 +609,18 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                     trackList.addAll(response.result.tracks);
                     // The adapter is built around trackList on the first successful response.
                     // Later responses only notify it that the list changed.
-                    if (trackListAdapter1 == null) {
-                        trackListAdapter1 = new TrackListAdapter(mContext, trackList);
-                        mTrackListView.setAdapter(trackListAdapter1);
-                    } else trackListAdapter1.notifyDataSetChanged();
+                    if (trackAdapter == null) {
+                        trackAdapter = new TrackListAdapter(mContext, trackList);
+                        mTrackListView.setAdapter(trackAdapter);
+                    } else trackAdapter.notifyDataSetChanged();
                     // An empty result shows the empty image and makes it the refresh view, so
                     // pull-to-refresh still has a target while the list has no rows.
                     if (trackList.size() == 0) {
-                        empty1.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout1.setRefreshView(empty1);
+                        trackEmpty.setVisibility(View.VISIBLE);
+                        trackRefreshLayout.setRefreshView(trackEmpty);
                     } else {
-                        empty1.setVisibility(View.GONE);
-                        swipeRefreshLayout1.setRefreshView(mTrackListView);
+                        trackEmpty.setVisibility(View.GONE);
+                        trackRefreshLayout.setRefreshView(mTrackListView);
                     }
                 } else {
                     mTrackListView.removefooterView();
@@ -631,7 +631,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-                swipeRefreshLayout1.refreshFinish();
+                trackRefreshLayout.refreshFinish();
                 mTrackListView.removefooterView();
                 // The exception message is shown only when it equals the no-network text. Any
                 // other IOException gets this list's own failure text.
@@ -645,7 +645,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * straight to the HTTP code.
      */
     private void getHouseSurvey(int page) {
-        if (swipeRefreshLayout2.getState() != 2 && page == 1) {
+        if (surveyRefreshLayout.getState() != 2 && page == 1) {
             showProgressDialog();
         }
         // For a house source the second list requests "SK" records, while a client requests "QT".
@@ -653,7 +653,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         mTrackRequest.getAllTracks("SK", TRACK_SOURCE, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
             @Override
             public void onResponse(HttpResponse<GetTrackResult> response) {
-                swipeRefreshLayout2.refreshFinish();
+                surveyRefreshLayout.refreshFinish();
                 hideProgressDialog();
                 if (response.response.code() == 200) {
                     currentPage2 = response.result.meta.pagination.currentPage;
@@ -661,16 +661,16 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                     LogUtil.d("agentdev", "currentPage2: " + currentPage2 + "totalPage2: " + totalPage2);
                     if (currentPage2 == 1) surveyList.clear();
                     surveyList.addAll(response.result.tracks);
-                    if (trackListAdapter2 == null) {
-                        trackListAdapter2 = new TrackListAdapter(mContext, surveyList);
-                        mSurveyListView.setAdapter(trackListAdapter2);
-                    } else trackListAdapter2.notifyDataSetChanged();
+                    if (surveyAdapter == null) {
+                        surveyAdapter = new TrackListAdapter(mContext, surveyList);
+                        mSurveyListView.setAdapter(surveyAdapter);
+                    } else surveyAdapter.notifyDataSetChanged();
                     if (surveyList.size() == 0) {
-                        empty2.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout2.setRefreshView(empty2);
+                        surveyEmpty.setVisibility(View.VISIBLE);
+                        surveyRefreshLayout.setRefreshView(surveyEmpty);
                     } else {
-                        empty2.setVisibility(View.GONE);
-                        swipeRefreshLayout2.setRefreshView(mSurveyListView);
+                        surveyEmpty.setVisibility(View.GONE);
+                        surveyRefreshLayout.setRefreshView(mSurveyListView);
                     }
                 } else {
                     mSurveyListView.removefooterView();
@@ -681,7 +681,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-                swipeRefreshLayout2.refreshFinish();
+                surveyRefreshLayout.refreshFinish();
                 mSurveyListView.removefooterView();
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "获取实勘记录失败");
             }
@@ -693,7 +693,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * list 1.
      */
     private void getHouseSee(int page) {
-        if (swipeRefreshLayout3.getState() != 2 && page == 1) {
+        if (seeRefreshLayout.getState() != 2 && page == 1) {
             showProgressDialog();
         }
         // "DK" is also the type that the all-records list routes to LookHouseDetailActivity.
@@ -701,23 +701,23 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(HttpResponse<GetTrackResult> response) {
                 hideProgressDialog();
-                swipeRefreshLayout3.refreshFinish();
+                seeRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
                     currentPage3 = response.result.meta.pagination.currentPage;
                     totalPage3 = response.result.meta.pagination.totalPages;
                     LogUtil.d("agentdev", "currentPage3: " + currentPage3 + "totalPage3: " + totalPage3);
                     if (currentPage3 == 1) seeList.clear();
                     seeList.addAll(response.result.tracks);
-                    if (trackListAdapter3 == null) {
-                        trackListAdapter3 = new TrackListAdapter(mContext, seeList);
-                        mSeeListView.setAdapter(trackListAdapter3);
-                    } else trackListAdapter3.notifyDataSetChanged();
+                    if (seeAdapter == null) {
+                        seeAdapter = new TrackListAdapter(mContext, seeList);
+                        mSeeListView.setAdapter(seeAdapter);
+                    } else seeAdapter.notifyDataSetChanged();
                     if (seeList.size() == 0) {
-                        empty3.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout3.setRefreshView(empty3);
+                        seeEmpty.setVisibility(View.VISIBLE);
+                        seeRefreshLayout.setRefreshView(seeEmpty);
                     } else {
-                        empty3.setVisibility(View.GONE);
-                        swipeRefreshLayout3.setRefreshView(mSeeListView);
+                        seeEmpty.setVisibility(View.GONE);
+                        seeRefreshLayout.setRefreshView(mSeeListView);
                     }
                 } else {
                     mSeeListView.removefooterView();
@@ -728,7 +728,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-                swipeRefreshLayout3.refreshFinish();
+                seeRefreshLayout.refreshFinish();
                 mSeeListView.removefooterView();
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "获取带看记录失败");
             }
@@ -739,30 +739,30 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * Loads list 4 for a house source, following the same rules as list 1.
      */
     private void getHouseDiscuss(int page) {
-        if (swipeRefreshLayout4.getState() != 2 && page == 1) {
+        if (discussRefreshLayout.getState() != 2 && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("CS", TRACK_SOURCE, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
             @Override
             public void onResponse(HttpResponse<GetTrackResult> response) {
                 hideProgressDialog();
-                swipeRefreshLayout4.refreshFinish();
+                discussRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
                     currentPage4 = response.result.meta.pagination.currentPage;
                     totalPage4 = response.result.meta.pagination.totalPages;
                     LogUtil.d("agentdev", "currentPage4: " + currentPage4 + "totalPage4: " + totalPage4);
                     if (currentPage4 == 1) discussList.clear();
                     discussList.addAll(response.result.tracks);
-                    if (trackListAdapter4 == null) {
-                        trackListAdapter4 = new TrackListAdapter(mContext, discussList);
-                        mDiscussListView.setAdapter(trackListAdapter4);
-                    } else trackListAdapter4.notifyDataSetChanged();
+                    if (discussAdapter == null) {
+                        discussAdapter = new TrackListAdapter(mContext, discussList);
+                        mDiscussListView.setAdapter(discussAdapter);
+                    } else discussAdapter.notifyDataSetChanged();
                     if (discussList.size() == 0) {
-                        empty4.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout4.setRefreshView(empty4);
+                        discussEmpty.setVisibility(View.VISIBLE);
+                        discussRefreshLayout.setRefreshView(discussEmpty);
                     } else {
-                        empty4.setVisibility(View.GONE);
-                        swipeRefreshLayout4.setRefreshView(mDiscussListView);
+                        discussEmpty.setVisibility(View.GONE);
+                        discussRefreshLayout.setRefreshView(mDiscussListView);
                     }
                 } else {
                     mDiscussListView.removefooterView();
@@ -773,7 +773,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-                swipeRefreshLayout4.refreshFinish();
+                discussRefreshLayout.refreshFinish();
                 mDiscussListView.removefooterView();
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "获取磋商记录失败");
             }
@@ -785,14 +785,14 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * shares list 1's counters, list, adapter and empty image.
      */
     private void getClientTrace(final int page) {
-        if (swipeRefreshLayout1.getState() != 2 && page == 1) {
+        if (trackRefreshLayout.getState() != 2 && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("", TRACK_CLIENT, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
             @Override
             public void onResponse(HttpResponse<GetTrackResult> response) {
                 hideProgressDialog();
-                swipeRefreshLayout1.refreshFinish();
+                trackRefreshLayout.refreshFinish();
                 if (!OkHttpUtil.checkCode(response.result, mContext)) return;
                 if (response.response.code() == 200) {
                     currentPage1 = response.result.meta.pagination.currentPage;
@@ -800,16 +800,16 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                     LogUtil.d("agentdev", "currentPage1: " + currentPage1 + "totalPage1: " + totalPage1);
                     if (currentPage1 == 1) trackList.clear();
                     trackList.addAll(response.result.tracks);
-                    if (trackListAdapter1 == null) {
-                        trackListAdapter1 = new TrackListAdapter(mContext, trackList);
-                        mTrackListView.setAdapter(trackListAdapter1);
-                    } else trackListAdapter1.notifyDataSetChanged();
+                    if (trackAdapter == null) {
+                        trackAdapter = new TrackListAdapter(mContext, trackList);
+                        mTrackListView.setAdapter(trackAdapter);
+                    } else trackAdapter.notifyDataSetChanged();
                     if (trackList.size() == 0) {
-                        empty1.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout1.setRefreshView(empty1);
+                        trackEmpty.setVisibility(View.VISIBLE);
+                        trackRefreshLayout.setRefreshView(trackEmpty);
                     } else {
-                        empty1.setVisibility(View.GONE);
-                        swipeRefreshLayout1.setRefreshView(mTrackListView);
+                        trackEmpty.setVisibility(View.GONE);
+                        trackRefreshLayout.setRefreshView(mTrackListView);
                     }
                 } else {
                     mTrackListView.removefooterView();
@@ -820,7 +820,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-                swipeRefreshLayout1.refreshFinish();
+                trackRefreshLayout.refreshFinish();
                 mTrackListView.removefooterView();
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "获取跟进记录失败");
             }
@@ -832,30 +832,30 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * records.
      */
     private void getClientSurvey(int page) {
-        if (swipeRefreshLayout2.getState() != 2 && page == 1) {
+        if (surveyRefreshLayout.getState() != 2 && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("QT", TRACK_CLIENT, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
             @Override
             public void onResponse(HttpResponse<GetTrackResult> response) {
                 hideProgressDialog();
-                swipeRefreshLayout2.refreshFinish();
+                surveyRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
                     currentPage2 = response.result.meta.pagination.currentPage;
                     totalPage2 = response.result.meta.pagination.totalPages;
                     LogUtil.d("agentdev", "currentPage2: " + currentPage2 + "totalPage2: " + totalPage2);
                     if (currentPage2 == 1) surveyList.clear();
                     surveyList.addAll(response.result.tracks);
-                    if (trackListAdapter2 == null) {
-                        trackListAdapter2 = new TrackListAdapter(mContext, surveyList);
-                        mSurveyListView.setAdapter(trackListAdapter2);
-                    } else trackListAdapter2.notifyDataSetChanged();
+                    if (surveyAdapter == null) {
+                        surveyAdapter = new TrackListAdapter(mContext, surveyList);
+                        mSurveyListView.setAdapter(surveyAdapter);
+                    } else surveyAdapter.notifyDataSetChanged();
                     if (surveyList.size() == 0) {
-                        empty2.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout2.setRefreshView(empty2);
+                        surveyEmpty.setVisibility(View.VISIBLE);
+                        surveyRefreshLayout.setRefreshView(surveyEmpty);
                     } else {
-                        empty2.setVisibility(View.GONE);
-                        swipeRefreshLayout2.setRefreshView(mSurveyListView);
+                        surveyEmpty.setVisibility(View.GONE);
+                        surveyRefreshLayout.setRefreshView(mSurveyListView);
                     }
                 } else {
                     mSurveyListView.removefooterView();
@@ -866,7 +866,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-                swipeRefreshLayout2.refreshFinish();
+                surveyRefreshLayout.refreshFinish();
                 mSurveyListView.removefooterView();
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "获取其他记录失败");
             }
@@ -877,30 +877,30 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * Loads list 3 for a client with type "DK", following the same rules as list 1.
      */
     private void getClientSee(int page) {
-        if (swipeRefreshLayout3.getState() != 2 && page == 1) {
+        if (seeRefreshLayout.getState() != 2 && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("DK", TRACK_CLIENT, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
             @Override
             public void onResponse(HttpResponse<GetTrackResult> response) {
                 hideProgressDialog();
-                swipeRefreshLayout3.refreshFinish();
+                seeRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
                     currentPage3 = response.result.meta.pagination.currentPage;
                     totalPage3 = response.result.meta.pagination.totalPages;
                     LogUtil.d("agentdev", "currentPage3: " + currentPage3 + "totalPage3: " + totalPage3);
                     if (currentPage3 == 1) seeList.clear();
                     seeList.addAll(response.result.tracks);
-                    if (trackListAdapter3 == null) {
-                        trackListAdapter3 = new TrackListAdapter(mContext, seeList);
-                        mSeeListView.setAdapter(trackListAdapter3);
-                    } else trackListAdapter3.notifyDataSetChanged();
+                    if (seeAdapter == null) {
+                        seeAdapter = new TrackListAdapter(mContext, seeList);
+                        mSeeListView.setAdapter(seeAdapter);
+                    } else seeAdapter.notifyDataSetChanged();
                     if (seeList.size() == 0) {
-                        empty3.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout3.setRefreshView(empty3);
+                        seeEmpty.setVisibility(View.VISIBLE);
+                        seeRefreshLayout.setRefreshView(seeEmpty);
                     } else {
-                        empty3.setVisibility(View.GONE);
-                        swipeRefreshLayout3.setRefreshView(mSeeListView);
+                        seeEmpty.setVisibility(View.GONE);
+                        seeRefreshLayout.setRefreshView(mSeeListView);
                     }
                 } else {
                     mSeeListView.removefooterView();
@@ -911,7 +911,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-                swipeRefreshLayout3.refreshFinish();
+                seeRefreshLayout.refreshFinish();
                 mSeeListView.removefooterView();
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "获取带看记录失败");
             }
@@ -922,30 +922,30 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * Loads list 4 for a client, following the same rules as list 1.
      */
     private void getClientDiscuss(final int page) {
-        if (swipeRefreshLayout4.getState() != 2 && page == 1) {
+        if (discussRefreshLayout.getState() != 2 && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("CS", TRACK_CLIENT, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
             @Override
             public void onResponse(HttpResponse<GetTrackResult> response) {
                 hideProgressDialog();
-                swipeRefreshLayout4.refreshFinish();
+                discussRefreshLayout.refreshFinish();
                 if (response.response.code() == 200) {
                     currentPage4 = response.result.meta.pagination.currentPage;
                     totalPage4 = response.result.meta.pagination.totalPages;
                     LogUtil.d("agentdev", "currentPage4: " + currentPage4 + "totalPage4: " + totalPage4);
                     if (currentPage4 == 1) discussList.clear();
                     discussList.addAll(response.result.tracks);
-                    if (trackListAdapter4 == null) {
-                        trackListAdapter4 = new TrackListAdapter(mContext, discussList);
-                        mDiscussListView.setAdapter(trackListAdapter4);
-                    } else trackListAdapter4.notifyDataSetChanged();
+                    if (discussAdapter == null) {
+                        discussAdapter = new TrackListAdapter(mContext, discussList);
+                        mDiscussListView.setAdapter(discussAdapter);
+                    } else discussAdapter.notifyDataSetChanged();
                     if (discussList.size() == 0) {
-                        empty4.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout4.setRefreshView(empty4);
+                        discussEmpty.setVisibility(View.VISIBLE);
+                        discussRefreshLayout.setRefreshView(discussEmpty);
                     } else {
-                        empty4.setVisibility(View.GONE);
-                        swipeRefreshLayout4.setRefreshView(mDiscussListView);
+                        discussEmpty.setVisibility(View.GONE);
+                        discussRefreshLayout.setRefreshView(mDiscussListView);
                     }
                 } else {
                     mDiscussListView.removefooterView();
@@ -956,7 +956,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(Call call, IOException e) {
                 hideProgressDialog();
-                swipeRefreshLayout4.refreshFinish();
+                discussRefreshLayout.refreshFinish();
                 mDiscussListView.removefooterView();
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : "获取磋商记录失败");
             }
