@@ -629,12 +629,12 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
                 break;
             case R.id.agent:
                 if (null != keyPermission) {
-                    Intent intent1 = new Intent(this, DepartmentAgentActivity.class);
+                    Intent agentIntent = new Intent(this, DepartmentAgentActivity.class);
                     ArrayList<String> org_ids = new ArrayList<>();
                     // The extra needs an ArrayList, so the current scope is copied into one.
                     org_ids.addAll(orgIdForAgent);
-                    intent1.putStringArrayListExtra("org_id", org_ids);
-                    startActivityForResult(intent1, RESULT_FOR_AGENT);
+                    agentIntent.putStringArrayListExtra("org_id", org_ids);
+                    startActivityForResult(agentIntent, RESULT_FOR_AGENT);
                 }
                 break;
             case R.id.org:
