@@ -800,18 +800,18 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
                             case R.id.txt_date_end:
                                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd",
                                         Locale.CHINA);
-                                String date2 = sdf2.format(new Date(millseconds));
+                                String endDate = sdf2.format(new Date(millseconds));
                                 // An end date is accepted when no start date is set, or when
                                 // DateUtil.isDate2Bigger(start, end) holds. Otherwise the toast is
                                 // shown and both the field and the parameter keep their old
                                 // values.
                                 if (TextUtils.isEmpty(mSearchParam.date_type_min)) {
-                                    mSearchParam.date_type_max = date2;
-                                    ((TextView) v).setText(date2);
+                                    mSearchParam.date_type_max = endDate;
+                                    ((TextView) v).setText(endDate);
                                 } else {
-                                    if (DateUtil.isDate2Bigger(mSearchParam.date_type_min, date2)) {
-                                        mSearchParam.date_type_max = date2;
-                                        ((TextView) v).setText(date2);
+                                    if (DateUtil.isDate2Bigger(mSearchParam.date_type_min, endDate)) {
+                                        mSearchParam.date_type_max = endDate;
+                                        ((TextView) v).setText(endDate);
                                     } else {
                                         AlertToast("开始日期应该小于等于结束日期");
                                     }
