@@ -377,11 +377,11 @@ public class SelectHouseOrgActivity extends BaseActivity implements View.OnClick
                     AlertToast("请选择经纪人");
                     return;
                 } else {
-                    Intent intent1 = new Intent();
-                    intent1.putStringArrayListExtra("org_id", orgIds);
-                    intent1.putExtra("agent_id", agentId);
-                    intent1.putExtra("name", mAgentTxt.getText().toString().trim() + "/" + mOrgTxt.getText().toString().trim());
-                    setResult(1, intent1);
+                    Intent keyIntent = new Intent();
+                    keyIntent.putStringArrayListExtra("org_id", orgIds);
+                    keyIntent.putExtra("agent_id", agentId);
+                    keyIntent.putExtra("name", mAgentTxt.getText().toString().trim() + "/" + mOrgTxt.getText().toString().trim());
+                    setResult(1, keyIntent);
                     finish();
                 }
                 break;
