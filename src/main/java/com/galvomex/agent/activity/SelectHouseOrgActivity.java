@@ -569,9 +569,9 @@ public class SelectHouseOrgActivity extends BaseActivity implements View.OnClick
                 orgName = data.getStringExtra("org_name");
                 mOrgTxt.setText(orgName);
                 orgIds.clear();
-                String orgId1 = data.getStringExtra("org_id");
-                if (!TextUtils.isEmpty(orgId1)) {
-                    orgIds.add(orgId1);
+                String orgId = data.getStringExtra("org_id");
+                if (!TextUtils.isEmpty(orgId)) {
+                    orgIds.add(orgId);
                 }
                 agentId = null;
                 break;
