@@ -729,8 +729,8 @@ public class SelectHouseOrgActivity extends BaseActivity implements View.OnClick
                         String lease = null;
                         String sale = null;
                         if (modifyout.data != null && modifyout.data.assigners != null) {
-                            List<Assigners> assigners1 = modifyout.data.assigners;
-                            for (Assigners as : assigners1) {
+                            List<Assigners> assigners = modifyout.data.assigners;
+                            for (Assigners as : assigners) {
                                 if ("lease_open".equals(as.category)) {
                                     lease = as.org_name;
                                 }
