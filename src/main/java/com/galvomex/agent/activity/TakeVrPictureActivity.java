@@ -102,9 +102,9 @@ public class TakeVrPictureActivity extends BaseActivity
             // under the same code, then this screen closes.
             if (resultCode==1)
             {
-                Intent intent1=new Intent();
-                intent1.putExtra("path",intent.getStringExtra("path"));
-                setResult(1,intent1);
+                Intent resultIntent=new Intent();
+                resultIntent.putExtra("path",intent.getStringExtra("path"));
+                setResult(1,resultIntent);
                 finish();
             }
         }
