@@ -331,17 +331,17 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
         }
         // Parsing reads the yyyy-MM-dd prefix and ignores any trailing text, so a value with a
         // time part is cut to its date. A value that does not parse is returned unchanged.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = sdf1.parse(times);
+            date = sdf.parse(times);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         if (date == null) {
             return times;
         }
-        String str = sdf1.format(date);
+        String str = sdf.format(date);
         return str;
     }
 
