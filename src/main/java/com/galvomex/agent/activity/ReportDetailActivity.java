@@ -341,8 +341,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
         if (date == null) {
             return times;
         }
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     @Override
