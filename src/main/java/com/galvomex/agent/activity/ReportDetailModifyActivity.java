@@ -335,16 +335,16 @@ public class ReportDetailModifyActivity extends  BaseActivity implements View.On
             return "";
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date cc = null;
+        Date date = null;
         try {
-            cc = format.parse(Time);
+            date = format.parse(Time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (cc == null) {
+        if (date == null) {
             return "";
         }
-        String time = format.format(cc);
+        String time = format.format(date);
         return time;
     }
 
