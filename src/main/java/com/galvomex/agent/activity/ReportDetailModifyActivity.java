@@ -344,8 +344,7 @@ public class ReportDetailModifyActivity extends  BaseActivity implements View.On
         if (date == null) {
             return "";
         }
-        String time = format.format(date);
-        return time;
+        return format.format(date);
     }
 
     /**
