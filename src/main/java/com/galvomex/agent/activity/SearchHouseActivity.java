@@ -304,28 +304,28 @@ public class SearchHouseActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, final int position,
+                            long id) {
         // When type is "appoint", a visit time must be picked before the result is returned.
         // Otherwise the house is returned right away.
         if ("appoint".equals(type)) {
-            selectTime(arg2);
+            selectTime(position);
         } else {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putString("resultId", "" + mHouseList.get(arg2).getId());
-            bundle.putString("resultUuid", mHouseList.get(arg2).getUuid());
+            bundle.putString("resultId", "" + mHouseList.get(position).getId());
+            bundle.putString("resultUuid", mHouseList.get(position).getUuid());
             intent.putExtra("bundle", bundle);
-            bundle.putParcelable("house_info", mHouseList.get(arg2));
+            bundle.putParcelable("house_info", mHouseList.get(position));
             setResult(100, intent);
             finish();
         }
     }
 
     /**
-     * arg2 is captured so the picker callback can read the same row once a time is chosen.
+     * position is captured so the picker callback can read the same row once a time is chosen.
      */
-    private void selectTime(final int arg2) {
+    private void selectTime(final int position) {
         // Gives a 24-hour time, for example "2030-01-05 14:30:00".
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         new TimePickerDialog.Builder().setCallBack(new OnDateSetListener() {
@@ -336,9 +336,9 @@ public class SearchHouseActivity extends BaseActivity implements
                 LogUtil.d("devlog", time);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putString("resultName", mHouseList.get(arg2).getTitle());
-                bundle.putString("resultId", mHouseList.get(arg2).getId() + "");
-                bundle.putString("resultUuid", mHouseList.get(arg2).getUuid());
+                bundle.putString("resultName", mHouseList.get(position).getTitle());
+                bundle.putString("resultId", mHouseList.get(position).getId() + "");
+                bundle.putString("resultUuid", mHouseList.get(position).getUuid());
                 bundle.putString("resultTime", time);
                 intent.putExtra("bundle", bundle);
                 setResult(100, intent);
