@@ -94,17 +94,17 @@ public class SearchClientActivity extends BaseActivity implements MyPullUpListVi
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// The click position is used directly as an index into list. This works because
 				// the adapter was built on this same list object and the list footer comes after
 				// all rows.
-				bundle.putString("resultName", list.get(arg2).name);
-				bundle.putString("resultUuid", list.get(arg2).uuid);
+				bundle.putString("resultName", list.get(position).name);
+				bundle.putString("resultUuid", list.get(position).uuid);
 				// The id is sent as a string, so the caller must read all three values with
 				// getString.
-				bundle.putString("resultId", list.get(arg2).id + "");
+				bundle.putString("resultId", list.get(position).id + "");
 				intent.putExtra("bundle", bundle);
 				setResult(100, intent);
 				finish();
