@@ -327,7 +327,7 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
         commit.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // In both modes every room must have a path before anything is sent. num is 0 once
                 // this check passes and is then reused to count local files to upload.
