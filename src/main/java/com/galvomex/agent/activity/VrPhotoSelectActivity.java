@@ -192,8 +192,8 @@ public class VrPhotoSelectActivity extends BaseActivity {
         // sort
         Collections.sort(list, new Comparator<String>() {
             @Override
-            public int compare(String arg0, String arg1) {
-                if (arg0.compareTo(arg1) > 0) {
+            public int compare(String lhs, String rhs) {
+                if (lhs.compareTo(rhs) > 0) {
                     return -1;
                 } else {
                     return 1;
