@@ -110,39 +110,39 @@ public class ShuifjsActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		// 房产购置年限
 		case R.id.rl_gznx:
-			AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-			builder4.setTitle("房产购置年限");
-			builder4.setItems(gznxlist, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder gznxBuilder = new AlertDialog.Builder(this);
+			gznxBuilder.setTitle("房产购置年限");
+			gznxBuilder.setItems(gznxlist, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int i) {
 					tv_gznx.setText(gznxlist[i]);
 				}
 			});
-			builder4.show();
+			gznxBuilder.show();
 			break;
 		// 客户购买第几套房 契税
 		case R.id.rl_isgf:
-			AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
-			builder5.setTitle("客户所买第几套房");
-			builder5.setItems(isgflist, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder isgfBuilder = new AlertDialog.Builder(this);
+			isgfBuilder.setTitle("客户所买第几套房");
+			isgfBuilder.setItems(isgflist, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int i) {
 					tv_isgf.setText(isgflist[i]);
 				}
 			});
-			builder5.show();
+			isgfBuilder.show();
 			break;
 		// 物业类型
 		case R.id.rl_wylx:
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setTitle("房屋类型");
-			builder1.setItems(wylxlist, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder wylxBuilder = new AlertDialog.Builder(this);
+			wylxBuilder.setTitle("房屋类型");
+			wylxBuilder.setItems(wylxlist, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int i) {
 					tv_wylx.setText(wylxlist[i]);
 				}
 			});
-			builder1.show();
+			wylxBuilder.show();
 			break;
 		// 计算
 		case R.id.tv_compute:
