@@ -110,10 +110,10 @@ public class StartApplyActivity extends BaseActivity implements View.OnClickList
         startType = "上午";
         endTime = startTime;
         endType = "下午";
-        String a = new SimpleDateFormat("yyyy-MM-dd")
+        String dateText = new SimpleDateFormat("yyyy-MM-dd")
                 .format(startTime);
-        txtStartTime.setText(a+ " "+startType );
-        txtEndTime.setText(a+ " "+endType);
+        txtStartTime.setText(dateText+ " "+startType );
+        txtEndTime.setText(dateText+ " "+endType);
         txtDays.setText("1.0");
     }
 
@@ -302,17 +302,17 @@ public class StartApplyActivity extends BaseActivity implements View.OnClickList
     private void submitApply() {
         // Half-days map to clock times. Start 上午 is 00:00:00 and start 下午 is 12:00:00. End 上午 is
         // 12:00:00 and end 下午 is 23:59:59.
-        String a = new SimpleDateFormat("yyyy-MM-dd")
+        String dateText = new SimpleDateFormat("yyyy-MM-dd")
                 .format(startTime);
-        applyTime.start_time = a;
+        applyTime.start_time = dateText;
         if ("上午".equals(startType)) {
             applyTime.start_time += " 00:00:00";
         } else if ("下午".equals(startType)) {
             applyTime.start_time += " 12:00:00";
         }
-        a = new SimpleDateFormat("yyyy-MM-dd")
+        dateText = new SimpleDateFormat("yyyy-MM-dd")
                 .format(endTime);
-        applyTime.end_time = a;
+        applyTime.end_time = dateText;
         if ("上午".equals(endType)) {
             applyTime.end_time += " 12:00:00";
         } else if ("下午".equals(endType)) {
@@ -419,11 +419,11 @@ public class StartApplyActivity extends BaseActivity implements View.OnClickList
         dateTypePickerDialog.setSelectListener(new DateTypePickerDialog.OnSelectListener() {
             @Override
             public void onSelect(Date date, String type) {
-                String a = new SimpleDateFormat("yyyy-MM-dd")
+                String dateText = new SimpleDateFormat("yyyy-MM-dd")
                         .format(date);
                 startTime = date;
                 startType = type;
-                txtStartTime.setText(a+" "+type);
+                txtStartTime.setText(dateText+" "+type);
                 // The day count is recomputed only once both ends are set.
                 if (endTime != null && endType != null) {
                     initDays();
@@ -449,12 +449,12 @@ public class StartApplyActivity extends BaseActivity implements View.OnClickList
 	     dateTypePickerDialog1.setSelectListener(new DateTypePickerDialog.OnSelectListener() {
 			@Override
 			public void onSelect(Date date, String type) {
-				 String a = new SimpleDateFormat("yyyy-MM-dd")
+				 String dateText = new SimpleDateFormat("yyyy-MM-dd")
 				     .format(date);
 				 endTime = date;
 				 endType = type;
-				 LogUtil.d("tester", "time="+a+"apm="+type);
-	             txtEndTime.setText(a+" "+type);
+				 LogUtil.d("tester", "time="+dateText+"apm="+type);
+	             txtEndTime.setText(dateText+" "+type);
                 if (startTime != null && startType != null) {
                     initDays();
                 } else {
