@@ -286,8 +286,8 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
             final ViewHolder viewHolder = new ViewHolder();
             // A new view is inflated for every position and convertView is ignored, so no recycled
             // state leaks between cells.
-            View convertView1 = getLayoutInflater().inflate(R.layout.item_house_img_edit_grid1, null);
-            x.view().inject(viewHolder, convertView1);
+            View itemView = getLayoutInflater().inflate(R.layout.item_house_img_edit_grid1, null);
+            x.view().inject(viewHolder, itemView);
             if (position == sk_pic.size()) {
                 viewHolder.imgPhoto.setImageResource(R.mipmap.upload);
                 viewHolder.imgDelete.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 });
-                convertView1.setTag(viewHolder);
+                itemView.setTag(viewHolder);
             } else {
                 //新增的图片才显示删除按钮
                 if (pics != null && position < pics.size()) {
@@ -338,7 +338,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                     removeImgDiolog(position);
                 }
             });
-            return convertView1;
+            return itemView;
         }
 
         //添加合同对话框
