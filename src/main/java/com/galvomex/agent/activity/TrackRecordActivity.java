@@ -610,10 +610,10 @@ public class TrackRecordActivity extends BaseActivity
         // mStatusGrid is assigned only here, and registerEvents attaches its listener. So this
         // method must run from init before registerEvents.
         mStatusGrid = (NoScrollGridView) view.findViewById(R.id.gv_status);
-        String location1 = PreferenceUtils.readStrConfig("location", mContext);
+        String storedLocation = PreferenceUtils.readStrConfig("location", mContext);
         // The status grid is shown only when the stored "location" equals this literal. Otherwise
         // it keeps its layout visibility.
-        if (TextUtils.equals(location1, "zhongzhu")) {
+        if (TextUtils.equals(storedLocation, "zhongzhu")) {
             mStatusGrid.setVisibility(View.VISIBLE);
         }
         // The order here must match the labels compared in registerEvents. There, org_type is
