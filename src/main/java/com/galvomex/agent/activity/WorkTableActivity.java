@@ -267,10 +267,10 @@ public class WorkTableActivity extends BaseActivity implements PullToRefreshLayo
 
     private void initFilterMenu() {
         List<View> popupViews = new ArrayList<>();
-        View inflate = getLayoutInflater().inflate(R.layout.activity_work_report,null);
+        View contentView = getLayoutInflater().inflate(R.layout.activity_work_report,null);
         // Fills the @ViewInject fields from the drop-down content view. This must come before
         // setRefreshView(listview), because listview is null until it is injected.
-        x.view().inject(this,inflate);
+        x.view().inject(this,contentView);
         swipeRefreshLayout.setRefreshView(listview);
         View wokeStatusView = getLayoutInflater().inflate(R.layout.msg_filter_status, null);
         popupViews.add(wokeStatusView);
@@ -281,25 +281,25 @@ public class WorkTableActivity extends BaseActivity implements PullToRefreshLayo
         } else {
             mWokeStatusAdapter.setDataSource(mWokeStatus);
         }
-        View inflate2 = getLayoutInflater().inflate(R.layout.work_more_search_layout,null);
-        popupViews.add(inflate2);
-        mAgentView = (TextView)inflate2. findViewById(R.id.agent);
-        mOrgView = (TextView)inflate2. findViewById(R.id.org);
+        View moreView = getLayoutInflater().inflate(R.layout.work_more_search_layout,null);
+        popupViews.add(moreView);
+        mAgentView = (TextView)moreView. findViewById(R.id.agent);
+        mOrgView = (TextView)moreView. findViewById(R.id.org);
 
 
-        mStartDateView = (TextView) inflate2.findViewById(R.id.txt_date_start);
-        mEndDateView = (TextView) inflate2.findViewById(R.id.txt_date_end);
-        mTimeType = (TextView) inflate2.findViewById(R.id.key_data_type);
-        mResetView = (TextView) inflate2.findViewById(R.id.txt_reset);
-        spaceText= (TextView) inflate2.findViewById(R.id.space);
-        confirm = (TextView) inflate2.findViewById(R.id.txt_confirm);
-        llDepartMent= (LinearLayout) inflate2.findViewById(R.id.layout_department);
+        mStartDateView = (TextView) moreView.findViewById(R.id.txt_date_start);
+        mEndDateView = (TextView) moreView.findViewById(R.id.txt_date_end);
+        mTimeType = (TextView) moreView.findViewById(R.id.key_data_type);
+        mResetView = (TextView) moreView.findViewById(R.id.txt_reset);
+        spaceText= (TextView) moreView.findViewById(R.id.space);
+        confirm = (TextView) moreView.findViewById(R.id.txt_confirm);
+        llDepartMent= (LinearLayout) moreView.findViewById(R.id.layout_department);
         mStartDateView.setText(param.start_at);
         mEndDateView.setText(param.end_at);
 
         // The header order must match popupViews: tab 0 is the status list and tab 1 is the more
         // panel. setTabText(0, ...) depends on this.
-        mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader),  popupViews, inflate);
+        mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader),  popupViews, contentView);
     }
 
 
