@@ -841,40 +841,40 @@ public class TrackDetailActivity extends BaseActivity implements View.OnClickLis
      * Header setup shared by all trace types. Codes not listed here keep whatever icon the layout
      * sets.
      */
-    private void initTypeAndDes(String des1) {
-        if ("SK".equals(des1)) {
+    private void initTypeAndDes(String traceType) {
+        if ("SK".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_shikan);
-        } else if ("DK".equals(des1)) {
+        } else if ("DK".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_daikan);
-        } else if ("CS".equals(des1)) {
+        } else if ("CS".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_cuoshang);
-        } else if ("DH".equals(des1)) {
+        } else if ("DH".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_dianhua);
-        } else if ("WT".equals(des1)) {
+        } else if ("WT".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_weituo);
-        } else if ("BF".equals(des1)) {
+        } else if ("BF".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_baifang);
-        } else if ("JD".equals(des1)) {
+        } else if ("JD".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_jiedai);
-        } else if ("QT".equals(des1)) {
+        } else if ("QT".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_qita);
-        } else if ("CKDH".equals(des1)) {
+        } else if ("CKDH".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_chakandianhua);
-        } else if ("PK".equals(des1)) {
+        } else if ("PK".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_peikan);
-        } else if ("CKFY".equals(des1)) {
+        } else if ("CKFY".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_ckfy);
-        } else if ("PTDH".equals(des1)) {
+        } else if ("PTDH".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_putongdianhua);
-        } else if ("KK".equals(des1)) {
+        } else if ("KK".equals(traceType)) {
             type.setImageResource(R.mipmap.icon_kk);
-        } else if ("YZJD".equals(des1)) {
+        } else if ("YZJD".equals(traceType)) {
             type.setImageResource(R.mipmap.yzjd);
-        } else if ("YZHD".equals(des1)) {
+        } else if ("YZHD".equals(traceType)) {
             type.setImageResource(R.mipmap.yzhd);
-        } else if ("RCWH".equals(des1)) {
+        } else if ("RCWH".equals(traceType)) {
             type.setImageResource(R.mipmap.rcwh);
-        } else if ("ZLSH".equals(des1)) {
+        } else if ("ZLSH".equals(traceType)) {
             type.setImageResource(R.mipmap.zlsh);
         }
 
