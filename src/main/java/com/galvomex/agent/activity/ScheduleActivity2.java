@@ -693,7 +693,7 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
             return;
         }
         // The dialog appears only for page 1. Later pages show progress in the list footer.
-        if (swipeRefreshLayout.getState() != 2 && page == 1) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getScheduleList2(mSearchParam, page, GetScheduleListResult.class, new OkHttpCallback<GetScheduleListResult>() {
