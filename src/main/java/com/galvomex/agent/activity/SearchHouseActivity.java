@@ -360,7 +360,7 @@ public class SearchHouseActivity extends BaseActivity implements
     private void search() {
         // The progress dialog appears only for page 1 and only when the refresh layout's state is
         // not 2. Loading more pages shows only the footer.
-        if (mRefreshLayout.getState() != 2) {
+        if (mRefreshLayout.getState() != PullToRefreshLayout.REFRESHING) {
             if (mPage == 1)
                 showProgressDialog();
         }
