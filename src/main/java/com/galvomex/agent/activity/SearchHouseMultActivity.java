@@ -477,7 +477,7 @@ public class SearchHouseMultActivity extends BaseActivity implements MyPullUpLis
 
 	private void search() {
 		// state 2: the layout is already showing its own refresh indicator
-		if (mRefreshLayout.getState() != 2 && currentPage == 1) {
+		if (mRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && currentPage == 1) {
 			showProgressDialog();
 		}
 		final int requestPage = currentPage;
