@@ -461,7 +461,7 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
         // The blocking dialog appears only for page 1 and only when the refresh layout is not in
         // state 2. Later pages rely on the list footer.
-        if (mRefreshLayout.getState() != 2) {
+        if (mRefreshLayout.getState() != PullToRefreshLayout.REFRESHING) {
             if (currentPage == 1) {
                 showProgressDialog();
             }
