@@ -586,7 +586,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * only for page 1, and only when layout 1 is not in state 2.
      */
     private void getHouseTrace(final int page) {
-        if (trackRefreshLayout.getState() != 2 && page == 1) {
+        if (trackRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("", TRACK_SOURCE, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
@@ -645,7 +645,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * straight to the HTTP code.
      */
     private void getHouseSurvey(int page) {
-        if (surveyRefreshLayout.getState() != 2 && page == 1) {
+        if (surveyRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         // For a house source the second list requests "SK" records, while a client requests "QT".
@@ -693,7 +693,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * list 1.
      */
     private void getHouseSee(int page) {
-        if (seeRefreshLayout.getState() != 2 && page == 1) {
+        if (seeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         // "DK" is also the type that the all-records list routes to LookHouseDetailActivity.
@@ -739,7 +739,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * Loads list 4 for a house source, following the same rules as list 1.
      */
     private void getHouseDiscuss(int page) {
-        if (discussRefreshLayout.getState() != 2 && page == 1) {
+        if (discussRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("CS", TRACK_SOURCE, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
@@ -785,7 +785,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * shares list 1's counters, list, adapter and empty image.
      */
     private void getClientTrace(final int page) {
-        if (trackRefreshLayout.getState() != 2 && page == 1) {
+        if (trackRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("", TRACK_CLIENT, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
@@ -832,7 +832,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * records.
      */
     private void getClientSurvey(int page) {
-        if (surveyRefreshLayout.getState() != 2 && page == 1) {
+        if (surveyRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("QT", TRACK_CLIENT, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
@@ -877,7 +877,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * Loads list 3 for a client with type "DK", following the same rules as list 1.
      */
     private void getClientSee(int page) {
-        if (seeRefreshLayout.getState() != 2 && page == 1) {
+        if (seeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("DK", TRACK_CLIENT, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
@@ -922,7 +922,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * Loads list 4 for a client, following the same rules as list 1.
      */
     private void getClientDiscuss(final int page) {
-        if (discussRefreshLayout.getState() != 2 && page == 1) {
+        if (discussRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         mTrackRequest.getAllTracks("CS", TRACK_CLIENT, ID, page, GetTrackResult.class, new OkHttpCallback<GetTrackResult>() {
