@@ -445,7 +445,7 @@ public class TrackRecordActivity extends BaseActivity
 
     private void getTrackList(int page) {
         // 2: 正在下拉刷新
-        if (swipeRefreshLayout.getState() != 2 && page == 1) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             showProgressDialog();
         }
         // An empty scope means a normal list, not the detail view started with from 1 or 2. This
