@@ -443,17 +443,17 @@ public class ReportErrorClientActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.childOption:
                 mOptionsDialog.setTitle("请选择设置");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(childOptionsList, v);
                 break;
             case R.id.option:
                 mOptionsDialog.setTitle("请选择设置");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(optionsList, v);
                 break;
             case R.id.type:
                 mOptionsDialog.setTitle("请选择类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mErrorTypes, v);
                 break;
 
