@@ -296,18 +296,18 @@ public class ReportErrorHouseActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.txt_type:
                 mOptionsDialog.setTitle("请选择类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mErrorTypes, v);
                 break;
             case R.id.option:
                 LogUtil.d("report_debug", new Gson().toJson(optionsList));
                 mOptionsDialog.setTitle("请选择设置");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(optionsList, v);
                 break;
             case R.id.childOption:
                 mOptionsDialog.setTitle("请选择设置");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(childOptionsList, v);
                 break;
         }
@@ -835,7 +835,7 @@ public class ReportErrorHouseActivity extends BaseActivity implements View.OnCli
 
     private void showSelectorDialog(List<? extends BaseObject> list, View v) {
         if (mSelectorDialog == null) return;
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle("请选择收件人");
         mSelectorDialog.setOptionData(list, v);
     }
