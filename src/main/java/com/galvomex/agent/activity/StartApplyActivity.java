@@ -359,7 +359,7 @@ public class StartApplyActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.apply_type:
                 mOptionsDialog.setTitle("请选择请假类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(approveList,view);
                 break;
             default:
