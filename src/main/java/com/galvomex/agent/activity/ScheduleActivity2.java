@@ -850,7 +850,7 @@ public class ScheduleActivity2 extends BaseActivity implements MyPullUpListView.
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(title);
         mSelectorDialog.setOptionData(options, attachTo);
     }
