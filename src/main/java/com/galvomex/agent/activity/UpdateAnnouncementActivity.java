@@ -284,7 +284,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
                         announcementTypes.add(new BaseObject(0, announcementOption, announcementOption));
                     }
                 }
-                mSelectorDialog.setChoiceMode(2);
+                mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mSelectorDialog.setTitle("公告类别");
                 mSelectorDialog.setOptionData(announcementTypes, view);
                 break;
@@ -296,7 +296,7 @@ public class UpdateAnnouncementActivity extends BaseActivity implements ValuePai
                         orgTypes.add(new BaseObject(0, roleLayer.name, roleLayer.id));
                     }
                 }
-                mSelectorDialog.setChoiceMode(2);
+                mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mSelectorDialog.setTitle("查看权限");
                 mSelectorDialog.setOptionData(orgTypes, view);
 
