@@ -538,7 +538,7 @@ public class WorkTableActivity extends BaseActivity implements PullToRefreshLayo
         if (mSelectorDialog == null)
             return;
         // single choice
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(title);
         mSelectorDialog.setOptionData(list, view);
     }
