@@ -245,9 +245,9 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
-                if (!TextUtils.isEmpty(str)) {
-                    mSearchParam.ridgepole =""+ Integer.parseInt(str);
+                String trimmed = s.toString().trim();
+                if (!TextUtils.isEmpty(trimmed)) {
+                    mSearchParam.ridgepole =""+ Integer.parseInt(trimmed);
                 } else {
                     // A cleared number box sends "0", not null, unlike the community and id boxes.
                     mSearchParam.ridgepole = "0";
@@ -277,9 +277,9 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
-                if (!TextUtils.isEmpty(str)) {
-                    mSearchParam.unity = "" + Integer.parseInt(str);
+                String trimmed = s.toString().trim();
+                if (!TextUtils.isEmpty(trimmed)) {
+                    mSearchParam.unity = "" + Integer.parseInt(trimmed);
                 } else {
                     mSearchParam.unity = "0";
                 }
@@ -308,9 +308,9 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
-                if (!TextUtils.isEmpty(str)) {
-                    mSearchParam.floor = "" + Integer.parseInt(str);
+                String trimmed = s.toString().trim();
+                if (!TextUtils.isEmpty(trimmed)) {
+                    mSearchParam.floor = "" + Integer.parseInt(trimmed);
                 } else {
                     mSearchParam.floor = "0";
                 }
@@ -339,9 +339,9 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
-                if (!TextUtils.isEmpty(str)) {
-                    mSearchParam.doorName = "" + Integer.parseInt(str);
+                String trimmed = s.toString().trim();
+                if (!TextUtils.isEmpty(trimmed)) {
+                    mSearchParam.doorName = "" + Integer.parseInt(trimmed);
                 } else {
                     mSearchParam.doorName = "0";
                 }
@@ -370,9 +370,9 @@ public class SearchHouseSingleActivity extends BaseActivity implements MyPullUpL
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
-                if (!TextUtils.isEmpty(str)) {
-                    mSearchParam.id = str;
+                String trimmed = s.toString().trim();
+                if (!TextUtils.isEmpty(trimmed)) {
+                    mSearchParam.id = trimmed;
                 } else {
                     mSearchParam.id = null;
                 }
