@@ -47,8 +47,8 @@ public class WarrantsActivity extends BaseActivity {
             public void onResponse(HttpResponse<String> response) {
                 if (response.response.code() == 200) {
                     loadFail.setVisibility(View.GONE);
-                    final String str = response.result;
-                    if (str != null && str.regionMatches(true, 0, "<!doctype html>", 0, 15)) {
+                    final String html = response.result;
+                    if (html != null && html.regionMatches(true, 0, "<!doctype html>", 0, 15)) {
                         String baseUrl = PreferenceUtils.readStrConfig("base_url", mContext, CommonParameter.DEFAULT_BASE_URL) + "warrant";
                         mWebView.getSettings().setJavaScriptEnabled(true);
                         mWebView.setWebViewClient(new WebViewClient() {
@@ -59,7 +59,7 @@ public class WarrantsActivity extends BaseActivity {
                             }
                         });
 
-                        mWebView.loadDataWithBaseURL(baseUrl, str, "text/html", "utf-8", null);
+                        mWebView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
 
                     } else {
                         loadFail.setVisibility(View.VISIBLE);
