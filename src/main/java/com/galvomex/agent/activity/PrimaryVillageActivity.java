@@ -519,9 +519,9 @@ public class PrimaryVillageActivity extends BaseActivity implements PullToRefres
                 return 0;
             }
             if (data.contains(".")) {
-                String d = data.substring(0, data.indexOf("."));
+                String integerPart = data.substring(0, data.indexOf("."));
                 // Only the digits before the dot are kept, so "37.5%" gives 37 and "0.4%" gives 1.
-                return Integer.valueOf(d) == 0 ? (data.matches("0*\\.0*%?") ? 0 : 1) : Integer.valueOf(d);
+                return Integer.valueOf(integerPart) == 0 ? (data.matches("0*\\.0*%?") ? 0 : 1) : Integer.valueOf(integerPart);
             }
 
             // With no dot the string must contain "%", as in "42%" giving 42; without it indexOf
