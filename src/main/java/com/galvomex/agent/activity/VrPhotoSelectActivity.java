@@ -183,9 +183,9 @@ public class VrPhotoSelectActivity extends BaseActivity {
         File[] array = file.listFiles();
         if (array != null) {
             for (int i = 0; i < array.length; i++) {
-                File file2 = array[i];
-                if (checkIsImageFile(file2.getPath()) && file2.getPath().contains(title)) {
-                    list.add(file2.getPath());// 图片的路径
+                File entry = array[i];
+                if (checkIsImageFile(entry.getPath()) && entry.getPath().contains(title)) {
+                    list.add(entry.getPath());// 图片的路径
                 }
             }
         }
