@@ -261,13 +261,13 @@ public class ShareHouseActivity extends BaseActivity {
 
     private void setParams(WindowManager.LayoutParams params) {
 
-        DisplayMetrics d = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(d);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         // 本地计算高度 = 屏幕高度 - 状态栏高度
-        params.height = d.heightPixels - frame.top;
-        params.width = d.widthPixels;
+        params.height = metrics.heightPixels - frame.top;
+        params.width = metrics.widthPixels;
 
     }
 
