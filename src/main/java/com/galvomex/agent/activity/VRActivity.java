@@ -762,10 +762,10 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
                 if (!vip.path.contains("http")) {
                     File file = new File(vip.path);
                     if (file.exists()) {
-                        Glide.with((Context) mContext).load(file).placeholder(R.drawable.mis_default_error).into(holder.image1);
+                        Glide.with(mContext).load(file).placeholder(R.drawable.mis_default_error).into(holder.image1);
                     }
                 } else {
-                    Glide.with((Context) mContext).load(vip.path).placeholder(R.drawable.mis_default_error).into(holder.image1);
+                    Glide.with(mContext).load(vip.path).placeholder(R.drawable.mis_default_error).into(holder.image1);
                 }
                 holder.frame.setVisibility(View.VISIBLE);
                 holder.tuku.setVisibility(View.GONE);
