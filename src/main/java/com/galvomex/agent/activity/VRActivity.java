@@ -97,7 +97,7 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
     private String keting;
     // 楼盘户型图库
     private List<VrType> vrTypes = new ArrayList<>();// 图片字段和本地地址
-    private List<VrType> numm1s;
+    private List<VrType> uploadTypes;
     @ViewInject(R.id.houseVrPicListView)
     private NoScrollListView houseVrPicList;
     @ViewInject(R.id.commit)
@@ -363,7 +363,7 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
                                 AlertToast("网络不可用，请检查网络");
                             } else {
                                 VrCombin vrCombin = new VrCombin();
-                                numm1s = new ArrayList<>();
+                                uploadTypes = new ArrayList<>();
                                 vrCombin.image = new ArrayList<>();
                                 for (VrType statutip : vrTypes) {
                                     // Only local files (isUrl false with a path) are uploaded. If
@@ -372,7 +372,7 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
                                     if (!statutip.isUrl) {
                                         if (!TextUtils.isEmpty(statutip.path)) {
                                             num++;
-                                            numm1s.add(statutip);
+                                            uploadTypes.add(statutip);
                                         }
                                     }
                                 }
@@ -548,9 +548,9 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
      * 上传成功后调用合成接口，合成接口调用成功提示文字
      */
     private void uploadSourceImages1(final VrCombin vrCombin) {
-        LogUtil.i("wangbo", "size=" + numm1s.size());
+        LogUtil.i("wangbo", "size=" + uploadTypes.size());
         List<String> picarrs = new ArrayList<>();
-        for (VrType vip : numm1s) {
+        for (VrType vip : uploadTypes) {
             picarrs.add(vip.path);
         }
         mHouseRequest.vrUpload2(houseid, picarrs, SourceImageResult.class, new OkHttpFilesCallback<SourceImageResult>() {
