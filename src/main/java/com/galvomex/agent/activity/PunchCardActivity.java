@@ -359,8 +359,8 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
                 // The server list replaces the current one. All flags are reset, and then the
                 // first entry is preselected and copied into param.
                 arrayList.clear();
-                for (AroundHouse.DataBean data1:data){
-                    data1.isChecked=false;
+                for (AroundHouse.DataBean dataBean:data){
+                    dataBean.isChecked=false;
                 }
                 arrayList.addAll(data);
                 if (arrayList.size()>0){
