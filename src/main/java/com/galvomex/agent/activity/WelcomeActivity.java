@@ -178,15 +178,15 @@ public class WelcomeActivity extends BaseActivity {
         String userName = PreferenceUtils.readStrConfig("username", mContext);
         String password = PreferenceUtils.readStrConfig("password", mContext);
 
-        String log = "";
+        String lng = "";
         String lat = "";
         String address = "";
         if (myLocation != null) {
-            log = myLocation.getLongitude() + "";
+            lng = myLocation.getLongitude() + "";
             lat = myLocation.getLatitude() + "";
             address = (myLocation.getAddrStr() != null && myLocation.getAddrStr().startsWith("中国")) ? myLocation.getAddrStr().substring(2) : myLocation.getAddrStr();
         }
-        mUserRequest.logIn(log, lat, address, url,
+        mUserRequest.logIn(lng, lat, address, url,
                 userName,
                 password,
                 JPushInterface.getRegistrationID(mContext),
