@@ -699,31 +699,31 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
                     break;
                 case R.id.gv_onlytype:
                     onlyTypeAdapter.updateStatusUI(i);
-                    BaseObject item1 = onlyTypeAdapter.getSelectedObject();
-                    mSearchParam.only_type = item1.name;
+                    BaseObject onlyTypeItem = onlyTypeAdapter.getSelectedObject();
+                    mSearchParam.only_type = onlyTypeItem.name;
                     break;
                 case R.id.gv_bagaintype:
                     bargainTypeAdapter.updateStatusUI(i);
-                    BaseObject item2 = bargainTypeAdapter.getSelectedObject();
-                    mSearchParam.lease = item2.name;
+                    BaseObject bargainTypeItem = bargainTypeAdapter.getSelectedObject();
+                    mSearchParam.lease = bargainTypeItem.name;
                     break;
                 case R.id.gv_onlynature:
                     enstrustNatrueAdapter.updateStatusUI(i);
-                    BaseObject item4 = enstrustNatrueAdapter.getSelectedObject();
+                    BaseObject natureItem = enstrustNatrueAdapter.getSelectedObject();
                     // The grid labels "出售委托" and "出租委托" are sent as "出售" and "出租". Any other label
                     // is sent as shown.
-                    if ("出售委托".equals(item4.name)) {
+                    if ("出售委托".equals(natureItem.name)) {
                         mSearchParam.type = "出售";
-                    } else if ("出租委托".equals(item4.name)) {
+                    } else if ("出租委托".equals(natureItem.name)) {
                         mSearchParam.type = "出租";
                     } else {
-                        mSearchParam.type = item4.name;
+                        mSearchParam.type = natureItem.name;
                     }
                     break;
                 case R.id.gv_onlystauts:
                     enstrustStatusAdapter.updateStatusUI(i);
-                    BaseObject item3 = enstrustStatusAdapter.getSelectedObject();
-                    mSearchParam.decorate_status = item3.name;
+                    BaseObject statusItem = enstrustStatusAdapter.getSelectedObject();
+                    mSearchParam.decorate_status = statusItem.name;
                     break;
             }
             return;
