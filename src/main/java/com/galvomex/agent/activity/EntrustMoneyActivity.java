@@ -447,7 +447,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
                     }
                     // The status filter follows whatever the status list now has selected. This
                     // replaces the "valid" default set in initFilterMenu.
-                    mSearchParam.status = ((BaseObject) mKeyStatusAdapter.getPositionItem()).alias;
+                    mSearchParam.status = mKeyStatusAdapter.getPositionItem().alias;
                 } else {
                     AlertToast(response.response.message());
                 }
@@ -733,22 +733,22 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
         switch ((Integer) adapterView.getTag()) {
             case 0:
                 mKeyStatusAdapter.updateUI(i);
-                mSearchParam.status = ((BaseObject) mKeyStatusAdapter.getPositionItem()).alias;
+                mSearchParam.status = mKeyStatusAdapter.getPositionItem().alias;
                 // The "不限" entry has a null alias. Picking it drops the status filter and puts the
                 // tab header back to its default text.
                 if (mSearchParam.status == null) {
                     mFilterMenu.setTabText(mFilterHeader[0]);
                 } else {
-                    mFilterMenu.setTabText(0, ((BaseObject) mKeyStatusAdapter.getPositionItem()).name);
+                    mFilterMenu.setTabText(0, mKeyStatusAdapter.getPositionItem().name);
                 }
                 break;
             case 1:
                 mAproStatusAdapter.updateUI(i);
-                mSearchParam.verify_status = ((BaseObject) mAproStatusAdapter.getPositionItem()).alias;
+                mSearchParam.verify_status = mAproStatusAdapter.getPositionItem().alias;
                 if (mSearchParam.verify_status == null) {
                     mFilterMenu.setTabText(mFilterHeader[1]);
                 } else {
-                    mFilterMenu.setTabText(1, ((BaseObject) mAproStatusAdapter.getPositionItem()).name);
+                    mFilterMenu.setTabText(1, mAproStatusAdapter.getPositionItem().name);
                 }
                 break;
         }
