@@ -109,9 +109,9 @@ public class DepartmentAgentActivity extends BaseActivity {
                 }
                 LogUtil.d("Agent", "agent==" + new Gson().toJson(agent));
                 Intent intent = new Intent();
-                intent.putExtra("name", ((AgentsResult.Agent) agent).name);
+                intent.putExtra("name", agent.name);
                 // The id is sent as a string, while org_id is passed as it is.
-                intent.putExtra("id", ((AgentsResult.Agent) agent).id + "");
+                intent.putExtra("id", agent.id + "");
                 intent.putExtra("org_name", getOrgName(agent.org_name));
                 intent.putExtra("org_id", agent.org_id);
                 setResult(1, intent);
@@ -162,7 +162,7 @@ public class DepartmentAgentActivity extends BaseActivity {
                 // The highlight position and the selected agent both come from the same adapter
                 // position.
                 mAgentAdapter.updateUI(position);
-                agent = (AgentsResult.Agent) mAgentAdapter.getItem(position);
+                agent = mAgentAdapter.getItem(position);
                 mPublicTxt.setVisibility(View.GONE);
             }
         });

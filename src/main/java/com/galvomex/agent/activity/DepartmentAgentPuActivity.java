@@ -172,7 +172,7 @@ public class DepartmentAgentPuActivity extends BaseActivity {
                 // The tapped position is stored in the adapter and drawn with the selected
                 // background.
                 mAgentAdapter.updateUI(i);
-                agent = (AgentsResult.Agent) mAgentAdapter.getItem(i);
+                agent = mAgentAdapter.getItem(i);
             }
         });
         mRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
