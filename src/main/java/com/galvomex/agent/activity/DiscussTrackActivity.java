@@ -437,14 +437,14 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                             // This reads the building chosen earlier by its stored position, so
                             // the building adapter must still hold a valid position here.
                             mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">"
-                                    + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼");
+                                    + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼");
 
                             mUnitAdapter.setPosition(-1);
                             break;
                         case R.id.gv_floor:
                             mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">"
-                                    + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼>"
-                                    + ((Unit) mUnitAdapter.getItem(mUnitAdapter.getPosition())).name + "单元");
+                                    + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼>"
+                                    + mUnitAdapter.getItem(mUnitAdapter.getPosition()).name + "单元");
 
                             mFloorAdapter.setPosition(-1);
                             break;
@@ -473,7 +473,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mRidgepoleAdapter.setPosition(position);
-                    Ridgepole ridgepole = (Ridgepole) mRidgepoleAdapter.getItem(position);
+                    Ridgepole ridgepole = mRidgepoleAdapter.getItem(position);
                     getUnitList("" + ridgepole.id);
 
                     mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">"
@@ -485,11 +485,11 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mUnitAdapter.setPosition(position);
-                    Unit unit = (Unit) mUnitAdapter.getItem(position);
+                    Unit unit = mUnitAdapter.getItem(position);
                     getFloorList("" + unit.id);
 
                     mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">"
-                            + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>"
+                            + mRidgepoleAdapter.getPositionItem().name + "号楼>"
                             + unit.name + "单元");
                     mViewFlipper.showNext();
                 }
@@ -503,8 +503,8 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                     getDoorList("" + floor.id);
 
                     mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">"
-                            + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>"
-                            + ((Unit) mUnitAdapter.getPositionItem()).name + "单元>"
+                            + mRidgepoleAdapter.getPositionItem().name + "号楼>"
+                            + mUnitAdapter.getPositionItem().name + "单元>"
                             + floor.name + "层");
                     mViewFlipper.showNext();
                 }
