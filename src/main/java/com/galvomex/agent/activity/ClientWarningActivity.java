@@ -77,7 +77,7 @@ public class ClientWarningActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(mContext, ClientDetailActivity.class).putExtra("id", ((GetClientEarlyWarningDetail.Data.ClientInfo) clientListAdapter.getItem(position)).id));
+                startActivity(new Intent(mContext, ClientDetailActivity.class).putExtra("id", clientListAdapter.getItem(position).id));
             }
         });
         listView.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
