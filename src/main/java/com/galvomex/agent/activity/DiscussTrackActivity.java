@@ -299,7 +299,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
             mCommunityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Community community = (Community) mCommunityAdapter.getItem(position);
+                    Community community = mCommunityAdapter.getItem(position);
                     // A community with no doors is refused before the picker is hidden, so the
                     // list stays open for another choice.
                     if (community.doorCount == 0) {
@@ -499,7 +499,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mFloorAdapter.setPosition(position);
-                    Floor floor = (Floor) mFloorAdapter.getItem(position);
+                    Floor floor = mFloorAdapter.getItem(position);
                     getDoorList("" + floor.id);
 
                     mRoomView.setText(mCommunityAdapter.getSelectedCommunity().getTitle() + ">"
@@ -515,7 +515,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mDoorAdapter.setPosition(position);
 
-                    Door door = (Door) mDoorAdapter.getItem(position);
+                    Door door = mDoorAdapter.getItem(position);
                     // A door with no status is refused. Only the statuses listed below load house
                     // info. Any other status does nothing.
                     if (TextUtils.isEmpty(door.ifUsed)) {
