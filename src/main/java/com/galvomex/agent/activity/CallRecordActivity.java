@@ -343,8 +343,8 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
     private void showTimePicker(final View v) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -70);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.YEAR, 10);
+        Calendar maxCalendar = Calendar.getInstance();
+        maxCalendar.add(Calendar.YEAR, 10);
 
         new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
@@ -354,12 +354,12 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                         String text = "";
                         switch (v.getId()) {
                             case R.id.txt_date_end:
-                                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                                String date1 = sdf1.format(new Date(millseconds));
+                                SimpleDateFormat endFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+                                String endDate = endFormat.format(new Date(millseconds));
 
-                                mSearchParam.end_at = date1;
+                                mSearchParam.end_at = endDate;
 
-                                text = date1;
+                                text = endDate;
                                 break;
                             case R.id.txt_date_start:
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -381,7 +381,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                 .setMinuteText("分")
                 .setCyclic(false)
                 .setMinMillseconds(calendar.getTimeInMillis())
-                .setMaxMillseconds(calendar1.getTimeInMillis())
+                .setMaxMillseconds(maxCalendar.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.apptheme))                        //滚轮颜色
                 .setType(Type.YEAR_MONTH_DAY)
@@ -553,11 +553,11 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
             // arrives as request code 2.
             case R.id.org:
                 if (callPermission != null && callPermission.list.view_org != null) {
-                    Intent intent1 = new Intent(this, DepartmentActivity.class);
-                    ArrayList<String> list1 = new ArrayList<String>();
-                    list1.addAll(callPermission.list.view_org.org_ids);
-                    intent1.putStringArrayListExtra("org_id", list1);
-                    startActivityForResult(intent1, 2);
+                    Intent orgIntent = new Intent(this, DepartmentActivity.class);
+                    ArrayList<String> orgIds = new ArrayList<String>();
+                    orgIds.addAll(callPermission.list.view_org.org_ids);
+                    orgIntent.putStringArrayListExtra("org_id", orgIds);
+                    startActivityForResult(orgIntent, 2);
                 }
                 break;
         }
@@ -814,8 +814,8 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                     if (popWindow != null && popWindow.isShowing()) {
                         dissmissPopWindow();
                     }
-                    View view1 = View.inflate(mContext, R.layout.pop_sounder, null);
-                    popWindow = new PopupWindow(view1, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+                    View soundView = View.inflate(mContext, R.layout.pop_sounder, null);
+                    popWindow = new PopupWindow(soundView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
                     popWindow.setBackgroundDrawable(new ColorDrawable(0));
                     popWindow.setFocusable(true);
                     popWindow.setAnimationStyle(R.style.AnimationPop);
@@ -827,18 +827,18 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                     // flag keeps the one-second progress ticker rescheduling itself. onDismiss
                     // clears it, and that stops the ticker.
                     flag = true;
-                    final TextView currenttime = (TextView) view1.findViewById(R.id.currenttime);
-                    final TextView totaltime = (TextView) view1.findViewById(R.id.totaltime);
+                    final TextView currenttime = (TextView) soundView.findViewById(R.id.currenttime);
+                    final TextView totaltime = (TextView) soundView.findViewById(R.id.totaltime);
 
-                    final SeekBar seekbar = (SeekBar) view1.findViewById(R.id.seekbar);
+                    final SeekBar seekbar = (SeekBar) soundView.findViewById(R.id.seekbar);
                     currenttime.setText("00:00");
                     totaltime.setText("00:00");
 
 
-                    final ImageView start = (ImageView) view1.findViewById(R.id.start);
-                    final ImageView resume = (ImageView) view1.findViewById(R.id.resume);
-                    final ImageView pause = (ImageView) view1.findViewById(R.id.pause);
-                    LinearLayout layout = (LinearLayout) view1.findViewById(R.id.background);
+                    final ImageView start = (ImageView) soundView.findViewById(R.id.start);
+                    final ImageView resume = (ImageView) soundView.findViewById(R.id.resume);
+                    final ImageView pause = (ImageView) soundView.findViewById(R.id.pause);
+                    LinearLayout layout = (LinearLayout) soundView.findViewById(R.id.background);
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
