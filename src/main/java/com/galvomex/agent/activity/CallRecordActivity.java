@@ -762,12 +762,12 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                 // Buy requests show price_range and rent requests show rent_price_range. Any other
                 // type leaves the price text as it was.
                 if ("求购".equals(dataBean.info.type)) {
-                    holder.price.setText(initStr4(dataBean.info.price_range, dataBean.info.price_unit));
+                    holder.price.setText(priceRangeText(dataBean.info.price_range, dataBean.info.price_unit));
                 } else if ("求租".equals(dataBean.info.type)) {
-                    holder.price.setText(initStr5(dataBean.info.rent_price_range, dataBean.info.price_unit));
+                    holder.price.setText(rentPriceRangeText(dataBean.info.rent_price_range, dataBean.info.price_unit));
                 }
-                holder.address.setText(initStr3(dataBean.info));
-                holder.arsqure.setText(initStr2(dataBean.info.archsqure_range));
+                holder.address.setText(districtText(dataBean.info));
+                holder.arsqure.setText(squareRangeText(dataBean.info.archsqure_range));
                 holder.name.setText(!TextUtils.isEmpty(dataBean.info.name) ? dataBean.info.name.substring(0, 1) + "**" : "");
             } else if ("unknown".equals(dataBean.category)) {
                 holder.im_type.setVisibility(View.VISIBLE);
@@ -1077,7 +1077,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
     /**
      * Uses the title, otherwise the community name, otherwise "".
      */
-    private String initStr1(CallInfo1.InfoBean bean) {
+    private String titleText(CallInfo1.InfoBean bean) {
         String name = "";
         if (TextUtils.isEmpty(bean.title)) {
             if (!TextUtils.isEmpty(bean.community_name))
@@ -1093,7 +1093,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
     /**
      * t == 0 means no upper bound. f 90, t 0 gives "90㎡以上", and f 60, t 90 gives "60-90㎡".
      */
-    private String initStr2(CallInfo1.InfoBean.ArchsqureRangeBean bean) {
+    private String squareRangeText(CallInfo1.InfoBean.ArchsqureRangeBean bean) {
         String s = "";
         if (null == bean) {
             return s;
@@ -1108,9 +1108,9 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Same rule as initStr2 with the given unit. f 200, t 0 gives "200" + unit + "以上".
+     * Same rule as squareRangeText with the given unit. f 200, t 0 gives "200" + unit + "以上".
      */
-    private String initStr4(CallInfo1.InfoBean.PriceRangeBean bean, String priceUnit) {
+    private String priceRangeText(CallInfo1.InfoBean.PriceRangeBean bean, String priceUnit) {
         String s = "";
         if (null == bean) {
             return s;
@@ -1123,7 +1123,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
         return s;
     }
 
-    private String initStr5(CallInfo1.InfoBean.RentPriceRangeBean bean, String priceUnit) {
+    private String rentPriceRangeText(CallInfo1.InfoBean.RentPriceRangeBean bean, String priceUnit) {
         String s = "";
         if (null == bean) {
             return s;
@@ -1140,7 +1140,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
      * Joins all districts with "·" and drops the trailing one, for example ["A","B"] gives "A·B".
      * A null or empty list gives "".
      */
-    private String initStr3(CallInfo1.InfoBean bean) {
+    private String districtText(CallInfo1.InfoBean bean) {
         String s = "";
         if (null != bean.district) {
             for (String ss : bean.district) {
@@ -1159,7 +1159,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
      * Keeps the first 10 characters, which is the yyyy-MM-dd part of a longer timestamp. Input of
      * 10 characters or fewer gives "".
      */
-    private String initStr6(String time) {
+    private String dayText(String time) {
         String s = "";
         if (!TextUtils.isEmpty(time) && time.length() > 10) {
             s = time.substring(0, 10);
