@@ -793,33 +793,33 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
             type.setText("");
         }
         // 朝向
-        String str = "";
+        String directionText = "";
         if (clientDetailData.direction != null && clientDetailData.direction.size() > 0) {
             for (String info : clientDetailData.direction) {
-                str += info + "、";
+                directionText += info + "、";
             }
         }
         // The items are joined with "、" and the last character is cut off. For example, ["南","北"]
         // builds "南、北、" and shows "南、北".
-        direction.setText(str.length() > 0 ? str.substring(0, str.length() - 1) : "");
+        direction.setText(directionText.length() > 0 ? directionText.substring(0, directionText.length() - 1) : "");
 
         // 区域
-        String str2 = "";
+        String districtText = "";
         if (clientDetailData.district != null && clientDetailData.district.size() > 0) {
             for (String info : clientDetailData.district) {
-                str2 += info + "、";
+                districtText += info + "、";
             }
         }
-        district.setText(str2.length() > 0 ? str2.substring(0, str2.length() - 1) : "");
+        district.setText(districtText.length() > 0 ? districtText.substring(0, districtText.length() - 1) : "");
 
         // 装修
-        String str3 = "";
+        String decorationText = "";
         if (clientDetailData.decoration_level != null && clientDetailData.decoration_level.size() > 0) {
             for (String info : clientDetailData.decoration_level) {
-                str3 += info + "、";
+                decorationText += info + "、";
             }
         }
-        decoration.setText(str3.length() > 0 ? str3.substring(0, str3.length() - 1) : "");
+        decoration.setText(decorationText.length() > 0 ? decorationText.substring(0, decorationText.length() - 1) : "");
 
         // 楼层
         String floortext = "";
@@ -846,23 +846,23 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
             agent.setText("");
         }
         // 最近看房时间
-        String time1 = "";
+        String lastSeeDay = "";
         // At most the first 10 characters are kept, so a "yyyy-MM-dd HH:mm:ss" value shows only
         // "yyyy-MM-dd".
         if (!TextUtils.isEmpty(clientDetailData.last_see_house_time) && clientDetailData.last_see_house_time.length() <= 10) {
-            time1 = clientDetailData.last_see_house_time;
+            lastSeeDay = clientDetailData.last_see_house_time;
         } else if (!TextUtils.isEmpty(clientDetailData.last_see_house_time) && clientDetailData.last_see_house_time.length() > 10) {
-            time1 = clientDetailData.last_see_house_time.substring(0, 10);
+            lastSeeDay = clientDetailData.last_see_house_time.substring(0, 10);
         }
-        date1.setText(time1);
+        date1.setText(lastSeeDay);
         // 最近跟进时间
-        String time2 = "";
+        String followedDay = "";
         if (!TextUtils.isEmpty(clientDetailData.followed_at) && clientDetailData.followed_at.length() <= 10) {
-            time2 = clientDetailData.followed_at;
+            followedDay = clientDetailData.followed_at;
         } else if (!TextUtils.isEmpty(clientDetailData.followed_at) && clientDetailData.followed_at.length() > 10) {
-            time2 = clientDetailData.followed_at.substring(0, 10);
+            followedDay = clientDetailData.followed_at.substring(0, 10);
         }
-        date2.setText(time2);
+        date2.setText(followedDay);
         // 状态
         if (!TextUtils.isEmpty(clientDetailData.client_status)) {
             statue.setText(clientDetailData.client_status);
