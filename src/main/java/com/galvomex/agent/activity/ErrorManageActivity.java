@@ -351,13 +351,13 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.agent://选择经纪人
                 if (reportErrorMessagePermission != null) {
-                    Intent intent1 = new Intent(ErrorManageActivity.this, DepartmentAgentActivity.class);
+                    Intent agentIntent = new Intent(ErrorManageActivity.this, DepartmentAgentActivity.class);
                     ArrayList<String> organ = new ArrayList<>();
                     // Agents are offered only from orgIdForAgent. That is the department picked
                     // last, or the default department ids.
                     organ.addAll(orgIdForAgent);
-                    intent1.putStringArrayListExtra("org_id", organ);
-                    startActivityForResult(intent1, RESULT_FOR_AGENT);
+                    agentIntent.putStringArrayListExtra("org_id", organ);
+                    startActivityForResult(agentIntent, RESULT_FOR_AGENT);
                 }
                 break;
             case R.id.txt_reset:
