@@ -328,21 +328,21 @@ public class FieldClickActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHolder view = new ViewHolder();
-            View view1 = getLayoutInflater().inflate(R.layout.item_house_img_edit_grid1, null);
-            x.view().inject(view, view1);
-            ViewGroup.LayoutParams layoutParams = view.imgPhoto.getLayoutParams();
+            ViewHolder holder = new ViewHolder();
+            View cellView = getLayoutInflater().inflate(R.layout.item_house_img_edit_grid1, null);
+            x.view().inject(holder, cellView);
+            ViewGroup.LayoutParams layoutParams = holder.imgPhoto.getLayoutParams();
             // Four cells per row with five 10dp gaps. On a 1080px screen at 3x density this is
             // (1080 − 150) / 4 = 232px per side.
             layoutParams.width = (sreenn_wedith - (spaces * 5)) / 4;
             layoutParams.height = (sreenn_wedith - (spaces * 5)) / 4;
-            view.imgPhoto.setLayoutParams(layoutParams);
+            holder.imgPhoto.setLayoutParams(layoutParams);
             // The cell whose index equals the list size is the add button. It exists only while
             // fewer than eight photos are held.
             if (position == sk_pic.size()) { //如果上传的图片的个数等于了添加时，就显示+号
-                view.imgPhoto.setImageResource(R.mipmap.upload);
-                view.imgDelete.setVisibility(View.GONE);
-                view.imgPhoto.setOnClickListener(new View.OnClickListener() {
+                holder.imgPhoto.setImageResource(R.mipmap.upload);
+                holder.imgDelete.setVisibility(View.GONE);
+                holder.imgPhoto.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -354,12 +354,12 @@ public class FieldClickActivity extends BaseActivity {
                     }
 
                 });
-                view1.setTag(view);
+                cellView.setTag(holder);
             } else {
-                view.imgDelete.setVisibility(View.VISIBLE);
+                holder.imgDelete.setVisibility(View.VISIBLE);
                 PicBean data = sk_pic.get(position);
-                ImageLoader.getInstance().displayImage(data.url, view.imgPhoto, mImageOptions);
-                view.imgPhoto.setOnClickListener(new View.OnClickListener() {
+                ImageLoader.getInstance().displayImage(data.url, holder.imgPhoto, mImageOptions);
+                holder.imgPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         List<String> images = new ArrayList<>();
@@ -377,13 +377,13 @@ public class FieldClickActivity extends BaseActivity {
                 });
             }
             // The delete listener is set on every cell, but its icon is hidden on the add cell.
-            view.imgDelete.setOnClickListener(new View.OnClickListener() {
+            holder.imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     removeImgDiolog(position);
                 }
             });
-            return view1;
+            return cellView;
         }
 
         class ViewHolder {
