@@ -294,16 +294,16 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 List<SourceImageResult.SourceImage> surveyTraImgs = getIntent().getParcelableArrayListExtra("pics");
                 for (final SourceImageResult.SourceImage image : surveyTraImgs) {
                     //init pager item
-                    final View it1 = getLayoutInflater().inflate(R.layout.item_gallery_pager, null);
-                    PhotoView img = (PhotoView) it1.findViewById(R.id.photo_view);
-                    ImageView remove = (ImageView) it1.findViewById(R.id.delete);
-                    Button mBtnSetCover = (Button) it1.findViewById(R.id.btn_set_cover);
+                    final View it = getLayoutInflater().inflate(R.layout.item_gallery_pager, null);
+                    PhotoView img = (PhotoView) it.findViewById(R.id.photo_view);
+                    ImageView remove = (ImageView) it.findViewById(R.id.delete);
+                    Button mBtnSetCover = (Button) it.findViewById(R.id.btn_set_cover);
                     img.setZoomable(false);
                     mBtnSetCover.setVisibility(View.GONE);
 
-                    it1.setTag(R.id.txt_length, new String[]{image.length, image.width, image.height, image.summary});
+                    it.setTag(R.id.txt_length, new String[]{image.length, image.width, image.height, image.summary});
                     if (mPagerViews.isEmpty()) {
-                        showImageInfo(it1);
+                        showImageInfo(it);
                     }
                     ImageLoader.getInstance().displayImage("" + image.url, img, options);
 
@@ -317,7 +317,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    deleteSourceImage(image.id, it1);
+                                    deleteSourceImage(image.id, it);
                                 }
                             });
                             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -331,7 +331,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
 
-                    mPagerViews.add(it1);
+                    mPagerViews.add(it);
                 }
                 break;
             case FROM_INTENTION: {
@@ -343,10 +343,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                 final UploadImageResult.Image uploadImage = (UploadImageResult.Image) getIntent().getSerializableExtra("image");
 
                     //init pager item
-                    final View it1 = getLayoutInflater().inflate(R.layout.item_gallery_pager, null);
-                    PhotoView img = (PhotoView) it1.findViewById(R.id.photo_view);
-                    ImageView remove = (ImageView) it1.findViewById(R.id.delete);
-                    Button mBtnSetCover = (Button) it1.findViewById(R.id.btn_set_cover);
+                    final View it = getLayoutInflater().inflate(R.layout.item_gallery_pager, null);
+                    PhotoView img = (PhotoView) it.findViewById(R.id.photo_view);
+                    ImageView remove = (ImageView) it.findViewById(R.id.delete);
+                    Button mBtnSetCover = (Button) it.findViewById(R.id.btn_set_cover);
                     img.setZoomable(false);
                     mBtnSetCover.setVisibility(View.GONE);
 
@@ -378,7 +378,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
 
-                    mPagerViews.add(it1);
+                    mPagerViews.add(it);
 
                 break;
             }
