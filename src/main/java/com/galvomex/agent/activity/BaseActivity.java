@@ -629,16 +629,16 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
             return;
         }
         Toast toast = new Toast(mContext);
-        View g = View.inflate(mContext, R.layout.toast1, null);
+        View toastView = View.inflate(mContext, R.layout.toast1, null);
         if (resId != 0){
-            ImageView image = (ImageView) g.findViewById(R.id.image);
+            ImageView image = (ImageView) toastView.findViewById(R.id.image);
             image.setImageResource(resId);
         }
         if (!TextUtils.isEmpty(text)) {
-            TextView tips = (TextView) g.findViewById(R.id.tips);
+            TextView tips = (TextView) toastView.findViewById(R.id.tips);
             tips.setText(text);
         }
-        toast.setView(g);
+        toast.setView(toastView);
         toast.setGravity(Gravity.FILL, 0, 0);
         // 0 equals Toast.LENGTH_SHORT.
         toast.setDuration(0);
