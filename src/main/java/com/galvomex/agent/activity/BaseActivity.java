@@ -640,8 +640,7 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
         }
         toast.setView(toastView);
         toast.setGravity(Gravity.FILL, 0, 0);
-        // 0 equals Toast.LENGTH_SHORT.
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         // 通过反射关闭toast窗口动画
         try{
             // Reads the private mTN and its mParams to turn off the window animation. If these
@@ -725,7 +724,7 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
         // device
 
         ActivityManager activityManager = (ActivityManager) getApplicationContext()
-                .getSystemService("activity");
+                .getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = getApplicationContext().getPackageName();
 
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
