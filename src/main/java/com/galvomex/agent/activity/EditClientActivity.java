@@ -400,7 +400,7 @@ public class EditClientActivity extends BaseActivity{
 
         mOptionsDialog.setSelectListener(new OptionsDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<String> result, View v, int id) {
+            public void onSelect(List<String> result, View v, int choiceMode) {
                 if(v instanceof TextView){
                     // One item is shown with a trailing space. Several items are joined with "、"
                     // and the last separator is cut, so ["A","B"] shows "A、B". An empty result

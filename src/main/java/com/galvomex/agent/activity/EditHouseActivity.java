@@ -649,7 +649,7 @@ public class EditHouseActivity extends BaseActivity {
         mOptionsDialog.setSelectListener(new OptionsDialog.OnSelectListener() {
 
             @Override
-            public void onSelect(List<String> selectStr, View v, int position) {
+            public void onSelect(List<String> selectStr, View v, int choiceMode) {
                 if (v instanceof TextView) {
                     if (selectStr.size() > 0) {
                         String checkedString = "";

@@ -160,7 +160,7 @@ public class EditHouseContactActivity extends BaseActivity implements OptionsDia
     }
 
     @Override
-    public void onSelect(List<String> items, View v, int position) {
+    public void onSelect(List<String> items, View v, int choiceMode) {
         switch (v.getId()) {
             case R.id.gender:
                 // Only the first selected item is used and stored on mMobile.

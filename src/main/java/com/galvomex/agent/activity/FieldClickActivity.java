@@ -133,7 +133,7 @@ public class FieldClickActivity extends BaseActivity {
         mOptionsDialog = new OptionsDialog(mContext);
         mOptionsDialog.setSelectListener(new OptionsDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<String> list, View view, int id) {
+            public void onSelect(List<String> list, View view, int choiceMode) {
                 if (list == null) {
                     return;
                 }
