@@ -941,52 +941,52 @@ public class EditClientActivity extends BaseActivity{
                 // Choice mode 2 is used for the fields that setOptionsValues stores as one value
                 // taken from the first item. Mode 1 is used for fields stored as whole lists. A
                 // field moved to the other mode must be changed in both places.
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.type,view);
                 break;
             case R.id.clientUse:
                 mOptionsDialog.setTitle("请选择用途");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.purpose,view);
                 break;
             case R.id.clientPropertyType:
                 mOptionsDialog.setTitle("请选择物业类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ec_community_type,view);
                 break;
             case R.id.clientOwnerShipType:
                 mOptionsDialog.setTitle("请选择产权性质");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ownershipType, view);
                 break;
             case R.id.clientStructureType:
                 mOptionsDialog.setTitle("请选择建筑类型");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ec_arch_type, view);
                 break;
             case R.id.clientStatue:
                 mOptionsDialog.setTitle("请选择客户状态");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ec_client_status, view);
                 break;
             case R.id.clientLevel:
                 mOptionsDialog.setTitle("请选择客户等级");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ec_client_level, view);
                 break;
             case R.id.clientDecoration:
                 mOptionsDialog.setTitle("请选择装修程度");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, view);
                 break;
             case R.id.clientDirection:
                 mOptionsDialog.setTitle("请选择朝向");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, view);
                 break;
             case R.id.clientComefrom:
                 mOptionsDialog.setTitle("请选择客户来源");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, view);
                 break;
             case R.id.clientPayWay:
@@ -998,18 +998,18 @@ public class EditClientActivity extends BaseActivity{
                 }
                 if("求购".equals( mClientSource.type)){
                     mOptionsDialog.setTitle("请选择支付方式");
-                    mOptionsDialog.setChoiceMode(1);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.ec_pay_way, view);
                 }else if("求租".equals( mClientSource.type)){
                     mOptionsDialog.setTitle("请选择支付方式");
-                    mOptionsDialog.setChoiceMode(1);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.ec_lease_pay_way, view);
 
                 }
                 break;
             case R.id.clientSupporting:
                 mOptionsDialog.setTitle("请选择小区配置");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.facilityType, view);
                 break;
         }
