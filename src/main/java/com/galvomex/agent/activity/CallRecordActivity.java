@@ -402,7 +402,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
         if (v == null || datas == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         switch (v.getId()) {
             case R.id.txt_group:
                 mSelectorDialog.setTitle("小组");
