@@ -805,7 +805,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
                         entrustDateType.add(new BaseObject(0, dataType.name, dataType.type));
                     }
                 }
-                mSelectorDialog.setChoiceMode(2);
+                mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mSelectorDialog.setTitle("日期类型");
                 mSelectorDialog.setOptionData(entrustDateType, view);
                 break;
