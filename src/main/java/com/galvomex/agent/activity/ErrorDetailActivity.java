@@ -107,10 +107,10 @@ public class ErrorDetailActivity extends BaseActivity implements View.OnClickLis
         initText();
         setTitleText(getIntent().getStringExtra("title"));
         // The title's parent must be a RelativeLayout for this cast to succeed.
-        RelativeLayout.LayoutParams p1 = (RelativeLayout.LayoutParams) (title.getLayoutParams());
-        p1.rightMargin = 0;
-        p1.leftMargin = (int) mContext.getResources().getDimension(R.dimen.wb_error_item_height);
-        title.setLayoutParams(p1);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) (title.getLayoutParams());
+        titleParams.rightMargin = 0;
+        titleParams.leftMargin = (int) mContext.getResources().getDimension(R.dimen.wb_error_item_height);
+        title.setLayoutParams(titleParams);
         getMsgDetail(false);
     }
 
