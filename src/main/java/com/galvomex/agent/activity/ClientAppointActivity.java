@@ -309,7 +309,7 @@ public class ClientAppointActivity extends BaseActivity implements View.OnClickL
             holder.delete.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     selectHouseList.remove(position);
                     selectHouseAdapter.notifyDataSetChanged();
                 }
