@@ -37,7 +37,7 @@ public class EarlyWarningMsgDetailActivity extends BaseActivity {
 	private TextView rightTime;
 
 	@ViewInject(R.id.rl_house)
-	private LinearLayout data;
+	private LinearLayout houseLayout;
 	private String if_read;
 
 
@@ -74,7 +74,7 @@ public class EarlyWarningMsgDetailActivity extends BaseActivity {
 	@Override
 	public void registerEvents() {
 		super.registerEvents();
-		data.setOnClickListener(new View.OnClickListener() {
+		houseLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = null;
