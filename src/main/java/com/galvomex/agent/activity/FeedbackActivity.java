@@ -118,8 +118,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}
 		// For versionName "2.1" this returns " 当前版本号是V2.1". The leading space keeps it apart from
 		// the tag placed before it.
-		String packageInfoString = " 当前版本号是V" + packageInfo.versionName;
-		return packageInfoString;
+		return " 当前版本号是V" + packageInfo.versionName;
 	}
 	@Override
 	public void init() {
