@@ -315,51 +315,51 @@ public class EarlyWarningActivity extends BaseActivity implements AdapterView.On
      * first "跟进" entry]. An empty input gives an empty list.
      */
     private List<Data> initTaskList(List<Data> dataList) {
-        List<Data> dataList1=new ArrayList<Data>();
+        List<Data> selected=new ArrayList<Data>();
         for (Data data : dataList) {
             if ("单数".equals(data.value)) {
-                dataList1.add(data);
+                selected.add(data);
                 // The break keeps a repeated label to a single row.
                 break;
             }
         }
         for (Data data : dataList) {
             if ("意向".equals(data.value)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("磋商".equals(data.value)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("复看".equals(data.value)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("带看".equals(data.value)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("跟进".equals(data.value)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("新客".equals(data.value)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
-        return dataList1;
+        return selected;
     }
 
     /**
@@ -368,26 +368,26 @@ public class EarlyWarningActivity extends BaseActivity implements AdapterView.On
      * kept.
      */
     private List<Data> initHouseList(List<Data> dataList) {
-        List<Data> dataList1=new ArrayList<Data>();
+        List<Data> selected=new ArrayList<Data>();
         for (Data data : dataList) {
             if ("public".equals(data.key)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("click".equals(data.key)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("view".equals(data.key)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
-        return dataList1;
+        return selected;
     }
 
     /**
@@ -395,26 +395,26 @@ public class EarlyWarningActivity extends BaseActivity implements AdapterView.On
      * "view" survive, and only the first of each.
      */
     private List<Data> initClientList(List<Data> dataList) {
-        List<Data> dataList1=new ArrayList<Data>();
+        List<Data> selected=new ArrayList<Data>();
         for (Data data : dataList) {
             if ("public".equals(data.key)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("click".equals(data.key)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("view".equals(data.key)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
-        return dataList1;
+        return selected;
     }
 
     /**
@@ -422,26 +422,26 @@ public class EarlyWarningActivity extends BaseActivity implements AdapterView.On
      * order. All other keys are dropped.
      */
     private List<Data> initBuildingList(List<Data> dataList) {
-        List<Data> dataList1=new ArrayList<Data>();
+        List<Data> selected=new ArrayList<Data>();
         for (Data data : dataList) {
             if ("permeate".equals(data.key)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("lease_circulate".equals(data.key)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
         for (Data data : dataList) {
             if ("sale_circulate".equals(data.key)) {
-                dataList1.add(data);
+                selected.add(data);
                 break;
             }
         }
-        return dataList1;
+        return selected;
     }
 
 }
