@@ -289,23 +289,23 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
             mAproStatusAdapter = new TimeFilterStatusAdapter(mContext, mAproStatus);
             mAproStatusListView.setAdapter(mAproStatusAdapter);
         }
-        View tedFilter = getLayoutInflater().inflate(R.layout.entrust_search_layout, null);
-        viewList.add(tedFilter);
-        entrustDateTypeTxt = (TextView) tedFilter.findViewById(R.id.entrust_data_type);
-        startDateTxt = (TextView) tedFilter.findViewById(R.id.txt_date_start);
-        endDateTxt = (TextView) tedFilter.findViewById(R.id.txt_date_end);
-        mOrgView = (TextView) tedFilter.findViewById(R.id.org);
-        ll_department = (LinearLayout) tedFilter.findViewById(R.id.layout_department);
-        mAgentView = (TextView) tedFilter.findViewById(R.id.agent);
-        spaceText = (TextView) tedFilter.findViewById(R.id.space);
-        confirm = (TextView) tedFilter.findViewById(R.id.txt_confirm);
-        mResetView = (TextView) tedFilter.findViewById(R.id.txt_reset);
-        houseCode = (TextView) tedFilter.findViewById(R.id.txt_entrust_code);
-        entrustObjectGrid = (GridView) tedFilter.findViewById(R.id.gv_entrust_object);
-        gv_onlytype = (GridView) tedFilter.findViewById(R.id.gv_onlytype);
-        gv_bargaintype = (GridView) tedFilter.findViewById(R.id.gv_bagaintype);
-        gv_onlynature = (GridView) tedFilter.findViewById(R.id.gv_onlynature);
-        gv_onlystatus = (GridView) tedFilter.findViewById(R.id.gv_onlystauts);
+        View searchFilter = getLayoutInflater().inflate(R.layout.entrust_search_layout, null);
+        viewList.add(searchFilter);
+        entrustDateTypeTxt = (TextView) searchFilter.findViewById(R.id.entrust_data_type);
+        startDateTxt = (TextView) searchFilter.findViewById(R.id.txt_date_start);
+        endDateTxt = (TextView) searchFilter.findViewById(R.id.txt_date_end);
+        mOrgView = (TextView) searchFilter.findViewById(R.id.org);
+        ll_department = (LinearLayout) searchFilter.findViewById(R.id.layout_department);
+        mAgentView = (TextView) searchFilter.findViewById(R.id.agent);
+        spaceText = (TextView) searchFilter.findViewById(R.id.space);
+        confirm = (TextView) searchFilter.findViewById(R.id.txt_confirm);
+        mResetView = (TextView) searchFilter.findViewById(R.id.txt_reset);
+        houseCode = (TextView) searchFilter.findViewById(R.id.txt_entrust_code);
+        entrustObjectGrid = (GridView) searchFilter.findViewById(R.id.gv_entrust_object);
+        gv_onlytype = (GridView) searchFilter.findViewById(R.id.gv_onlytype);
+        gv_bargaintype = (GridView) searchFilter.findViewById(R.id.gv_bagaintype);
+        gv_onlynature = (GridView) searchFilter.findViewById(R.id.gv_onlynature);
+        gv_onlystatus = (GridView) searchFilter.findViewById(R.id.gv_onlystauts);
         mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader), viewList, mainView);
     }
 
@@ -531,10 +531,10 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
 
     private void showTimePicker(final View view) {
         // Selectable range runs from 70 years before today to 10 years after.
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.YEAR, -70);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.add(Calendar.YEAR, 10);
+        Calendar minCalendar = Calendar.getInstance();
+        minCalendar.add(Calendar.YEAR, -70);
+        Calendar maxCalendar = Calendar.getInstance();
+        maxCalendar.add(Calendar.YEAR, 10);
 
         new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
@@ -579,8 +579,8 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
                 .setHourText("时")
                 .setMinuteText("分")
                 .setCyclic(false)
-                .setMinMillseconds(calendar1.getTimeInMillis())
-                .setMaxMillseconds(calendar2.getTimeInMillis())
+                .setMinMillseconds(minCalendar.getTimeInMillis())
+                .setMaxMillseconds(maxCalendar.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.apptheme))
                 .setType(Type.YEAR_MONTH_DAY)
