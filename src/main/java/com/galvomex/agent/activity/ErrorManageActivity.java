@@ -444,8 +444,8 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
         // between the start and end dates.
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -10);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.YEAR, 10);
+        Calendar maxCalendar = Calendar.getInstance();
+        maxCalendar.add(Calendar.YEAR, 10);
         mDateDialog = new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
                     @Override
@@ -476,7 +476,7 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
                 .setMinuteText("分")
                 .setCyclic(false)
                 .setMinMillseconds(calendar.getTimeInMillis())
-                .setMaxMillseconds(calendar1.getTimeInMillis())
+                .setMaxMillseconds(maxCalendar.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.apptheme))
                 .setType(Type.YEAR_MONTH_DAY)
