@@ -136,7 +136,7 @@ public class ClientActivity extends BaseActivity {
             case R.id.imgView_map:
                 Intent intent = new Intent(mContext, MapActivity.class);
                 // The map screen is told it was opened from here with the value 2.
-                intent.putExtra("from", 2);
+                intent.putExtra("from", MapActivity.MAP_FLAG_HOUSELIST);
                 startActivity(intent);
                 break;
 
