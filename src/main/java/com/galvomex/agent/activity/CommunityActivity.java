@@ -529,7 +529,7 @@ public class CommunityActivity extends BaseActivity {
                 i = new Intent(mContext, MapActivity.class);
                 // mCommunityInfo is passed as is and may still be null if the info request has not
                 // returned.
-                i.putExtra("from", 3).putExtra("community_info", mCommunityInfo);
+                i.putExtra("from", MapActivity.MAP_FLAG_COMMUNITY).putExtra("community_info", mCommunityInfo);
                 startActivity(i);
                 break;
             case R.id.layout_used_houses:
