@@ -2060,7 +2060,7 @@ public class EditHouseActivity extends BaseActivity {
                     // against it when the picker returns.
                     mCurrTitle = mTitleAdapter.getItem(position);
                     Intent intent = new Intent(mContext, PhotoPickerActivity.class);
-                    intent.putExtra("from", 3);
+                    intent.putExtra("from", PhotoPickerActivity.FROM_EDIT_HOUSE);
                     intent.putExtra("title", mCurrTitle);
                     intent.putExtra("source_id", mHouseSource.id);
                     intent.putExtra("community_id", mHouseSource.getCommunityId());
@@ -2287,7 +2287,7 @@ public class EditHouseActivity extends BaseActivity {
                     SourceImage sImage = mHouseSource.editPics.get(mParentPosition);
                     i.putExtra("images", sImage);
                     i.putExtra("position", position);
-                    i.putExtra("from", 3);
+                    i.putExtra("from", HousePicDetailActivity.FROM_MODIFY_HOUSE);
                     startActivity(i);
                 }
             });
