@@ -2040,10 +2040,10 @@ public class EditHouseActivity extends BaseActivity {
             mTitleWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, DisplayUtil
                     .getScreenMetrics(mContext).y, true);
             mTitleList = (ListView) view.findViewById(R.id.list_title);
-            ImageView imageView1 = (ImageView) view.findViewById(R.id.back);
-            TextView textView = (TextView) view.findViewById(R.id.title);
-            textView.setText("选择类型");
-            imageView1.setOnClickListener(new View.OnClickListener() {
+            ImageView backView = (ImageView) view.findViewById(R.id.back);
+            TextView titleView = (TextView) view.findViewById(R.id.title);
+            titleView.setText("选择类型");
+            backView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -2281,14 +2281,14 @@ public class EditHouseActivity extends BaseActivity {
             viewHolder.imgPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(mContext, HousePicDetailActivity.class);
+                    Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                     // The detail screen receives the whole group and the tapped index, taken
                     // through this row's parent position.
                     SourceImage sImage = mHouseSource.editPics.get(mParentPosition);
-                    i.putExtra("images", sImage);
-                    i.putExtra("position", position);
-                    i.putExtra("from", HousePicDetailActivity.FROM_MODIFY_HOUSE);
-                    startActivity(i);
+                    intent.putExtra("images", sImage);
+                    intent.putExtra("position", position);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_MODIFY_HOUSE);
+                    startActivity(intent);
                 }
             });
 
