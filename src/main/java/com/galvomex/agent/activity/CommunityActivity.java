@@ -513,29 +513,29 @@ public class CommunityActivity extends BaseActivity {
     }, type = View.OnClickListener.class)
     private void onClick(View v) {
         // The bundle is filled on every click, though only the two house-list cases pass it on.
-        Intent i = null;
-        Bundle b = new Bundle();
-        b.putInt("communityId", mCommunityId);
-        b.putString("communityName", mCommunityName);
+        Intent intent = null;
+        Bundle bundle = new Bundle();
+        bundle.putInt("communityId", mCommunityId);
+        bundle.putString("communityName", mCommunityName);
         // Before the info response arrives mCommunityInfo is null, so the district falls back to
         // "".
-        b.putString("address", mCommunityInfo != null ? mCommunityInfo.district : "");
-        b.putString("community_unit_price", mUnitPrice);
+        bundle.putString("address", mCommunityInfo != null ? mCommunityInfo.district : "");
+        bundle.putString("community_unit_price", mUnitPrice);
         switch (v.getId()) {
             case R.id.txt_share:
                 showShare();
                 break;
             case R.id.layout_map:
-                i = new Intent(mContext, MapActivity.class);
+                intent = new Intent(mContext, MapActivity.class);
                 // mCommunityInfo is passed as is and may still be null if the info request has not
                 // returned.
-                i.putExtra("from", MapActivity.MAP_FLAG_COMMUNITY).putExtra("community_info", mCommunityInfo);
-                startActivity(i);
+                intent.putExtra("from", MapActivity.MAP_FLAG_COMMUNITY).putExtra("community_info", mCommunityInfo);
+                startActivity(intent);
                 break;
             case R.id.layout_used_houses:
-                b.putString("category", "出售");
-                i = new Intent(mContext, CommunityHouseListActivity.class).putExtra("bundle", b);
-                startActivity(i);
+                bundle.putString("category", "出售");
+                intent = new Intent(mContext, CommunityHouseListActivity.class).putExtra("bundle", bundle);
+                startActivity(intent);
                 break;
             case R.id.img_ownership_comment_expand:
                 // The toggle relies on a collapsed text reporting exactly DEFAULT_SUMMARY_LINES
@@ -559,9 +559,9 @@ public class CommunityActivity extends BaseActivity {
                 }
                 break;
             case R.id.layout_rent_houses:
-                b.putString("category", "出租");
-                i = new Intent(mContext, CommunityHouseListActivity.class).putExtra("bundle", b);
-                startActivity(i);
+                bundle.putString("category", "出租");
+                intent = new Intent(mContext, CommunityHouseListActivity.class).putExtra("bundle", bundle);
+                startActivity(intent);
                 break;
             case R.id.message:
                 goActivity(MsgActivity.class);
