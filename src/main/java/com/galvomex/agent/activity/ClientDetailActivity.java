@@ -1602,7 +1602,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ClientDetail.Data.TracesBean ti = list.get(position);
+            ClientDetail.Data.TracesBean trace = list.get(position);
             // The first row hides its connecting line and uses the point02 marker, and every other
             // row uses point01.
             if (position == 0) {
@@ -1613,53 +1613,53 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
                 holder.point.setImageResource(R.mipmap.point01);
             }
             // The view named time holds the trace description. The type label goes into des.
-            holder.time.setText(ti.description);
+            holder.time.setText(trace.description);
 
-            String string = "";
+            String typeLabel = "";
             // Known type codes get a fixed label and unknown codes show "其他". An empty type leaves
             // the label empty.
-            if (!TextUtils.isEmpty(ti.type)) {
-                switch (ti.type) {
+            if (!TextUtils.isEmpty(trace.type)) {
+                switch (trace.type) {
                     case "DH":
-                        string += "录音电话";
+                        typeLabel += "录音电话";
                         break;
                     case "PTDH":
-                        string += "普通电话";
+                        typeLabel += "普通电话";
                         break;
                     case "DK":
-                        string += "带看";
+                        typeLabel += "带看";
                         break;
                     case "SK":
-                        string += "实勘";
+                        typeLabel += "实勘";
                         break;
                     case "JD":
-                        string += "接待";
+                        typeLabel += "接待";
                         break;
                     case "BF":
-                        string += "拜访";
+                        typeLabel += "拜访";
                         break;
                     case "WT":
-                        string += "委托";
+                        typeLabel += "委托";
                         break;
                     case "CS":
-                        string += "磋商";
+                        typeLabel += "磋商";
                         break;
                     case "CKDH":
-                        string += "查看电话";
+                        typeLabel += "查看电话";
                         break;
                     case "PK":
-                        string += "陪看";
+                        typeLabel += "陪看";
                         break;
                     default:
-                        string += "其他";
+                        typeLabel += "其他";
                         break;
                 }
             }
 
-            holder.des.setText(string);
+            holder.des.setText(typeLabel);
 
-            if (!TextUtils.isEmpty(ti.finished_at)) {
-                holder.date.setText(DateUtil.dateStrtoStr(ti.finished_at));
+            if (!TextUtils.isEmpty(trace.finished_at)) {
+                holder.date.setText(DateUtil.dateStrtoStr(trace.finished_at));
             } else {
                 holder.date.setText("");
             }
