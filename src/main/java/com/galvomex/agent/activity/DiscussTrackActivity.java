@@ -249,15 +249,15 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                String city = s.toString().trim();
-                String string = "已载入非系统房源";
+                String searchKey = s.toString().trim();
+                String placeholder = "已载入非系统房源";
                 // notsysHouse() writes this same placeholder text into the field, which fires this
                 // watcher. Comparing against it keeps that write from starting a community search
                 // and reopening the owner rating section.
-                if (!string.equals(city)) {
+                if (!placeholder.equals(searchKey)) {
                     ll_owner_rate.setVisibility(View.VISIBLE);
 
-                    getCommunities(city);
+                    getCommunities(searchKey);
                 }
             }
         });
