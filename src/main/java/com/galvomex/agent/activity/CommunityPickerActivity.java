@@ -317,8 +317,8 @@ public class CommunityPickerActivity extends BaseActivity {
                     // If the box was emptied or its keyword changed before this reply arrived, the
                     // reply is dropped. Otherwise it would hide the district and business columns
                     // that the empty-text handler just restored, or show outdated results.
-                    String trim = mWordsEdt.getText().toString().trim();
-                    if (TextUtils.isEmpty(trim) || !trim.equals(keyword)){
+                    String currentKeyword = mWordsEdt.getText().toString().trim();
+                    if (TextUtils.isEmpty(currentKeyword) || !currentKeyword.equals(keyword)){
                         return;
                     }
                     mDistrictList.setVisibility(View.GONE);
