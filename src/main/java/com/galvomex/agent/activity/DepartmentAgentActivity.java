@@ -264,20 +264,20 @@ public class DepartmentAgentActivity extends BaseActivity {
      * "/" is returned unchanged. orgName must not be null, or split throws.
      */
     private String getOrgName(String orgName) {
-        String string = "";
-        String[] split = orgName.split("/");
-        if (split.length <= 1) {
+        String shortName = "";
+        String[] segments = orgName.split("/");
+        if (segments.length <= 1) {
             return orgName;
         }
         // 获取值
-        for (int i = split.length - 1; i >= split.length - 2; i--) {
-            string += split[i] + "/";
+        for (int i = segments.length - 1; i >= segments.length - 2; i--) {
+            shortName += segments[i] + "/";
         }
         // Removes only the separator appended after the last kept segment.
-        if (string.endsWith("/")) {
-            string = string.substring(0, string.length() - 1);
+        if (shortName.endsWith("/")) {
+            shortName = shortName.substring(0, shortName.length() - 1);
         }
-        return string;
+        return shortName;
     }
 
     /**
