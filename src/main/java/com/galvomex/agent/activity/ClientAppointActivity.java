@@ -218,8 +218,8 @@ public class ClientAppointActivity extends BaseActivity implements View.OnClickL
         // not part of the payload.
         List<AddSchedule.InviterableBean> inviterableList = new ArrayList<>();
         for (AddSchedule.InviterableBean inviterableBean : selectHouseList) {
-            AddSchedule.InviterableBean beanX = new AddSchedule.InviterableBean(inviterableBean.inviterable_id, inviterableBean.due_at);
-            inviterableList.add(beanX);
+            AddSchedule.InviterableBean entry = new AddSchedule.InviterableBean(inviterableBean.inviterable_id, inviterableBean.due_at);
+            inviterableList.add(entry);
         }
         addSchedule.type = type;
         addSchedule.description = descrption;
