@@ -47,7 +47,7 @@ public class CommonTrackActivity extends BaseActivity implements View.OnClickLis
     @ViewInject(R.id.note)
     private EditText note;
     private String typeName;
-    private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private String postTime;
     private String type;
     private String from;
@@ -72,9 +72,9 @@ public class CommonTrackActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void init() {
         initType();
-        followtime.setText(sdf2.format(new Date()));
+        followtime.setText(sdf.format(new Date()));
         // postTime is fixed when the screen opens, not when Submit is pressed.
-        postTime = sdf2.format(new Date());
+        postTime = sdf.format(new Date());
         trackRequest = new TrackRequest(mContext);
         if (title != null) {
             title.requestFocus();

@@ -160,7 +160,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
     private ArrayList<GetHouseListResult.HouseInfo> mSelHouseList = new ArrayList<>();
     private SelectHouseAdapter mSelectHouseAdapter;
     private String postTime;
-    private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     AddFollow addFollow;
     private int scheduleID;
     private String type;
@@ -740,8 +740,8 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
 
         // Only postTime is submitted. followtime is for display, and commit() only checks that its
         // text is not empty.
-        followtime.setText(sdf2.format(new Date()));
-        postTime = sdf2.format(new Date());
+        followtime.setText(sdf.format(new Date()));
+        postTime = sdf.format(new Date());
         Intent intent = getIntent();
         // All launch arguments come inside the "bundle" extra. Without it, type and clientID stay
         // null and scheduleID stays 0. from defaults to "", which matches neither branch in
