@@ -430,7 +430,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
      */
     private void getRecordList(int page) {
         // 2 表示下拉刷新进行中
-        if (!(swipeRefreshLayout.getState() == 2)) {
+        if (!(swipeRefreshLayout.getState() == PullToRefreshLayout.REFRESHING)) {
             if (page == 1)
                 showProgressDialog();
         }
