@@ -166,7 +166,7 @@ public class CommunityHouseListActivity extends BaseActivity implements AdapterV
         String token = PreferenceUtils.readStrConfig("token", mContext, "");
         // The progress dialog is shown only for the first page and only when the refresh layout's
         // state is not 2. Later pages show no dialog.
-        if (mRefreshLayout.getState() != 2) {
+        if (mRefreshLayout.getState() != PullToRefreshLayout.REFRESHING) {
             if (mPage == 1) {
                 showProgressDialog();
             }
