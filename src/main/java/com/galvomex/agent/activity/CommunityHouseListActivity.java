@@ -74,16 +74,16 @@ public class CommunityHouseListActivity extends BaseActivity implements AdapterV
         }
 
         setTitleText(communityName);
-        View view = getLayoutInflater().inflate(R.layout.community_houselist_header, null);
+        View headerView = getLayoutInflater().inflate(R.layout.community_houselist_header, null);
 
-        TextView txtPrice = (TextView) view.findViewById(R.id.txt_price);
-        TextView txtAddr = (TextView) view.findViewById(R.id.txt_addr);
+        TextView txtPrice = (TextView) headerView.findViewById(R.id.txt_price);
+        TextView txtAddr = (TextView) headerView.findViewById(R.id.txt_addr);
 
         String unitPrice = bundleExtra.getString("community_unit_price") + "元/㎡";
         String addrInfo = bundleExtra.getString("address", "");
         txtPrice.setText(unitPrice);
         txtAddr.setText(addrInfo);
-        listview.addHeaderView(view);
+        listview.addHeaderView(headerView);
         listview.initBottomView();
         listview.setAdapter(houseListAdapter);
         mRefreshLayout.setRefreshView(listview);
