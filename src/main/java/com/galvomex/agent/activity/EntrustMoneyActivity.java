@@ -234,7 +234,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
         listview.setMyPullUpListViewCallBack(this);
         swipeRefreshLayout.setOnRefreshListener(this);//下拉刷新的监听
         mSelectorDialog.setSelectListener(this);
-        listview.setSwipeDirection(1);
+        listview.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     @Override
