@@ -302,7 +302,7 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
                 mSearchParam.uuid = s.toString().trim();
             }
         });
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
 
