@@ -779,7 +779,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
         // set creator
         mSelHouseListView.setMenuCreator(creator);
         //set SwipeDirection (left)
-        mSelHouseListView.setSwipeDirection(1);
+        mSelHouseListView.setSwipeDirection(AbSwipeMenuListView.DIRECTION_LEFT);
     }
 
     @Override
