@@ -95,7 +95,7 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
     private TextView modify;
     @ViewInject(R.id.delete)
     private TextView delete;
-    private AlertDialog builder;
+    private AlertDialog alertDialog;
     private EntrustMoney entrustMoney = new EntrustMoney();
     private String onlyId;
     private int houseId;
@@ -458,7 +458,7 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void showAlertDialog(final int type, String title, String message) {
         // Only one dialog is shown at a time.
-        if (builder != null && builder.isShowing()) return;
+        if (alertDialog != null && alertDialog.isShowing()) return;
         // Showing a window on a finishing or destroyed activity throws, so those cases return
         // early. isDestroyed exists only from API 17.
         if (isFinishing()) return;
@@ -467,7 +467,7 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
             if (isDestroyed()) return;
         }
         View view;
-        builder = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
+        alertDialog = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
         LayoutInflater inflater = LayoutInflater.from(mContext);
         if (type == 0) {
             //驳回
@@ -476,8 +476,8 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     //隐藏弹窗
-                    if (builder != null && builder.isShowing()) {
-                        builder.dismiss();
+                    if (alertDialog != null && alertDialog.isShowing()) {
+                        alertDialog.dismiss();
                     }
                 }
             });
@@ -513,8 +513,8 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
                         // wait for the request.
                         putEntrustReject(ID, reason.getText().toString().trim());
                         //隐藏弹窗
-                        if (builder != null && builder.isShowing()) {
-                            builder.dismiss();
+                        if (alertDialog != null && alertDialog.isShowing()) {
+                            alertDialog.dismiss();
                         }
                     } else {
                         AlertToast("请输入驳回原因");
@@ -540,8 +540,8 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     //隐藏弹窗
-                    if (builder != null && builder.isShowing()) {
-                        builder.dismiss();
+                    if (alertDialog != null && alertDialog.isShowing()) {
+                        alertDialog.dismiss();
                     }
                 }
             });
@@ -557,16 +557,16 @@ public class EntrustDetailActivity extends BaseActivity implements View.OnClickL
                         putEntrustApprove(ID);
                     }
 
-                    if (builder != null && builder.isShowing()) {
-                        builder.dismiss();
+                    if (alertDialog != null && alertDialog.isShowing()) {
+                        alertDialog.dismiss();
                     }
                 }
             });
         }
         // The custom view is installed after show(), once the dialog window exists.
-        builder.show();
-        builder.setContentView(view);
-        Window window = builder.getWindow();
+        alertDialog.show();
+        alertDialog.setContentView(view);
+        Window window = alertDialog.getWindow();
         // Clearing this flag lets the soft keyboard open for the reason EditText inside the
         // dialog.
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
