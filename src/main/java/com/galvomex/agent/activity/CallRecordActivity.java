@@ -683,7 +683,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
         private MediaPlayer mediaPlayer;
         private boolean isprepare = false;
         private String curent, total;
-        private boolean flag = false;
+        private boolean ticking = false;
         private int mPosition;
         private PopupWindow popWindow;
 
@@ -824,9 +824,9 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
 
                     mediaPlayer = new MediaPlayer();
 
-                    // flag keeps the one-second progress ticker rescheduling itself. onDismiss
+                    // ticking keeps the one-second progress ticker rescheduling itself. onDismiss
                     // clears it, and that stops the ticker.
-                    flag = true;
+                    ticking = true;
                     final TextView currenttime = (TextView) soundView.findViewById(R.id.currenttime);
                     final TextView totaltime = (TextView) soundView.findViewById(R.id.totaltime);
 
@@ -907,7 +907,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                     layout.setOnClickListener(listener);
 
                     // Every 1000 ms, updates the bar and time while prepared. It stops once the
-                    // player field is null or flag is false.
+                    // player field is null or ticking is false.
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -918,7 +918,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                                     curent = formatTime(mediaPlayer.getCurrentPosition());
                                     currenttime.setText(curent);
                                 }
-                                if (flag) {
+                                if (ticking) {
                                     handler.postDelayed(this, 1000);
                                 }
                             }
@@ -998,7 +998,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
 
         /**
          * Restores the activity background alpha, stops and clears the player, and clears
-         * isprepare and flag so the ticker stops.
+         * isprepare and ticking so the ticker stops.
          */
         class poponDismissListener implements PopupWindow.OnDismissListener {
 
@@ -1011,7 +1011,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                     mediaPlayer = null;
                 }
                 isprepare = false;
-                flag = false;
+                ticking = false;
             }
         }
 
