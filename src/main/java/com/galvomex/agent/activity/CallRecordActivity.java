@@ -622,9 +622,9 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                 // updateUI must run before getSelectedObject. A null selection means no category,
                 // so all categories are searched.
                 mTraceObjectAdapter.updateUI(position);
-                BaseObject object = mTraceObjectAdapter.getSelectedObject();
-                if (object != null) {
-                    mSearchParam.category = object.alias;
+                BaseObject traceObject = mTraceObjectAdapter.getSelectedObject();
+                if (traceObject != null) {
+                    mSearchParam.category = traceObject.alias;
                 } else {
                     mSearchParam.category = null;
                 }
