@@ -353,7 +353,7 @@ public class EditHouseActivity extends BaseActivity {
                 Calendar start = Calendar.getInstance();
                 start.add(Calendar.YEAR, -70);
                 Calendar end = Calendar.getInstance();
-                TimePickerDialog mDialogYearMonthDay = new TimePickerDialog.Builder().setCallBack(new OnDateSetListener
+                TimePickerDialog yearDialog = new TimePickerDialog.Builder().setCallBack(new OnDateSetListener
                         () {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
@@ -368,7 +368,7 @@ public class EditHouseActivity extends BaseActivity {
                         .getColor(R.color.app_theme_color)).setWheelItemTextNormalColor(getResources().getColor(R
                         .color.grayfont)).setWheelItemTextSelectorColor(getResources().getColor(R.color
                         .blackfont)).setWheelItemTextSize(16).setToolBarTextColor(getResources().getColor(R.color.white)).build();
-                mDialogYearMonthDay.show(getSupportFragmentManager(), "timeDialog");
+                yearDialog.show(getSupportFragmentManager(), "timeDialog");
                 break;
             case R.id.houseLiftNumber:
                 if (mCommonOptions == null) {
