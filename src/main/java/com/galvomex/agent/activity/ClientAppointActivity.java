@@ -120,7 +120,7 @@ public class ClientAppointActivity extends BaseActivity implements View.OnClickL
         typeLineLayout.setOnClickListener(this);
         valuePairSelectorDialog.setSelectListener(new ValuePairSelectorDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<BaseObject> data, View target, int position) {
+            public void onSelect(List<BaseObject> data, View target, int selectMode) {
                 if (target instanceof TextView) {
                     ((TextView) target).setText(data.get(0).name);
                 }

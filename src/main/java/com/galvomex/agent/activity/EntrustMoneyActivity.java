@@ -676,7 +676,7 @@ public class EntrustMoneyActivity extends BaseActivity implements SwipeMenuListV
     }
 
     @Override
-    public void onSelect(List<BaseObject> select, View view, int position) {
+    public void onSelect(List<BaseObject> select, View view, int selectMode) {
         // An empty selection leaves the filter and the text unchanged. Only the date type view
         // writes to mSearchParam.
         if (select == null || select.size() == 0) return;

@@ -178,7 +178,7 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
 
         mSelectorDialog.setSelectListener(new ValuePairSelectorDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<BaseObject> selected, View view, int id) {
+            public void onSelect(List<BaseObject> selected, View view, int selectMode) {
                 // An empty selection leaves both the label and the search parameter unchanged.
                 if (selected.size() == 0) {
                     return;
