@@ -68,7 +68,7 @@ public class ErrorDetailActivity extends BaseActivity implements View.OnClickLis
     @ViewInject(R.id.reply)
     private LinearLayout replyLinear;
     private String hasRead;         // 判断消息是否已读
-    private int houseid;
+    private int relationId;
     /**
      * Set only after the read request returns code 1000. It stops the request from being sent
      * again on later refreshes and picks the result code on exit.
@@ -87,7 +87,7 @@ public class ErrorDetailActivity extends BaseActivity implements View.OnClickLis
         msgRequest = new MsgRequest(this);
         msgId = getIntent().getStringExtra("id");
         // 0 when the extra is absent, which hides the linked-record row.
-        houseid = getIntent().getIntExtra("relation_id", 0);
+        relationId = getIntent().getIntExtra("relation_id", 0);
         type = getIntent().getStringExtra("type");
         hasRead = getIntent().getStringExtra("if_read");
         senderName = getIntent().getStringExtra("sendername");
@@ -99,10 +99,10 @@ public class ErrorDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             replyLinear.setVisibility(View.VISIBLE);
         }
-        if (houseid == 0) {
+        if (relationId == 0) {
             rlHouse.setVisibility(View.GONE);
         }
-        // initText can also hide rlHouse when type is not "sources" or "clients", even if houseid
+        // initText can also hide rlHouse when type is not "sources" or "clients", even if relationId
         // is set.
         initText();
         setTitleText(getIntent().getStringExtra("title"));
@@ -295,9 +295,9 @@ public class ErrorDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.rl_house:
                 if ("sources".equals(type)) {
-                    startActivity(new Intent(mContext, HouseDetailActivity.class).putExtra("id", houseid));
+                    startActivity(new Intent(mContext, HouseDetailActivity.class).putExtra("id", relationId));
                 } else if ("clients".equals(type)) {
-                    startActivity(new Intent(mContext, ClientDetailActivity.class).putExtra("id", houseid));
+                    startActivity(new Intent(mContext, ClientDetailActivity.class).putExtra("id", relationId));
                 }
                 break;
             case R.id.img_refresh:
