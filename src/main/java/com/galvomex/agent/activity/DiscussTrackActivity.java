@@ -88,7 +88,7 @@ import org.xutils.x;
 public class DiscussTrackActivity extends BaseActivity implements View.OnClickListener,
         RatingBar.OnRatingBarChangeListener, SwipeMenuListView.OnMenuItemClickListener {
 
-    private static final int PHOTO_CAMARE = 1;// 拍照
+    private static final int REQUEST_PICK = 1;// 选房源或客源
     private static final int PHOTO_GALLERY = 2;// 图库
     private static final int PHOTO_CUT = 3;// 剪切
     private static final int PHOTO_PICKER = 4;// 选择照片
@@ -341,7 +341,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                                 intent.putStringArrayListExtra("uuid_list", uuidList);
                             }
                         }
-                        startActivityForResult(intent, PHOTO_CAMARE);
+                        startActivityForResult(intent, REQUEST_PICK);
                     }
                 }
             });
@@ -455,7 +455,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
             searchView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivityForResult(new Intent(mContext, SearchHouseActivity.class), PHOTO_CAMARE);
+                    startActivityForResult(new Intent(mContext, SearchHouseActivity.class), REQUEST_PICK);
                     mRoomDialog.dismiss();
                 }
             });
@@ -792,7 +792,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                 Intent intent=new Intent(this, HouseActivity.class);
                 intent.putExtra("from", 4);
                 intent.putExtra("is_single_select","true");
-                startActivityForResult(intent, PHOTO_CAMARE);
+                startActivityForResult(intent, REQUEST_PICK);
                 break;
             case R.id.custom1:// 客户等级评分
                 custom2.setVisibility(View.VISIBLE);
@@ -811,7 +811,7 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.customid:// 从房源进入时选择客户，结果码100带回
                 if ("house".equals(from)) {
-                    startActivityForResult(new Intent(this, SearchClientActivity.class).putExtra("from", "租售"), PHOTO_CAMARE);
+                    startActivityForResult(new Intent(this, SearchClientActivity.class).putExtra("from", "租售"), REQUEST_PICK);
                 }
                 break;
         }
