@@ -238,10 +238,10 @@ public class FieldClickActivity extends BaseActivity {
                 // photos afterwards does not change the list handed to fieldClick.
                 List<PicBean> sk_pic_copy = new ArrayList<>();
                 for (int i = 0; i < sk_pic.size(); i++) {
-                    PicBean mpc = new PicBean();
-                    mpc.name = sk_pic.get(i).name;
-                    mpc.url = sk_pic.get(i).url;
-                    sk_pic_copy.add(mpc);
+                    PicBean picCopy = new PicBean();
+                    picCopy.name = sk_pic.get(i).name;
+                    picCopy.url = sk_pic.get(i).url;
+                    sk_pic_copy.add(picCopy);
                 }
 
                 mUploadFieldCiclk.pic_url = sk_pic_copy;
