@@ -202,10 +202,10 @@ public class DepartmentAgentPuActivity extends BaseActivity {
         }
     }
 
-    private void getAgents(int p, final SelectAgentParams params) {
+    private void getAgents(int page, final SelectAgentParams params) {
         final int seq = ++mRequestSeq;
         OrgRequest orgRequest = new OrgRequest(mContext);
-        orgRequest.getAgentsResult(p, params, AgentsResult.class, new OkHttpCallback<AgentsResult>() {
+        orgRequest.getAgentsResult(page, params, AgentsResult.class, new OkHttpCallback<AgentsResult>() {
             @Override
             public void onResponse(HttpResponse<AgentsResult> response) {
                 if (seq != mRequestSeq) {
