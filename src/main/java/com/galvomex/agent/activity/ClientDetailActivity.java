@@ -1368,9 +1368,9 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
 
 
     //请求通话
-    private void call(Mobile m) {
+    private void call(Mobile mobile) {
         showProgressDialog();
-        clientRequest.call(clientDetailData.id, m.client_phone_id, CallResponse.class, new OkHttpCallback<CallResponse>() {
+        clientRequest.call(clientDetailData.id, mobile.client_phone_id, CallResponse.class, new OkHttpCallback<CallResponse>() {
             @Override
             public void onResponse(HttpResponse<CallResponse> httpResponse) {
                 hideProgressDialog();
