@@ -337,9 +337,9 @@ public class BaseActivity extends AppCompatActivity implements BGADragDismissDel
         msgRequests = new MsgRequest(mContext);
         msgRequests.getBuddleCount(BuddleCount.class, new OkHttpCallback<BuddleCount>() {
             @Override
-            public void onResponse(HttpResponse<BuddleCount> t) {
-                if (t.response.code() == 200) {
-                    int messageCount = t.result.data;
+            public void onResponse(HttpResponse<BuddleCount> response) {
+                if (response.response.code() == 200) {
+                    int messageCount = response.result.data;
                     setMsgNum(messageCount);
                 }
             }
