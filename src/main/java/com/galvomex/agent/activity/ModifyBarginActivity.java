@@ -661,14 +661,14 @@ public class ModifyBarginActivity extends BaseActivity{
                 if (modifyBargainDetail != null && modifyBargainDetail.data.permission != null && modifyBargainDetail.data.permission.if_update_agent) {
                     // Request codes 1, 19, 15, 11, 17, 66 and 13 must stay distinct so each
                     // returned result can be told apart.
-                    startActivityForResult(new Intent(mContext, SelectHouseOrgActivity.class).putExtra("from", "成交编辑").putExtra("houseId", modifyBargainDetail.data.source.id), 1);
+                    startActivityForResult(new Intent(mContext, SelectHouseOrgActivity.class).putExtra("from", "成交编辑").putExtra("houseId", modifyBargainDetail.data.source.id), SELECT_AGENT);
                 } else
                     AlertToast("暂无修改权限！");
                 break;
             case R.id.houseNum:
                 Intent intent = new Intent(this, HouseDictionaryActivity.class);
                 intent.putExtra("from", 1);
-                startActivityForResult(intent, 19);
+                startActivityForResult(intent, MODIFY_HOUSENUM);
                 break;
             case R.id.rentstartdate:
                 showStartTime();
@@ -689,7 +689,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 add.putStringArrayListExtra("alreadytype", (ArrayList<String>) alreadyTypes);
                 add.putParcelableArrayListExtra("dividexcuse", divideexcusetypes);
                 add.putExtra("locked", locked);
-                startActivityForResult(add, 15);
+                startActivityForResult(add, ADD_PERFORMANCE);
                 break;
             case R.id.right:
                 if (checkInput())
@@ -730,7 +730,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 fee.putExtra("price", mRecMoney.getText().toString());
                 fee.putStringArrayListExtra("alreadyFeeTypes", (ArrayList<String>) alreadyFeeTypes);
                 fee.putParcelableArrayListExtra("amount", (ArrayList<? extends Parcelable>) amount);
-                startActivityForResult(fee, 11);
+                startActivityForResult(fee, ADD_FEE);
                 break;
             case R.id.add_other:
                 // Other performance can be added only while a positive amount is left to
@@ -744,7 +744,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 add1.putExtra("dismoney", otherMoney);
                 add1.putStringArrayListExtra("othertypes", othertypes);
                 add1.putStringArrayListExtra("alreedyothertypes", (ArrayList<String>) alreedyOtherTypes);
-                startActivityForResult(add1, 17);
+                startActivityForResult(add1, ADD_OTHERPERFORMANCE);
                 break;
             case R.id.add_first:
                 // The check matches on the role label stored in alreadyTypes, so at most one
@@ -768,14 +768,14 @@ public class ModifyBarginActivity extends BaseActivity{
                     intent1.putExtra("to_today", modifyBargainDetail.data.client.first_agent.to_today);
                     intent1.putExtra("first_agent", first_agent);
                 }
-                startActivityForResult(intent1, 66);
+                startActivityForResult(intent1, ADD_FIRST);
                 break;
             case R.id.add_receive_paid:
                 Intent add2 = new Intent(this, ModifyAddRecPaidActivity.class);
                 add2.putExtra("type", "add");
                 add2.putExtra("recpaidtypes", recpaidtypes);
                 add2.putStringArrayListExtra("alreadyRecpaidTypes", (ArrayList<String>) alreadyRecpaidTypes);
-                startActivityForResult(add2, 13);
+                startActivityForResult(add2, ADD_RECPAID);
                 break;
             case R.id.houseFrom:
                 // House and client source become read-only once the status is "已审核". Options are
@@ -897,7 +897,7 @@ public class ModifyBarginActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 11://佣金页面
+            case ADD_FEE://佣金页面
                 if (data == null) {
                     return;
                 }
@@ -928,7 +928,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 }
 
                 break;
-            case 12://佣金页面
+            case MODIFY_FEE://佣金页面
                 if (data == null) {
                     return;
                 }
@@ -956,7 +956,7 @@ public class ModifyBarginActivity extends BaseActivity{
                     initTotalPerformance();
                 }
                 break;
-            case 13://应收应付页面
+            case ADD_RECPAID://应收应付页面
                 if (data == null) {
                     return;
                 }
@@ -980,7 +980,7 @@ public class ModifyBarginActivity extends BaseActivity{
                     initTotalPerformance();
                 }
                 break;
-            case 14://应收应付页面
+            case MODIFY_RECPAID://应收应付页面
                 if (data == null) {
                     return;
                 }
@@ -1008,7 +1008,7 @@ public class ModifyBarginActivity extends BaseActivity{
                     mBargainPerformanceAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 15://绩效页面
+            case ADD_PERFORMANCE://绩效页面
                 if (data == null) {
                     return;
                 }
@@ -1080,7 +1080,7 @@ public class ModifyBarginActivity extends BaseActivity{
 
                 }
                 break;
-            case 16://绩效页面
+            case MODIFY_PERFORMANCE://绩效页面
                 if (data == null) {
                     return;
                 }
@@ -1125,7 +1125,7 @@ public class ModifyBarginActivity extends BaseActivity{
                     mBargainPerformanceAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 17://其他绩效页面
+            case ADD_OTHERPERFORMANCE://其他绩效页面
                 if (data == null) {
                     return;
                 }
@@ -1171,7 +1171,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 }
                 break;
 
-            case 18:
+            case MODIFY_OTHERPERFORMANCE:
                 if (data == null) {
                     return;
                 }
@@ -1213,7 +1213,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 }
 
                 break;
-            case 1://修改经纪人
+            case SELECT_AGENT://修改经纪人
                 // Handled whenever data is present, whatever the resultCode. The org id list is
                 // replaced wholesale by the returned one.
                 if (data != null) {
@@ -1225,7 +1225,7 @@ public class ModifyBarginActivity extends BaseActivity{
                     agentname = name;
                 }
                 break;
-            case 19://修改楼盘信息
+            case MODIFY_HOUSENUM://修改楼盘信息
                 if (data == null) {
                     return;
                 }
@@ -1236,7 +1236,7 @@ public class ModifyBarginActivity extends BaseActivity{
                     initHouseData(data);
                 }
                 break;
-            case 66://绩效页面
+            case ADD_FIRST://绩效页面
                 if (data == null) {
                     return;
                 }
@@ -1290,7 +1290,7 @@ public class ModifyBarginActivity extends BaseActivity{
                     mBargainPerformanceAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 67://绩效页面
+            case MODIFY_FIRST://绩效页面
                 if (data == null) {
                     return;
                 }
@@ -1334,7 +1334,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 }
                 break;
 
-            case 5: //选择图片
+            case IMAGE_SELECTOR: //选择图片
                 if (data != null) {
                     List<String> local_id = data.getStringArrayListExtra("select_result");
                     if (local_id != null && local_id.size() > 0) {
@@ -1346,7 +1346,7 @@ public class ModifyBarginActivity extends BaseActivity{
                         AlertToast("请选择图片");
                 }
                 break;
-            case 3://拍照
+            case PHOTO_CAMARE://拍照
                 // The camera case does not read data, because the photo is expected at
                 // mCameraPicPath. Compression writes back over the same file. The upload runs only
                 // if compression reports success and the file exists.
@@ -4259,7 +4259,7 @@ public class ModifyBarginActivity extends BaseActivity{
                             intent.putExtra("to_today", modifyBargainDetail.data.client.first_agent.to_today);
                             intent.putExtra("first_agent", first);
                         }
-                        startActivityForResult(intent, 67);
+                        startActivityForResult(intent, MODIFY_FIRST);
                     } else {
                         Intent intent = new Intent(ModifyBarginActivity.this, ModifyAddPerformanceActivity.class);
                         // Rows that are both editable and deletable get isauto true, plus the
@@ -4288,7 +4288,7 @@ public class ModifyBarginActivity extends BaseActivity{
                         intent.putExtra("orgname", mDatas.get(position).org_name);
                         intent.putExtra("note", mDatas.get(position).note);
                         setPosition(position);
-                        startActivityForResult(intent, 16);
+                        startActivityForResult(intent, MODIFY_PERFORMANCE);
                     }
                 }
             });
@@ -4409,7 +4409,7 @@ public class ModifyBarginActivity extends BaseActivity{
                     intent.putStringArrayListExtra("othertypes", othertypes);
                     intent.putStringArrayListExtra("alreedyothertypes", (ArrayList<String>) alreedyOtherTypes);
                     setPosition(position);
-                    startActivityForResult(intent, 18);
+                    startActivityForResult(intent, MODIFY_OTHERPERFORMANCE);
                 }
             });
             // This overrides the if_delete visibility set above. Only rows with no created_at show
@@ -4575,7 +4575,7 @@ public class ModifyBarginActivity extends BaseActivity{
           intent.putStringArrayListExtra("alreadyFeeTypes",(ArrayList<String>) alreadyFeeTypes);
           setPosition(position);
           // Request code 12 marks a fee edit when the result comes back.
-          startActivityForResult(intent, 12);
+          startActivityForResult(intent, MODIFY_FEE);
         }
       });
       viewHolder.delete.setOnClickListener(new View.OnClickListener() {
@@ -4691,7 +4691,7 @@ public class ModifyBarginActivity extends BaseActivity{
           intent.putStringArrayListExtra("alreadyRecpaidTypes",(ArrayList<String>) alreadyRecpaidTypes);
           setPosition(position);
           // Request code 14 marks an income/expense edit when the result comes back.
-          startActivityForResult(intent, 14);
+          startActivityForResult(intent, MODIFY_RECPAID);
         }
       });
       viewHolder.delete.setOnClickListener(new View.OnClickListener() {
@@ -4865,7 +4865,7 @@ public class ModifyBarginActivity extends BaseActivity{
                   cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraPicPath)));
                   cameraintent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                   // Request code 3 marks a camera result.
-                  startActivityForResult(cameraintent, 3);
+                  startActivityForResult(cameraintent, PHOTO_CAMARE);
                 }
                 if (popWindow != null && popWindow.isShowing()) popWindow.dismiss();
               }
@@ -4882,7 +4882,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 selectImgIt.putExtra("max_select_count", 10 - sk_pic.size());
                 selectImgIt.putExtra("select_count_mode", 1);
                 // Request code 5 marks a gallery selection.
-                startActivityForResult(selectImgIt, 5);
+                startActivityForResult(selectImgIt, IMAGE_SELECTOR);
                 if (popWindow != null && popWindow.isShowing()) popWindow.dismiss();
               }
             });
