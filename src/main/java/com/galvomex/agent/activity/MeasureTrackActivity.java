@@ -1042,7 +1042,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                     // The picker receives the current groups as old_images along with the house
                     // and community ids. houseID must parse as an int.
                     startActivityForResult(new Intent(mContext, PhotoPickerActivity.class)
-                                    .putExtra("from", 4)
+                                    .putExtra("from", PhotoPickerActivity.FROM_SURVEY_TRACK)
                                     .putExtra("title", mCurrTitle)
                                     .putExtra("source_id", Integer.parseInt(houseID))
                                     .putExtra("community_id", mCommunityId)
@@ -1844,7 +1844,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                             }).create().show();
                         } else {
                             startActivity(new Intent(mContext, GalleryActivity.class)
-                                    .putExtra("from", 7)
+                                    .putExtra("from", GalleryActivity.FROM_SURVEY_TABLE_IMAGE)
                                     .putExtra("path", mTableImgPaths.get(mPosition)));
                         }
                         break;
@@ -1930,7 +1930,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                         // index.
                         intent.putParcelableArrayListExtra("images", (ArrayList<? extends Parcelable>) addFollow.sk_pic);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 7);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TABLE_IMAGE);
                         startActivity(intent);
                     }
                 });
@@ -2107,7 +2107,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                     // picture of this title.
                     intent.putExtra("images", (Parcelable) mDisplayImages.get(mParentPosition));
                     intent.putExtra("position", position);
-                    intent.putExtra("from", 4);
+                    intent.putExtra("from", HousePicDetailActivity.FROM_SURVEY_TRACK);
                     startActivity(intent);
                 }
             });
