@@ -1388,7 +1388,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                         Intent intent = new Intent(mContext, HousePicDetailActivity.class);
                         intent.putStringArrayListExtra("images", images);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 10);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_BARGAIN_IMAGE);
                         startActivity(intent);
                     }
                 });
