@@ -1248,7 +1248,7 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                         // The viewer gets the whole list and the tapped index.
                         intent.putParcelableArrayListExtra("images", (ArrayList) sk_pic);
                         intent.putExtra("position", position);
-                        intent.putExtra("from", 9);
+                        intent.putExtra("from", HousePicDetailActivity.FROM_INTRUST_IMAGE);
                         startActivity(intent);
                     }
                 });
