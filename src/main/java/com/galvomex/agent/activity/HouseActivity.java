@@ -62,7 +62,7 @@ public class HouseActivity extends BaseActivity {
                 break;
             case R.id.imgView_map:
                 Intent intent = new Intent(mContext, MapActivity.class);
-                intent.putExtra("from", 2);
+                intent.putExtra("from", MapActivity.MAP_FLAG_HOUSELIST);
                 intent.putExtra("category", mCategory);
                 startActivity(intent);
                 break;
