@@ -4746,8 +4746,8 @@ public class ModifyBarginActivity extends BaseActivity{
     public int getCount() {
       // Up to 10 photos. Below 10 there is one extra cell for the add tile: 3 photos give 4 cells.
       // At 10 the add tile disappears.
-      if (sk_pic.size() >= 10) {
-        return 10;
+      if (sk_pic.size() >= MAX_TABLE_PHOTO_NUM) {
+        return MAX_TABLE_PHOTO_NUM;
       } else {
         return sk_pic.size() + 1;
       }
@@ -4786,8 +4786,8 @@ public class ModifyBarginActivity extends BaseActivity{
           @Override
           public void onClick(View v) {
             // Matches the 10-photo limit in getCount.
-            if(sk_pic.size() == 10) {
-              AlertToast(getString(R.string.max_photo_num, 10));
+            if(sk_pic.size() == MAX_TABLE_PHOTO_NUM) {
+              AlertToast(getString(R.string.max_photo_num, MAX_TABLE_PHOTO_NUM));
               return;
             }
             showImageEntranceWindow();
@@ -4879,7 +4879,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 Intent selectImgIt = new Intent(mContext, ImageSelectActivity.class);
                 selectImgIt.putExtra("show_camera", true);
                 // Only the remaining slots may be chosen. With 4 photos, at most 6 more.
-                selectImgIt.putExtra("max_select_count", 10 - sk_pic.size());
+                selectImgIt.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - sk_pic.size());
                 selectImgIt.putExtra("select_count_mode", 1);
                 // Request code 5 marks a gallery selection.
                 startActivityForResult(selectImgIt, IMAGE_SELECTOR);
