@@ -1232,7 +1232,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
                     // With the limit at Integer.MAX_VALUE, this stays large and positive for any
                     // realistic number of images.
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - sk_pic.size());
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
                     startActivityForResult(intent, IMAGE_SELECTOR);
                     if (popWindow != null && popWindow.isShowing()) {
                         popWindow.dismiss();
