@@ -1393,7 +1393,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                     // Only the free slots may be picked: with 2 photos already uploaded, 5 - 2 =
                     // 3.
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - addFollow.sk_pic.size());
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
                     startActivityForResult(intent, IMAGE_SELECTOR);
                     if (popWindow != null && popWindow.isShowing()) {
                         popWindow.dismiss();
