@@ -423,7 +423,7 @@ public class MeasureTrackNewActivity extends BaseActivity implements View.OnClic
 				Intent intent = new Intent(mContext, ImageSelectActivity.class);
 				intent.putExtra("show_camera", true);
 				intent.putExtra("max_select_count", 0);
-				intent.putExtra("select_count_mode", 1);
+				intent.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
 				startActivityForResult(intent, HOUSE_IMAGE_SELECTOR);
 				break;
 			default:
@@ -855,7 +855,7 @@ public class MeasureTrackNewActivity extends BaseActivity implements View.OnClic
 					// Only the remaining slots can be selected. Example: with 2 table photos
 					// already uploaded, the selector allows 3.
 					intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - addFollow.sk_pic.size());
-					intent.putExtra("select_count_mode", 1);
+					intent.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
 					startActivityForResult(intent, IMAGE_SELECTOR);
 					if (popWindow != null && popWindow.isShowing()) {
 						popWindow.dismiss();
