@@ -1318,7 +1318,7 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                     // already, at most 3 more.
                     int max_limit = MAX_TABLE_PHOTO_NUM - sk_pic.size();
                     intent.putExtra("max_select_count", max_limit);
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
                     startActivityForResult(intent, IMAGE_SELECTOR);
 
                     if (popWindow != null && popWindow.isShowing()) {
