@@ -4880,7 +4880,7 @@ public class ModifyBarginActivity extends BaseActivity{
                 selectImgIt.putExtra("show_camera", true);
                 // Only the remaining slots may be chosen. With 4 photos, at most 6 more.
                 selectImgIt.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - sk_pic.size());
-                selectImgIt.putExtra("select_count_mode", 1);
+                selectImgIt.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
                 // Request code 5 marks a gallery selection.
                 startActivityForResult(selectImgIt, IMAGE_SELECTOR);
                 if (popWindow != null && popWindow.isShowing()) popWindow.dismiss();
