@@ -571,10 +571,10 @@ public class IntentPayActivity extends BaseActivity implements
 	}
 
 	private void showTimePicker(final View view) {
-		Calendar c1 = (Calendar) Calendar.getInstance();
+		Calendar c1 = Calendar.getInstance();
 		// The selectable range runs from 70 years before now to 10 years after.
 		c1.add(Calendar.YEAR, -70);
-		Calendar c2 = (Calendar) Calendar.getInstance();
+		Calendar c2 = Calendar.getInstance();
 		c2.add(Calendar.YEAR, 10);
 		TimePickerDialog timePickerDialog = new TimePickerDialog.Builder()
 				.setCallBack(new OnDateSetListener() {
