@@ -635,7 +635,7 @@ public class IntentPayActivity extends BaseActivity implements
 		if (mSelectorDialog == null) {
 			return;
 		}
-		mSelectorDialog.setChoiceMode(2);
+		mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 		mSelectorDialog.setTitle(title);
 		mSelectorDialog.setOptionData(t, v);
 	}
