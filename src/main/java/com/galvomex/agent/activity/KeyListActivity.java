@@ -590,7 +590,7 @@ public class KeyListActivity extends BaseActivity implements AdapterView.OnItemC
 		if (mSelectorDialog == null) {
 			return;
 		}
-		mSelectorDialog.setChoiceMode(2);
+		mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 		mSelectorDialog.setTitle(title);
 		mSelectorDialog.setOptionData(data, v);
 	}
