@@ -234,7 +234,7 @@ public class KeyOperateActivity extends BaseActivity implements ValuePairSelecto
 	private void showSelectorDialog(String title, List<? extends BaseObject> options, View item) {
 		if (mSelectorDialog == null)
 			return;
-		mSelectorDialog.setChoiceMode(2);
+		mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 		mSelectorDialog.setTitle(title);
 		mSelectorDialog.setOptionData(options, item);
 	}
