@@ -270,7 +270,7 @@ public class ModifyAddFeeActivity extends BaseActivity implements View.OnClickLi
     private void showOptionsDialog(View v) {
         if (v.getId() == R.id.type) {
             mOptionsDialog.setTitle("请选择费用类型");
-            mOptionsDialog.setChoiceMode(2);
+            mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
             mOptionsDialog.setOptionData(fees, v);
         }
     }
