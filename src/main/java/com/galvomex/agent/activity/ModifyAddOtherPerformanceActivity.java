@@ -170,7 +170,7 @@ public class ModifyAddOtherPerformanceActivity extends BaseActivity implements V
 		switch (view.getId()) {
 			case R.id.excuse:
 				mOptionsDialog.setTitle("请选择分成原因");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(excuses, view);
 				break;
 
