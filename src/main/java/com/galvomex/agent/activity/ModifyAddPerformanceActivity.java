@@ -364,7 +364,7 @@ public class ModifyAddPerformanceActivity extends BaseActivity implements View.O
         int i = view.getId();
         if (i == R.id.excuse) {
             mOptionsDialog.setTitle("请选择分成原因");
-            mOptionsDialog.setChoiceMode(2);
+            mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
             mOptionsDialog.setOptionData(excuses, view);
         }
     }
