@@ -183,7 +183,7 @@ public class ModifyAddRecPaidActivity extends BaseActivity implements View.OnCli
         int i = view.getId();
         if (i == R.id.type) {
             mOptionsDialog.setTitle("请选择代收代付类型");
-            mOptionsDialog.setChoiceMode(2);
+            mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
             mOptionsDialog.setOptionData(recpaids, view);
         }
     }
