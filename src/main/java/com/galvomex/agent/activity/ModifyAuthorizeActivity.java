@@ -272,7 +272,7 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                                     onlyTypeData.add(only_search_types.get(i).value);
                                 }
                                 mOptionsDialog.setTitle("委托类型");
-                                mOptionsDialog.setChoiceMode(2);
+                                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                                 mOptionsDialog.setOptionData(onlyTypeData, v);
                             } else {
                                 // On a non-200 reply the server message is shown and no dialog
@@ -288,18 +288,18 @@ public class ModifyAuthorizeActivity extends BaseActivity {
                     });
                 } else {
                     mOptionsDialog.setTitle("委托类型");
-                    mOptionsDialog.setChoiceMode(2);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                     mOptionsDialog.setOptionData(onlyTypeData, v);
                 }
                 break;
             case R.id.entruststatus:
                 mOptionsDialog.setTitle("委托状态");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(onlyStatusData, v);
                 break;
             case R.id.entrustnature:
                 mOptionsDialog.setTitle("委托性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(onlyNatureData, v);
                 break;
         }
