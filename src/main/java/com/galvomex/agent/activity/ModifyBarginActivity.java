@@ -2477,23 +2477,23 @@ public class ModifyBarginActivity extends BaseActivity{
 		switch (view.getId()) {
 			case R.id.paytype:
 				mOptionsDialog.setTitle("\u8bf7\u9009\u62e9\u4ed8\u6b3e\u65b9\u5f0f");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.payWay, view);
 				break;
 
 			case R.id.bargintype:
 				mOptionsDialog.setTitle("\u8bf7\u9009\u62e9\u6210\u4ea4\u7c7b\u578b");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(bargainTypeStrings, view);
 				break;
 			case R.id.houseFrom:
 				mOptionsDialog.setTitle("\u8bf7\u9009\u62e9\u623f\u6e90\u6765\u6e90");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, view);
 				break;
 			case R.id.clientfrom:
 				mOptionsDialog.setTitle("\u8bf7\u9009\u62e9\u5ba2\u6e90\u6765\u6e90");
-				mOptionsDialog.setChoiceMode(2);
+				mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, view);
 				break;
 		}
