@@ -2345,7 +2345,7 @@ public class ModifyBarginActivity extends BaseActivity{
 				break;
 			}
 		}
-		Double g = 0.0;
+		Double ratioChange = 0.0;
 		// For the first type literal the sale assigner is kept and the rent assigner is dropped.
 		// The next branch does the reverse. Any other type keeps both.
 		if ("\u4e70\u5356".equals(type)) {
@@ -2353,7 +2353,7 @@ public class ModifyBarginActivity extends BaseActivity{
 			if (saleAssignerBean != null && !perfermances.contains(saleAssignerBean)) {
 				// The ratio must be a numeric string. A null or non-numeric ratio throws before
 				// the lists are touched.
-				g += Double.parseDouble(saleAssignerBean.ratio);
+				ratioChange += Double.parseDouble(saleAssignerBean.ratio);
 				// 添加到typelist
 				if (!alreadyTypes.contains(saleAssignerBean.category)) {
 					alreadyTypes.add(saleAssignerBean.category);
@@ -2365,7 +2365,7 @@ public class ModifyBarginActivity extends BaseActivity{
 			// The subtraction happens only when the bean is already listed. This keeps
 			// totalProtion equal to the sum of listed ratios.
 			if (rentAssignerBean != null && perfermances.contains(rentAssignerBean)) {
-				g -= Double.parseDouble(rentAssignerBean.ratio);// 减
+				ratioChange -= Double.parseDouble(rentAssignerBean.ratio);// 减
 				// 从typelist移除
 				if (alreadyTypes.contains(rentAssignerBean.category)) {
 					alreadyTypes.remove(rentAssignerBean.category);
@@ -2376,7 +2376,7 @@ public class ModifyBarginActivity extends BaseActivity{
 			}
 		} else if ("\u79df\u8d41".equals(type)) {
 			if (rentAssignerBean != null && !perfermances.contains(rentAssignerBean)) {
-				g += Double.parseDouble(rentAssignerBean.ratio);
+				ratioChange += Double.parseDouble(rentAssignerBean.ratio);
 				// 添加到typelist
 				if (!alreadyTypes.contains(rentAssignerBean.category)) {
 					alreadyTypes.add(rentAssignerBean.category);
@@ -2386,7 +2386,7 @@ public class ModifyBarginActivity extends BaseActivity{
 				}
 			}
 			if (saleAssignerBean != null && perfermances.contains(saleAssignerBean)) {
-				g -= Double.parseDouble(saleAssignerBean.ratio);// 减
+				ratioChange -= Double.parseDouble(saleAssignerBean.ratio);// 减
 				// 从typelist移除
 				if (alreadyTypes.contains(saleAssignerBean.category)) {
 					alreadyTypes.remove(saleAssignerBean.category);
@@ -2397,7 +2397,7 @@ public class ModifyBarginActivity extends BaseActivity{
 			}
 		} else {
 			if (rentAssignerBean != null && !perfermances.contains(rentAssignerBean)) {
-				g += Double.parseDouble(rentAssignerBean.ratio);
+				ratioChange += Double.parseDouble(rentAssignerBean.ratio);
 				// 添加到typelist
 				if (!alreadyTypes.contains(rentAssignerBean.category)) {
 					alreadyTypes.add(rentAssignerBean.category);
@@ -2407,7 +2407,7 @@ public class ModifyBarginActivity extends BaseActivity{
 				}
 			}
 			if (saleAssignerBean != null && !perfermances.contains(saleAssignerBean)) {
-				g += Double.parseDouble(saleAssignerBean.ratio);
+				ratioChange += Double.parseDouble(saleAssignerBean.ratio);
 				// 添加到typelist
 				if (!alreadyTypes.contains(saleAssignerBean.category)) {
 					alreadyTypes.add(saleAssignerBean.category);
@@ -2417,12 +2417,12 @@ public class ModifyBarginActivity extends BaseActivity{
 				}
 			}
 		}
-		// g holds only this call's change and is applied on top of earlier totals.
-		totalProtion = totalProtion + g;
+		// ratioChange holds only this call's change and is applied on top of earlier totals.
+		totalProtion = totalProtion + ratioChange;
 		totalPropotion.setText(fnum.format(totalProtion) + "%");
 		// Ratios are percentages, so 25 becomes 0.25 before multiplying by distrMoney.
-		double b = totalProtion / 100;
-		totalPerfermance.setText(fnum.format(distrMoney * b) + "\u5143");
+		double totalFraction = totalProtion / 100;
+		totalPerfermance.setText(fnum.format(distrMoney * totalFraction) + "\u5143");
 	}
 
 
