@@ -674,9 +674,9 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 			// The cast requires statuBar's parent to be a LinearLayout. Content is laid out under
 			// the transparent status bar, and this spacer view takes its height so the content is
 			// not covered.
-			LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) statuBar.getLayoutParams();
-			localLayoutParams.height = ScreenUtils.getStatusBarHeight(mContext);
-			statuBar.setLayoutParams(localLayoutParams);
+			LinearLayout.LayoutParams statusBarParams = (LinearLayout.LayoutParams) statuBar.getLayoutParams();
+			statusBarParams.height = ScreenUtils.getStatusBarHeight(mContext);
+			statuBar.setLayoutParams(statusBarParams);
 		}
 	}
 
