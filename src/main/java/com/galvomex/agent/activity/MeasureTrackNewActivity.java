@@ -1074,7 +1074,7 @@ public class MeasureTrackNewActivity extends BaseActivity implements View.OnClic
 					case R.id.insert:
 						if (mPosition == mTableImgPaths.size()) {
 							// Adding stops at 5 local paths.
-							if (mTableImgPaths.size() == 5) {
+							if (mTableImgPaths.size() == MAX_TABLE_PHOTO_NUM) {
 								AlertToast("最多可上传5张");
 							} else {
 								new AlertDialog.Builder(mContext)
