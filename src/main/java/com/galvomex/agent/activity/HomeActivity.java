@@ -193,7 +193,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		case R.id.rb_project_tab_home:
 			mTxtHome.setSelected(true);
 			mTxtMy.setSelected(false);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Window window = getWindow();
 				window.setStatusBarColor(Color.TRANSPARENT);
 			}
@@ -241,7 +241,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		case R.id.rb_project_tab_my:
 			mTxtHome.setSelected(false);
 			mTxtMy.setSelected(true);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Window window = getWindow();
 				window.setStatusBarColor(getResources().getColor(R.color.personal_fragment_color));
 			}
