@@ -284,7 +284,7 @@ public class HousePicDetailActivity extends BaseActivity {
     private void initNewHouseTrackImage() {
         // setStatusBarColor exists only from API 21, so older devices keep their default status
         // bar.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.BLACK);
         }
         mTitleView.setVisibility(View.VISIBLE);
