@@ -505,7 +505,7 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
         if (isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
         builder = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
