@@ -1296,7 +1296,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                             // Below API 19, ACTION_GET_CONTENT is used. From 19 on,
                             // ACTION_OPEN_DOCUMENT with CATEGORY_OPENABLE lists only documents
                             // that can be opened.
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 /*
                                  * kitkat（SDK：19之下）。
                                  */
