@@ -869,7 +869,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		// 署名
 		TextView signatureView = (TextView) lay.findViewById(R.id.tv_remindtitle);
 		detail.getSettings().setJavaScriptEnabled(true);
-		detail.setBackgroundColor(0);
+		detail.setBackgroundColor(Color.TRANSPARENT);
 		detail.setWebChromeClient(new WebChromeClient());
 		detail.loadDataWithBaseURL("about:blank", data.description, "text/html", "utf-8", null);
 		// 设置署名
@@ -965,7 +965,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		settings.setDefaultFontSize(fontSize);// 根据屏幕大小调整字体
 
 		detail.getBackground().setAlpha(0); // 若背景白色，则val为255；全透明则为0
-		detail.setBackgroundColor(0);
+		detail.setBackgroundColor(Color.TRANSPARENT);
 		detail.setWebChromeClient(new WebChromeClient());
 		detail.loadDataWithBaseURL(null, announcementsPopup.description, "text/html", "utf-8", null);
 		// 时间
