@@ -153,7 +153,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 	SoundPool soundPool = null;
 
 	// 下拉公告相关的布局控件
-	private AlertDialog builder;
+	private AlertDialog popupDialog;
 	private ListView announcemetList;
 	TextView next;
 	private AlertDialog dialog;
@@ -402,8 +402,8 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 	@Override
 	protected void onDestroy() {
 		// The dialog is dismissed while the activity window still exists, before super.onDestroy.
-		if (builder != null && builder.isShowing()) {
-			builder.dismiss();
+		if (popupDialog != null && popupDialog.isShowing()) {
+			popupDialog.dismiss();
 		}
 		super.onDestroy();
 		mHandler.removeCallbacks(mTimeRunner);
@@ -735,7 +735,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 			// 获取响应数据
 			announcementId.add(announcement.id);
 		}
-		if (builder != null && builder.isShowing()) {
+		if (popupDialog != null && popupDialog.isShowing()) {
 			return;
 		}
 		if (isFinishing()) {
@@ -746,9 +746,9 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 				return;
 			}
 		}
-		builder = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
+		popupDialog = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
 		// 显示
-		builder.show();
+		popupDialog.show();
 
 		// 加载自定义布局
 		View lay = LayoutInflater.from(this).inflate(R.layout.pop_announcement1, null);
@@ -760,8 +760,8 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		ImageView close = (ImageView) lay.findViewById(R.id.iv_announcement_close);
 		// 加载adapter
 		announcemetList.setAdapter(announceAdapter1);
-		builder.getWindow().setContentView(lay);// 自定义布局应该在这里添加，要在dialog.show()的后面
-		Window window = builder.getWindow();
+		popupDialog.getWindow().setContentView(lay);// 自定义布局应该在这里添加，要在dialog.show()的后面
+		Window window = popupDialog.getWindow();
 		// 设置界面在父容器顶部
 		window.setGravity(Gravity.TOP);
 		// 界面动画效果
@@ -769,11 +769,11 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				popupDialog.dismiss();
 
 			}
 		});
-		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dailog) {
 				// An empty id list is never posted.
@@ -792,7 +792,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 			// 获取响应数据
 			announcementId.add(announcement.id);
 		}
-		if (builder != null && builder.isShowing()) {
+		if (popupDialog != null && popupDialog.isShowing()) {
 			return;
 		}
 		if (isFinishing()) {
@@ -803,9 +803,9 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 				return;
 			}
 		}
-		builder = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
+		popupDialog = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
 		// 显示
-		builder.show();
+		popupDialog.show();
 		// 加载自定义布局
 		View lay = LayoutInflater.from(this).inflate(R.layout.pop_announcement, null);
 		// 获取Listview控件
@@ -816,8 +816,8 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		ImageView close = (ImageView) lay.findViewById(R.id.iv_announcement_close);
 		// 加载adapter
 		announcemetList.setAdapter(announceAdapter);
-		builder.getWindow().setContentView(lay);// 自定义布局应该在这里添加，要在dialog.show()的后面
-		Window window = builder.getWindow();
+		popupDialog.getWindow().setContentView(lay);// 自定义布局应该在这里添加，要在dialog.show()的后面
+		Window window = popupDialog.getWindow();
 		// 设置界面在父容器顶部
 		window.setGravity(Gravity.TOP);
 		// 界面动画效果
@@ -825,11 +825,11 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				popupDialog.dismiss();
 
 			}
 		});
-		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dailog) {
 				if (announcementId.size() != 0) {
@@ -848,7 +848,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 
 		Announcemen.UnreadSystemEntryRemind data = remindEntity.unreadSystemEntryRemind;
 
-		if (builder != null && builder.isShowing()) {
+		if (popupDialog != null && popupDialog.isShowing()) {
 			return;
 		}
 		if (isFinishing()) {
@@ -859,9 +859,9 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 				return;
 			}
 		}
-		builder = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
+		popupDialog = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
 		// 显示
-		builder.show();
+		popupDialog.show();
 		// 加载自定义布局
 		View lay = LayoutInflater.from(this).inflate(R.layout.pop_unreadsystementryremind, null);
 		// 内容
@@ -881,8 +881,8 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		// 知道了
 		TextView konw = (TextView) lay.findViewById(R.id.tv_know);
 
-		builder.getWindow().setContentView(lay);// 自定义布局应该在这里添加，要在dialog.show()的后面
-		Window window = builder.getWindow();
+		popupDialog.getWindow().setContentView(lay);// 自定义布局应该在这里添加，要在dialog.show()的后面
+		Window window = popupDialog.getWindow();
 		// 设置界面在父容器顶部
 		window.setGravity(Gravity.TOP);
 
@@ -891,12 +891,12 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 		konw.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				popupDialog.dismiss();
 
 			}
 		});
 
-		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dailog) {
 				// Closing the remind reports its id as read, then continues to the popup
