@@ -649,15 +649,15 @@ public class MainActivity extends BaseActivity {
 
     private AnnouncementRequest announcementRequest;
     private AlertDialog dialog;
-    private AlertDialog builder;
+    private AlertDialog announcementListDialog;
     private ListView announcemetList;
     private AnnounceAdapter announceAdapter;
     private List<Integer> announcementId = new ArrayList<>();
 
     private void getAnnouncement() {
         // Skips the request while the list dialog is up. Its ids are reported when it closes.
-        if (builder != null) {
-            if (builder.isShowing())
+        if (announcementListDialog != null) {
+            if (announcementListDialog.isShowing())
                 return;
         }
 
@@ -696,8 +696,8 @@ public class MainActivity extends BaseActivity {
             announcementId.add(data.id);
         }
         //判断当前公告是否在显示,在显示则拦截本次请求
-        if (builder != null) {
-            if (builder.isShowing()) {
+        if (announcementListDialog != null) {
+            if (announcementListDialog.isShowing()) {
                 return;
             }
         }
@@ -716,8 +716,8 @@ public class MainActivity extends BaseActivity {
 
         // AlertDialog installs its own layout when first shown, so the content view is replaced
         // only after show(); setting it before show() would be overwritten.
-        builder = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
-        builder.show();
+        announcementListDialog = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
+        announcementListDialog.show();
         View inflate = LayoutInflater.from(this).inflate(R.layout.pop_announcement, null);
         announcemetList = inflate.findViewById(R.id.list_announcement);
 
@@ -727,20 +727,20 @@ public class MainActivity extends BaseActivity {
         ImageView close = inflate.findViewById(R.id.iv_announcement_close);
         //设置适配器
         announcemetList.setAdapter(announceAdapter);
-        builder.getWindow().setContentView(inflate);
-        Window window = builder.getWindow();
+        announcementListDialog.getWindow().setContentView(inflate);
+        Window window = announcementListDialog.getWindow();
         //显示在顶部
         window.setGravity(Gravity.TOP);
         window.setWindowAnimations(R.style.announceDialogWindowAnim);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                announcementListDialog.dismiss();
             }
         });
 
 
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        announcementListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
@@ -933,9 +933,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Dismissed here so the dialog windows are not left attached to a destroyed activity.
-        if (builder != null) {
-            if (builder.isShowing()) {
-                builder.dismiss();
+        if (announcementListDialog != null) {
+            if (announcementListDialog.isShowing()) {
+                announcementListDialog.dismiss();
             }
         }
         if (dialog != null && dialog.isShowing()) {
