@@ -101,7 +101,7 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
     @ViewInject(R.id.line_main)
     private LinearLayout bottomLl;
     List<String> keyImgUrl = new ArrayList<>();
-    private AlertDialog builder;
+    private AlertDialog alertDialog;
     /**
      * True once the key was deleted, approved, rejected or changed by a child screen. Leaving then
      * reports result 1 to the caller.
@@ -485,8 +485,8 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
     protected void onPause() {
         // The dialog is dismissed on pause so it is not left attached to a window that is going
         // away.
-        if (builder != null && builder.isShowing()) {
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
         super.onPause();
     }
@@ -499,7 +499,7 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
     private void showAlertDialog(String title, String message) {
         // No second dialog opens while one is showing. None opens on a finishing or destroyed
         // activity, and isDestroyed is only called on API 17 and up.
-        if (builder != null && builder.isShowing()) {
+        if (alertDialog != null && alertDialog.isShowing()) {
             return;
         }
         if (isFinishing()) {
@@ -508,7 +508,7 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             return;
         }
-        builder = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
+        alertDialog = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_alert, null);
         TextView titleTv = (TextView) view.findViewById(R.id.dialog_titile);
         if (title != null) {
@@ -524,8 +524,8 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
 
             @Override
             public void onClick(View v) {
-                if (builder != null && builder.isShowing()) {
-                    builder.dismiss();
+                if (alertDialog != null && alertDialog.isShowing()) {
+                    alertDialog.dismiss();
                 }
             }
         });
@@ -536,16 +536,16 @@ public class KeyDetailsActivity extends BaseActivity implements PullToRefreshLay
                 // way.
                 if (details != null)
                     deletedKey(sourceId + "", details.id + "");
-                if (builder != null && builder.isShowing()) {
-                    builder.dismiss();
+                if (alertDialog != null && alertDialog.isShowing()) {
+                    alertDialog.dismiss();
                 }
             }
         });
-        builder.show();
+        alertDialog.show();
         // The custom layout is set after show(), so it replaces the content the AlertDialog
         // installs when shown.
-        builder.setContentView(view);
-        Window window = builder.getWindow();
+        alertDialog.setContentView(view);
+        Window window = alertDialog.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.setGravity(Gravity.CENTER);
     }
