@@ -718,16 +718,16 @@ public class MainActivity extends BaseActivity {
         // only after show(); setting it before show() would be overwritten.
         announcementListDialog = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
         announcementListDialog.show();
-        View inflate = LayoutInflater.from(this).inflate(R.layout.pop_announcement, null);
-        announcemetList = inflate.findViewById(R.id.list_announcement);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.pop_announcement, null);
+        announcemetList = contentView.findViewById(R.id.list_announcement);
 
 
         announceAdapter = new AnnounceAdapter(announcementData, mContext);
 
-        ImageView close = inflate.findViewById(R.id.iv_announcement_close);
+        ImageView close = contentView.findViewById(R.id.iv_announcement_close);
         //设置适配器
         announcemetList.setAdapter(announceAdapter);
-        announcementListDialog.getWindow().setContentView(inflate);
+        announcementListDialog.getWindow().setContentView(contentView);
         Window window = announcementListDialog.getWindow();
         //显示在顶部
         window.setGravity(Gravity.TOP);
@@ -763,11 +763,11 @@ public class MainActivity extends BaseActivity {
             return;
         }
         final Announcemen.AnnouncementsPopup announcement = announcementData.announcements_popup.get(0);
-        View inflate = View.inflate(this, R.layout.pop_announce, null);
-        ImageView close = inflate.findViewById(R.id.close);
-        TextView titleTv = inflate.findViewById(R.id.Title);
-        TextView detail = inflate.findViewById(R.id.detail);
-        TextView date = inflate.findViewById(R.id.date);
+        View contentView = View.inflate(this, R.layout.pop_announce, null);
+        ImageView close = contentView.findViewById(R.id.close);
+        TextView titleTv = contentView.findViewById(R.id.Title);
+        TextView detail = contentView.findViewById(R.id.detail);
+        TextView date = contentView.findViewById(R.id.date);
         //设置内容
         titleTv.setText(announcement.title);
         // The description is rendered as HTML markup, not plain text.
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         dialog = new AlertDialog.Builder(this, R.style.AnnouncementDialog).create();
-        dialog.setView(inflate);
+        dialog.setView(contentView);
         dialog.show();
 
         //公告关闭清除新公告并显示旧公告
