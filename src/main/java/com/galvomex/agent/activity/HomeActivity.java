@@ -1256,7 +1256,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 			mAddPopupWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			TextView addHouse = (TextView) v.findViewById(R.id.txt_add_house);
 			TextView addClient = (TextView) v.findViewById(R.id.txt_add_client);
-			View x = v.findViewById(R.id.layout_x);
+			View closeView = v.findViewById(R.id.layout_x);
 			addHouse.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1314,7 +1314,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 					return true;
 				}
 			});
-			x.setOnClickListener(new View.OnClickListener() {
+			closeView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					hideAddWindow();
