@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity {
             mAddPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             TextView txtAddHouse = contentView.findViewById(R.id.txt_add_house);
             TextView txtAddClient = contentView.findViewById(R.id.txt_add_client);
-            View view_ = contentView.findViewById(R.id.layout_x);
+            View closeView = contentView.findViewById(R.id.layout_x);
 
             txtAddHouse.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
 
-            view_.setOnClickListener(new View.OnClickListener() {
+            closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     hideAddWindow();
