@@ -906,13 +906,13 @@ public class MeasureTrackNewActivity extends BaseActivity implements View.OnClic
 				Uri uri = data.getData();
 				if (uri != null) {
 					String path = null;
-					final String[] pojo = {MediaStore.Images.Media.DATA};
+					final String[] projection = {MediaStore.Images.Media.DATA};
 					// A content Uri from the gallery is resolved to a file path through the DATA
 					// column. A missing cursor, or an empty path, adds nothing.
-					Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
+					Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 					if (cursor != null) {
 						if (cursor.moveToFirst()) {
-							int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+							int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 							path = cursor.getString(columnIndex);
 						}
 						cursor.close();
