@@ -3516,16 +3516,16 @@ public class ModifyBarginActivity extends BaseActivity{
 
     //初始化vp数据
     private void initViewpager() {
-        View view1 = getLayoutInflater().inflate(R.layout.barginbaseinfo, null);
-        View view2 = getLayoutInflater().inflate(R.layout.bargincostinfo, null);
+        View baseInfoView = getLayoutInflater().inflate(R.layout.barginbaseinfo, null);
+        View costInfoView = getLayoutInflater().inflate(R.layout.bargincostinfo, null);
         // Each page layout is injected separately so the @ViewInject fields inside it get bound.
         // This must run before anything touches those fields.
-        x.view().inject(this, view1);
-        x.view().inject(this, view2);
+        x.view().inject(this, baseInfoView);
+        x.view().inject(this, costInfoView);
         // mViewList must be created before this call. Page 0 is the base info and page 1 is the
         // cost info.
-        mViewList.add(view1);
-        mViewList.add(view2);
+        mViewList.add(baseInfoView);
+        mViewList.add(costInfoView);
         ClientPagerAdapter adapter = new ClientPagerAdapter(mViewList);
         mBargainInfoVp.setAdapter(adapter);
 
