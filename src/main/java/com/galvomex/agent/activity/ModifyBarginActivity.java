@@ -4219,12 +4219,12 @@ public class ModifyBarginActivity extends BaseActivity{
                 // ratio is a percentage of distrMoney. For example, distrMoney 10000 with ratio
                 // "30" shows "30.00%" and "3000.00". A non-numeric ratio throws here.
                 viewHolder.scale.setText(fnum.format(Double.parseDouble(mDatas.get(position).ratio)) + "%");
-                double d = Double.parseDouble(mDatas.get(position).ratio);
-                double d1 = d / 100;
-                viewHolder.perfermance.setText(fnum.format(distrMoney * d1));
+                double percent = Double.parseDouble(mDatas.get(position).ratio);
+                double fraction = percent / 100;
+                viewHolder.perfermance.setText(fnum.format(distrMoney * fraction));
                 // Each render writes the formatted amount back into the row, so commission follows
                 // the current distrMoney. The edit screen then receives this value.
-                mDatas.get(position).commission = fnum.format(d1 * distrMoney);
+                mDatas.get(position).commission = fnum.format(fraction * distrMoney);
             } else {
                 viewHolder.scale.setText("");
                 viewHolder.perfermance.setText("");
