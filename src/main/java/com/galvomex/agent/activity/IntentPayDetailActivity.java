@@ -190,13 +190,13 @@ public class IntentPayDetailActivity extends BaseActivity implements View.OnClic
     private void getIntentPayDetails(int intentPayId) {
         trackRequest.getIntentPayDetails(intentPayId, IntentPayInfo.class, new OkHttpCallback<IntentPayInfo>() {
             @Override
-            public void onResponse(HttpResponse<IntentPayInfo> response1) {
+            public void onResponse(HttpResponse<IntentPayInfo> response) {
                 pullToRefresh.refreshFinish();
                 // Only HTTP 200 fills the page. Until the first success detailsInfo stays null,
                 // which makes the modify, house, client and log actions do nothing.
-                if (response1.response.code() == 200) {
-                    fillData(response1.result);
-                    detailsInfo=response1.result;
+                if (response.response.code() == 200) {
+                    fillData(response.result);
+                    detailsInfo=response.result;
                 } else {
                     AlertToast("获取意向金详情失败");
                 }
@@ -217,11 +217,11 @@ public class IntentPayDetailActivity extends BaseActivity implements View.OnClic
         showProgressDialog();
         trackRequest.deleteIntentPay(intentPayId, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
             @Override
-            public void onResponse(HttpResponse<BaseEntity> response1) {
+            public void onResponse(HttpResponse<BaseEntity> response) {
                 hideProgressDialog();
-                if (response1.response.code() == 200) {
+                if (response.response.code() == 200) {
                     // isDone is set and the page closes only when the body code is 1000.
-                    if(response1.result.code== 1000){
+                    if(response.result.code== 1000){
                         isDone=true;
                         AlertToast("删除成功");
                         setResult(RESULT_FIRST_USER);
