@@ -296,8 +296,8 @@ public class HousePicDetailActivity extends BaseActivity {
         mPageNumTxt.setVisibility(View.GONE);
 
         final List<UploadCommonImageResult.Image> imglist = getIntent().getParcelableArrayListExtra("images");
-        int position1 = getIntent().getIntExtra("position", 0);
-        currentPosition = position1;
+        int startPosition = getIntent().getIntExtra("position", 0);
+        currentPosition = startPosition;
         if (imglist != null && !imglist.isEmpty()) {
             mPicViewPager.setAdapter(new BasePagerAdapter<UploadCommonImageResult.Image>(mContext, imglist) {
                 @Override
@@ -333,11 +333,11 @@ public class HousePicDetailActivity extends BaseActivity {
                     return POSITION_NONE;
                 }
             });
-            mPicViewPager.setCurrentItem(position1);
+            mPicViewPager.setCurrentItem(startPosition);
             mTotalPicCount = imglist.size();
             // The initial text is set here because setCurrentItem on the page already shown does
             // not fire onPageSelected.
-            setTitleText((position1 + 1) + "/" + mTotalPicCount);
+            setTitleText((startPosition + 1) + "/" + mTotalPicCount);
         }
     }
 
@@ -399,9 +399,9 @@ public class HousePicDetailActivity extends BaseActivity {
             }
         });
         Button cancel = (Button) v.findViewById(R.id.photo_cancel);
-        Button takephoto1 = (Button) v.findViewById(R.id.take_photo);
-        takephoto1.setText("保存图片");
-        takephoto1.setOnClickListener(new View.OnClickListener() {
+        Button savephoto = (Button) v.findViewById(R.id.take_photo);
+        savephoto.setText("保存图片");
+        savephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 savePic(imgUrl);
@@ -420,7 +420,7 @@ public class HousePicDetailActivity extends BaseActivity {
         mSizeTxt.setVisibility(View.GONE);
         mSummaryTxt.setVisibility(View.GONE);
         final ArrayList<String> imglist = getIntent().getStringArrayListExtra("images");
-        int position1 = getIntent().getIntExtra("position", 0);
+        int startPosition = getIntent().getIntExtra("position", 0);
         if (imglist != null && !imglist.isEmpty()) {
             //直接传字符就可以
             mPicViewPager.setAdapter(new BasePagerAdapter<String>(mContext, imglist) {
@@ -447,9 +447,9 @@ public class HousePicDetailActivity extends BaseActivity {
                     return view;
                 }
             });
-            mPicViewPager.setCurrentItem(position1);
+            mPicViewPager.setCurrentItem(startPosition);
             mTotalPicCount = imglist.size();
-            mPageNumTxt.setText((position1 + 1) + "/" + mTotalPicCount);
+            mPageNumTxt.setText((startPosition + 1) + "/" + mTotalPicCount);
         }
     }
 
@@ -457,7 +457,7 @@ public class HousePicDetailActivity extends BaseActivity {
         mSizeTxt.setVisibility(View.GONE);
         mSummaryTxt.setVisibility(View.GONE);
         final List<OnlyLink> imglist = getIntent().getParcelableArrayListExtra("images");
-        int position1 = getIntent().getIntExtra("position", 0);
+        int startPosition = getIntent().getIntExtra("position", 0);
         if (imglist != null && !imglist.isEmpty()) {
             mPicViewPager.setAdapter(new BasePagerAdapter<OnlyLink>(mContext, imglist) {
                 @Override
@@ -484,9 +484,9 @@ public class HousePicDetailActivity extends BaseActivity {
                     return view;
                 }
             });
-            mPicViewPager.setCurrentItem(position1);
+            mPicViewPager.setCurrentItem(startPosition);
             mTotalPicCount = imglist.size();
-            mPageNumTxt.setText((position1 + 1) + "/" + mTotalPicCount);
+            mPageNumTxt.setText((startPosition + 1) + "/" + mTotalPicCount);
         }
     }
 
@@ -570,7 +570,7 @@ public class HousePicDetailActivity extends BaseActivity {
         mSizeTxt.setVisibility(View.GONE);
         mSummaryTxt.setVisibility(View.GONE);
         final List<SurveyTableImage> imglist = getIntent().getParcelableArrayListExtra("images");
-        int position1 = getIntent().getIntExtra("position", 0);
+        int startPosition = getIntent().getIntExtra("position", 0);
         if (imglist != null && !imglist.isEmpty()) {
             mPicViewPager.setAdapter(new BasePagerAdapter<SurveyTableImage>(mContext, imglist) {
                 @Override
@@ -595,9 +595,9 @@ public class HousePicDetailActivity extends BaseActivity {
                     return view;
                 }
             });
-            mPicViewPager.setCurrentItem(position1);
+            mPicViewPager.setCurrentItem(startPosition);
             mTotalPicCount = imglist.size();
-            mPageNumTxt.setText((position1 + 1) + "/" + mTotalPicCount);
+            mPageNumTxt.setText((startPosition + 1) + "/" + mTotalPicCount);
         }
     }
 
