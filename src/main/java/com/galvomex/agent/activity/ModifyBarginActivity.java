@@ -414,9 +414,9 @@ public class ModifyBarginActivity extends BaseActivity{
     private boolean isDkje = false;
     private List<String> orgids = new ArrayList<String>();
     private DateFullPickerDialog dateTimePickerDialog;
-    private DateFullPickerDialog dateTimePickerDialog1;
-    private DateFullPickerDialog dateTimePickerDialog2;
-    private DateFullPickerDialog dateTimePickerDialog3;
+    private DateFullPickerDialog endTimePickerDialog;
+    private DateFullPickerDialog contractDatePickerDialog;
+    private DateFullPickerDialog transferDatePickerDialog;
 
     private String payment_method;
     private String payment_amount;
@@ -478,11 +478,11 @@ public class ModifyBarginActivity extends BaseActivity{
     }
     private void showEndTime() {
         LogUtil.d("lihua", "111");
-        dateTimePickerDialog1.setTitle("结束出租时间");
-        dateTimePickerDialog1.show();
+        endTimePickerDialog.setTitle("结束出租时间");
+        endTimePickerDialog.show();
         // The listener is attached after show(); both run on the UI thread before any tap is
         // handled, so no selection can arrive before it is set.
-        dateTimePickerDialog1.setSelectListener(new DateFullPickerDialog.OnSelectListener() {
+        endTimePickerDialog.setSelectListener(new DateFullPickerDialog.OnSelectListener() {
             @Override
             public void onSelect(Date date) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -528,11 +528,11 @@ public class ModifyBarginActivity extends BaseActivity{
         return false;
     }
     private void showContractDate() {
-        dateTimePickerDialog2.setTitle("签约日期");
-        dateTimePickerDialog2.show();
+        contractDatePickerDialog.setTitle("签约日期");
+        contractDatePickerDialog.show();
         // Contract and transfer dates are taken as picked, with no ordering check against each
         // other or against the rent period.
-        dateTimePickerDialog2.setSelectListener(new DateFullPickerDialog.OnSelectListener() {
+        contractDatePickerDialog.setSelectListener(new DateFullPickerDialog.OnSelectListener() {
             @Override
             public void onSelect(Date date) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -545,9 +545,9 @@ public class ModifyBarginActivity extends BaseActivity{
 
 
     private void showTransferDate() {
-        dateTimePickerDialog3.setTitle("过户日期");
-        dateTimePickerDialog3.show();
-        dateTimePickerDialog3.setSelectListener(new DateFullPickerDialog.OnSelectListener() {
+        transferDatePickerDialog.setTitle("过户日期");
+        transferDatePickerDialog.show();
+        transferDatePickerDialog.setSelectListener(new DateFullPickerDialog.OnSelectListener() {
             @Override
             public void onSelect(Date date) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -1762,9 +1762,9 @@ public class ModifyBarginActivity extends BaseActivity{
         clientRequest = new ClientRequest(mContext);
         mOptionsDialog = new OptionsDialog(mContext);
         dateTimePickerDialog = new DateFullPickerDialog(mContext);
-        dateTimePickerDialog1 = new DateFullPickerDialog(mContext);
-        dateTimePickerDialog2 = new DateFullPickerDialog(mContext);
-        dateTimePickerDialog3 = new DateFullPickerDialog(mContext);
+        endTimePickerDialog = new DateFullPickerDialog(mContext);
+        contractDatePickerDialog = new DateFullPickerDialog(mContext);
+        transferDatePickerDialog = new DateFullPickerDialog(mContext);
         updateBargain = new UpdateBargain();
 
         payment_method = getIntent().getStringExtra("payment_method");
