@@ -739,12 +739,12 @@ public class ModifyBarginActivity extends BaseActivity{
                     AlertToast("当前无可分配金额,无法添加其他业绩,请在费用明细中添加费用项");
                     return;
                 }
-                Intent add1 = new Intent(this, ModifyAddOtherPerformanceActivity.class);
-                add1.putExtra("type", "add");
-                add1.putExtra("dismoney", otherMoney);
-                add1.putStringArrayListExtra("othertypes", othertypes);
-                add1.putStringArrayListExtra("alreedyothertypes", (ArrayList<String>) alreedyOtherTypes);
-                startActivityForResult(add1, ADD_OTHERPERFORMANCE);
+                Intent addOther = new Intent(this, ModifyAddOtherPerformanceActivity.class);
+                addOther.putExtra("type", "add");
+                addOther.putExtra("dismoney", otherMoney);
+                addOther.putStringArrayListExtra("othertypes", othertypes);
+                addOther.putStringArrayListExtra("alreedyothertypes", (ArrayList<String>) alreedyOtherTypes);
+                startActivityForResult(addOther, ADD_OTHERPERFORMANCE);
                 break;
             case R.id.add_first:
                 // The check matches on the role label stored in alreadyTypes, so at most one
@@ -754,28 +754,28 @@ public class ModifyBarginActivity extends BaseActivity{
                     return;
                 }
                 ModifyBargainDetail.DataBean.FirstAgentBean first_agent = modifyBargainDetail.data.client.first_agent;
-                Intent intent1 = new Intent(mContext, ModifyBargainFirstPersonActivity.class);
-                intent1.putExtra("locked", locked);
-                intent1.putExtra("client_id", modifyBargainDetail.data.client.id);
-                intent1.putExtra("source_id", modifyBargainDetail.data.source.id);
-                intent1.putExtra("bargain_type", modifyBargainDetail.data.type);
-                intent1.putExtra("dismoney", distrMoney);
+                Intent addFirst = new Intent(mContext, ModifyBargainFirstPersonActivity.class);
+                addFirst.putExtra("locked", locked);
+                addFirst.putExtra("client_id", modifyBargainDetail.data.client.id);
+                addFirst.putExtra("source_id", modifyBargainDetail.data.source.id);
+                addFirst.putExtra("bargain_type", modifyBargainDetail.data.type);
+                addFirst.putExtra("dismoney", distrMoney);
                 // The first-agent extras are sent only when one exists; otherwise the receiving
                 // screen gets no first_agent_id.
                 if (modifyBargainDetail.data.client.first_agent != null) {
-                    intent1.putExtra("first_agent_id", first_agent.agent_id);
-                    intent1.putExtra("created_at", modifyBargainDetail.data.client.first_agent.created_at);
-                    intent1.putExtra("to_today", modifyBargainDetail.data.client.first_agent.to_today);
-                    intent1.putExtra("first_agent", first_agent);
+                    addFirst.putExtra("first_agent_id", first_agent.agent_id);
+                    addFirst.putExtra("created_at", modifyBargainDetail.data.client.first_agent.created_at);
+                    addFirst.putExtra("to_today", modifyBargainDetail.data.client.first_agent.to_today);
+                    addFirst.putExtra("first_agent", first_agent);
                 }
-                startActivityForResult(intent1, ADD_FIRST);
+                startActivityForResult(addFirst, ADD_FIRST);
                 break;
             case R.id.add_receive_paid:
-                Intent add2 = new Intent(this, ModifyAddRecPaidActivity.class);
-                add2.putExtra("type", "add");
-                add2.putExtra("recpaidtypes", recpaidtypes);
-                add2.putStringArrayListExtra("alreadyRecpaidTypes", (ArrayList<String>) alreadyRecpaidTypes);
-                startActivityForResult(add2, ADD_RECPAID);
+                Intent addRecPaid = new Intent(this, ModifyAddRecPaidActivity.class);
+                addRecPaid.putExtra("type", "add");
+                addRecPaid.putExtra("recpaidtypes", recpaidtypes);
+                addRecPaid.putStringArrayListExtra("alreadyRecpaidTypes", (ArrayList<String>) alreadyRecpaidTypes);
+                startActivityForResult(addRecPaid, ADD_RECPAID);
                 break;
             case R.id.houseFrom:
                 // House and client source become read-only once the status is "已审核". Options are
