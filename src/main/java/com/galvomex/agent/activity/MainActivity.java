@@ -199,9 +199,9 @@ public class MainActivity extends BaseActivity {
                 mMenu.toggle();
                 break;
             case R.id.ll_client:
-                Intent intent1 = new Intent(mContext, ClientActivity.class);
-                intent1.putExtra("from", 1);
-                startActivity(intent1);
+                Intent clientIntent = new Intent(mContext, ClientActivity.class);
+                clientIntent.putExtra("from", 1);
+                startActivity(clientIntent);
                 break;
             case R.id.client_book:
                 startActivity(new Intent(mContext, ClientActivity.class)
@@ -222,9 +222,9 @@ public class MainActivity extends BaseActivity {
                 goActivity(ContactsActivity2.class);
                 break;
             case R.id.house_book:
-                Intent intent3 = new Intent(this, HouseActivity.class);
-                intent3.putExtra("from", 4);
-                startActivity(intent3);
+                Intent houseBookIntent = new Intent(this, HouseActivity.class);
+                houseBookIntent.putExtra("from", 4);
+                startActivity(houseBookIntent);
                 break;
             case R.id.trackrecord:
                 startActivity(new Intent(mContext, TrackRecordActivity.class).putExtra("type", ""));
