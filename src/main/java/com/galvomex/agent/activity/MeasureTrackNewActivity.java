@@ -829,14 +829,14 @@ public class MeasureTrackNewActivity extends BaseActivity implements View.OnClic
 						// millisecond timestamp keeps each capture's file name distinct.
 						mCameraPicPath = CommonParameter.BASE_IMAGE_CACHE
 								+ System.currentTimeMillis() + ".jpg";
-						Intent intent1 = new Intent(
+						Intent cameraIntent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						// EXTRA_OUTPUT makes the camera app write the full image to this file
 						// instead of returning a thumbnail in the result.
-						intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 								Uri.fromFile(new File(mCameraPicPath)));
-						intent1.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // set the image quality to high
-						startActivityForResult(intent1, PHOTO_CAMARE);// 采用ForNew结果的方法启动Activity
+						cameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // set the image quality to high
+						startActivityForResult(cameraIntent, PHOTO_CAMARE);// 采用ForNew结果的方法启动Activity
 					} else {
 						AlertToast("SD卡不可用");
 					}
@@ -1090,12 +1090,12 @@ public class MeasureTrackNewActivity extends BaseActivity implements View.OnClic
 															if (cDir.exists() || cDir.mkdirs()) {
 																mCameraPicPath = CommonParameter.BASE_IMAGE_CACHE
 																		+ System.currentTimeMillis() + ".jpg";
-																Intent intent1 = new Intent(
+																Intent cameraIntent = new Intent(
 																		MediaStore.ACTION_IMAGE_CAPTURE);
-																intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+																cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 																		Uri.fromFile(new File(mCameraPicPath)));
-																intent1.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // set the image quality to high
-																startActivityForResult(intent1, PHOTO_CAMARE);// 采用ForNew结果的方法启动Activity
+																cameraIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // set the image quality to high
+																startActivityForResult(cameraIntent, PHOTO_CAMARE);// 采用ForNew结果的方法启动Activity
 															}
 														} else {
 															AlertToast("SD卡不可用");
