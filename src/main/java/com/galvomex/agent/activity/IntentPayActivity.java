@@ -581,37 +581,37 @@ public class IntentPayActivity extends BaseActivity implements
 					@Override
 					public void onDateSet(TimePickerDialog timePickerView,
 							long millseconds) {
-						String switchTime1 = mStartDateView.getText()
+						String startDate = mStartDateView.getText()
 								.toString();
-						String switchTime2 = mEndDateView.getText().toString();
+						String endDate = mEndDateView.getText().toString();
 						switch (view.getId()) {
 						case R.id.txt_date_start:
-							switchTime1 = new SimpleDateFormat("yyyy-MM-dd",
+							startDate = new SimpleDateFormat("yyyy-MM-dd",
 									Locale.CHINA).format(new Date(millseconds));
 							break;
 						case R.id.txt_date_end:
-							switchTime2 = new SimpleDateFormat("yyyy-MM-dd",
+							endDate = new SimpleDateFormat("yyyy-MM-dd",
 									Locale.CHINA).format(new Date(millseconds));
 							break;
 						}
 						// Each date is checked against the other field's current text. If either
 						// is empty, as after reset, no ordering check is made. A rejected pick
 						// leaves both fields and both params unchanged.
-						if (!TextUtils.isEmpty(switchTime1)
-								&& !TextUtils.isEmpty(switchTime2)) {
-							if (!DateUtil.isDate2Bigger(switchTime1,
-									switchTime2)) {
+						if (!TextUtils.isEmpty(startDate)
+								&& !TextUtils.isEmpty(endDate)) {
+							if (!DateUtil.isDate2Bigger(startDate,
+									endDate)) {
 								AlertToast("开始日期应该小于等于结束日期");
 								return;
 							}
 						}
-						if (!TextUtils.isEmpty(switchTime1)) {
-							mStartDateView.setText(switchTime1);
-							param.start_date = switchTime1;
+						if (!TextUtils.isEmpty(startDate)) {
+							mStartDateView.setText(startDate);
+							param.start_date = startDate;
 						}
-						if (!TextUtils.isEmpty(switchTime2)) {
-							mEndDateView.setText(switchTime2);
-							param.end_date = switchTime2;
+						if (!TextUtils.isEmpty(endDate)) {
+							mEndDateView.setText(endDate);
+							param.end_date = endDate;
 						}
 
 					}
