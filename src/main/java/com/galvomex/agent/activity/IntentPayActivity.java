@@ -210,15 +210,15 @@ public class IntentPayActivity extends BaseActivity implements
 		// The default range is the whole current month, from day 1 to getActualMaximum. For
 		// example, that is day 28 for February in a non-leap year and day 31 for March.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Calendar cale = Calendar.getInstance();
-		cale.add(Calendar.MONTH, 0);
-		cale.set(Calendar.DAY_OF_MONTH, 1);
-		String start_date = sdf.format(cale.getTime());
+		Calendar monthStart = Calendar.getInstance();
+		monthStart.add(Calendar.MONTH, 0);
+		monthStart.set(Calendar.DAY_OF_MONTH, 1);
+		String start_date = sdf.format(monthStart.getTime());
 
-		Calendar cale1 = Calendar.getInstance();
-		int lastDate = cale1.getActualMaximum(Calendar.DAY_OF_MONTH);
-		cale1.set(Calendar.DAY_OF_MONTH, lastDate);
-		String end_date = sdf.format(cale1.getTime());
+		Calendar monthEnd = Calendar.getInstance();
+		int lastDate = monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH);
+		monthEnd.set(Calendar.DAY_OF_MONTH, lastDate);
+		String end_date = sdf.format(monthEnd.getTime());
 
 		param.start_date = start_date;
 		param.end_date = end_date;
