@@ -1450,8 +1450,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
             }
             //追加描述
             String more = "";
-            String temp1 =initStr(item);
-            more += temp1;
+            more += initStr(item);
             vh.intro.setText(more);
 
             // A house with both evaluations gets a highlighted background and the source score.
