@@ -3649,14 +3649,14 @@ public class ModifyBarginActivity extends BaseActivity{
                 if (rentAssignerBean == null) {
                     //之前没有租赁交易，判断是否需要删除租赁业绩
                     LogUtil.d("tracer", "进入");
-                    for (AssignersBean assignersBean1 : perfermances) {
-                        if ("出租开盘".equals(assignersBean1.category)) {
-                            alreadyTypes.remove(assignersBean1.category);
+                    for (AssignersBean assigner : perfermances) {
+                        if ("出租开盘".equals(assigner.category)) {
+                            alreadyTypes.remove(assigner.category);
                             // The loop breaks right after the removal because continuing to
                             // iterate a list after removing from it throws
                             // ConcurrentModificationException, so at most one rent listing entry
                             // is dropped per call.
-                            perfermances.remove(assignersBean1);
+                            perfermances.remove(assigner);
                             break;
                         }
                     }
@@ -3773,21 +3773,21 @@ public class ModifyBarginActivity extends BaseActivity{
                 // This branch covers every type other than sale or rent, including no match at
                 // all, so both sale and rent listing entries are (re)assigned.
                 LogUtil.d("tracer", "当月");
-                AssignersBean assignersBean1 = new AssignersBean();
+                AssignersBean assigner = new AssignersBean();
                 for (int i = 0; i < houseEditlist.size(); i++) {
-                    assignersBean1 = houseEditlist.get(i);
-                    if ("出售开盘".equals(assignersBean1.category)) {
+                    assigner = houseEditlist.get(i);
+                    if ("出售开盘".equals(assigner.category)) {
                         if (saleAssignerBean != null) { //之前有出售交易
-                            if (assignersBean1.equals(saleAssignerBean)) {
+                            if (assigner.equals(saleAssignerBean)) {
                                 if (saleAssignerBean1 != null && perfermances.contains(saleAssignerBean1)) {
                                     perfermances.remove(saleAssignerBean1);
                                 }
-                                initBean(assignersBean1);
-                                if (!alreadyTypes.contains(assignersBean1.category)) {
-                                    alreadyTypes.add(assignersBean1.category);
+                                initBean(assigner);
+                                if (!alreadyTypes.contains(assigner.category)) {
+                                    alreadyTypes.add(assigner.category);
                                 }
-                                if (!perfermances.contains(assignersBean1)) {
-                                    perfermances.add(assignersBean1);
+                                if (!perfermances.contains(assigner)) {
+                                    perfermances.add(assigner);
                                 }
                             } else {
                                 perfermances.remove(saleAssignerBean);
@@ -3795,12 +3795,12 @@ public class ModifyBarginActivity extends BaseActivity{
                                 if (saleAssignerBean1 != null && perfermances.contains(saleAssignerBean1)) {
                                     perfermances.remove(saleAssignerBean1);
                                 }
-                                initBean(assignersBean1);
-                                if (!alreadyTypes.contains(assignersBean1.category)) {
-                                    alreadyTypes.add(assignersBean1.category);
+                                initBean(assigner);
+                                if (!alreadyTypes.contains(assigner.category)) {
+                                    alreadyTypes.add(assigner.category);
                                 }
-                                if (!perfermances.contains(assignersBean1)) {
-                                    perfermances.add(assignersBean1);
+                                if (!perfermances.contains(assigner)) {
+                                    perfermances.add(assigner);
                                 }
 
                             }
@@ -3809,12 +3809,12 @@ public class ModifyBarginActivity extends BaseActivity{
                             if (saleAssignerBean1 != null && perfermances.contains(saleAssignerBean1)) {
                                 perfermances.remove(saleAssignerBean1);
                             }
-                            initBean(assignersBean1);
-                            if (!alreadyTypes.contains(assignersBean1.category)) {
-                                alreadyTypes.add(assignersBean1.category);
+                            initBean(assigner);
+                            if (!alreadyTypes.contains(assigner.category)) {
+                                alreadyTypes.add(assigner.category);
                             }
-                            if (!perfermances.contains(assignersBean1)) {
-                                perfermances.add(assignersBean1);
+                            if (!perfermances.contains(assigner)) {
+                                perfermances.add(assigner);
                             }
 
                         }
@@ -3823,18 +3823,18 @@ public class ModifyBarginActivity extends BaseActivity{
                     }
                     // This is a separate if, not else-if, so each bean is tested against both
                     // categories; a bean carries one category, so at most one block runs for it.
-                    if ("出租开盘".equals(assignersBean1.category)) {
+                    if ("出租开盘".equals(assigner.category)) {
                         if (rentAssignerBean != null) { //之前有租赁交易
-                            if (assignersBean1.equals(rentAssignerBean)) {
+                            if (assigner.equals(rentAssignerBean)) {
                                 if (rentAssignerBean1 != null && perfermances.contains(rentAssignerBean1)) {
                                     perfermances.remove(rentAssignerBean1);
                                 }
-                                initBean(assignersBean1);
-                                if (!alreadyTypes.contains(assignersBean1.category)) {
-                                    alreadyTypes.add(assignersBean1.category);
+                                initBean(assigner);
+                                if (!alreadyTypes.contains(assigner.category)) {
+                                    alreadyTypes.add(assigner.category);
                                 }
-                                if (!perfermances.contains(assignersBean1)) {
-                                    perfermances.add(assignersBean1);
+                                if (!perfermances.contains(assigner)) {
+                                    perfermances.add(assigner);
                                 }
                             } else {
                                 perfermances.remove(rentAssignerBean);
@@ -3842,12 +3842,12 @@ public class ModifyBarginActivity extends BaseActivity{
                                 if (rentAssignerBean1 != null && perfermances.contains(rentAssignerBean1)) {
                                     perfermances.remove(rentAssignerBean1);
                                 }
-                                initBean(assignersBean1);
-                                if (!alreadyTypes.contains(assignersBean1.category)) {
-                                    alreadyTypes.add(assignersBean1.category);
+                                initBean(assigner);
+                                if (!alreadyTypes.contains(assigner.category)) {
+                                    alreadyTypes.add(assigner.category);
                                 }
-                                if (!perfermances.contains(assignersBean1)) {
-                                    perfermances.add(assignersBean1);
+                                if (!perfermances.contains(assigner)) {
+                                    perfermances.add(assigner);
                                 }
 
                             }
@@ -3856,12 +3856,12 @@ public class ModifyBarginActivity extends BaseActivity{
                             if (rentAssignerBean1 != null && perfermances.contains(rentAssignerBean1)) {
                                 perfermances.remove(rentAssignerBean1);
                             }
-                            initBean(assignersBean1);
-                            if (!alreadyTypes.contains(assignersBean1.category)) {
-                                alreadyTypes.add(assignersBean1.category);
+                            initBean(assigner);
+                            if (!alreadyTypes.contains(assigner.category)) {
+                                alreadyTypes.add(assigner.category);
                             }
-                            if (!perfermances.contains(assignersBean1)) {
-                                perfermances.add(assignersBean1);
+                            if (!perfermances.contains(assigner)) {
+                                perfermances.add(assigner);
                             }
 
                         }
@@ -3903,9 +3903,9 @@ public class ModifyBarginActivity extends BaseActivity{
         if (houseEditlist.size() > 0) {
             double allPropotion = 0;
             AssignersBean assignersBean = new AssignersBean();
-            for (AssignersBean assignersBean1 : perfermances) {
-                if (!TextUtils.isEmpty(assignersBean1.ratio)) {
-                    allPropotion += Double.parseDouble(assignersBean1.ratio);
+            for (AssignersBean assigner : perfermances) {
+                if (!TextUtils.isEmpty(assigner.ratio)) {
+                    allPropotion += Double.parseDouble(assigner.ratio);
                 }
             }
             totalProtion = allPropotion;
