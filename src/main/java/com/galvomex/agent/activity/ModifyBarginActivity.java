@@ -1351,9 +1351,9 @@ public class ModifyBarginActivity extends BaseActivity{
                 // mCameraPicPath. Compression writes back over the same file. The upload runs only
                 // if compression reports success and the file exists.
                 if (mCameraPicPath != null && !mCameraPicPath.equals("")) {
-                    String photoPath1 = mCameraPicPath;
-                    if (PictureUtils.compressBitmap(photoPath1, photoPath1, 300, 1280, 960)) {
-                        File can_file = new File(photoPath1);
+                    String photoPath = mCameraPicPath;
+                    if (PictureUtils.compressBitmap(photoPath, photoPath, 300, 1280, 960)) {
+                        File can_file = new File(photoPath);
                         if (can_file.exists()) {
                             if (mTableImgPaths != null) {
                                 // Drops any earlier selection so only the new photo is uploaded.
