@@ -571,11 +571,11 @@ public class IntentPayActivity extends BaseActivity implements
 	}
 
 	private void showTimePicker(final View view) {
-		Calendar c1 = Calendar.getInstance();
+		Calendar startCalendar = Calendar.getInstance();
 		// The selectable range runs from 70 years before now to 10 years after.
-		c1.add(Calendar.YEAR, -70);
-		Calendar c2 = Calendar.getInstance();
-		c2.add(Calendar.YEAR, 10);
+		startCalendar.add(Calendar.YEAR, -70);
+		Calendar endCalendar = Calendar.getInstance();
+		endCalendar.add(Calendar.YEAR, 10);
 		TimePickerDialog timePickerDialog = new TimePickerDialog.Builder()
 				.setCallBack(new OnDateSetListener() {
 					@Override
@@ -618,8 +618,8 @@ public class IntentPayActivity extends BaseActivity implements
 				}).setCancelStringId("取消").setSureStringId("确定").setTitleStringId("")
 				.setYearText("年").setMonthText("月").setDayText("日").setHourText("时")
 				.setMinuteText("分").setCyclic(false)
-				.setMinMillseconds(c1.getTimeInMillis())
-				.setMaxMillseconds(c2.getTimeInMillis())
+				.setMinMillseconds(startCalendar.getTimeInMillis())
+				.setMaxMillseconds(endCalendar.getTimeInMillis())
 				.setCurrentMillseconds(System.currentTimeMillis())
 				.setThemeColor(getResources().getColor(R.color.apptheme))
 				.setType(Type.YEAR_MONTH_DAY)
