@@ -208,19 +208,19 @@ public class JointClientActivity extends BaseActivity {
             // Reuses the recycled row and its cached ViewHolder when one is offered; otherwise
             // inflates a new row.
             ViewHolder viewHolder = null;
-            View diaalog;
+            View itemView;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                diaalog = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_joint_client_layout, parent, false);
-                viewHolder.tv_name = (TextView) diaalog.findViewById(R.id.tv_name);
-                viewHolder.tv_store = (TextView) diaalog.findViewById(R.id.tv_store);
-                viewHolder.tv_time = (TextView) diaalog.findViewById(R.id.tv_time);
-                viewHolder.iv_head=(CircleImageView)diaalog.findViewById(R.id.iv_head);
-                viewHolder.iv_delete=(ImageView)diaalog.findViewById(R.id.iv_delete);
-                diaalog.setTag(viewHolder);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_joint_client_layout, parent, false);
+                viewHolder.tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+                viewHolder.tv_store = (TextView) itemView.findViewById(R.id.tv_store);
+                viewHolder.tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+                viewHolder.iv_head=(CircleImageView)itemView.findViewById(R.id.iv_head);
+                viewHolder.iv_delete=(ImageView)itemView.findViewById(R.id.iv_delete);
+                itemView.setTag(viewHolder);
             } else {
-                diaalog = convertView;
-                viewHolder = (ViewHolder) diaalog.getTag();
+                itemView = convertView;
+                viewHolder = (ViewHolder) itemView.getTag();
             }
             JointClientBean bean=alllist.get(position);
             viewHolder.tv_name.setText(bean.agent.name);
@@ -254,7 +254,7 @@ public class JointClientActivity extends BaseActivity {
                     },false);
                 }
             });
-            return diaalog;
+            return itemView;
         }
 
 
