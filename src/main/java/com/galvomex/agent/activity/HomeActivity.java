@@ -567,8 +567,7 @@ public class HomeActivity extends BaseActivity implements BDLocationListener {
 				long msc = System.currentTimeMillis();
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(msc);
-				String str = format.format(Calendar.getInstance().getTime());
-				time.setText(str);
+				time.setText(format.format(Calendar.getInstance().getTime()));
 			}
 		};
 		mHandler.post(mTimeRunner);
