@@ -89,10 +89,10 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         ImageLoader.getInstance().displayImage(getIntent().getStringExtra("agentAvatar"), imgePhoto);
         // The cast assumes title sits in a RelativeLayout, or a ClassCastException is thrown. The
         // title is shifted right by the dimension, with no right margin.
-        RelativeLayout.LayoutParams cc = (RelativeLayout.LayoutParams) title.getLayoutParams();
-        cc.rightMargin = 0;
-        cc.leftMargin = (int) mContext.getResources().getDimension(R.dimen.wb_error_item_height);
-        title.setLayoutParams(cc);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
+        titleParams.rightMargin = 0;
+        titleParams.leftMargin = (int) mContext.getResources().getDimension(R.dimen.wb_error_item_height);
+        title.setLayoutParams(titleParams);
     }
 
     @Override
