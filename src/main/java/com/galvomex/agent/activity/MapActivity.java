@@ -205,8 +205,8 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapLoadedCal
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
     }
 
