@@ -4497,10 +4497,10 @@ public class ModifyBarginActivity extends BaseActivity{
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The object from instantiateItem is the view itself, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
