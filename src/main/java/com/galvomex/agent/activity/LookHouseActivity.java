@@ -1475,20 +1475,20 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
          * door "501", area "89" gives "3栋 2单元 5层501 89㎡". The door is shown only when a floor is
          * present.
          */
-        private String initStr(GetHouseListResult.HouseInfo houseInfo_str) {
+        private String initStr(GetHouseListResult.HouseInfo houseInfo) {
             String str = "";
-            if (!TextUtils.isEmpty(houseInfo_str.getRidgepoleName())) {
-                str = houseInfo_str.getRidgepoleName() + "栋 ";
+            if (!TextUtils.isEmpty(houseInfo.getRidgepoleName())) {
+                str = houseInfo.getRidgepoleName() + "栋 ";
             }
-            if (!TextUtils.isEmpty(houseInfo_str.getUnityName())) {
-                str += houseInfo_str.getUnityName() + "单元 ";
+            if (!TextUtils.isEmpty(houseInfo.getUnityName())) {
+                str += houseInfo.getUnityName() + "单元 ";
             }
-            if (!TextUtils.isEmpty(houseInfo_str.getFloorName())) {
-                str += houseInfo_str.getFloorName() + "层" + houseInfo_str.getDoorName() + " ";
+            if (!TextUtils.isEmpty(houseInfo.getFloorName())) {
+                str += houseInfo.getFloorName() + "层" + houseInfo.getDoorName() + " ";
             }
 
-            if (!TextUtils.isEmpty(houseInfo_str.getArchSquare())) {
-                str += houseInfo_str.getArchSquare() + "㎡";
+            if (!TextUtils.isEmpty(houseInfo.getArchSquare())) {
+                str += houseInfo.getArchSquare() + "㎡";
             }
 
             return str;
