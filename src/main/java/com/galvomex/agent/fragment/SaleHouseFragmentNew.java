@@ -865,8 +865,8 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
      */
     private void initFilterView() {
         //楼盘筛选
-        View view2 = LayoutInflater.from(getContext()).inflate(R.layout.house_community_filter_layout, null);
-        mWordEdt = (EditText) view2.findViewById(R.id.edt_search_word);
+        View communityView = LayoutInflater.from(getContext()).inflate(R.layout.house_community_filter_layout, null);
+        mWordEdt = (EditText) communityView.findViewById(R.id.edt_search_word);
         setEditTextInhibitInputSpace(mWordEdt);
         mWordEdt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -886,7 +886,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
             }
         });
         // Declared final because the reset listener below writes the label back to it.
-        final TextView numTypeView = (TextView) view2.findViewById(R.id.txt_num_type);
+        final TextView numTypeView = (TextView) communityView.findViewById(R.id.txt_num_type);
         numTypeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -925,24 +925,24 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
                 }
             }
         });
-        mDistrictList = (ListView) view2.findViewById(R.id.list_district);
-        mBusinessList = (ListView) view2.findViewById(R.id.list_business);
-        mCommunityList = (ListView) view2.findViewById(R.id.list_community);
-        mOptionView = view2.findViewById(R.id.layout_option);
-        mSearchCommunityList = (ListView) view2.findViewById(R.id.list_searched_community);
-        mCommunityEdt = (EditText) view2.findViewById(R.id.edt_community_name);
+        mDistrictList = (ListView) communityView.findViewById(R.id.list_district);
+        mBusinessList = (ListView) communityView.findViewById(R.id.list_business);
+        mCommunityList = (ListView) communityView.findViewById(R.id.list_community);
+        mOptionView = communityView.findViewById(R.id.layout_option);
+        mSearchCommunityList = (ListView) communityView.findViewById(R.id.list_searched_community);
+        mCommunityEdt = (EditText) communityView.findViewById(R.id.edt_community_name);
         setEditTextInhibitInputSpace(mCommunityEdt);
 
 
-        mEdtRidgepole = (EditText) view2.findViewById(R.id.edt_ridgepole);
-        mEdtUnit = (EditText) view2.findViewById(R.id.edt_unit);
-        mEdtFloor = (EditText) view2.findViewById(R.id.edt_floor);
-        mEdtDoor = (EditText) view2.findViewById(R.id.edt_door);
+        mEdtRidgepole = (EditText) communityView.findViewById(R.id.edt_ridgepole);
+        mEdtUnit = (EditText) communityView.findViewById(R.id.edt_unit);
+        mEdtFloor = (EditText) communityView.findViewById(R.id.edt_floor);
+        mEdtDoor = (EditText) communityView.findViewById(R.id.edt_door);
 
 
-        mSelectCommunityTxt = (TextView) view2.findViewById(R.id.txt_communities);
-        TextView ok = (TextView) view2.findViewById(R.id.txt_confirm);
-        areaReset = (TextView) view2.findViewById(R.id.txt_reset);
+        mSelectCommunityTxt = (TextView) communityView.findViewById(R.id.txt_communities);
+        TextView ok = (TextView) communityView.findViewById(R.id.txt_confirm);
+        areaReset = (TextView) communityView.findViewById(R.id.txt_reset);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1032,17 +1032,17 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         mCommunityList.addHeaderView(tv3);
 
         //售价筛选
-        View view3 = LayoutInflater.from(getContext()).inflate(R.layout.house_filter_price, null);
-        mPriceGridView = (NoScrollGridView) view3.findViewById(R.id.gv_housePrice);
-        mRoomRangeGridView = (NoScrollGridView) view3.findViewById(R.id.gv_roomRange);
-        mAreaGridView = (NoScrollGridView) view3.findViewById(R.id.gv_houseArea);
-        lowPrice = (EditText) view3.findViewById(R.id.lowPrice);
-        highPrice = (EditText) view3.findViewById(R.id.highPrice);
-        lowArea = (EditText) view3.findViewById(R.id.lowArea);
-        highArea = (EditText) view3.findViewById(R.id.highArea);
-        priceReset = (TextView) view3.findViewById(R.id.txt_reset);
-        TextView priceOk = (TextView) view3.findViewById(R.id.txt_confirm);
-        TextView unit = (TextView) view3.findViewById(R.id.txt_unit);
+        View priceView = LayoutInflater.from(getContext()).inflate(R.layout.house_filter_price, null);
+        mPriceGridView = (NoScrollGridView) priceView.findViewById(R.id.gv_housePrice);
+        mRoomRangeGridView = (NoScrollGridView) priceView.findViewById(R.id.gv_roomRange);
+        mAreaGridView = (NoScrollGridView) priceView.findViewById(R.id.gv_houseArea);
+        lowPrice = (EditText) priceView.findViewById(R.id.lowPrice);
+        highPrice = (EditText) priceView.findViewById(R.id.highPrice);
+        lowArea = (EditText) priceView.findViewById(R.id.lowArea);
+        highArea = (EditText) priceView.findViewById(R.id.highArea);
+        priceReset = (TextView) priceView.findViewById(R.id.txt_reset);
+        TextView priceOk = (TextView) priceView.findViewById(R.id.txt_confirm);
+        TextView unit = (TextView) priceView.findViewById(R.id.txt_unit);
         // Prices in this panel are shown in units of 万 (10,000), so an entry of 150 reads as
         // 1,500,000.
         unit.setText("万");
@@ -1086,17 +1086,17 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         });
 
         //部门筛选
-        View view4 = LayoutInflater.from(getContext()).inflate(R.layout.department_filter_layout, null);
+        View departmentView = LayoutInflater.from(getContext()).inflate(R.layout.department_filter_layout, null);
         //大区、门店列表
-        mAreaStoreList = (ExpandableListView) view4.findViewById(R.id.list_area_store);
+        mAreaStoreList = (ExpandableListView) departmentView.findViewById(R.id.list_area_store);
         //经纪人列表
-        mGroupAgentList = (ExpandableListView) view4.findViewById(R.id.list_group_agent);
-        mSelectDepartmentTxt = (TextView) view4.findViewById(R.id.txt_department);
+        mGroupAgentList = (ExpandableListView) departmentView.findViewById(R.id.list_group_agent);
+        mSelectDepartmentTxt = (TextView) departmentView.findViewById(R.id.txt_department);
         //开关切换radiogroup
-        mDepartmentRg = (RadioGroup) view4.findViewById(R.id.open_check_rg);
-        mOpenRb = (RadioButton) view4.findViewById(R.id.rb_open);
-        mWeiHuRb = (RadioButton) view4.findViewById(R.id.rb_weihuren);
-        mTongBuRB = (RadioButton) view4.findViewById(R.id.rb_tongbu);
+        mDepartmentRg = (RadioGroup) departmentView.findViewById(R.id.open_check_rg);
+        mOpenRb = (RadioButton) departmentView.findViewById(R.id.rb_open);
+        mWeiHuRb = (RadioButton) departmentView.findViewById(R.id.rb_weihuren);
+        mTongBuRB = (RadioButton) departmentView.findViewById(R.id.rb_tongbu);
         // The 维护人 option appears only when Constent.isShowWeiHuRen is set, while the 同步 option is
         // always shown.
         if (Constent.isShowWeiHuRen) {
@@ -1106,12 +1106,12 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         }
         mTongBuRB.setVisibility(View.VISIBLE);
 
-        mCheckRb = (RadioButton) view4.findViewById(R.id.rb_check);
-        mOrgTxt = (TextView) view4.findViewById(R.id.txt_org);
-        mSpaceTxt = (TextView) view4.findViewById(R.id.txt_space);
-        mAgentTxt = (TextView) view4.findViewById(R.id.txt_agent);
-        departmentReset = (TextView) view4.findViewById(R.id.txt_reset);
-        TextView ok2 = (TextView) view4.findViewById(R.id.txt_confirm);
+        mCheckRb = (RadioButton) departmentView.findViewById(R.id.rb_check);
+        mOrgTxt = (TextView) departmentView.findViewById(R.id.txt_org);
+        mSpaceTxt = (TextView) departmentView.findViewById(R.id.txt_space);
+        mAgentTxt = (TextView) departmentView.findViewById(R.id.txt_agent);
+        departmentReset = (TextView) departmentView.findViewById(R.id.txt_reset);
+        TextView ok2 = (TextView) departmentView.findViewById(R.id.txt_confirm);
         //init
         mDepartmentRg.check(R.id.rb_open);
         mOpenRb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.line);
@@ -1187,25 +1187,25 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         });
 
         //更多
-        final View view5 = LayoutInflater.from(getContext()).inflate(R.layout.house_more_filter_layout, null);
-        mStatusGrid = (NoScrollGridView) view5.findViewById(R.id.gv_status);
-        mOnlyGrid = (NoScrollGridView) view5.findViewById(R.id.gv_only);
-        mUsageGrid = (NoScrollGridView) view5.findViewById(R.id.gv_usage);
-        mTypeGrid = (NoScrollGridView) view5.findViewById(R.id.gv_type);
-        mDirectionGrid = (NoScrollGridView) view5.findViewById(R.id.gv_direction);
-        mFloorGrid = (NoScrollGridView) view5.findViewById(R.id.gv_floor);
-        mMinFloorEdt = (EditText) view5.findViewById(R.id.edt_min_floor);
-        mMaxFloorEdt = (EditText) view5.findViewById(R.id.edt_max_floor);
-        final CheckBox collectView = (CheckBox) view5.findViewById(R.id.cb_collected);
-        final CheckBox goodHouseView = (CheckBox) view5.findViewById(R.id.cb_goodhouse);
-        final CheckBox vr_house = (CheckBox) view5.findViewById(R.id.vr_house);
-        final CheckBox uploaded = (CheckBox) view5.findViewById(R.id.uploaded);
-        verify_open = (CheckBox) view5.findViewById(R.id.verify_open);
-        final TextView dateTypeView = (TextView) view5.findViewById(R.id.txt_date_type);
-        final TextView startDateView = (TextView) view5.findViewById(R.id.txt_date_start);
-        final TextView endDateView = (TextView) view5.findViewById(R.id.txt_date_end);
-        moreReset = (TextView) view5.findViewById(R.id.txt_reset);
-        TextView ok3 = (TextView) view5.findViewById(R.id.txt_confirm);
+        final View moreView = LayoutInflater.from(getContext()).inflate(R.layout.house_more_filter_layout, null);
+        mStatusGrid = (NoScrollGridView) moreView.findViewById(R.id.gv_status);
+        mOnlyGrid = (NoScrollGridView) moreView.findViewById(R.id.gv_only);
+        mUsageGrid = (NoScrollGridView) moreView.findViewById(R.id.gv_usage);
+        mTypeGrid = (NoScrollGridView) moreView.findViewById(R.id.gv_type);
+        mDirectionGrid = (NoScrollGridView) moreView.findViewById(R.id.gv_direction);
+        mFloorGrid = (NoScrollGridView) moreView.findViewById(R.id.gv_floor);
+        mMinFloorEdt = (EditText) moreView.findViewById(R.id.edt_min_floor);
+        mMaxFloorEdt = (EditText) moreView.findViewById(R.id.edt_max_floor);
+        final CheckBox collectView = (CheckBox) moreView.findViewById(R.id.cb_collected);
+        final CheckBox goodHouseView = (CheckBox) moreView.findViewById(R.id.cb_goodhouse);
+        final CheckBox vr_house = (CheckBox) moreView.findViewById(R.id.vr_house);
+        final CheckBox uploaded = (CheckBox) moreView.findViewById(R.id.uploaded);
+        verify_open = (CheckBox) moreView.findViewById(R.id.verify_open);
+        final TextView dateTypeView = (TextView) moreView.findViewById(R.id.txt_date_type);
+        final TextView startDateView = (TextView) moreView.findViewById(R.id.txt_date_start);
+        final TextView endDateView = (TextView) moreView.findViewById(R.id.txt_date_end);
+        moreReset = (TextView) moreView.findViewById(R.id.txt_reset);
+        TextView ok3 = (TextView) moreView.findViewById(R.id.txt_confirm);
 
         if (getArguments() != null) {
             int from = getArguments().getInt("from", 0);
@@ -1380,10 +1380,10 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
                 }
             }
         });
-        mPopViews.add(view2);//楼盘
-        mPopViews.add(view3);//售价
-        mPopViews.add(view4);//部门
-        mPopViews.add(view5);//更多
+        mPopViews.add(communityView);//楼盘
+        mPopViews.add(priceView);//售价
+        mPopViews.add(departmentView);//部门
+        mPopViews.add(moreView);//更多
         // DropDownMenu pairs each header with the view at the same index, so the four add() calls
         // above must stay in the order 楼盘, 售价, 部门, 更多.
         mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader), mPopViews, mDataContentView);
