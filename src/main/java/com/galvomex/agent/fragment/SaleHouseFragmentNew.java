@@ -1111,7 +1111,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         mSpaceTxt = (TextView) departmentView.findViewById(R.id.txt_space);
         mAgentTxt = (TextView) departmentView.findViewById(R.id.txt_agent);
         departmentReset = (TextView) departmentView.findViewById(R.id.txt_reset);
-        TextView ok2 = (TextView) departmentView.findViewById(R.id.txt_confirm);
+        TextView departmentConfirm = (TextView) departmentView.findViewById(R.id.txt_confirm);
         //init
         mDepartmentRg.check(R.id.rb_open);
         mOpenRb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.line);
@@ -1175,7 +1175,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         });
 
 
-        ok2.setOnClickListener(new View.OnClickListener() {
+        departmentConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirming the department panel always reloads. No return value is checked here.
@@ -1205,7 +1205,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         final TextView startDateView = (TextView) moreView.findViewById(R.id.txt_date_start);
         final TextView endDateView = (TextView) moreView.findViewById(R.id.txt_date_end);
         moreReset = (TextView) moreView.findViewById(R.id.txt_reset);
-        TextView ok3 = (TextView) moreView.findViewById(R.id.txt_confirm);
+        TextView moreConfirm = (TextView) moreView.findViewById(R.id.txt_confirm);
 
         if (getArguments() != null) {
             int from = getArguments().getInt("from", 0);
@@ -1315,7 +1315,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
                 showTimePicker(view, Type.YEAR_MONTH_DAY);
             }
         });
-        ok3.setOnClickListener(new View.OnClickListener() {
+        moreConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (setMorePrarms()) {
