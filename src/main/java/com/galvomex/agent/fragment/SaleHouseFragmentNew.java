@@ -2709,9 +2709,9 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 		mOrgTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(getContext(), DepartmentActivity.class);
+				Intent intent = new Intent(getContext(), DepartmentActivity.class);
 				// Request code 2 returns the chosen organisation.
-				SaleHouseFragmentNew.this.startActivityForResult(intent1, 2);
+				SaleHouseFragmentNew.this.startActivityForResult(intent, 2);
 			}
 		});
 		/**
@@ -2725,14 +2725,14 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 				// request code 3.
 				if(sourcePermission != null)
 				{
-					Intent intent2 = new Intent(getContext(), DepartmentAgentActivity.class);
+					Intent intent = new Intent(getContext(), DepartmentAgentActivity.class);
 					if (orgIdForAgent != null) {
 						List<String> departmentOrgId=new ArrayList<String>();
 						departmentOrgId.addAll(orgIdForAgent);
-						intent2.putStringArrayListExtra("org_id", (ArrayList<String>) departmentOrgId);
+						intent.putStringArrayListExtra("org_id", (ArrayList<String>) departmentOrgId);
 					}
-					intent2.putExtra("if_company", ifCompany);
-					SaleHouseFragmentNew.this.startActivityForResult(intent2, 3);
+					intent.putExtra("if_company", ifCompany);
+					SaleHouseFragmentNew.this.startActivityForResult(intent, 3);
 				}
 			}
 		});
