@@ -2920,8 +2920,8 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         // The picker allows dates from 70 years before now to 10 years after now, an 80-year
         // window that opens on today.
         calendar.add(Calendar.YEAR, -70);
-        Calendar calendar05 = Calendar.getInstance();
-        calendar05.add(Calendar.YEAR, 10);
+        Calendar maxCalendar = Calendar.getInstance();
+        maxCalendar.add(Calendar.YEAR, 10);
         TimePickerDialog mDialogAll = new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
                     @Override
@@ -2956,7 +2956,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
                 .setMinuteText("分")
                 .setCyclic(false)
                 .setMinMillseconds(calendar.getTimeInMillis())
-                .setMaxMillseconds(calendar05.getTimeInMillis())
+                .setMaxMillseconds(maxCalendar.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.app_theme_color))
                 .setType(type)
