@@ -1174,10 +1174,10 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
     private void showTimePicker(final View v) {
         // The picker range runs from 70 years back to 10 years ahead of now, and the picker opens
         // at today whatever the label shows.
-        Calendar calendar3 = Calendar.getInstance();
-        calendar3.add(Calendar.YEAR, -70);
-        Calendar calendar4 = Calendar.getInstance();
-        calendar4.add(Calendar.YEAR, 10);
+        Calendar minCalendar = Calendar.getInstance();
+        minCalendar.add(Calendar.YEAR, -70);
+        Calendar maxCalendar = Calendar.getInstance();
+        maxCalendar.add(Calendar.YEAR, 10);
         new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
                     @Override
@@ -1207,8 +1207,8 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 .setHourText("时")
                 .setMinuteText("分")
                 .setCyclic(false)
-                .setMinMillseconds(calendar3.getTimeInMillis())
-                .setMaxMillseconds(calendar4.getTimeInMillis())
+                .setMinMillseconds(minCalendar.getTimeInMillis())
+                .setMaxMillseconds(maxCalendar.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.apptheme))
                 .setType(Type.YEAR_MONTH_DAY)
