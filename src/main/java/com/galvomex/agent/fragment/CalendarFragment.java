@@ -352,10 +352,10 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
      */
     private void showTimePicker() {
         if (mDialogDate == null) {
-            Calendar instance = Calendar.getInstance();
-            instance.add(Calendar.YEAR, -70);
-            Calendar instance1 = Calendar.getInstance();
-            instance1.add(Calendar.YEAR, 10);
+            Calendar minCalendar = Calendar.getInstance();
+            minCalendar.add(Calendar.YEAR, -70);
+            Calendar maxCalendar = Calendar.getInstance();
+            maxCalendar.add(Calendar.YEAR, 10);
             mDialogDate = new TimePickerDialog.Builder()
                     .setCallBack(new OnDateSetListener() {
                         @Override
@@ -379,8 +379,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                     .setHourText("时")
                     .setMinuteText("分")
                     .setCyclic(false)
-                    .setMinMillseconds(instance.getTimeInMillis())
-                    .setMaxMillseconds(instance1.getTimeInMillis())
+                    .setMinMillseconds(minCalendar.getTimeInMillis())
+                    .setMaxMillseconds(maxCalendar.getTimeInMillis())
                     .setCurrentMillseconds(System.currentTimeMillis())
                     .setThemeColor(getResources().getColor(R.color.apptheme))
                     .setType(Type.YEAR_MONTH)
