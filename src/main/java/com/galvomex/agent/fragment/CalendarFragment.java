@@ -510,8 +510,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             mHandler.postDelayed(this, 1000);
             long currentTimeMillis = System.currentTimeMillis();
             mCurrTime.setTimeInMillis(currentTimeMillis);
-            String format1 = format.format(mCurrTime.getTime());
-            mTimeTxt.setText(format1);
+            mTimeTxt.setText(format.format(mCurrTime.getTime()));
         }
     };
 
