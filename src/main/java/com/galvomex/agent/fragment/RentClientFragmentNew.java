@@ -645,19 +645,19 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
         mBusinessList.addHeaderView(header2);
         mCommunityList.addHeaderView(header3);
         //租价
-        View clientFilterView2 = LayoutInflater.from(getContext()).inflate(R.layout.house_filter_price, null);
-        mPriceGridView = (NoScrollGridView) clientFilterView2.findViewById(R.id.gv_housePrice);
-        mRoomRangeGridView = (NoScrollGridView) clientFilterView2.findViewById(R.id.gv_roomRange);
-        mAreaGridView = (NoScrollGridView) clientFilterView2.findViewById(R.id.gv_houseArea);
-        lowPrice = (EditText) clientFilterView2.findViewById(R.id.lowPrice);
-        highPrice = (EditText) clientFilterView2.findViewById(R.id.highPrice);
-        lowArea = (EditText) clientFilterView2.findViewById(R.id.lowArea);
-        highArea = (EditText) clientFilterView2.findViewById(R.id.highArea);
-        priceReset = (TextView) clientFilterView2.findViewById(R.id.txt_reset);
-        TextView priceConfirm = (TextView) clientFilterView2.findViewById(R.id.txt_confirm);
-        TextView unitTxt = (TextView) clientFilterView2.findViewById(R.id.txt_unit);
+        View priceFilterView = LayoutInflater.from(getContext()).inflate(R.layout.house_filter_price, null);
+        mPriceGridView = (NoScrollGridView) priceFilterView.findViewById(R.id.gv_housePrice);
+        mRoomRangeGridView = (NoScrollGridView) priceFilterView.findViewById(R.id.gv_roomRange);
+        mAreaGridView = (NoScrollGridView) priceFilterView.findViewById(R.id.gv_houseArea);
+        lowPrice = (EditText) priceFilterView.findViewById(R.id.lowPrice);
+        highPrice = (EditText) priceFilterView.findViewById(R.id.highPrice);
+        lowArea = (EditText) priceFilterView.findViewById(R.id.lowArea);
+        highArea = (EditText) priceFilterView.findViewById(R.id.highArea);
+        priceReset = (TextView) priceFilterView.findViewById(R.id.txt_reset);
+        TextView priceConfirm = (TextView) priceFilterView.findViewById(R.id.txt_confirm);
+        TextView unitTxt = (TextView) priceFilterView.findViewById(R.id.txt_unit);
         unitTxt.setText("元");
-        TextView titleTxt = (TextView) clientFilterView2.findViewById(R.id.txt_price_title);
+        TextView titleTxt = (TextView) priceFilterView.findViewById(R.id.txt_price_title);
         titleTxt.setText("租价");
         priceReset.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -951,7 +951,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
         });
         // Added in the same order as mFilterHeader, which the menu uses to pair tabs with popups.
         mPopViews.add(view);
-        mPopViews.add(clientFilterView2);
+        mPopViews.add(priceFilterView);
         mPopViews.add(departmentFilterView);
         mPopViews.add(clientMoreFilterView);
         mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader), mPopViews, mDataContentView);
