@@ -2132,55 +2132,55 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s1 = mMinEdt.getText().toString().trim();
-                String s2 = mMaxEdt.getText().toString().trim();
+                String minText = mMinEdt.getText().toString().trim();
+                String maxText = mMaxEdt.getText().toString().trim();
                 // Both ends are required and min must not exceed max. Room, age, hall and toilet
                 // ranges keep strings; floor and area are converted to integer ranges.
-                if (!TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2)) {
-                    if (Integer.parseInt(s1) > Integer.parseInt(s2)) {
+                if (!TextUtils.isEmpty(minText) && !TextUtils.isEmpty(maxText)) {
+                    if (Integer.parseInt(minText) > Integer.parseInt(maxText)) {
                         AlertToast("最小值不能大于最大值");
                     } else {
                         switch (v.getId()) {
                             case R.id.txt_room_count:
                                 if (v instanceof TextView) {
-                                    ((TextView) v).setText(s1 + "-" + s2 + "室");
+                                    ((TextView) v).setText(minText + "-" + maxText + "室");
                                 }
-                                Range rangeRoom = new Range(s1, s2);
+                                Range rangeRoom = new Range(minText, maxText);
                                 mSearchParam.roomRange = rangeRoom;
                                 break;
                             case R.id.txt_house_age:
                                 if (v instanceof TextView) {
-                                    ((TextView) v).setText(s1 + "-" + s2 + "年");
+                                    ((TextView) v).setText(minText + "-" + maxText + "年");
                                 }
-                                Range rangeAge = new Range(s1, s2);
+                                Range rangeAge = new Range(minText, maxText);
                                 mSearchParam.ageRange = rangeAge;
                                 break;
                             case R.id.txt_floor:
                                 if (v instanceof TextView) {
-                                    ((TextView) v).setText(s1 + "-" + s2 + "层");
+                                    ((TextView) v).setText(minText + "-" + maxText + "层");
                                 }
-                                ClientSearchParamNew.Range rangeFloor = new ClientSearchParamNew.Range(Integer.parseInt(s1), Integer.parseInt(s2));
+                                ClientSearchParamNew.Range rangeFloor = new ClientSearchParamNew.Range(Integer.parseInt(minText), Integer.parseInt(maxText));
                                 mSearchParam.floorRange = rangeFloor;
                                 break;
                             case R.id.txt_area:
                                 if (v instanceof TextView) {
-                                    ((TextView) v).setText(s1 + "-" + s2 + "平");
+                                    ((TextView) v).setText(minText + "-" + maxText + "平");
                                 }
-                                ClientSearchParamNew.Range rangeArea = new ClientSearchParamNew.Range(Integer.parseInt(s1), Integer.parseInt(s2));
+                                ClientSearchParamNew.Range rangeArea = new ClientSearchParamNew.Range(Integer.parseInt(minText), Integer.parseInt(maxText));
                                 mSearchParam.archsqureRange = rangeArea;
                                 break;
                             case R.id.txt_hall_count:
                                 if (v instanceof TextView) {
-                                    ((TextView) v).setText(s1 + "-" + s2 + "厅");
+                                    ((TextView) v).setText(minText + "-" + maxText + "厅");
                                 }
-                                Range rangeParlor = new Range(s1, s2);
+                                Range rangeParlor = new Range(minText, maxText);
                                 mSearchParam.hallRange = rangeParlor;
                                 break;
                             case R.id.txt_toilet_count:
                                 if (v instanceof TextView) {
-                                    ((TextView) v).setText(s1 + "-" + s2 + "卫");
+                                    ((TextView) v).setText(minText + "-" + maxText + "卫");
                                 }
-                                Range rangeToilet = new Range(s1, s2);
+                                Range rangeToilet = new Range(minText, maxText);
                                 mSearchParam.toiletRange = rangeToilet;
                                 break;
                         }
