@@ -564,7 +564,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 }
             }
         });
-        TextView mConfirmView = (TextView) districtView.findViewById(R.id.txt_confirm);
+        TextView districtConfirm = (TextView) districtView.findViewById(R.id.txt_confirm);
         areaReset = (TextView) districtView.findViewById(R.id.txt_reset);
         mWordEdt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -581,7 +581,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 checkCommunityInput();
             }
         });
-        mConfirmView.setOnClickListener(new View.OnClickListener(){
+        districtConfirm.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -710,7 +710,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
         // The open-check group of the shared department layout is not used on this screen.
         departmentView.findViewById(R.id.open_check_rg).setVisibility(View.GONE);
         departmentReset = (TextView) departmentView.findViewById(R.id.txt_reset);
-        TextView mConfirmView3 = (TextView) departmentView.findViewById(R.id.txt_confirm);
+        TextView departmentConfirm = (TextView) departmentView.findViewById(R.id.txt_confirm);
         departmentReset.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -750,7 +750,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 }
             }
         });
-        mConfirmView3.setOnClickListener(new View.OnClickListener(){
+        departmentConfirm.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -779,7 +779,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
         final TextView startDateView = (TextView)moreView.findViewById(R.id.txt_date_start);
         final TextView endDateView = (TextView)moreView.findViewById(R.id.txt_date_end);
         moreReset = (TextView) moreView.findViewById(R.id.txt_reset);
-        TextView mConfirmView2 = (TextView) moreView.findViewById(R.id.txt_confirm);
+        TextView moreConfirm = (TextView) moreView.findViewById(R.id.txt_confirm);
         // When opened with "from" equal to 4, the list starts with the user's own clients and the
         // checkbox shows it.
         if (getArguments() != null) {
@@ -873,7 +873,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 });
             }
         });
-        mConfirmView2.setOnClickListener(new View.OnClickListener(){
+        moreConfirm.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 boolean b = setMorePrarms();
