@@ -773,8 +773,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
         mMaxFloorEdt = (EditText) moreView.findViewById(R.id.edt_max_floor);
         CheckBox checkBox=(CheckBox)moreView.findViewById(R.id.cb_collected);
         ll_jointClient=(LinearLayout)moreView.findViewById(R.id.ll_jointClient);
-        CheckBox checkBox1=(CheckBox)moreView.findViewById(R.id.cb_joint);
-        CheckBox checkBox2=(CheckBox)moreView.findViewById(R.id.cb_yes);
+        CheckBox jointClientBox=(CheckBox)moreView.findViewById(R.id.cb_joint);
+        CheckBox jointPeopleBox=(CheckBox)moreView.findViewById(R.id.cb_yes);
         TextView dateTypeView = (TextView)moreView.findViewById(R.id.txt_date_type);
         final TextView startDateView = (TextView)moreView.findViewById(R.id.txt_date_start);
         final TextView endDateView = (TextView)moreView.findViewById(R.id.txt_date_end);
@@ -801,7 +801,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 checkMoreInput();
             }
         });
-        checkBox1.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        jointClientBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
                  if (isCheck) {
@@ -812,7 +812,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 checkMoreInput();
             }
         });
-        checkBox2.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        jointPeopleBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
                 if (isCheck) {
@@ -916,8 +916,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     mMinFloorEdt.setText(null);
                     mMaxFloorEdt.setText(null);
                     checkBox.setChecked(false);
-                    checkBox1.setChecked(false);
-                    checkBox2.setChecked(false);
+                    jointClientBox.setChecked(false);
+                    jointPeopleBox.setChecked(false);
                     setMorePrarms();
                     AlertToast("已重置条件");
                     checkMoreInput();
