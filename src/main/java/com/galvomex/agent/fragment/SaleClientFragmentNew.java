@@ -2101,29 +2101,29 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                         if (anchor instanceof TextView) {
                             ((TextView) anchor).setText(minText + "-" + maxText + "平");
                         }
-                        ClientSearchParamNew.Range filterArea1 = new ClientSearchParamNew.Range(Integer.parseInt(minText),Integer.parseInt(maxText));
-                        mSearchParam.archsqureRange=filterArea1;
+                        ClientSearchParamNew.Range areaRange = new ClientSearchParamNew.Range(Integer.parseInt(minText),Integer.parseInt(maxText));
+                        mSearchParam.archsqureRange=areaRange;
                         break;
                     case R.id.txt_hall_count:
                         if (anchor instanceof TextView) {
                             ((TextView) anchor).setText(minText + "-" + maxText + "厅");
                         }
-                        Range range1 = new Range(minText,maxText);
-                        mSearchParam.hallRange=range1;
+                        Range hallRange = new Range(minText,maxText);
+                        mSearchParam.hallRange=hallRange;
                         break;
                     case R.id.txt_room_count:
                         if (anchor instanceof TextView) {
                             ((TextView) anchor).setText(minText + "-" + maxText + "室");
                         }
-                        Range range2 = new Range(minText,maxText);
-                        mSearchParam.roomRange=range2;
+                        Range roomRange = new Range(minText,maxText);
+                        mSearchParam.roomRange=roomRange;
                         break;
                     case R.id.txt_toilet_count:
                         if (anchor instanceof TextView) {
                             ((TextView) anchor).setText(minText + "-" + maxText + "卫");
                         }
-                        Range range3 = new Range(minText,maxText);
-                        mSearchParam.toiletRange=range3;
+                        Range toiletRange = new Range(minText,maxText);
+                        mSearchParam.toiletRange=toiletRange;
                         break;
                     case R.id.txt_house_age:
                         if (anchor instanceof TextView) {
