@@ -1086,19 +1086,19 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             AlertToast("结束日期必须大于开始日期");
             return false;
         }
-        String s1 = mMinFloorEdt.getText().toString().trim();
-        String s2 = mMaxFloorEdt.getText().toString().trim();
-        if(!TextUtils.isEmpty(s1)||!TextUtils.isEmpty(s2)){
-            if(TextUtils.isEmpty(s1)||TextUtils.isEmpty(s2)){
+        String minFloor = mMinFloorEdt.getText().toString().trim();
+        String maxFloor = mMaxFloorEdt.getText().toString().trim();
+        if(!TextUtils.isEmpty(minFloor)||!TextUtils.isEmpty(maxFloor)){
+            if(TextUtils.isEmpty(minFloor)||TextUtils.isEmpty(maxFloor)){
                 AlertToast("请输入完整的楼层区间");
                 return false;
             }
             // Example: min 5, max 3 is refused, and 3..5 or 4..4 is accepted.
-            if (Integer.parseInt(s2)<Integer.parseInt(s1)) {
+            if (Integer.parseInt(maxFloor)<Integer.parseInt(minFloor)) {
                 AlertToast("最低楼层不能大于最高楼层");
                 return false;
             }
-            mSearchParam.floorRange=new ClientSearchParamNew.Range(Integer.parseInt(s1),Integer.parseInt(s2));
+            mSearchParam.floorRange=new ClientSearchParamNew.Range(Integer.parseInt(minFloor),Integer.parseInt(maxFloor));
         }
         return true;
     }
