@@ -1347,11 +1347,11 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     // Communities are multi-select. Tapping a selected one removes its id, and
                     // tapping any other adds it.
                     if(mCommunityID==null)mCommunityID=new ArrayList<>();
-                    String id1 = mCommunityAdapter.getItem(position - 1).getId() + "";
-                    if (mCommunityID.contains(id1)) {
-                        mCommunityID.remove(id1);
+                    String communityId = mCommunityAdapter.getItem(position - 1).getId() + "";
+                    if (mCommunityID.contains(communityId)) {
+                        mCommunityID.remove(communityId);
                     } else {
-                        mCommunityID.add(id1);
+                        mCommunityID.add(communityId);
                     }
                     ((TextView)mCommunityList.getChildAt(0)).setTextColor(getResources().getColor(R.color.grayfont));
                     mCommunityAdapter.updateUI(position - 1);
