@@ -865,9 +865,9 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long l) {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                        String dateStr2 = simpleDateFormat.format(new Date(l));
-                        endDateView.setText(dateStr2);
-                        mEndAt = dateStr2;
+                        String endDate = simpleDateFormat.format(new Date(l));
+                        endDateView.setText(endDate);
+                        mEndAt = endDate;
                         checkMoreInput();
                     }
                 });
