@@ -2223,7 +2223,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 		mStatusGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// "未开盘" is stored and compared as "暂缓". "暂缓" cannot be combined with other
 				// statuses: picking it clears other choices, and picking anything else clears it.
 				String selectOption = mStatusListAdapter.getItem(position);
@@ -2268,7 +2268,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 		mUsageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				mUsageListAdapter.updateUI(position);
 				mCommunityType = mUsageListAdapter.getSelectedOptions();
@@ -2279,7 +2279,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 		mTypeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				mTypeListAdapter.updateUI(position);
 				mArchType = mTypeListAdapter.getSelectedOptions();
@@ -2290,7 +2290,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 		mDirectionGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				mDirectionListAdapter.updateUI(position);
 				mDirection = mDirectionListAdapter.getSelectedOptions();
@@ -2301,7 +2301,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 		mFloorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				mFloorListAdapter.updateUI(position);
 				mFloorRange = mFloorListAdapter.getSelectedRange();
@@ -2320,7 +2320,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 		mPriceGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				mPriceGridAdapter.updateUI(position);
 				Range selectedRange = mPriceGridAdapter.getSelectedRange();
@@ -2347,7 +2347,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 		mRoomRangeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				mRoomGridAdapter.updateUI(position);
 				String selected = mRoomGridAdapter.getSelectedOption();
@@ -2366,7 +2366,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 		mAreaGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				mAreaGridAdapter.updateUI(position);
 				mArchsqureRange = mAreaGridAdapter.getSelectedRange();
