@@ -3255,7 +3255,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
             cancelButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     hideAppointWindow();
                 }
             });
