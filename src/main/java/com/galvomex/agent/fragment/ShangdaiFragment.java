@@ -91,7 +91,7 @@ public class ShangdaiFragment extends Fragment implements View.OnClickListener, 
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 float dk1;
 
                 if (ed_dc.getText().toString().equals("")) {
@@ -105,7 +105,7 @@ public class ShangdaiFragment extends Fragment implements View.OnClickListener, 
                     // parse as a whole number.
                     dk1 = Integer.parseInt(ed_dc.getText().toString()) * 10000f;
                     Log.d("wangbo", "dk11111111=" + dk1);
-                    switch (arg1) {
+                    switch (checkedId) {
                         case R.id.rd_jin:
                             //是否选择，只有选择时才触发下面方法
                             mRadioXi.setChecked(false);
