@@ -226,15 +226,15 @@ public class BaseFragment extends Fragment{
 	 * Does nothing without an activity. The created dialog is kept in mDialog, replacing any
 	 * earlier reference.
 	 */
-	public void showDialog(String title, String content, String text1, String text2, DialogInterface.OnClickListener onClickListener1, DialogInterface.OnClickListener onClickListener2, boolean cancel) {
+	public void showDialog(String title, String content, String positiveText, String negativeText, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, boolean cancel) {
 		if (getActivity() == null){
 			return;
 		}
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setMessage(content);
 		builder.setTitle(title);
-		builder.setPositiveButton(text1, onClickListener1);
-		builder.setNegativeButton(text2, onClickListener2);
+		builder.setPositiveButton(positiveText, positiveListener);
+		builder.setNegativeButton(negativeText, negativeListener);
 		builder.setCancelable(cancel);
 		mDialog = builder.create();
 		mDialog.show();
