@@ -415,14 +415,14 @@ public class DealPropertyFragment extends BaseFragment implements PullToRefreshL
     /**
      * 时间转换
      */
-    private String formTime(String time2) {
-        if (time2 == null) {
+    private String formTime(String time) {
+        if (time == null) {
             return "";
         }
         Date dt = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            dt = sdf.parse(time2);
+            dt = sdf.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
