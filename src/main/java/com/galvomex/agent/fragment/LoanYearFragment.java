@@ -77,8 +77,8 @@ public class LoanYearFragment extends DialogFragment implements View.OnClickList
     interface GListener{
         void setCanshu(int type, int year);
     }
-    public void setgListener(GListener gListener2){
-        gListener = gListener2;
+    public void setgListener(GListener listener){
+        gListener = listener;
     }
     public class DongtaiAdapter extends BaseAdapter {
         private LayoutInflater mInflater;
