@@ -152,7 +152,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
      */
     private List<String> orgIdForAgent = new ArrayList<>();
     private List<String> defaultOrgId = new ArrayList<>();
-    private PullToRefreshLayout swipeRefreshLayout1, swipeRefreshLayout2, swipeRefreshLayout3;
+    private PullToRefreshLayout todoRefreshLayout, doneRefreshLayout, myRefreshLayout;
     LinearLayout layout_department;
     private MyPullUpListView toDoListview, doneListView, myListView;
     private ImageView empty1, empty2, empty3;
@@ -187,22 +187,22 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         getTodoMatterNumber();
         // Each page's refresh is posted to the view's queue so it runs after layout. With isFirst
         // still true, the onRefresh handlers route the first one into GetOrgPermission.
-        swipeRefreshLayout1.post(new Runnable() {
+        todoRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeRefreshLayout1.refresh();
+                todoRefreshLayout.refresh();
             }
         });
-        swipeRefreshLayout2.post(new Runnable() {
+        doneRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeRefreshLayout2.refresh();
+                doneRefreshLayout.refresh();
             }
         });
-        swipeRefreshLayout3.post(new Runnable() {
+        myRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                swipeRefreshLayout3.refresh();
+                myRefreshLayout.refresh();
             }
         });
     }
@@ -288,9 +288,9 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
     private void permissionFailed(String message) {
         isRequest = false;
         AlertToast(message);
-        swipeRefreshLayout1.refreshFinish();
-        swipeRefreshLayout2.refreshFinish();
-        swipeRefreshLayout3.refreshFinish();
+        todoRefreshLayout.refreshFinish();
+        doneRefreshLayout.refreshFinish();
+        myRefreshLayout.refreshFinish();
     }
 
     private void initViewpager() {
@@ -302,9 +302,9 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         toDoListview = (MyPullUpListView) todoMatterView.findViewById(R.id.list_track);
         doneListView = (MyPullUpListView) donoMatterView.findViewById(R.id.list_track);
         myListView = (MyPullUpListView) myMatterView.findViewById(R.id.list_track);
-        swipeRefreshLayout1 = (PullToRefreshLayout) todoMatterView.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout2 = (PullToRefreshLayout) donoMatterView.findViewById(R.id.swipeRefreshLayout);
-        swipeRefreshLayout3 = (PullToRefreshLayout) myMatterView.findViewById(R.id.swipeRefreshLayout);
+        todoRefreshLayout = (PullToRefreshLayout) todoMatterView.findViewById(R.id.swipeRefreshLayout);
+        doneRefreshLayout = (PullToRefreshLayout) donoMatterView.findViewById(R.id.swipeRefreshLayout);
+        myRefreshLayout = (PullToRefreshLayout) myMatterView.findViewById(R.id.swipeRefreshLayout);
         empty1 = (ImageView) todoMatterView.findViewById(R.id.empty);
         empty2 = (ImageView) donoMatterView.findViewById(R.id.empty);
         empty3 = (ImageView) myMatterView.findViewById(R.id.empty);
@@ -352,15 +352,15 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 switch (position) {
                     case 0:
                         radioGroup.check(R.id.rb_todo);
-                        swipeRefreshLayout1.refresh();
+                        todoRefreshLayout.refresh();
                         break;
                     case 1:
                         radioGroup.check(R.id.rb_done);
-                        swipeRefreshLayout2.refresh();
+                        doneRefreshLayout.refresh();
                         break;
                     case 2:
                         radioGroup.check(R.id.rb_my);
-                        swipeRefreshLayout3.refresh();
+                        myRefreshLayout.refresh();
                         break;
                 }
             }
@@ -419,8 +419,8 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 }
             }
         });
-        swipeRefreshLayout1.setRefreshView(toDoListview);
-        swipeRefreshLayout1.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        todoRefreshLayout.setRefreshView(toDoListview);
+        todoRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Only the to-do page refreshes the pending counter in its tab label.
@@ -435,8 +435,8 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 }
             }
         });
-        swipeRefreshLayout2.setRefreshView(doneListView);
-        swipeRefreshLayout2.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        doneRefreshLayout.setRefreshView(doneListView);
+        doneRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (isFirst) {
@@ -446,8 +446,8 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 }
             }
         });
-        swipeRefreshLayout3.setRefreshView(myListView);
-        swipeRefreshLayout3.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        myRefreshLayout.setRefreshView(myListView);
+        myRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if (isFirst) {
@@ -498,11 +498,11 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 // Reloads only the visible page with the current filters; the other pages pick
                 // them up when they are next selected.
                 if (viewpager.getCurrentItem() == 0) {
-                    swipeRefreshLayout1.refresh();
+                    todoRefreshLayout.refresh();
                 } else if (viewpager.getCurrentItem() == 1) {
-                    swipeRefreshLayout2.refresh();
+                    doneRefreshLayout.refresh();
                 } else if (viewpager.getCurrentItem() == 2) {
-                    swipeRefreshLayout3.refresh();
+                    myRefreshLayout.refresh();
                 }
 
                 break;
@@ -557,16 +557,16 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         if (!attendancePermission.list.agent_position && !attendancePermission.list.view_department &&
                 !attendancePermission.list.view_agent && !attendancePermission.list.select_department &&
                 !attendancePermission.list.select_agent) {
-            swipeRefreshLayout1.refreshFinish();
+            todoRefreshLayout.refreshFinish();
             empty1.setVisibility(View.VISIBLE);
             toDoListview.setVisibility(View.GONE);
-            swipeRefreshLayout1.setRefreshView(empty1);
+            todoRefreshLayout.setRefreshView(empty1);
             return;
         }
         attendanceRequest.getMatter(page, mSearchParam, GetMatterListResult.class, new OkHttpCallback<GetMatterListResult>() {
             @Override
             public void onResponse(HttpResponse<GetMatterListResult> response) {
-                swipeRefreshLayout1.refreshFinish();
+                todoRefreshLayout.refreshFinish();
                 // checkCode is consulted before the HTTP status; the refresh indicator has already
                 // been stopped when it rejects the result.
                 if (!OkHttpUtil.checkCode(response.result, getContext())) return;
@@ -592,11 +592,11 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                     if (todoList.size() == 0) {
                         empty1.setVisibility(View.VISIBLE);
                         toDoListview.setVisibility(View.GONE);
-                        swipeRefreshLayout1.setRefreshView(empty1);
+                        todoRefreshLayout.setRefreshView(empty1);
                     } else {
                         empty1.setVisibility(View.GONE);
                         toDoListview.setVisibility(View.VISIBLE);
-                        swipeRefreshLayout1.setRefreshView(toDoListview);
+                        todoRefreshLayout.setRefreshView(toDoListview);
                     }
                 } else {
                     toDoListview.removefooterView();
@@ -606,7 +606,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call call, IOException e) {
-                swipeRefreshLayout1.refreshFinish();
+                todoRefreshLayout.refreshFinish();
                 toDoListview.removefooterView();
                 // The offline message is shown as is when it is the exception's message; every
                 // other failure shows the generic network error string.
@@ -622,16 +622,16 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         if (!attendancePermission.list.agent_position && !attendancePermission.list.view_department &&
                 !attendancePermission.list.view_agent && !attendancePermission.list.select_department &&
                 !attendancePermission.list.select_agent) {
-            swipeRefreshLayout2.refreshFinish();
+            doneRefreshLayout.refreshFinish();
             empty2.setVisibility(View.VISIBLE);
             doneListView.setVisibility(View.GONE);
-            swipeRefreshLayout2.setRefreshView(empty2);
+            doneRefreshLayout.setRefreshView(empty2);
             return;
         }
         attendanceRequest.getMatter(page, mSearchParam, GetMatterListResult.class, new OkHttpCallback<GetMatterListResult>() {
             @Override
             public void onResponse(HttpResponse<GetMatterListResult> response) {
-                swipeRefreshLayout2.refreshFinish();
+                doneRefreshLayout.refreshFinish();
                 if (!OkHttpUtil.checkCode(response.result, getContext())) return;
                 if (response.response.code() == 200) {
                     doneCurrentPage = response.result.meta.pagination.currentPage;
@@ -650,11 +650,11 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                     if (doneList.size() == 0) {
                         empty2.setVisibility(View.VISIBLE);
                         doneListView.setVisibility(View.GONE);
-                        swipeRefreshLayout2.setRefreshView(empty2);
+                        doneRefreshLayout.setRefreshView(empty2);
                     } else {
                         doneListView.setVisibility(View.VISIBLE);
                         empty2.setVisibility(View.GONE);
-                        swipeRefreshLayout2.setRefreshView(doneListView);
+                        doneRefreshLayout.setRefreshView(doneListView);
                     }
                 } else {
                     doneListView.removefooterView();
@@ -664,7 +664,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call call, IOException e) {
-                swipeRefreshLayout2.refreshFinish();
+                doneRefreshLayout.refreshFinish();
                 doneListView.removefooterView();
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getStringFragment(R.string.network_error));
             }
@@ -678,16 +678,16 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         if (!attendancePermission.list.agent_position && !attendancePermission.list.view_department &&
                 !attendancePermission.list.view_agent && !attendancePermission.list.select_department &&
                 !attendancePermission.list.select_agent) {
-            swipeRefreshLayout3.refreshFinish();
+            myRefreshLayout.refreshFinish();
             empty3.setVisibility(View.VISIBLE);
             myListView.setVisibility(View.GONE);
-            swipeRefreshLayout3.setRefreshView(empty3);
+            myRefreshLayout.setRefreshView(empty3);
             return;
         }
         attendanceRequest.getMatter(page, mSearchParam, GetMatterListResult.class, new OkHttpCallback<GetMatterListResult>() {
             @Override
             public void onResponse(HttpResponse<GetMatterListResult> response) {
-                swipeRefreshLayout3.refreshFinish();
+                myRefreshLayout.refreshFinish();
                 if (!OkHttpUtil.checkCode(response.result, getContext())) return;
                 if (response.response.code() == 200) {
                     myCurrentPage = response.result.meta.pagination.currentPage;
@@ -706,11 +706,11 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                     if (myList.size() == 0) {
                         empty3.setVisibility(View.VISIBLE);
                         myListView.setVisibility(View.GONE);
-                        swipeRefreshLayout3.setRefreshView(empty3);
+                        myRefreshLayout.setRefreshView(empty3);
                     } else {
                         myListView.setVisibility(View.VISIBLE);
                         empty3.setVisibility(View.GONE);
-                        swipeRefreshLayout3.setRefreshView(myListView);
+                        myRefreshLayout.setRefreshView(myListView);
                     }
                 } else {
                     myListView.removefooterView();
@@ -720,7 +720,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call call, IOException e) {
-                swipeRefreshLayout3.refreshFinish();
+                myRefreshLayout.refreshFinish();
                 myListView.removefooterView();
                 AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getStringFragment(R.string.network_error));
             }
@@ -1136,11 +1136,11 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 // Result code 1 from the details screen reloads the visible page.
                 if (resultCode == 1) {
                     if (viewpager.getCurrentItem() == 0) {
-                        swipeRefreshLayout1.refresh();
+                        todoRefreshLayout.refresh();
                     } else if (viewpager.getCurrentItem() == 1) {
-                        swipeRefreshLayout2.refresh();
+                        doneRefreshLayout.refresh();
                     } else if (viewpager.getCurrentItem() == 2) {
-                        swipeRefreshLayout3.refresh();
+                        myRefreshLayout.refresh();
                     }
                 }
                 break;
