@@ -155,7 +155,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
     private PullToRefreshLayout todoRefreshLayout, doneRefreshLayout, myRefreshLayout;
     LinearLayout layout_department;
     private MyPullUpListView toDoListview, doneListView, myListView;
-    private ImageView empty1, empty2, empty3;
+    private ImageView todoEmpty, doneEmpty, myEmpty;
     private int mRole;
     TextView space;
     private List<ApproveType.Data> approveType;
@@ -305,9 +305,9 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         todoRefreshLayout = (PullToRefreshLayout) todoMatterView.findViewById(R.id.swipeRefreshLayout);
         doneRefreshLayout = (PullToRefreshLayout) donoMatterView.findViewById(R.id.swipeRefreshLayout);
         myRefreshLayout = (PullToRefreshLayout) myMatterView.findViewById(R.id.swipeRefreshLayout);
-        empty1 = (ImageView) todoMatterView.findViewById(R.id.empty);
-        empty2 = (ImageView) donoMatterView.findViewById(R.id.empty);
-        empty3 = (ImageView) myMatterView.findViewById(R.id.empty);
+        todoEmpty = (ImageView) todoMatterView.findViewById(R.id.empty);
+        doneEmpty = (ImageView) donoMatterView.findViewById(R.id.empty);
+        myEmpty = (ImageView) myMatterView.findViewById(R.id.empty);
         mPagerViews.add(todoMatterView);
         mPagerViews.add(donoMatterView);
         mPagerViews.add(myMatterView);
@@ -558,9 +558,9 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 !attendancePermission.list.view_agent && !attendancePermission.list.select_department &&
                 !attendancePermission.list.select_agent) {
             todoRefreshLayout.refreshFinish();
-            empty1.setVisibility(View.VISIBLE);
+            todoEmpty.setVisibility(View.VISIBLE);
             toDoListview.setVisibility(View.GONE);
-            todoRefreshLayout.setRefreshView(empty1);
+            todoRefreshLayout.setRefreshView(todoEmpty);
             return;
         }
         attendanceRequest.getMatter(page, mSearchParam, GetMatterListResult.class, new OkHttpCallback<GetMatterListResult>() {
@@ -590,11 +590,11 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                     // With an empty list the refresh layout is pointed at the empty image instead
                     // of the hidden list, and it is pointed back once items arrive.
                     if (todoList.size() == 0) {
-                        empty1.setVisibility(View.VISIBLE);
+                        todoEmpty.setVisibility(View.VISIBLE);
                         toDoListview.setVisibility(View.GONE);
-                        todoRefreshLayout.setRefreshView(empty1);
+                        todoRefreshLayout.setRefreshView(todoEmpty);
                     } else {
-                        empty1.setVisibility(View.GONE);
+                        todoEmpty.setVisibility(View.GONE);
                         toDoListview.setVisibility(View.VISIBLE);
                         todoRefreshLayout.setRefreshView(toDoListview);
                     }
@@ -623,9 +623,9 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 !attendancePermission.list.view_agent && !attendancePermission.list.select_department &&
                 !attendancePermission.list.select_agent) {
             doneRefreshLayout.refreshFinish();
-            empty2.setVisibility(View.VISIBLE);
+            doneEmpty.setVisibility(View.VISIBLE);
             doneListView.setVisibility(View.GONE);
-            doneRefreshLayout.setRefreshView(empty2);
+            doneRefreshLayout.setRefreshView(doneEmpty);
             return;
         }
         attendanceRequest.getMatter(page, mSearchParam, GetMatterListResult.class, new OkHttpCallback<GetMatterListResult>() {
@@ -648,12 +648,12 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                         doneMatterAdapter.notifyDataSetChanged();
                     }
                     if (doneList.size() == 0) {
-                        empty2.setVisibility(View.VISIBLE);
+                        doneEmpty.setVisibility(View.VISIBLE);
                         doneListView.setVisibility(View.GONE);
-                        doneRefreshLayout.setRefreshView(empty2);
+                        doneRefreshLayout.setRefreshView(doneEmpty);
                     } else {
                         doneListView.setVisibility(View.VISIBLE);
-                        empty2.setVisibility(View.GONE);
+                        doneEmpty.setVisibility(View.GONE);
                         doneRefreshLayout.setRefreshView(doneListView);
                     }
                 } else {
@@ -679,9 +679,9 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 !attendancePermission.list.view_agent && !attendancePermission.list.select_department &&
                 !attendancePermission.list.select_agent) {
             myRefreshLayout.refreshFinish();
-            empty3.setVisibility(View.VISIBLE);
+            myEmpty.setVisibility(View.VISIBLE);
             myListView.setVisibility(View.GONE);
-            myRefreshLayout.setRefreshView(empty3);
+            myRefreshLayout.setRefreshView(myEmpty);
             return;
         }
         attendanceRequest.getMatter(page, mSearchParam, GetMatterListResult.class, new OkHttpCallback<GetMatterListResult>() {
@@ -704,12 +704,12 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                         myMatterAdapter.notifyDataSetChanged();
                     }
                     if (myList.size() == 0) {
-                        empty3.setVisibility(View.VISIBLE);
+                        myEmpty.setVisibility(View.VISIBLE);
                         myListView.setVisibility(View.GONE);
-                        myRefreshLayout.setRefreshView(empty3);
+                        myRefreshLayout.setRefreshView(myEmpty);
                     } else {
                         myListView.setVisibility(View.VISIBLE);
-                        empty3.setVisibility(View.GONE);
+                        myEmpty.setVisibility(View.GONE);
                         myRefreshLayout.setRefreshView(myListView);
                     }
                 } else {
