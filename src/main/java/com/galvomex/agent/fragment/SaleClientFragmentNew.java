@@ -1378,16 +1378,16 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mPriceGridAdapter.updateUI(position);
-                Range priceRange1 = mPriceGridAdapter.getSelectedRange();
-                if(priceRange1!=null){
+                Range selectedRange = mPriceGridAdapter.getSelectedRange();
+                if(selectedRange!=null){
                     // A "t" of 0 in the option list marks a range with no upper end. It becomes
                     // 999999999 so the server still gets two bounds. For example, f "300", t "0"
                     // gives 300..999999999, while f "100", t "200" stays 100..200. Both fields
                     // must be integer text.
-                    if (Integer.parseInt(priceRange1.t) == 0) {
-                        mPriceRange=new ClientSearchParamNew.Range(Integer.parseInt(priceRange1.f),999999999);
+                    if (Integer.parseInt(selectedRange.t) == 0) {
+                        mPriceRange=new ClientSearchParamNew.Range(Integer.parseInt(selectedRange.f),999999999);
                     } else {
-                        mPriceRange=new ClientSearchParamNew.Range(Integer.parseInt(priceRange1.f),Integer.parseInt(priceRange1.t));
+                        mPriceRange=new ClientSearchParamNew.Range(Integer.parseInt(selectedRange.f),Integer.parseInt(selectedRange.t));
                     }
                 }else {
                     mPriceRange=null;
@@ -1424,14 +1424,14 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mAreaGridAdapter.updateUI(position);
-                Range areaRange1 = mAreaGridAdapter.getSelectedRange();
-                if (areaRange1!=null) {
+                Range selectedRange = mAreaGridAdapter.getSelectedRange();
+                if (selectedRange!=null) {
                     // The area grid uses the same rule: a "t" of 0 becomes "999999999". For
                     // example, f "150", t "0" is sent as 150..999999999.
-                    if (Integer.parseInt(areaRange1.t) == 0) {
-                        areaRange1 = new Range(areaRange1.f, "999999999");
+                    if (Integer.parseInt(selectedRange.t) == 0) {
+                        selectedRange = new Range(selectedRange.f, "999999999");
                     }
-                    mArchsqureRange=new ClientSearchParamNew.Range(Integer.parseInt(areaRange1.f),Integer.parseInt(areaRange1.t));
+                    mArchsqureRange=new ClientSearchParamNew.Range(Integer.parseInt(selectedRange.f),Integer.parseInt(selectedRange.t));
                 }else {
                     mArchsqureRange=null;
                 }
@@ -1597,11 +1597,11 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mFloorListAdapter.updateUI(position);
-                Range floorRange1 = mFloorListAdapter.getSelectedRange();
-                if(floorRange1!=null){
+                Range selectedRange = mFloorListAdapter.getSelectedRange();
+                if(selectedRange!=null){
                     ClientSearchParamNew.Range range = new ClientSearchParamNew.Range();
-                    range.f=Integer.parseInt(floorRange1.f);
-                    range.t=Integer.parseInt(floorRange1.t);
+                    range.f=Integer.parseInt(selectedRange.f);
+                    range.t=Integer.parseInt(selectedRange.t);
                     mFloorRange=range;
                 }else {
                     mFloorRange=null;
