@@ -1123,8 +1123,8 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                             // the current user's name is shown, so userInfo must be non-null on
                             // this path.
                             if(sourcePermission.list.view_org.if_agent){
-                                ArrayList<String>list2=new ArrayList<>();
-                                mSearchParam.org_id=list2;
+                                ArrayList<String>orgIds=new ArrayList<>();
+                                mSearchParam.org_id=orgIds;
                                 mAgentTxt.setText(userInfo.getName());
                             }else{
                                 mAgentTxt.setText(null);
