@@ -862,7 +862,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                 // Choice mode 2 is used for both option dialogs here. The options come from the
                 // cached mCommonOptions when present; otherwise they are fetched once.
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 if (mCommonOptions != null) {
                     mValuePairDialog.setOptionData(mCommonOptions.options.getSourceNumType(), v);
                 } else {
@@ -1269,7 +1269,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                 // until mCommonOptions has been loaded elsewhere.
                 if (mCommonOptions != null) {
                     mValuePairDialog.setTitle("日期类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(mCommonOptions.options.sourceDateType, v);
                 }
             }
@@ -2821,56 +2821,56 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
             // 装修程度
             case R.id.txt_decoration:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.decorationLevel);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, view);
                 break;
 
             // 建筑类型
             case R.id.txt_arch_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.archType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archType, view);
                 break;
 
             // 建筑结构
             case R.id.txt_structure:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.archStructure);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archStructure, view);
                 break;
 
             // 物业
             case R.id.txt_property:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.ownershipType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ownershipType, view);
                 break;
 
             // 房源来源
             case R.id.txt_source:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.comeFrom);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, view);
                 break;
 
             // 住宅类型
             case R.id.txt_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.communityType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.communityType, view);
                 break;
 
             // 配套信息
             case R.id.txt_supporting:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.supporting);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.supporting, view);
                 break;
 
             // 房屋朝向
             case R.id.txt_direction:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.direction);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, view);
                 break;
 
@@ -2878,14 +2878,14 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
             case R.id.txt_house_state:
                 // Fixed title text, since the title is not taken from options.fields here.
                 mOptionsDialog.setTitle("房源状态");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.saleStatus, view);
                 break;
 
             // 房源等级（多选）
             case R.id.txt_house_level:
                 mOptionsDialog.setTitle("房源等级");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.level, view);
                 break;
         }
