@@ -519,7 +519,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
             @Override
             public void onClick(final View v) {
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 if (mCommonOptions != null) {
                     mValuePairDialog.setOptionData(mCommonOptions.options.getClientNumType(), v);
                 } else {
@@ -839,7 +839,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
             public void onClick(final View view) {
                 if (mCommonOptions != null) {
                     mValuePairDialog.setTitle("日期类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(mCommonOptions.options.clientDateType, view);
                 }
             }
@@ -2004,32 +2004,32 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
         switch (v.getId()) {
             case R.id.txt_house_usage:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.purpose);
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.purpose, v);
                 break;
             case R.id.txt_direction:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.direction);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
                 break;
             case R.id.txt_decoration:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.decorationLevel);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, v);
                 break;
             case R.id.txt_client_source:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.comeFrom);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, v);
                 break;
             case R.id.txt_client_level:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.clientLevel);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.clientLevel, v);
                 break;
             case R.id.txt_wuye_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.communityType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.communityType, v);
                 break;
         }
