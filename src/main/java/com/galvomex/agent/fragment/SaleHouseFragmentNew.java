@@ -891,7 +891,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
             @Override
             public void onClick(final View v) {
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 // Uses the cached options when present. Otherwise it fetches them, stores them in
                 // preferences under "common_option" and in mCommonOptions, then fills the dialog
                 // for the same clicked view.
@@ -1288,7 +1288,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
                 // elsewhere; it does not fetch them.
                 if (mCommonOptions != null) {
                     mValuePairDialog.setTitle("日期类型");
-                    mValuePairDialog.setChoiceMode(2);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(mCommonOptions.options.sourceDateType, view);
                 }
             }
@@ -2816,17 +2816,17 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 
             case R.id.txt_arch_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.archType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archType, v);
                 break;
             case R.id.txt_decoration:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.decorationLevel);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, v);
                 break;
             case R.id.txt_direction:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.direction);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
 
                 break;
@@ -2836,37 +2836,37 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
                 mOptionsDialog.setTitle("房源等级");
                 // House level is the only field opened with choice mode 2. Every other field uses
                 // mode 1.
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.level, v);
                 break;
             case R.id.txt_house_state:
                 mOptionsDialog.setTitle("房源状态");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.saleStatus, v);
                 break;
             case R.id.txt_property:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.ownershipType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ownershipType, v);
                 break;
             case R.id.txt_source:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.comeFrom);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, v);
                 break;
             case R.id.txt_structure:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.archStructure);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archStructure, v);
                 break;
             case R.id.txt_supporting:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.supporting);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.supporting, v);
                 break;
             case R.id.txt_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.communityType);
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.communityType, v);
                 break;
         }
