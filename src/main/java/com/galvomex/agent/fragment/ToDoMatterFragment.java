@@ -1018,7 +1018,7 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         if (v == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         switch (v.getId()) {
             case R.id.txt_sub_area:
                 mSelectorDialog.setTitle("片区");
