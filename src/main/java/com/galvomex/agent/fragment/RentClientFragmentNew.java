@@ -1263,7 +1263,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                 if ((position + 1) > mListAdapter.getCount()) {
                     return;
                 }
-                int clientId = ((ClientInfo) mListAdapter.getItem(position)).id;
+                int clientId = mListAdapter.getItem(position).id;
                 // Request code 1 is handled in onActivityResult, which reloads when the detail
                 // screen reports result 2 or 3.
                 startActivityForResult(new Intent(getContext(), ClientDetailActivity.class).putExtra("id", clientId), 1);
