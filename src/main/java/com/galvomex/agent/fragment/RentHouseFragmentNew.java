@@ -1884,7 +1884,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                 // business and community ids, so a name search and an area search are never sent
                 // together.
                 mSearchCommunityAdapter.updateUI(position);
-                Community community = (Community) mSearchCommunityAdapter.getItem(position);
+                Community community = mSearchCommunityAdapter.getItem(position);
                 mSearchParam.communityName = community.getTitle();
                 mIsSearch = true;
                 swipeRefreshLayout.refresh();
