@@ -1231,7 +1231,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 }
                 // Positions at or past the adapter count are footer rows and are ignored.
                 if(i+1>mListAdapter.getCount())return;
-                ClientInfo client = (ClientInfo) mListAdapter.getItem(i);
+                ClientInfo client = mListAdapter.getItem(i);
                 int clientId = client.id;
                 startActivityForResult(new Intent(getContext(), ClientDetailActivity.class).putExtra("id",clientId),1);
                 canToast=false;
