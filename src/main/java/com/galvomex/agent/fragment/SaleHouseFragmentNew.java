@@ -1844,7 +1844,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mSearchCommunityAdapter.updateUI(position);
-				Community community = (Community) mSearchCommunityAdapter.getItem(position);
+				Community community = mSearchCommunityAdapter.getItem(position);
 				mSearchParam.communityName = community.getTitle();
 				mIsSearch = true;
 				swipeRefreshLayout.refresh();
