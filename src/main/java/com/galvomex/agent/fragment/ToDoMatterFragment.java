@@ -368,19 +368,19 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
         toDoListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                startActivityForResult(new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", ((Matter) toDoMatterAdapter.getItem(i)).approve_id + ""), 1);
+                startActivityForResult(new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", toDoMatterAdapter.getItem(i).approve_id + ""), 1);
             }
         });
         doneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                startActivityForResult(new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", ((Matter) doneMatterAdapter.getItem(i)).approve_id + ""), 1);
+                startActivityForResult(new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", doneMatterAdapter.getItem(i).approve_id + ""), 1);
             }
         });
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                startActivityForResult(new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", ((Matter) myMatterAdapter.getItem(i)).approve_id + ""), 1);
+                startActivityForResult(new Intent(getContext(), AttendanceDetailsActivity.class).putExtra("id", myMatterAdapter.getItem(i).approve_id + ""), 1);
             }
         });
         toDoListview.setMyPullUpListViewCallBack(new MyPullUpListView.MyPullUpListViewCallBack() {
