@@ -243,7 +243,7 @@ public class GjjFragment extends Fragment implements View.OnClickListener,LoanYe
 
         lxze=qybxze-dkze;
 
-        tv_dkze.setText("\u8d37\u6b3e\u603b\u989d:" + (float)dkze / 10000 + "\u4e07\u5143");
+        tv_dkze.setText("\u8d37\u6b3e\u603b\u989d:" + dkze / 10000 + "\u4e07\u5143");
         tv_dklx.setText("\u5229\u606f\u603b\u989d:" + getDecimalFormat(lxze / 10000) + "\u4e07\u5143");
 
         mTvMonthpay.setVisibility(View.VISIBLE);
