@@ -231,8 +231,7 @@ public class GjjFragment extends Fragment implements View.OnClickListener,LoanYe
         }
     }
     //计算本息方式
-    private void jisuanbenxi(float dk) {
-        float dkze=dk;
+    private void jisuanbenxi(float dkze) {
         int year=Integer.parseInt(edit_year.getText().toString());
         int datenum=year*12;
         float lxze=0;
@@ -257,8 +256,7 @@ public class GjjFragment extends Fragment implements View.OnClickListener,LoanYe
         }
     }
 
-    private void jisuanbenjin(float dk) {
-        float dkze=dk;
+    private void jisuanbenjin(float dkze) {
         int year=Integer.parseInt(edit_year.getText().toString());
         int datenum=year*12;
         float qybxze=0;
