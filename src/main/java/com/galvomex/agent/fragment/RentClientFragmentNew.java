@@ -2309,11 +2309,11 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
     }
 
     private void getDistrictList() {
-        String version = PreferenceUtils.readStrConfig("token", getContext(), "");
-        // The saved token is sent as the version argument, together with the stored city id or its
+        String token = PreferenceUtils.readStrConfig("token", getContext(), "");
+        // The saved token is sent as the token argument, together with the stored city id or its
         // default.
         int cityId = PreferenceUtils.readIntConfig("cityid", getContext(), 159);
-        mCommonRequest.getDistrictList(cityId + "", version, DistrictList.class, new OkHttpCallback<DistrictList>() {
+        mCommonRequest.getDistrictList(cityId + "", token, DistrictList.class, new OkHttpCallback<DistrictList>() {
             @Override
             public void onResponse(HttpResponse<DistrictList> response) {
                 if (response.response.code() == 200) {
@@ -2335,8 +2335,8 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
     }
 
     private void getBusinessList(int id) {
-        String version = PreferenceUtils.readStrConfig("token", getContext(), "");
-        mCommonRequest.getBusinessList(Integer.toString(id), version, BusinessList.class, new OkHttpCallback<BusinessList>() {
+        String token = PreferenceUtils.readStrConfig("token", getContext(), "");
+        mCommonRequest.getBusinessList(Integer.toString(id), token, BusinessList.class, new OkHttpCallback<BusinessList>() {
             @Override
             public void onResponse(HttpResponse<BusinessList> response) {
                 if (response.response.code() == 200) {
@@ -2362,8 +2362,8 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
     }
 
     private void getCommunityList(int id) {
-        String version = PreferenceUtils.readStrConfig("token", getContext(), "");
-        mCommonRequest.getCommunityList(Integer.toString(id), version, CommunityList.class, new OkHttpCallback<CommunityList>() {
+        String token = PreferenceUtils.readStrConfig("token", getContext(), "");
+        mCommonRequest.getCommunityList(Integer.toString(id), token, CommunityList.class, new OkHttpCallback<CommunityList>() {
             @Override
             public void onResponse(HttpResponse<CommunityList> response) {
                 if (response.response.code() == 200) {
