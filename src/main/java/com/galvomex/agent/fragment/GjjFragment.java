@@ -207,8 +207,7 @@ public class GjjFragment extends Fragment implements View.OnClickListener,LoanYe
         // This gives at least one integer digit and exactly one decimal, for example 12.34 becomes
         // "12.3".
         DecimalFormat decimalFormat =new DecimalFormat("##0.0");
-        String format=decimalFormat.format(f);
-       return format;
+       return decimalFormat.format(f);
     }
     /*
     type 1 贷款年限
