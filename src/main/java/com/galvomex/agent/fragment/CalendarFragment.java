@@ -404,12 +404,12 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                         if (mClockConfig == null || mClockConfig.field_clock == null || mClockConfig.field_clock.field_clock_type == null || mClockConfig.field_clock.field_clock_type.size() <= 0) {
                             AlertToast("没有配置外勤打卡类型，无法外勤打卡！");
                         } else {
-                            ArrayList<String> str = new ArrayList<>();
-                            str.addAll(mClockConfig.field_clock.field_clock_type);
+                            ArrayList<String> fieldTypes = new ArrayList<>();
+                            fieldTypes.addAll(mClockConfig.field_clock.field_clock_type);
                             // Request code 4. onActivityResult reloads config, month and day on
                             // result 1.
                             startActivityForResult(new Intent(getContext(), FieldClickActivity.class).putExtra("latitude", mLatitude).putExtra("longitude", mLongitude).putExtra("address", mAddress)
-                                    .putStringArrayListExtra("field_type", str), 4);
+                                    .putStringArrayListExtra("field_type", fieldTypes), 4);
                         }
                     } else {
                         hitCard();
