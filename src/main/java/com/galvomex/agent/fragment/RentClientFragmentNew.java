@@ -1393,12 +1393,12 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
                     }
                     ((TextView) mCommunityList.getChildAt(0)).setTextColor(getResources().getColor(R.color.grayfont));
                     mCommunityAdapter.updateUI(position - 1);
-                    List<Community> item = mCommunityAdapter.getSelectedCommunity();
+                    List<Community> selectedCommunities = mCommunityAdapter.getSelectedCommunity();
                     // Selected titles are joined with "、"; for example A and B show "A、B". With
                     // none left, the business name is shown instead.
-                    if (item.size() > 0) {
+                    if (selectedCommunities.size() > 0) {
                         StringBuilder builder = new StringBuilder("");
-                        for (Community community : item) {
+                        for (Community community : selectedCommunities) {
                             builder.append(community.getTitle());
                             builder.append("、");
                         }
