@@ -2173,9 +2173,9 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                 if (position + 1 > mListAdapter.getCount()) {
                     return;
                 }
-                GetHouseListResult.HouseInfo result = mListAdapter.getItem(position);
+                GetHouseListResult.HouseInfo house = mListAdapter.getItem(position);
                 Intent intent = new Intent(getContext(), HouseDetailActivity.class);
-                intent.putExtra("id", result.getId());
+                intent.putExtra("id", house.getId());
                 intent.putExtra("category", mCategory);
                 // Request code 1 identifies the return from the detail page.
                 startActivityForResult(intent, 1);
