@@ -160,7 +160,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private View currentView;
     private UserAvatar userAvatar;
     private DisplayImageOptions mImageOptions;
-    private AlertDialog builder;
+    private AlertDialog codeDialog;
     private String agentOrgName;//经纪人机构名字
     private int schedule;
     private int clientNum;
@@ -387,8 +387,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         }
         // A QR dialog left open when the activity resumes is closed, so the user always comes back
         // to the plain page.
-        if (null != builder && builder.isShowing()) {
-            builder.dismiss();
+        if (null != codeDialog && codeDialog.isShowing()) {
+            codeDialog.dismiss();
         }
         // The header and to-do badge are refetched on every resume so they reflect changes made in
         // screens launched from here.
@@ -521,7 +521,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      */
     private void showDecodeDiolog(final String urlOrId, final String ifMy) {
         //如果对话框正在显示，不处理
-        if (null != builder && builder.isShowing()) {
+        if (null != codeDialog && codeDialog.isShowing()) {
             return;
         }
 
@@ -533,12 +533,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         // The QR image is a 200dp square converted to pixels for this screen.
         Bitmap qrcodeBitmap = generateBitmap(urlOrId, DisplayUtil.dip2px(getContext(), 200), DisplayUtil.dip2px(getContext(), 200));
 
-        builder = new AlertDialog.Builder(getActivity(),
+        codeDialog = new AlertDialog.Builder(getActivity(),
                 R.style.AnnouncementDialog).create();
 
         // The dialog must be shown before its window content is replaced: AlertDialog installs its
         // own layout when first shown, which would overwrite a custom content view set earlier.
-        builder.show();
+        codeDialog.show();
 
         View myView = LayoutInflater.from(
                 getActivity()).inflate(R.layout.diolog_fangxin_code, null);
@@ -568,7 +568,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         });
 
 
-        Window win = builder.getWindow();
+        Window win = codeDialog.getWindow();
         win.setContentView(myView);
         // The dialog sits at the bottom edge and is stretched to the full display width below.
         win.setGravity(Gravity.BOTTOM);
@@ -657,8 +657,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
         // Dismissal happens before super.onDestroy so the dialog's window is not leaked with the
         // destroyed activity.
-        if (null != builder && builder.isShowing()) {
-            builder.dismiss();
+        if (null != codeDialog && codeDialog.isShowing()) {
+            codeDialog.dismiss();
         }
 
         super.onDestroy();
@@ -667,8 +667,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPause() {
         // Dismissing before the host pauses keeps the dialog window from outliving the activity.
-        if (null != builder && builder.isShowing()) {
-            builder.dismiss();
+        if (null != codeDialog && codeDialog.isShowing()) {
+            codeDialog.dismiss();
         }
         super.onPause();
     }
