@@ -596,8 +596,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             @Override
             public void onClick(View view) {
                 mSelectCommunityTxt.setVisibility(View.GONE);
-                boolean b=checkCommunityInput();
-                if(!b){
+                boolean hasChoice=checkCommunityInput();
+                if(!hasChoice){
                     mFilterMenu.closeMenu();
                 }else {
                     mAreaCleared=true;//重置
@@ -668,8 +668,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
                 // reads "取消" and it only closes the menu. Otherwise it clears the panel and its
                 // copy in mSearchParam, keeps the menu open, and re-runs the check so the label
                 // goes back to "取消". The other three panels follow the same pattern.
-                boolean b=checkPriceInput();
-                if(!b){
+                boolean hasChoice=checkPriceInput();
+                if(!hasChoice){
                     mFilterMenu.closeMenu();
                 }else {
                     if(mPriceGridAdapter!=null) mPriceGridAdapter.reSet();
@@ -691,8 +691,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
         priceConfirm.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                boolean b = setPricePrarms();
-                if (b) {
+                boolean isValid = setPricePrarms();
+                if (isValid) {
                     mFilterMenu.closeMenu();
                     mIsSearch = true;
                     swipeRefreshLayout.refresh();
@@ -715,8 +715,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
 
             @Override
             public void onClick(View view) {
-                boolean b=checkDepartmentInput();
-                if(!b){
+                boolean hasChoice=checkDepartmentInput();
+                if(!hasChoice){
                     mFilterMenu.closeMenu();
                 }else {
                     mAgentId=null;
@@ -876,8 +876,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
         moreConfirm.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                boolean b = setMorePrarms();
-                if (b) {
+                boolean isValid = setMorePrarms();
+                if (isValid) {
                     mIsSearch = true;
                     swipeRefreshLayout.refresh();
                     mFilterMenu.closeMenu();
@@ -887,8 +887,8 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
         moreReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean b=checkMoreInput();
-                if(!b){
+                boolean hasChoice=checkMoreInput();
+                if(!hasChoice){
                     mFilterMenu.closeMenu();
                 }else {
                     mDateType=null;
