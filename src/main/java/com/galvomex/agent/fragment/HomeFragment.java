@@ -139,17 +139,17 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.ll_new_house:
-                Intent intent2 = new Intent(getContext(), NewHouseActivity.class);
-                intent2.putExtra("from",1);
-                startActivity(intent2);
+                Intent newHouseIntent = new Intent(getContext(), NewHouseActivity.class);
+                newHouseIntent.putExtra("from",1);
+                startActivity(newHouseIntent);
                 break;
             case R.id.ll_schedule:
                 startActivity(new Intent(getContext(), ScheduleActivity2.class));
                 break;
             case R.id.ll_client:
-                Intent intent2_1 = new Intent(getContext(), ClientActivity.class);
-                intent2_1.putExtra("from",1);
-                startActivity(intent2_1);
+                Intent clientIntent = new Intent(getContext(), ClientActivity.class);
+                clientIntent.putExtra("from",1);
+                startActivity(clientIntent);
                 break;
             case R.id.categoryAll://小区
                 startActivity(new Intent(getContext(), PrimaryVillageActivity.class));
