@@ -3601,11 +3601,11 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
             return;
         }
         if (mobilePopupWindow == null) {
-            View inflate = View.inflate(getActivity(), R.layout.popwindow_mobile, null);
-            mobilePopupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            ImageView cancle = (ImageView) inflate.findViewById(R.id.cancle);
-            View blank = inflate.findViewById(R.id.blank);
-            mobileListView = (ListView) inflate.findViewById(R.id.mobileList);
+            View popupView = View.inflate(getActivity(), R.layout.popwindow_mobile, null);
+            mobilePopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            ImageView cancle = (ImageView) popupView.findViewById(R.id.cancle);
+            View blank = popupView.findViewById(R.id.blank);
+            mobileListView = (ListView) popupView.findViewById(R.id.mobileList);
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
