@@ -2019,11 +2019,11 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                     if (mCommunityID == null) {
                         mCommunityID = new ArrayList<>();
                     }
-                    String id_s = "" + mCommunityAdapter.getItem(pos - 1).getId();
-                    if (mCommunityID.contains(id_s)) {
-                        mCommunityID.remove(id_s);
+                    String communityId = "" + mCommunityAdapter.getItem(pos - 1).getId();
+                    if (mCommunityID.contains(communityId)) {
+                        mCommunityID.remove(communityId);
                     } else {
-                        mCommunityID.add(id_s);
+                        mCommunityID.add(communityId);
                     }
                     ((TextView) mCommunityList.getChildAt(0)).setTextColor(getResources().getColor(R.color.grayfont));
                     mCommunityAdapter.updateUI(pos - 1);
