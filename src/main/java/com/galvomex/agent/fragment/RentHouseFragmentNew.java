@@ -3539,9 +3539,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
                 // The appointment window opens only after options arrive. The options are also
                 // cached under "common_option".
                 if (response != null && response.result != null) {
-                    CommonOptions mResult = response.result;
-
-                    mCommonOptions = mResult;
+                    mCommonOptions = response.result;
                     showAppointWindow(houseInfo);
                     PreferenceUtils.writeObjectConfig("common_option", mCommonOptions, getContext());
 
