@@ -529,7 +529,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             public void onClick(final View v) {
                 //选择编号类型
                 mValuePairDialog.setTitle("编号类型");
-                mValuePairDialog.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 // Options are fetched on first use. The fetch also sets whether the joint-client
                 // row is shown.
                 if (mCommonOptions != null) {
@@ -828,7 +828,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             public void onClick(View v) {
                 if (mCommonOptions != null) {
                     mValuePairDialog.setTitle("日期类型");
-                    mValuePairDialog.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                    mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                     mValuePairDialog.setOptionData(mCommonOptions.options.clientDateType, v);
                 }
             }
@@ -1951,32 +1951,32 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
         switch (view.getId()) {
             case R.id.txt_decoration:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.decorationLevel);
-                mOptionsDialog.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, view);
                 break;
             case R.id.txt_direction:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.direction);
-                mOptionsDialog.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, view);
                 break;
             case R.id.txt_client_level:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.clientLevel);
-                mOptionsDialog.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.clientLevel, view);
                 break;
             case R.id.txt_house_usage:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.purpose);
-                mOptionsDialog.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.purpose, view);
                 break;
             case R.id.txt_client_source:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.comeFrom);
-                mOptionsDialog.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, view);
                 break;
             case R.id.txt_wuye_type:
                 mOptionsDialog.setTitle(mCommonOptions.options.fields.communityType);
-                mOptionsDialog.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.communityType, view);
                 break;
             default:
