@@ -242,49 +242,49 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
         // handed to the drop-down menu as its content.
         x.view().inject(this, mFilterViews);
 
-        View view = LayoutInflater.from(this).inflate(R.layout.bargaintype_layout, null);
-        mBargainTypeListView = (ListView) view.findViewById(R.id.bargaintypeList);
-        submit = (TextView) view.findViewById(R.id.submit);
+        View typeView = LayoutInflater.from(this).inflate(R.layout.bargaintype_layout, null);
+        mBargainTypeListView = (ListView) typeView.findViewById(R.id.bargaintypeList);
+        submit = (TextView) typeView.findViewById(R.id.submit);
         mBargainTypeListView.setOnItemClickListener(this);
         submit.setOnClickListener(this);//筛选交易类型 确认
 
-        View view2 = LayoutInflater.from(this).inflate(R.layout.bargainmuilti_check_layout, null);
-        mBargainCheckListView = (ListView) view2.findViewById(R.id.bargaincheckList);
-        shenhe_submit = (TextView) view2.findViewById(R.id.shenhe_submit);
+        View checkView = LayoutInflater.from(this).inflate(R.layout.bargainmuilti_check_layout, null);
+        mBargainCheckListView = (ListView) checkView.findViewById(R.id.bargaincheckList);
+        shenhe_submit = (TextView) checkView.findViewById(R.id.shenhe_submit);
         mBargainCheckListView.setOnItemClickListener(this);
         shenhe_submit.setOnClickListener(this);//筛选审核状态 确认
 
-        View view3 = LayoutInflater.from(this).inflate(R.layout.bargaintransfer_layout, null);
-        mBargainTransferListView = (ListView) view3.findViewById(R.id.bargaintransferList);
+        View transferView = LayoutInflater.from(this).inflate(R.layout.bargaintransfer_layout, null);
+        mBargainTransferListView = (ListView) transferView.findViewById(R.id.bargaintransferList);
         mBargainTransferListView.setOnItemClickListener(this);
 
-        View view4 = LayoutInflater.from(this).inflate(R.layout.bargainmore_layout, null);
-        v_line = view4.findViewById(R.id.v_line);
-        edHouse = (ClearEditText) view4.findViewById(R.id.edit_house);
-        bargainNamePhoneType = (TextView) view4.findViewById(R.id.bargain_name_phone_type);
-        edBargainNamePhone = (ClearEditText) view4.findViewById(R.id.ed_name_phone);
-        bargainCodeType = (TextView) view4.findViewById(R.id.bargain_code_type);
-        etBargainCode = (ClearEditText) view4.findViewById(R.id.txt_bagain_code);
-        bargainDateType = (TextView) view4.findViewById(R.id.bagain_data_type);
-        mStartTime = (TextView) view4.findViewById(R.id.txt_date_start);
-        mEndTime = (TextView) view4.findViewById(R.id.txt_date_end);
-        mOrgView = (TextView) view4.findViewById(R.id.txt_sub_area);
-        mAgentView = (TextView) view4.findViewById(R.id.txt_agent);
-        bargainType = (TextView) view4.findViewById(R.id.bargain_type);
-        bargainArea = (TextView) view4.findViewById(R.id.bargain_area);
-        mComeFrom = (TextView) view4.findViewById(R.id.comfrom);
-        mOnlyGrid = (NoScrollGridView) view4.findViewById(R.id.gv_only);
+        View moreView = LayoutInflater.from(this).inflate(R.layout.bargainmore_layout, null);
+        v_line = moreView.findViewById(R.id.v_line);
+        edHouse = (ClearEditText) moreView.findViewById(R.id.edit_house);
+        bargainNamePhoneType = (TextView) moreView.findViewById(R.id.bargain_name_phone_type);
+        edBargainNamePhone = (ClearEditText) moreView.findViewById(R.id.ed_name_phone);
+        bargainCodeType = (TextView) moreView.findViewById(R.id.bargain_code_type);
+        etBargainCode = (ClearEditText) moreView.findViewById(R.id.txt_bagain_code);
+        bargainDateType = (TextView) moreView.findViewById(R.id.bagain_data_type);
+        mStartTime = (TextView) moreView.findViewById(R.id.txt_date_start);
+        mEndTime = (TextView) moreView.findViewById(R.id.txt_date_end);
+        mOrgView = (TextView) moreView.findViewById(R.id.txt_sub_area);
+        mAgentView = (TextView) moreView.findViewById(R.id.txt_agent);
+        bargainType = (TextView) moreView.findViewById(R.id.bargain_type);
+        bargainArea = (TextView) moreView.findViewById(R.id.bargain_area);
+        mComeFrom = (TextView) moreView.findViewById(R.id.comfrom);
+        mOnlyGrid = (NoScrollGridView) moreView.findViewById(R.id.gv_only);
         mOnlyGrid.setOnItemClickListener(this);
-        gv_fujian = (NoScrollGridView) view4.findViewById(R.id.gv_fujian);
+        gv_fujian = (NoScrollGridView) moreView.findViewById(R.id.gv_fujian);
         gv_fujian.setOnItemClickListener(this);
-        txtJieYong = (TextView) view4.findViewById(R.id.txt_jieyong);
-        txt_yidong = (TextView) view4.findViewById(R.id.txt_yidong);
-        TextView confirm = (TextView) view4.findViewById(R.id.txt_confirm);
-        TextView reset = (TextView) view4.findViewById(R.id.txt_reset);
+        txtJieYong = (TextView) moreView.findViewById(R.id.txt_jieyong);
+        txt_yidong = (TextView) moreView.findViewById(R.id.txt_yidong);
+        TextView confirm = (TextView) moreView.findViewById(R.id.txt_confirm);
+        TextView reset = (TextView) moreView.findViewById(R.id.txt_reset);
         confirm.setOnClickListener(this);
         reset.setOnClickListener(this);
-        gridLayout = (GridLayout) view4.findViewById(R.id.grid_layout);
-        department = (LinearLayout) view4.findViewById(R.id.layout_department);
+        gridLayout = (GridLayout) moreView.findViewById(R.id.grid_layout);
+        department = (LinearLayout) moreView.findViewById(R.id.layout_department);
         bargainNamePhoneType.setOnClickListener(this);
         bargainType.setOnClickListener(this);
         // In the tianjin location the default trade filter is 签约合同 and is sent with the first
@@ -315,7 +315,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
         setData();
         mStartTime.setText(first);
         mEndTime.setText(last);
-        List views = Arrays.asList(view, view2, view3, view4);//把四个布局放到List
+        List views = Arrays.asList(typeView, checkView, transferView, moreView);//把四个布局放到List
         // Header texts and panel views are paired by position.
         mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader), views, mFilterViews);
         mFilterMenu.setSecondTabText("审核状态");
