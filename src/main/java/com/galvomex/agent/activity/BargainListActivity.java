@@ -774,7 +774,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                     // watcher again. When the text equals the picked item's title the search is
                     // skipped; otherwise the list would reopen right after a pick.
                     if (mCommunityAdapter != null) {
-                        Community positionItem = (Community) mCommunityAdapter.getPositionItem();
+                        Community positionItem = mCommunityAdapter.getPositionItem();
                         if (positionItem != null) {
                             if (positionItem.getTitle().equals(keyword)) {
                                 return;
@@ -833,7 +833,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
             // result code 1.
             case R.id.list:
                 Intent intent = new Intent(this, DealDetailActivity.class);
-                String inquiryId = "" + ((GetBargainListResult.Data) mCurAdapter.getItem(position)).id;
+                String inquiryId = "" + mCurAdapter.getItem(position).id;
                 intent.putExtra("id", inquiryId);
                 startActivityForResult(intent, 0);
                 break;
@@ -1055,7 +1055,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Picking sets community_id and the field text. See the text watcher for why
                     // that text does not start a new search.
-                    Community community = (Community) mCommunityAdapter.getItem(position);
+                    Community community = mCommunityAdapter.getItem(position);
                     mCommunityAdapter.setPosition(position);
                     edHouse.setText(community.getTitle());
                     edHouse.setSelection(community.getTitle().length());
