@@ -738,7 +738,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     hideCommunityWindow();
-                    Community community = (Community) mCommunityAdapter.getItem(position);
+                    Community community = mCommunityAdapter.getItem(position);
                     // The adapter position is set before the title is written into houseCommunity.
                     // The text watcher then finds that the selected community's title equals the
                     // new text and returns without starting another search.
@@ -866,7 +866,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                     View view = mViewFlipper.getCurrentView();
                     switch (view.getId()) {
                         case R.id.gv_unit:// 选择单元时。
-                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼");
+                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼");
                             mUnitAdapter.setPosition(-1);// 清除选择项
                             break;
                         case R.id.gv_ridgepole:
@@ -878,7 +878,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                             mRidgepoleAdapter.setPosition(-1);// 清除选择项
                             break;
                         case R.id.gv_floor:
-                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition())).name + "号楼>" + ((Unit) mUnitAdapter.getItem(mUnitAdapter.getPosition())).name + "单元");
+                            mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + mRidgepoleAdapter.getItem(mRidgepoleAdapter.getPosition()).name + "号楼>" + mUnitAdapter.getItem(mUnitAdapter.getPosition()).name + "单元");
                             mFloorAdapter.setPosition(-1);// 清除选择项
                             break;
                     }
@@ -894,7 +894,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mRidgepoleAdapter.setPosition(position);
-                    final Ridgepole ridgepole = (Ridgepole) mRidgepoleAdapter.getItem(position);
+                    final Ridgepole ridgepole = mRidgepoleAdapter.getItem(position);
 
                     getUnitList("" + ridgepole.id);// 获取单元列表
 
@@ -921,15 +921,15 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mUnitAdapter.setPosition(position);
-                    final Unit unit = (Unit) mUnitAdapter.getItem(position);
+                    final Unit unit = mUnitAdapter.getItem(position);
 
                     getFloorList("" + unit.id);// 获取楼层列表
 
                     // Labels are built from the adapters' selected items. Any exception here is
                     // swallowed, so the flipper still advances and the unit is still stored below.
                     try {
-                        mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>" + unit.name + "单元");
-                        houseRidgeInfo.setText(((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼-" + unit.name + "单元");
+                        mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + mRidgepoleAdapter.getPositionItem().name + "号楼>" + unit.name + "单元");
+                        houseRidgeInfo.setText(mRidgepoleAdapter.getPositionItem().name + "号楼-" + unit.name + "单元");
                     } catch (Exception e) {
 
                     }
@@ -947,15 +947,15 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mFloorAdapter.setPosition(position);
-                    final Floor floor = (Floor) mFloorAdapter.getItem(position);
+                    final Floor floor = mFloorAdapter.getItem(position);
 
                     getDoorList("" + floor.id);// 获取房间列表
 
                     // E.g. "3号楼-2单元-5层" in houseRidgeInfo, with the same path joined by ">" after
                     // the community name in the title.
                     try {
-                        mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + ((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼>" + ((Unit) mUnitAdapter.getPositionItem()).name + "单元>" + floor.name + "层");
-                        houseRidgeInfo.setText(((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼-" + ((Unit) mUnitAdapter.getPositionItem()).name + "单元-" + floor.name + "层");
+                        mRoomView.setText(mCommunityAdapter.getPositionItem().getTitle() + ">" + mRidgepoleAdapter.getPositionItem().name + "号楼>" + mUnitAdapter.getPositionItem().name + "单元>" + floor.name + "层");
+                        houseRidgeInfo.setText(mRidgepoleAdapter.getPositionItem().name + "号楼-" + mUnitAdapter.getPositionItem().name + "单元-" + floor.name + "层");
                     } catch (Exception e) {
 
                     }
@@ -970,12 +970,12 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     mDoorAdapter.setPosition(position);
-                    final Door door = (Door) mDoorAdapter.getItem(position);
+                    final Door door = mDoorAdapter.getItem(position);
                     if (TextUtils.isEmpty(door.ifUsed)) {// 没有占用房间弹出选择的房间
                         // Full label, e.g. "3号楼-2单元-5层-501". The door is stored and the dialog
                         // closed only for a room with an empty ifUsed.
                         try {
-                            houseRidgeInfo.setText(((Ridgepole) mRidgepoleAdapter.getPositionItem()).name + "号楼-" + ((Unit) mUnitAdapter.getPositionItem()).name + "单元-" + ((Floor) mFloorAdapter.getPositionItem()).name + "层-" + door.name);
+                            houseRidgeInfo.setText(mRidgepoleAdapter.getPositionItem().name + "号楼-" + mUnitAdapter.getPositionItem().name + "单元-" + mFloorAdapter.getPositionItem().name + "层-" + door.name);
                         } catch (Exception e) {
                         }
                         mHouseSource.setDoorId("" + door.id);
