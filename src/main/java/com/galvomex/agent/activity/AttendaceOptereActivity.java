@@ -228,8 +228,8 @@ public class AttendaceOptereActivity extends BaseActivity implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows with an approve entry can be toggled. Rows without one render as "无数据" with
         // the checkbox hidden.
-        if (null != ((NoticeListAdapter) noticeListAdapter).mDatas &&
-                null != ((NoticeListAdapter) noticeListAdapter).mDatas.get(position).approve) {
+        if (null != noticeListAdapter.mDatas &&
+                null != noticeListAdapter.mDatas.get(position).approve) {
             noticeListAdapter.setSingleSelected(position);
         }
     }
