@@ -676,8 +676,7 @@ public class AddNewClientActivity extends BaseActivity {
     private void addClient() {
         String cityprefix = PreferenceUtils.readStrConfig("cityprefix", mContext);
         long timestamp = System.currentTimeMillis();
-        String s = cityprefix + timestamp;
-        mClientSource.uuid = s;
+        mClientSource.uuid = cityprefix + timestamp;
         showProgressDialog("正在添加客源");
         mClientRequest.addClient(mClientSource, myLocation, GetClientInfoResult.class, new OkHttpCallback<GetClientInfoResult>() {
             @Override
@@ -1088,8 +1087,7 @@ public class AddNewClientActivity extends BaseActivity {
         }
         mClientSource.ageRange = age;
 
-        String s = clientDescription.getText().toString().trim();
-        mClientSource.description = s;
+        mClientSource.description = clientDescription.getText().toString().trim();
 
         // Purpose, district and level are checked only after all the ranges pass, so their toasts
         // appear last.
