@@ -372,8 +372,8 @@ public class AddNewClientActivity extends BaseActivity {
         checkedDrawable.setBounds(0, 0, checkedDrawable.getMinimumWidth(), checkedDrawable.getMinimumHeight());
         // The flag defaults to true, so a device with no stored value always fetches the options.
         // Otherwise the copy written by getOptionsData is reused.
-        boolean b = PreferenceUtils.readBoolConfig("if_change_config", mContext, true);
-        if (b) getOptionsData(null);
+        boolean configChanged = PreferenceUtils.readBoolConfig("if_change_config", mContext, true);
+        if (configChanged) getOptionsData(null);
         else {
             mCommonOptions = PreferenceUtils.readObjectConfig("common_option", mContext, CommonOptions.class);
             initCheckMutiGridAdapter();
