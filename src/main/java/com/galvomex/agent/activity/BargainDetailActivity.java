@@ -318,9 +318,9 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_edit://修改成交(编辑)
                 // Expects barginDetail to be loaded already. The edit screen gets only the bargain
                 // id.
-                Intent intent2 = new Intent(BargainDetailActivity.this, ModifyBarginActivity.class);
-                intent2.putExtra("id", barginDetail.data.id);
-                startActivityForResult(intent2, MODIFY_BARGAIN);
+                Intent modifyIntent = new Intent(BargainDetailActivity.this, ModifyBarginActivity.class);
+                modifyIntent.putExtra("id", barginDetail.data.id);
+                startActivityForResult(modifyIntent, MODIFY_BARGAIN);
                 break;
 
             //房源信息
