@@ -993,11 +993,11 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
         for (BarginDetail.DataBean.AgenciesBean agencies : barginDetail.data.agencies) {
             for (String str : distrTypes) {
                 Log.d("bargain_debug", "string=" + str + "size=" + distrTypes.size() + "type=" + agencies.type);
-                String str1 = str.trim();
+                String trimmed = str.trim();
                 // Trims the type in place. The fee grid shares this list, so it shows the trimmed
                 // text.
                 agencies.type = agencies.type.trim();
-                if (str1.equals(agencies.type)) {
+                if (trimmed.equals(agencies.type)) {
                     if (!TextUtils.isEmpty(agencies.commission)) {
                         distrMoney += Double.parseDouble(agencies.commission);
                     }
