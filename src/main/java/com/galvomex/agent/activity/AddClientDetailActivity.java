@@ -847,10 +847,10 @@ public class AddClientDetailActivity extends BaseActivity {
                 }
             }
 
-            ClientSource.R r = new ClientSource.R();
-            r.f = room_min;
-            r.t = room_max;
-            mClientSource.structure.r = r;
+            ClientSource.R roomRange = new ClientSource.R();
+            roomRange.f = room_min;
+            roomRange.t = room_max;
+            mClientSource.structure.r = roomRange;
 
 
 
@@ -889,10 +889,10 @@ public class AddClientDetailActivity extends BaseActivity {
                 }
             }
 
-            ClientSource.T t = new ClientSource.T();
-            t.f = hall_min;
-            t.t = hall_max;
-            mClientSource.structure.t = t;
+            ClientSource.T hallRange = new ClientSource.T();
+            hallRange.f = hall_min;
+            hallRange.t = hall_max;
+            mClientSource.structure.t = hallRange;
 
             //商圈id
             if (mClientSource.businessId == null) {
