@@ -498,15 +498,15 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                 // empty choice clears the text.
                 if (view instanceof TextView) {
                     StringBuilder builder = new StringBuilder();
-                    String s = "";
+                    String joined = "";
                     if (texts.size() > 0) {
-                        for (String s1 : texts) {
-                            builder.append(s1).append(" ");
+                        for (String text : texts) {
+                            builder.append(text).append(" ");
                         }
-                        s = builder.toString();
-                        ((TextView) view).setText(s);
+                        joined = builder.toString();
+                        ((TextView) view).setText(joined);
                     } else if (texts.size() == 0) {
-                        ((TextView) view).setText(s);
+                        ((TextView) view).setText(joined);
                     }
                     // setOptionsValues reads only texts.get(0), so each of its cases needs at
                     // least one choice.
@@ -3172,7 +3172,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
             TextView cancle = (TextView) contentView.findViewById(R.id.cancle);
             cancle.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (popWindow != null && popWindow.isShowing()) {
                         popWindow.dismiss();
                     }
