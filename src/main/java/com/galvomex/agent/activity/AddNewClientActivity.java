@@ -811,12 +811,10 @@ public class AddNewClientActivity extends BaseActivity {
             mClientSource.clientTags = ct;
         }
         if (clientInnerAdapter != null) {
-            List<String> checkedOptions1 = clientInnerAdapter.getCheckedOptions();
-            mClientSource.supporting = checkedOptions1;
+            mClientSource.supporting = clientInnerAdapter.getCheckedOptions();
         }
         if (clientSpecialAdapter != null) {
-            List<String> checkedOptions2 = clientSpecialAdapter.getCheckedOptions();
-            mClientSource.specialType = checkedOptions2;
+            mClientSource.specialType = clientSpecialAdapter.getCheckedOptions();
         }
 
         String room1 = clientRoomLeast.getText().toString().trim();
