@@ -976,9 +976,9 @@ public class AddNewClientActivity extends BaseActivity {
                 rent.f = price1;
                 rent.t = price2;
                 mClientSource.rentPriceRange = rent;
-                float rjr1 = Float.parseFloat(mClientSource.rentPriceRange.f);
-                float rjr2 = Float.parseFloat(mClientSource.rentPriceRange.t);
-                if (rjr1 > rjr2) {
+                float minRent = Float.parseFloat(mClientSource.rentPriceRange.f);
+                float maxRent = Float.parseFloat(mClientSource.rentPriceRange.t);
+                if (minRent > maxRent) {
                     AlertToast("价格最小值不能大于最大值");
                     return false;
                 }
@@ -989,9 +989,9 @@ public class AddNewClientActivity extends BaseActivity {
                 price.f = price1;
                 price.t = price2;
                 mClientSource.priceRange = price;
-                float jr1 = Float.parseFloat(mClientSource.priceRange.f);
-                float jr2 = Float.parseFloat(mClientSource.priceRange.t);
-                if (jr1 > jr2) {
+                float minPrice = Float.parseFloat(mClientSource.priceRange.f);
+                float maxPrice = Float.parseFloat(mClientSource.priceRange.t);
+                if (minPrice > maxPrice) {
                     AlertToast("价格最小值不能大于最大值");
                     return false;
                 }
