@@ -152,8 +152,7 @@ public class AgentDetailActivity extends BaseActivity implements View.OnClickLis
         Pattern p = Pattern.compile("\\d{4}");
         Matcher m = p.matcher(worktime);
         if(m.find()){
-            int num =  year -Integer.parseInt(m.group());
-            work = num;
+            work = year -Integer.parseInt(m.group());
         }
         return work;
     }
