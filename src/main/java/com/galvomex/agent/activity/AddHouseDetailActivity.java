@@ -3187,7 +3187,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                     }
                 }
             });
-            popWindow = new PopupWindow(contentView, -1, -1);
+            popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popWindow.setBackgroundDrawable(new ColorDrawable(0));
             popWindow.setFocusable(true);
             popWindow.setAnimationStyle(R.style.AnimationPop);
