@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -3188,7 +3189,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                 }
             });
             popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            popWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popWindow.setFocusable(true);
             popWindow.setAnimationStyle(R.style.AnimationPop);
         }
