@@ -2,6 +2,7 @@ package com.galvomex.agent.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -156,7 +157,7 @@ public class AnnouncementDetailActivity extends BaseActivity {
         webSettings.setDefaultFontSize(textSize);
         // Both calls make the WebView transparent so the layout behind it shows through.
         detail.getBackground().setAlpha(0);
-        detail.setBackgroundColor(0);
+        detail.setBackgroundColor(Color.TRANSPARENT);
         detail.setWebChromeClient(new WebChromeClient());
         detail.loadDataWithBaseURL(baseUrl, announcementDetail.description, "text/html", "utf-8", null);
         // This method runs again after every refresh, so the list is cleared first to keep rows
