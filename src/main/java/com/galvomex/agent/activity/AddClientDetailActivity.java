@@ -1144,12 +1144,12 @@ public class AddClientDetailActivity extends BaseActivity {
                 if (response.response.code() == 200) {
                     List<Business> businesses = response.result.getBusinesslist();
                     mBusinesses.addAll(businesses);
-                    for (Business work : businesses) {
+                    for (Business business : businesses) {
                         // Ids are kept as strings in the client object, so each loaded item's int
                         // id is converted before matching. Items already chosen are pre-marked, so
                         // a reopened window shows the earlier picks.
-                        if (mClientSource.businessId.contains(Integer.toString(work.getId()))) {
-                            mTempBusinessResult.add(work);
+                        if (mClientSource.businessId.contains(Integer.toString(business.getId()))) {
+                            mTempBusinessResult.add(business);
                         }
                     }
                     // The window opens only after the last district has answered. Until then this
@@ -1195,9 +1195,9 @@ public class AddClientDetailActivity extends BaseActivity {
                 if (response.response.code() == 200) {
                     List<Community> communities = response.result.getCommunitylist();
                     mCommunities.addAll(communities);
-                    for (Community work : communities) {
-                        if (mClientSource.communityId.contains(Integer.toString(work.getId()))) {
-                            mTempCommunityResult.add(work);
+                    for (Community community : communities) {
+                        if (mClientSource.communityId.contains(Integer.toString(community.getId()))) {
+                            mTempCommunityResult.add(community);
                         }
                     }
                     if (index + 1 == mClientSource.businessId.size()) {
@@ -1253,9 +1253,9 @@ public class AddClientDetailActivity extends BaseActivity {
                             // read "A B ". The ids are stored as strings of the int ids.
                             String districtid = "";
                             List<String> districtIds = new ArrayList<String>();
-                            for (District work : mTempDistrictResult) {
-                                districtid += work.getName() + " ";
-                                districtIds.add(Integer.toString(work.getId()));
+                            for (District district : mTempDistrictResult) {
+                                districtid += district.getName() + " ";
+                                districtIds.add(Integer.toString(district.getId()));
                             }
                             clientDistrict.setText(districtid);
                             mClientSource.districtId = districtIds;
@@ -1295,9 +1295,9 @@ public class AddClientDetailActivity extends BaseActivity {
         // toggles made before a cancel are dropped. It reads mDistricts, the same list every
         // caller passes in.
         mTempDistrictResult.clear();
-        for (District work : mDistricts) {
-            if (mClientSource.districtId.contains(Integer.toString(work.getId()))) {
-                mTempDistrictResult.add(work);
+        for (District district : mDistricts) {
+            if (mClientSource.districtId.contains(Integer.toString(district.getId()))) {
+                mTempDistrictResult.add(district);
             }
         }
 
@@ -1341,9 +1341,9 @@ public class AddClientDetailActivity extends BaseActivity {
 
                             String businessValue = "";
                             List<String> businessIds = new LinkedList<>();
-                            for (Business work : mTempBusinessResult) {
-                                businessValue += work.getName() + " ";
-                                businessIds.add(Integer.toString(work.getId()));
+                            for (Business business : mTempBusinessResult) {
+                                businessValue += business.getName() + " ";
+                                businessIds.add(Integer.toString(business.getId()));
                             }
                             clientBusiness.setText(businessValue);
                             mClientSource.businessId = businessIds;
@@ -1403,11 +1403,11 @@ public class AddClientDetailActivity extends BaseActivity {
                         case R.id.txt_sure: {
                             String communityValue = "";
                             List<String> communityIds = new LinkedList<>();
-                            for (Community work : mTempCommunityResult) {
-                                communityValue += work.getTitle() + " ";
+                            for (Community community : mTempCommunityResult) {
+                                communityValue += community.getTitle() + " ";
                                 // Community labels come from getTitle, while districts and
                                 // business areas use getName.
-                                communityIds.add(Integer.toString(work.getId()));
+                                communityIds.add(Integer.toString(community.getId()));
                             }
                             clientCommunity.setText(communityValue);
                             mClientSource.communityId = communityIds;
@@ -1477,12 +1477,12 @@ public class AddClientDetailActivity extends BaseActivity {
                 ((TextView) convertView).setTextColor(mContext.getResources().getColor(R.color.neirong));
             }
             final TextView textView = (TextView) convertView;
-            final District work = mDatas.get(position);
-            textView.setText(work.getName());
+            final District district = mDatas.get(position);
+            textView.setText(district.getName());
             // List.contains and List.remove compare items through equals. The pending list is
             // filled from the same list the adapter shows, so it holds the very objects drawn
             // here.
-            if (mTempDistrictResult.contains(work)) {
+            if (mTempDistrictResult.contains(district)) {
                 textView.setCompoundDrawables(null, null, checkedDrawable, null);
                 textView.setTextColor(mContext.getResources().getColor(R.color.apptheme));
             } else {
@@ -1496,14 +1496,14 @@ public class AddClientDetailActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    if (mTempDistrictResult.contains(work)) {
+                    if (mTempDistrictResult.contains(district)) {
                         textView.setCompoundDrawables(null, null, null, null);
                         textView.setTextColor(mContext.getResources().getColor(R.color.neirong));
-                        mTempDistrictResult.remove(work);
+                        mTempDistrictResult.remove(district);
                     } else {
                         textView.setCompoundDrawables(null, null, checkedDrawable, null);
                         textView.setTextColor(mContext.getResources().getColor(R.color.apptheme));
-                        mTempDistrictResult.add(work);
+                        mTempDistrictResult.add(district);
                     }
                 }
             });
@@ -1541,9 +1541,9 @@ public class AddClientDetailActivity extends BaseActivity {
 
 
             final TextView textView = (TextView) convertView;
-            final Business work = mDatas.get(position);
-            textView.setText(work.getName());
-            if (mTempBusinessResult.contains(work)) {
+            final Business business = mDatas.get(position);
+            textView.setText(business.getName());
+            if (mTempBusinessResult.contains(business)) {
                 textView.setCompoundDrawables(null, null, checkedDrawable, null);
                 textView.setTextColor(mContext.getResources().getColor(R.color.apptheme));
             } else {
@@ -1555,14 +1555,14 @@ public class AddClientDetailActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    if (mTempBusinessResult.contains(work)) {
+                    if (mTempBusinessResult.contains(business)) {
                         textView.setCompoundDrawables(null, null, null, null);
                         textView.setTextColor(mContext.getResources().getColor(R.color.neirong));
-                        mTempBusinessResult.remove(work);
+                        mTempBusinessResult.remove(business);
                     } else {
                         textView.setCompoundDrawables(null, null, checkedDrawable, null);
                         textView.setTextColor(mContext.getResources().getColor(R.color.apptheme));
-                        mTempBusinessResult.add(work);
+                        mTempBusinessResult.add(business);
                     }
                 }
             });
@@ -1597,9 +1597,9 @@ public class AddClientDetailActivity extends BaseActivity {
                 ((TextView) convertView).setTextColor(mContext.getResources().getColor(R.color.neirong));
             }
             final TextView textView = (TextView) convertView;
-            final Community work = mDatas.get(position);
-            textView.setText(work.getTitle());
-            if (mTempCommunityResult.contains(work)) {
+            final Community community = mDatas.get(position);
+            textView.setText(community.getTitle());
+            if (mTempCommunityResult.contains(community)) {
                 textView.setCompoundDrawables(null, null, checkedDrawable, null);
                 textView.setTextColor(mContext.getResources().getColor(R.color.apptheme));
             } else {
@@ -1611,14 +1611,14 @@ public class AddClientDetailActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    if (mTempCommunityResult.contains(work)) {
+                    if (mTempCommunityResult.contains(community)) {
                         textView.setCompoundDrawables(null, null, null, null);
                         textView.setTextColor(mContext.getResources().getColor(R.color.neirong));
-                        mTempCommunityResult.remove(work);
+                        mTempCommunityResult.remove(community);
                     } else {
                         textView.setCompoundDrawables(null, null, checkedDrawable, null);
                         textView.setTextColor(mContext.getResources().getColor(R.color.apptheme));
-                        mTempCommunityResult.add(work);
+                        mTempCommunityResult.add(community);
                     }
                 }
             });
