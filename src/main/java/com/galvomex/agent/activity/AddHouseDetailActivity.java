@@ -295,7 +295,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
 
     private float rentAveragePrice;
     private float saleAveragePrice;
-    private boolean flag = true;
+    private boolean locationNotMoved = true;
     @ViewInject(R.id.gridview)
     private NoScrollGridView gridview;
     private AllTagGridAdapter allTagGridAdapter;
@@ -1183,9 +1183,9 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                     mHouseSource.version = AndroidBaseUtils.getAppVersion(mContext);
                     // The location ids and names move from the top level of mHouseSource into
                     // agency_house, and the top-level copies are set to null. A second pass would
-                    // copy those nulls over the moved values, so flag limits this to the first
+                    // copy those nulls over the moved values, so locationNotMoved limits this to the first
                     // submit that passes checkInput.
-                    if (flag) {
+                    if (locationNotMoved) {
                         mHouseSource.agency_house.city_id = mHouseSource.city_id;
                         mHouseSource.agency_house.district_id = mHouseSource.district_id;
                         mHouseSource.agency_house.business_id = mHouseSource.business_id;
@@ -1212,7 +1212,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                         // Integer.valueOf throws on an empty or non-numeric sourceId, so this path
                         // needs the "source_id" extra to hold digits.
                         mHouseSource.id = Integer.valueOf(sourceId);
-                        flag = false;
+                        locationNotMoved = false;
                     }
                     // The open-status check decides which confirmation comes next.
                     checkOpenStatus();
@@ -1244,9 +1244,9 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                     mHouseSource.main_num3 = "1";
                     mHouseSource.laiyuan = "app";
                     mHouseSource.version = AndroidBaseUtils.getAppVersion(mContext);
-                    // Same one-time move as for the rent button. flag is shared, so whichever
+                    // Same one-time move as for the rent button. locationNotMoved is shared, so whichever
                     // button passes first does the move.
-                    if (flag) {
+                    if (locationNotMoved) {
                         mHouseSource.agency_house.city_id = mHouseSource.city_id;
                         mHouseSource.agency_house.district_id = mHouseSource.district_id;
                         mHouseSource.agency_house.business_id = mHouseSource.business_id;
@@ -1270,7 +1270,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                         mHouseSource.agency_house.door_name = mHouseSource.getDoorName();
                         mHouseSource.setDoorName(null);
                         mHouseSource.id = Integer.valueOf(sourceId);
-                        flag = false;
+                        locationNotMoved = false;
                     }
                     checkOpenStatus();
                 }
