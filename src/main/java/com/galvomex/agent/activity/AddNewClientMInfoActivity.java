@@ -701,7 +701,7 @@ public class AddNewClientMInfoActivity extends BaseActivity{
 				tag.s = false;
 			mClientSource.clientTags = tag;
 		}
-		ClientSource.W wall = new ClientSource.W();
+		ClientSource.W toiletRange = new ClientSource.W();
 		
 		// Bounds are compared only when both ends are present. A single end is stored as typed,
 		// without the positive-value check.
@@ -719,18 +719,18 @@ public class AddNewClientMInfoActivity extends BaseActivity{
 				AlertToast("卫生间最小值不能大于最大值");
 				return false;
 			}
-			wall.f=toiletLeast;
-			wall.t=toiletMost;
+			toiletRange.f=toiletLeast;
+			toiletRange.t=toiletMost;
 		}else if(!TextUtils.isEmpty(toiletLeast)&&TextUtils.isEmpty(toiletMost))
 		{
-			wall.f=toiletLeast;
+			toiletRange.f=toiletLeast;
 		}else if(TextUtils.isEmpty(toiletLeast)&&!TextUtils.isEmpty(toiletMost))
 		{
-			wall.t=toiletMost;
+			toiletRange.t=toiletMost;
 		}
 		// The fields are replaced with fresh objects, so any end cleared in the form is dropped
 		// rather than kept from the incoming client.
-		mClientSource.structure.w = wall;
+		mClientSource.structure.w = toiletRange;
 		ClientSource.FloorRange fr = new ClientSource.FloorRange();
 		if(!TextUtils.isEmpty(floorLeast)&&!TextUtils.isEmpty(floorMost))
 		{
