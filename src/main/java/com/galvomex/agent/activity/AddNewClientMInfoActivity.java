@@ -796,8 +796,7 @@ public class AddNewClientMInfoActivity extends BaseActivity{
 			mClientSource.supporting=new ArrayList<String>();
 		
 		// The description is always overwritten with the trimmed text, including an empty string.
-		String decription=clientDescription.getText().toString().trim();
-		mClientSource.description=decription;
+		mClientSource.description=clientDescription.getText().toString().trim();
 
 		return true;
 
