@@ -435,12 +435,12 @@ public class BargainDetailActivity extends BaseActivity implements View.OnClickL
     private List<View> mPagerViews = new ArrayList<>();
 
     private void initViewpager() {
-        View layoutView0 = LayoutInflater.from(this).inflate(R.layout.fragment_dealbasicinfo, null);
-        x.view().inject(this, layoutView0);
-        View layoutView1 = LayoutInflater.from(this).inflate(R.layout.fragment_dealproperty, null);
-        x.view().inject(this, layoutView1);
-        mPagerViews.add(layoutView0);
-        mPagerViews.add(layoutView1);
+        View basicInfoView = LayoutInflater.from(this).inflate(R.layout.fragment_dealbasicinfo, null);
+        x.view().inject(this, basicInfoView);
+        View propertyView = LayoutInflater.from(this).inflate(R.layout.fragment_dealproperty, null);
+        x.view().inject(this, propertyView);
+        mPagerViews.add(basicInfoView);
+        mPagerViews.add(propertyView);
         // The pager always reuses the same two view instances. instantiateItem only attaches the
         // stored view for that position.
         viewpager.setAdapter(new BasePagerAdapter<View>(BMapManager.getContext(), mPagerViews) {
