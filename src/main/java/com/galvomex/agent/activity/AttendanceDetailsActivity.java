@@ -110,11 +110,11 @@ public class AttendanceDetailsActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_card_approve);
     }
 
-    private void getAttendaceDetails(String string) {
+    private void getAttendaceDetails(String attendanceId) {
         if (attendanceRequest == null) {
             attendanceRequest = new AttendanceRequest(mContext);
         }
-        attendanceRequest.getAttendanceDetails(string, AttendanceDetails.class, new OkHttpCallback<AttendanceDetails>() {
+        attendanceRequest.getAttendanceDetails(attendanceId, AttendanceDetails.class, new OkHttpCallback<AttendanceDetails>() {
             @Override
             public void onResponse(HttpResponse<AttendanceDetails> response) {
                 // Stops the refresh indicator before any early return, so it never stays spinning
