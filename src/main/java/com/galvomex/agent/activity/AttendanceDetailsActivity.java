@@ -630,33 +630,33 @@ public class AttendanceDetailsActivity extends BaseActivity implements View.OnCl
         }
 
         /**
-         * Builds the row title from node_name (str3), then "-", then agent_org (str1), or
-         * operator_name (str2) when agent_org is empty. Examples: ("O","P","N") gives "N-O";
+         * Builds the row title from node_name (nodeName), then "-", then agent_org (agentOrg), or
+         * operator_name (operatorName) when agent_org is empty. Examples: ("O","P","N") gives "N-O";
          * ("","P","N") gives "N-P"; ("我","","") gives "我".
          */
-        private String initStr(String str1, String str2, String str3) {
-            String string = "";
+        private String initStr(String agentOrg, String operatorName, String nodeName) {
+            String title = "";
 
-            if (!TextUtils.isEmpty(str3)) {
-                string = string + str3;
+            if (!TextUtils.isEmpty(nodeName)) {
+                title = title + nodeName;
             }
 
-            if (!TextUtils.isEmpty(str1)) {
-                if (!TextUtils.isEmpty(string)) {
-                    string = string + "-" + str1;
+            if (!TextUtils.isEmpty(agentOrg)) {
+                if (!TextUtils.isEmpty(title)) {
+                    title = title + "-" + agentOrg;
                 } else {
-                    string = string + str1;
+                    title = title + agentOrg;
                 }
             } else {
-                if (!TextUtils.isEmpty(str2)) {
-                    if (!TextUtils.isEmpty(string)) {
-                        string = string + "-" + str2;
+                if (!TextUtils.isEmpty(operatorName)) {
+                    if (!TextUtils.isEmpty(title)) {
+                        title = title + "-" + operatorName;
                     } else {
-                        string = string + str2;
+                        title = title + operatorName;
                     }
                 }
             }
-            return string;
+            return title;
         }
 
         @Override
