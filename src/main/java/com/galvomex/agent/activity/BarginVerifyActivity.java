@@ -498,11 +498,11 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
         for (BarginDetail.DataBean.AgenciesBean bean:barginDetail.data.agencies){
            for(int k=0;k<distrTypes.size();++k){
                Log.d("wangbo","string="+distrTypes.get(k)+"size="+distrTypes.size()+"type="+bean.type);
-               String string=distrTypes.get(k).trim();
+               String trimmed=distrTypes.get(k).trim();
                // The trimmed type is written back into the bean, so the fee grid also shows the
                // trimmed text.
                bean.type=bean.type.trim();
-               if (string.equals(bean.type)){
+               if (trimmed.equals(bean.type)){
                    if (!TextUtils.isEmpty(bean.commission)){
                        distrMoney+=Double.parseDouble(bean.commission);
                    }
