@@ -792,21 +792,21 @@ public class BarginVerifyActivity extends BaseActivity implements View.OnClickLi
         margin = 0.0d;
         if (barginDetail.data.payments != null&&barginDetail.data.payments.size() > 0) {
             //设置总计
-            double sum1 = 0;//总应收
-            double sum2 = 0;//总应付
+            double receivableSum = 0;//总应收
+            double paidSum = 0;//总应付
             // Synthetic total row. ListAdapter1 recognises it only by the type text "总计" and
             // colours it differently.
             BarginDetail.DataBean.PaymentsBean sum = new BarginDetail.DataBean.PaymentsBean();
             sum.type = "总计";
             for (BarginDetail.DataBean.PaymentsBean pay : barginDetail.data.payments) {
-                sum1 += pay.receivable_commission;
-                sum2 += pay.paid_commission;
+                receivableSum += pay.receivable_commission;
+                paidSum += pay.paid_commission;
             }
-            sum.receivable_commission = sum1;
-            sum.paid_commission = sum2;
-            // Example: payments receivable 3000 and 500, paid 1000. Then sum1 = 3500, sum2 = 1000
+            sum.receivable_commission = receivableSum;
+            sum.paid_commission = paidSum;
+            // Example: payments receivable 3000 and 500, paid 1000. Then receivableSum = 3500, paidSum = 1000
             // and margin = 2500.
-            margin = sum1 - sum2;
+            margin = receivableSum - paidSum;
             // The total row is appended to the server's own list, so it also becomes the last row
             // shown in listView1.
             barginDetail.data.payments.add(sum);
