@@ -2236,8 +2236,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                 e.printStackTrace();
                 return "";
             }
-            String time = sdf.format(date);
-            return time;
+            return sdf.format(date);
         }
     }
 
