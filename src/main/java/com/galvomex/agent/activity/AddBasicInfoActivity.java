@@ -225,9 +225,9 @@ public class AddBasicInfoActivity extends BaseActivity {
                 if (checkInput()) {
                     // Result code 1 with the "house" extra carries back the HouseSource that
                     // checkInput has just rebuilt.
-                    Intent intentPay = new Intent();
-                    intentPay.putExtra("house", houseSource);
-                    setResult(1, intentPay);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("house", houseSource);
+                    setResult(1, resultIntent);
                     finish();
                 }
                 break;
