@@ -69,7 +69,7 @@ public class BargainTrackActivity extends BaseActivity implements View.OnClickLi
 	private String typeName;
 
 	private String postTime;
-	private SimpleDateFormat sdf2 = new SimpleDateFormat(
+	private SimpleDateFormat timeFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 
 	private String houseID = null;
@@ -119,8 +119,8 @@ public class BargainTrackActivity extends BaseActivity implements View.OnClickLi
 			ll_type.setVisibility(View.GONE);
 			ll_custom.setVisibility(View.GONE);
 		}
-		followtime.setText(sdf2.format(new Date()));
-		postTime = sdf2.format(new Date());
+		followtime.setText(timeFormat.format(new Date()));
+		postTime = timeFormat.format(new Date());
 		trackRequest = new TrackRequest(mContext);
 
 	}
