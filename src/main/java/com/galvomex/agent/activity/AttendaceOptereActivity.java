@@ -663,8 +663,8 @@ public class AttendaceOptereActivity extends BaseActivity implements View.OnClic
                 createdAt = dateFormat.format(date1);
                 LogUtil.i("applyTime", createdAt);
             }
-        } catch (ParseException e1) {
-            e1.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
         return createdAt;
     }
