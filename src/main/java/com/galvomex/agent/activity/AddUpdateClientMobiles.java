@@ -126,7 +126,7 @@ public class AddUpdateClientMobiles extends BaseActivity implements TextWatcher 
             // only cached and no picker is shown.
             getCommonOptions(null);
         }else{
-            mCommonOptions=(CommonOptions) PreferenceUtils.readObjectConfig("common_option",mContext,CommonOptions.class);
+            mCommonOptions=PreferenceUtils.readObjectConfig("common_option",mContext,CommonOptions.class);
         }
 
         mOptionsDialog=new OptionsDialog(mContext);
