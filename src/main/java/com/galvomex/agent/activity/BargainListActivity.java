@@ -1070,8 +1070,8 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
             // the first show.
             int locationInWindow[] = new int[2];
             edHouse.getLocationInWindow(locationInWindow);
-            int ModitialTitileH = ScreenUtils.getScreenHeight(mContext) - locationInWindow[1] - edHouse.getHeight() - DisplayUtil.dip2px(mContext, 8) - 1;
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ModitialTitileH);
+            int listHeight = ScreenUtils.getScreenHeight(mContext) - locationInWindow[1] - edHouse.getHeight() - DisplayUtil.dip2px(mContext, 8) - 1;
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, listHeight);
             lp.gravity = Gravity.BOTTOM;
             addContentView(mCommunityView, lp);
 
