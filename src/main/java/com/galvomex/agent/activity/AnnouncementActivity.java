@@ -348,11 +348,11 @@ public class AnnouncementActivity extends BaseActivity implements AdapterView.On
         switch (parent.getId()) {
             case R.id.gv_anouncement_type:
                 mAnnouncementTypeAdapter.updateStatusUI(position);
-                BaseObject object = mAnnouncementTypeAdapter.getSelectedObject();
-                if (object != null) {
+                BaseObject selectedType = mAnnouncementTypeAdapter.getSelectedObject();
+                if (selectedType != null) {
                     // The adapter decides the selection after the click. A null result means
                     // nothing is selected, and the type filter is then cleared.
-                    mSearchParam.type = object.alias;
+                    mSearchParam.type = selectedType.alias;
                 } else {
                     mSearchParam.type = null;
                 }
