@@ -1423,18 +1423,18 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
      * text on 确认.
      */
     @Override
-    public void onSelect(List<BaseObject> object, View view, int flag) {
+    public void onSelect(List<BaseObject> selected, View view, int flag) {
         if (view instanceof TextView) {
-            ((TextView) view).setText(object.get(0).name);
+            ((TextView) view).setText(selected.get(0).name);
         }
         switch (view.getId()) {
             case R.id.bargain_name_phone_type://类型选项
                 // alias holds the server key, and it is null for 不限.
-                mSearchParam.sponsor_type = object.get(0).alias;
+                mSearchParam.sponsor_type = selected.get(0).alias;
                 break;
             case R.id.comfrom:
-                if (!"不限".contains(object.get(0).name)) {
-                    mSearchParam.come_from = object.get(0).name;
+                if (!"不限".contains(selected.get(0).name)) {
+                    mSearchParam.come_from = selected.get(0).name;
                 } else {
                     mSearchParam.come_from = null;
                 }
