@@ -235,7 +235,7 @@ public class AttendanceDetailsActivity extends BaseActivity implements View.OnCl
             bukaTime.setText(data.approve.start_at.substring(0, data.approve.start_at.lastIndexOf(":")));
         }
         if (!TextUtils.isEmpty(data.approve.end_at)) {
-            finishTime.setText(initTime1(data.approve.end_at));
+            finishTime.setText(initEndTime(data.approve.end_at));
         }
         if (!TextUtils.isEmpty(data.approve.apply_content)) {
             applyExcuse.setText(data.approve.apply_content);
@@ -333,15 +333,15 @@ public class AttendanceDetailsActivity extends BaseActivity implements View.OnCl
      * Maps an end time the same way as initTime, with different boundaries. "... 12:00:00" ends in
      * the morning (上午) and "... 23:59:59" ends in the afternoon (下午). Other times give "".
      */
-    private String initTime1(String time1) {
-        if (!TextUtils.isEmpty(time1)) {
-            if (time1.length() < 10) {
-                return time1;
+    private String initEndTime(String time) {
+        if (!TextUtils.isEmpty(time)) {
+            if (time.length() < 10) {
+                return time;
             } else {
-                if (time1.contains("12:00:00")) {
-                    return time1.substring(0, 10) + " 上午";
-                } else if (time1.contains("23:59:59")) {
-                    return time1.substring(0, 10) + " 下午";
+                if (time.contains("12:00:00")) {
+                    return time.substring(0, 10) + " 上午";
+                } else if (time.contains("23:59:59")) {
+                    return time.substring(0, 10) + " 下午";
                 }
                 return "";
             }
