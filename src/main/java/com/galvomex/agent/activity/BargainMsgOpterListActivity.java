@@ -128,11 +128,11 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                 new OkHttpCallback<GetBargainMsgResult>() {
 
                     @Override
-                    public void onResponse(HttpResponse<GetBargainMsgResult> result) {
+                    public void onResponse(HttpResponse<GetBargainMsgResult> response) {
                         hideProgressDialog();
-                        if (result.response.code() == 200) {
-                            currentErrorPage = result.result.meta.pagination.current_page;
-                            totalErrorPage = result.result.meta.pagination.total_pages;
+                        if (response.response.code() == 200) {
+                            currentErrorPage = response.result.meta.pagination.current_page;
+                            totalErrorPage = response.result.meta.pagination.total_pages;
                             // Page 1 replaces the list and later pages append to it. The adapter
                             // keeps the same errorMsgList instance, so both must stay in step.
                             if (currentErrorPage == 1) {
@@ -140,8 +140,8 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
                             }
                             // A null data array adds nothing. If the list was just cleared, the
                             // empty image is shown instead.
-                            if (result.result.data != null) {
-                                errorMsgList.addAll(result.result.data);
+                            if (response.result.data != null) {
+                                errorMsgList.addAll(response.result.data);
                             }
                             if (errorMsgList.size() == 0) {
                                 empty.setVisibility(View.VISIBLE);
@@ -231,12 +231,12 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
         msgRequest.lotReadMsg(idsMsg, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
 
             @Override
-            public void onResponse(HttpResponse<BaseEntity> result) {
+            public void onResponse(HttpResponse<BaseEntity> response) {
                 hideProgressDialog();
-                if (result.response.code() == 200) {
+                if (response.response.code() == 200) {
                     // The screen closes with result 1 only when the body code is 1000. Any other
                     // code, or a network failure, leaves it open.
-                    if (result.result.code == 1000) {
+                    if (response.result.code == 1000) {
                         hideProgressDialog();
                         setResult(1);
                         finish();
@@ -266,17 +266,17 @@ public class BargainMsgOpterListActivity extends BaseActivity implements View.On
         msgRequest.lotDeletdReadMsg(idsMsg, BaseEntity.class, new OkHttpCallback<BaseEntity>() {
 
             @Override
-            public void onResponse(HttpResponse<BaseEntity> result) {
+            public void onResponse(HttpResponse<BaseEntity> response) {
                 hideProgressDialog();
-                if (result.response.code() == 200) {
-                    if (result.result.code == 1000) {
+                if (response.response.code() == 200) {
+                    if (response.result.code == 1000) {
                         hideProgressDialog();
                         setResult(1);
                         finish();
                     }
                     // This toast shows the server message for every HTTP 200 reply, including the
                     // successful one that just finished the activity.
-                    AlertToast(result.result.message);
+                    AlertToast(response.result.message);
                 }
             }
 
