@@ -127,7 +127,7 @@ public class BargainTrackRecordActivity extends BaseActivity implements PullToRe
 
     private void getTrackList(final int page) {
         // state 2: the pull-to-refresh header is already showing its own progress
-        if (swipeRefreshLayout.getState() != 2 && page == 1) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && page == 1) {
             // Load-more requests (page > 1) skip the dialog and rely on the list footer.
             showProgressDialog();
         }
