@@ -765,7 +765,7 @@ public class AddBasicInfoActivity extends BaseActivity {
 
                 break;
         }
-        mValuePairDialog.setChoiceMode(2);
+        mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mValuePairDialog.setOptionData(list, view);
     }
 
