@@ -145,7 +145,7 @@ public class AddClientBaseInfoActivity extends BaseActivity implements View.OnCl
                         && mCommonOptions != null && mCommonOptions.options != null) {
                     mOptionsDialog.setTitle("请选择关系");
                     // Mode 2 is the single-choice mode that onSelect writes back into the field.
-                    mOptionsDialog.setChoiceMode(2);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.owner_relation, clientRelation);
                 }
                 return true;
@@ -183,7 +183,7 @@ public class AddClientBaseInfoActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSelect(List<String> options, View view, int selectMode) {
                 // 单选模式下直接填入所选项
-                if (selectMode == 2) {
+                if (selectMode == OptionsDialog.SINGLE_CHOICE) {
                     ((EditText) view).setText(options.get(0));
                 }
                 isCommit();
@@ -209,14 +209,14 @@ public class AddClientBaseInfoActivity extends BaseActivity implements View.OnCl
             case R.id.client_deal_way:
                 if (mCommonOptions != null && mCommonOptions.options != null) {
                     mOptionsDialog.setTitle("请选择交易类型");
-                    mOptionsDialog.setChoiceMode(2);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.type, view);
                 }
                 break;
             case R.id.client_deal_content:
                 if (mCommonOptions != null && mCommonOptions.options != null && mCommonOptions.options.client_come_from != null) {
                     mOptionsDialog.setTitle("请选择客户来源");
-                    mOptionsDialog.setChoiceMode(2);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.client_come_from, view);
                 }
                 break;
