@@ -516,13 +516,13 @@ public class AddClientDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.clientLevel: {
                 mOptionsDialog.setTitle("请选择等级");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ac_client_level, v);
             }
             break;
             case R.id.clientUse: {
                 mOptionsDialog.setTitle("请选择用途");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.purpose, v);
             }
             break;
