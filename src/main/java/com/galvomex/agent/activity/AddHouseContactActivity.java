@@ -237,13 +237,13 @@ public class AddHouseContactActivity extends BaseActivity implements OptionsDial
             case R.id.gender:
                 //性别
                 mOptionsDialog.setTitle("请选择性别");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(Arrays.asList("先生", "女士"), genderTxt);
                 break;
             case R.id.relation:
                 //关系
                 mOptionsDialog.setTitle("请选择关系");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 // This reads mCommonOptions.options, which onClick only reaches when
                 // mCommonOptions is non-null.
                 mOptionsDialog.setOptionData(mCommonOptions.options.owner_relation, relationTxt);
