@@ -1001,45 +1001,45 @@ public class AddNewClientMInfoActivity extends BaseActivity{
 			    if("求购".equals(mClientSource.type))
 			    {
 				    mOptionsDialog.setTitle("请选择支付方式");
-				    mOptionsDialog.setChoiceMode(1);
+				    mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 					mOptionsDialog.setOptionData(mCommonOptions.options.ac_pay_way,view);
 					break;
 			    }else if("求租".equals(mClientSource.type))
 			    {
 			    	mOptionsDialog.setTitle("请选择支付方式");
-				    mOptionsDialog.setChoiceMode(1);
+				    mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 					mOptionsDialog.setOptionData(mCommonOptions.options.ac_lease_pay_way,view);
 					break;
 			    }
 			    break;
 		 case R.id.clientDecoration:
 				 mOptionsDialog.setTitle("请选择装修程度");
-				 mOptionsDialog.setChoiceMode(1);
+				 mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel,view);
 				 break;
 		 case R.id.clientStatue:
 			    mOptionsDialog.setTitle("请选择客户状态");
-			    mOptionsDialog.setChoiceMode(2);
+			    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.ac_client_status,view);
 				break;
 		 case R.id.clientPropertyType:
 			    mOptionsDialog.setTitle("请选择物业类型");
-			    mOptionsDialog.setChoiceMode(2);
+			    mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			    mOptionsDialog.setOptionData(mCommonOptions.options.ac_community_type,view);
 				break;
 		  case R.id.clientDirection:
 				 mOptionsDialog.setTitle("请选择朝向");
-				 mOptionsDialog.setChoiceMode(1);
+				 mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			     mOptionsDialog.setOptionData(mCommonOptions.options.direction,view);
 				 break;
 		  case R.id.clientStructureType:
 				 mOptionsDialog.setTitle("请选择建筑类型");
-				 mOptionsDialog.setChoiceMode(1);
+				 mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				 mOptionsDialog.setOptionData(mCommonOptions.options.ac_arch_type,view);
 				 break;
 		  case R.id.clientSupport: 
 				 mOptionsDialog.setTitle("请选择室内配套");
-				 mOptionsDialog.setChoiceMode(1);
+				 mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				 mOptionsDialog.setOptionData(mCommonOptions.options.client_supporting,view);
 				 break;
 		default:
