@@ -1436,102 +1436,102 @@ public class AddNewHouseActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.houseBalcony:
                 mOptionsDialog.setTitle("请选择阳台个数");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.balcony_add, houseBalcony);
                 break;
             case R.id.houseKitchen:
                 mOptionsDialog.setTitle("请选择厨房个数");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.kitchen_add, houseKitchen);
                 break;
             case R.id.houseLiftNumber:
                 mOptionsDialog.setTitle("请选择电梯个数");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.lift_number_add, houseLiftNumber);
                 break;
             case R.id.houseProperty:
                 mOptionsDialog.setTitle("请选择物业类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.communityType, houseProperty);
                 break;
             case R.id.houseOwnershipType:
                 mOptionsDialog.setTitle("请选择产权性质");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ownershipType, houseOwnershipType);
                 break;
             case R.id.houseOwnershipYear:
                 mOptionsDialog.setTitle("请选择产权年限");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ownershipYear, houseOwnershipYear);
                 break;
             case R.id.houseDecoration:
                 mOptionsDialog.setTitle("请选择装修");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, houseDecoration);
                 break;
             case R.id.houseDirection:
                 mOptionsDialog.setTitle("请选择朝向");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, houseDirection);
                 break;
             case R.id.houseBuildType:
                 mOptionsDialog.setTitle("请选择建筑类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archType, houseBuildType);
                 break;
             case R.id.houseBuildStructure:
                 mOptionsDialog.setTitle("请选择建筑结构");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.archStructure, houseBuildStructure);
                 break;
             case R.id.houseHeatingSupply:
                 mOptionsDialog.setTitle("请选择暖气");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.heatingSupply, houseHeatingSupply);
                 break;
             case R.id.houseGasSupply:
                 mOptionsDialog.setTitle("请选择天然气");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.gasSupply, houseGasSupply);
                 break;
             case R.id.houseLevel:
                 mOptionsDialog.setTitle("请选择房源等级");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.level, houseLevel);
                 break;
             case R.id.houseStatue:
                 mOptionsDialog.setTitle("请选择房源状态");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.saleStatus, houseStatue);
                 break;
             case R.id.houseCategory:
                 mOptionsDialog.setTitle("请选择交易类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.category, houseCategory);
                 break;
             case R.id.houseSalePayWay:
                 mOptionsDialog.setTitle("请选择付款方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.payWay, houseSalePayWay);
                 break;
             case R.id.houseRentPayWay:
                 mOptionsDialog.setTitle("请选择付租方式");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.leasePayWay, houseRentPayWay);
                 break;
             case R.id.houseComefrom:
                 mOptionsDialog.setTitle("请选择来源");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, houseComefrom);
                 break;
             case R.id.houseSeeTime:
                 mOptionsDialog.setTitle("请选择看房时间");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.seeHouseTime, houseSeeTime);
                 break;
             case R.id.houseExpectTime:
                 mOptionsDialog.setTitle("请选择期待出售时间");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.exceptedTime, houseExpectTime);
                 break;
             default:
