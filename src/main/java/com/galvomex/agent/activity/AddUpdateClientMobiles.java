@@ -198,7 +198,7 @@ public class AddUpdateClientMobiles extends BaseActivity implements TextWatcher 
     private void showOptionsDialog(View view) {
         if (view.getId()==R.id.client_contacts_relation){
             mOptionsDialog.setTitle("请选择关系");
-            mOptionsDialog.setChoiceMode(2);
+            mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
             mOptionsDialog.setOptionData(mCommonOptions.options.owner_relation,relation);
         }
     }
