@@ -1111,7 +1111,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(title);
         mSelectorDialog.setOptionData(objects, view);
     }
