@@ -128,7 +128,7 @@ public class AddBasicInfoActivity extends BaseActivity {
         // setValues which level was chosen.
         mValuePairDialog.setSelectListener(new ValuePairSelectorDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<BaseObject> selectedValue, View view, int positon) {
+            public void onSelect(List<BaseObject> selectedValue, View view, int choiceMode) {
                 setValues(selectedValue, view);
             }
         });
