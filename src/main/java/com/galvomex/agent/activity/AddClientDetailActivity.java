@@ -317,7 +317,7 @@ public class AddClientDetailActivity extends BaseActivity {
         super.registerEvents();
         mOptionsDialog.setSelectListener(new OptionsDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<String> result, View v, int position) {
+            public void onSelect(List<String> result, View v, int choiceMode) {
                 // One choice is shown with a trailing space. Several are joined with "、" and the
                 // last separator is cut, so ["A","B"] gives "A、B". No choice clears the label.
                 if (v instanceof TextView)//判断是不是lable
