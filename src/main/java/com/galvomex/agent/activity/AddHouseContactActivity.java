@@ -174,7 +174,7 @@ public class AddHouseContactActivity extends BaseActivity implements OptionsDial
      * on mMobile because gender and relation have no edit text to read back later.
      */
     @Override
-    public void onSelect(List< String> list, View view, int position) {
+    public void onSelect(List< String> list, View view, int choiceMode) {
         switch (view.getId()) {
             case R.id.gender:
                 mMobile.sex = list.get(0);
