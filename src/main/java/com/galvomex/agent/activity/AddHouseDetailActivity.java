@@ -494,7 +494,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
         });
         mOptionsDialog.setSelectListener(new OptionsDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<String> texts, View view, int position) {
+            public void onSelect(List<String> texts, View view, int choiceMode) {
                 // Each choice is followed by a space, so ["A", "B"] is shown as "A B ", and an
                 // empty choice clears the text.
                 if (view instanceof TextView) {
