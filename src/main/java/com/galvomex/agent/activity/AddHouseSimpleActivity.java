@@ -321,7 +321,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
         super.registerEvents();
         mOptionsDialog.setSelectListener(new OptionsDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<String> items, View view, int code) {
+            public void onSelect(List<String> items, View view, int choiceMode) {
                 if (view instanceof TextView) {
                     // Each selected item is followed by a space, e.g. ["先生"] shows as "先生 ". The
                     // stored value comes from setOptionsValues, not from this text.
