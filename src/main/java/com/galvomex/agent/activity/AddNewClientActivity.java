@@ -385,27 +385,27 @@ public class AddNewClientActivity extends BaseActivity {
         super.registerEvents();
         mOptionsDialog.setSelectListener(new OptionsDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<String> decorationLevel, View v, int value) {
+            public void onSelect(List<String> selected, View v, int choiceMode) {
                 if (v instanceof TextView) {
                     // A single choice is shown followed by a space. Several choices are joined
                     // with 、 and the last separator is cut off, so ["A","B"] shows as "A、B". An
                     // empty result clears the text.
-                    if (decorationLevel.size() == 1) {
+                    if (selected.size() == 1) {
                         String name = "";
-                        for (String option : decorationLevel) {
+                        for (String option : selected) {
                             name += option + " ";
                         }
                         ((TextView) v).setText(name);
-                    } else if (decorationLevel.size() > 1) {
+                    } else if (selected.size() > 1) {
                         String name = "";
-                        for (String option : decorationLevel) {
+                        for (String option : selected) {
                             name += option + "、";
                         }
                         ((TextView) v).setText(name.substring(0, name.length() - 1));
-                    } else if (decorationLevel.size() == 0) {
+                    } else if (selected.size() == 0) {
                         ((TextView) v).setText("");
                     }
-                    setOptionsValues(v, decorationLevel);
+                    setOptionsValues(v, selected);
                 }
             }
         });
