@@ -296,7 +296,7 @@ public class AddNewHouseActivity extends BaseActivity {
         // value is stored on mHouseSource, by setOptionsValues.
         mOptionsDialog.setSelectListener(new OptionsDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<String> optionValue, View v, int position) {
+            public void onSelect(List<String> optionValue, View v, int choiceMode) {
                 if (v instanceof TextView) {
                     if (optionValue.size() > 0) {
                         String text = "";
