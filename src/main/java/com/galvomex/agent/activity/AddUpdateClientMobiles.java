@@ -350,7 +350,7 @@ public class AddUpdateClientMobiles extends BaseActivity implements TextWatcher 
     private void setOptionListener() {
         mOptionsDialog.setSelectListener(new OptionsDialog.OnSelectListener() {
             @Override
-            public void onSelect(List<String> selectedItems, View view, int id) {
+            public void onSelect(List<String> selectedItems, View view, int choiceMode) {
                 // Writing the choice into the field fires afterTextChanged, which runs canCommit
                 // again.
                 if (view instanceof EditText) {
