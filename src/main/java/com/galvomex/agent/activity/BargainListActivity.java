@@ -1423,7 +1423,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
      * text on 确认.
      */
     @Override
-    public void onSelect(List<BaseObject> selected, View view, int flag) {
+    public void onSelect(List<BaseObject> selected, View view, int choiceMode) {
         if (view instanceof TextView) {
             ((TextView) view).setText(selected.get(0).name);
         }
