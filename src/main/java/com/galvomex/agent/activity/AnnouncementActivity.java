@@ -107,7 +107,7 @@ public class AnnouncementActivity extends BaseActivity implements AdapterView.On
         listview.setMyPullUpListViewCallBack(this);
         listview.setOnMenuItemClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
-        listview.setSwipeDirection(1);
+        listview.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     @Override
