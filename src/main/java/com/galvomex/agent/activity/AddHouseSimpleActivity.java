@@ -847,7 +847,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
                 layoutParams.height = DisplayUtil.dip2px(mContext, 228);
             }
             mBackView = (ImageView) view.findViewById(R.id.img_back);
-            ImageView mSearchView = (ImageView) view.findViewById(R.id.img_search);
+            ImageView searchView = (ImageView) view.findViewById(R.id.img_search);
             mCancelView = (TextView) view.findViewById(R.id.txt_cancel);
             mRoomView = (TextView) view.findViewById(R.id.txt_room);
             mViewFlipper = (ViewFlipper) view.findViewById(R.id.vf);
@@ -855,7 +855,7 @@ public class AddHouseSimpleActivity extends BaseActivity implements TextView.OnE
             mUnitGridView = (GridView) view.findViewById(R.id.gv_unit);
             mFloorGridView = (GridView) view.findViewById(R.id.gv_floor);
             mRoomGridView = (GridView) view.findViewById(R.id.gv_door);
-            mSearchView.setVisibility(View.INVISIBLE);
+            searchView.setVisibility(View.INVISIBLE);
             mBackView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
