@@ -1983,7 +1983,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
         Calendar minCalendar = Calendar.getInstance();
         minCalendar.add(Calendar.YEAR, -70);
         Calendar maxCalendar = Calendar.getInstance();
-        TimePickerDialog mDialogYearMonth = new TimePickerDialog.Builder()
+        TimePickerDialog yearMonthDialog = new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
@@ -2013,7 +2013,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                 .setWheelItemTextSize(16)
                 .setToolBarTextColor(getResources().getColor(R.color.white))
                 .build();
-        mDialogYearMonth.show(getSupportFragmentManager(), "timeDialog");
+        yearMonthDialog.show(getSupportFragmentManager(), "timeDialog");
     }
 
     /**
