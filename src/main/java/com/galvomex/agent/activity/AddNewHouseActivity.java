@@ -1408,8 +1408,8 @@ public class AddNewHouseActivity extends BaseActivity {
         // The request is made only while nothing is held in memory. The token comes from
         // preferences and defaults to an empty string.
         if (mCommonOptions == null) {
-            String mToken = PreferenceUtils.readStrConfig("token", mContext, "");
-            mCommonRequest.getCommonOptions(mToken, CommonOptions.class, httpCallback);
+            String token = PreferenceUtils.readStrConfig("token", mContext, "");
+            mCommonRequest.getCommonOptions(token, CommonOptions.class, httpCallback);
         }
     }
 
