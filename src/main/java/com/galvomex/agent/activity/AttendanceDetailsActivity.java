@@ -152,7 +152,7 @@ public class AttendanceDetailsActivity extends BaseActivity implements View.OnCl
             @Override
             public void onResponse(HttpResponse<ReadErrorMsg> response) {
                 if (response.response.code() == 200) {
-                    ReadErrorMsg mReadErrorMsg = response.result;
+                    ReadErrorMsg readErrorMsg = response.result;
                     // Marking the message read also counts as an operation, so the caller sees
                     // result 1 and can update its unread state.
                     isOperate = true;
