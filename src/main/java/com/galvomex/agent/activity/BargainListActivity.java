@@ -237,10 +237,10 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
      */
     private void initFilter() {
 
-        View mFilterViews = LayoutInflater.from(this).inflate(R.layout.bargainlist_layout, null);
+        View filterContentView = LayoutInflater.from(this).inflate(R.layout.bargainlist_layout, null);
         // Binds this activity's @ViewInject fields from the filter content layout, which is then
         // handed to the drop-down menu as its content.
-        x.view().inject(this, mFilterViews);
+        x.view().inject(this, filterContentView);
 
         View typeView = LayoutInflater.from(this).inflate(R.layout.bargaintype_layout, null);
         mBargainTypeListView = (ListView) typeView.findViewById(R.id.bargaintypeList);
@@ -317,7 +317,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
         mEndTime.setText(last);
         List views = Arrays.asList(typeView, checkView, transferView, moreView);//把四个布局放到List
         // Header texts and panel views are paired by position.
-        mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader), views, mFilterViews);
+        mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader), views, filterContentView);
         mFilterMenu.setSecondTabText("审核状态");
         mFilterMenu.setOnTabListener(this);
     }
@@ -1157,7 +1157,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
         c.add(Calendar.YEAR, -70);
         Calendar end = Calendar.getInstance();
         end.add(Calendar.YEAR, 10);
-        final TimePickerDialog mDialogAll = new TimePickerDialog.Builder()
+        final TimePickerDialog dateDialog = new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
                     @Override
                     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
@@ -1208,7 +1208,7 @@ public class BargainListActivity extends BaseActivity implements MyPullUpListVie
                 .setWheelItemTextSelectorColor(getResources().getColor(R.color.timepicker_toolbar_bg))
                 .setWheelItemTextSize(16)
                 .build();
-        mDialogAll.show(getSupportFragmentManager(), "mDialogAll");
+        dateDialog.show(getSupportFragmentManager(), "mDialogAll");
     }
 
     /**
