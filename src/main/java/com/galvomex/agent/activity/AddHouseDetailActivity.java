@@ -303,7 +303,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
     private HousePicEditListAdapter mPicListAdapter;
     private ConfirCodeDialog.Builder builder;
     private long currentMills = 0;
-    private CountDownTimer cdT;
+    private CountDownTimer resendTimer;
     @ViewInject(R.id.ll_daikuan)
     private LinearLayout ll_daikuan;
     @ViewInject(R.id.ll_datexing)
@@ -2733,7 +2733,7 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
                             if (httpResponse.response.code() == 200) {
                                 // A 60-second countdown with 1-second ticks keeps the resend
                                 // button disabled until onFinish.
-                                cdT = new CountDownTimer(60000, 1000) {
+                                resendTimer = new CountDownTimer(60000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         // CountDownTimer ticks land slightly below whole seconds,
@@ -2778,8 +2778,8 @@ public class AddHouseDetailActivity extends BaseActivity implements TextView.OnE
             public void onClick(DialogInterface dialog, int which) {
                 // A running countdown is cancelled so it stops updating the builder once the
                 // dialog closes. Closing still leaves for the house list.
-                if (cdT != null) {
-                    cdT.cancel();
+                if (resendTimer != null) {
+                    resendTimer.cancel();
                 }
                 dialog.dismiss();
                 Intent intent = new Intent(mContext, HouseActivity.class);
