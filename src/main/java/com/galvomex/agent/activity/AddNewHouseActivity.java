@@ -351,7 +351,7 @@ public class AddNewHouseActivity extends BaseActivity {
                 if (s.toString().trim().length() == 0) {
                     houseUnitPrice.setText("");
                 } else {
-                    float priceOfSale = Float.parseFloat(houseSalePrice.getText().toString().trim()) * (float) 10000;
+                    float priceOfSale = Float.parseFloat(houseSalePrice.getText().toString().trim()) * 10000;
                     //面积单位：平方  售价单位：万元
                     saleAveragePrice = String.valueOf(priceOfSale / Float.parseFloat(mHouseSource.getArchSquare()));
                     if ("0.0".equals(saleAveragePrice)) {
@@ -415,7 +415,7 @@ public class AddNewHouseActivity extends BaseActivity {
                     // Here the area comes straight from the field being edited, because
                     // mHouseSource's area is only updated in checkInput1.
                     if (!TextUtils.isEmpty(houseSalePrice.getText().toString().trim())) {
-                        float priceOfSale = Float.parseFloat(houseSalePrice.getText().toString().trim()) * (float) 10000;
+                        float priceOfSale = Float.parseFloat(houseSalePrice.getText().toString().trim()) * 10000;
                         //面积单位：平方  售价单位：万元
                         saleAveragePrice = String.valueOf(priceOfSale / Float.parseFloat(houseBuildArea.getText().toString().trim()));
                         if ("0.0".equals(saleAveragePrice)) {
