@@ -222,7 +222,7 @@ public class TrackRecordActivity extends BaseActivity
         listview.setMyPullUpListViewCallBack(this);
         listview.setOnMenuItemClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
-        listview.setSwipeDirection(1);
+        listview.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         mStatusGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

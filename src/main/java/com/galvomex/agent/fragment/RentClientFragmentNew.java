@@ -497,7 +497,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
         };
         // set creator
         mClientListView.setMenuCreator(creator);
-        mClientListView.setSwipeDirection(1);
+        mClientListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         initFilterView();
     }
 
@@ -2231,7 +2231,7 @@ public class RentClientFragmentNew extends BaseFragment implements MobileListAda
     private void search(final boolean showTotal) {
         // The blocking dialog appears only for page 1 when the refresh layout is not in state 2.
         // Later pages use the list footer instead.
-        if (swipeRefreshLayout.getState() != 2 && mPage == 1) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && mPage == 1) {
             LoadingDialog.showLoadingDialog(getActivity());
         }
         mClientRequest.getClientListNew(mPage, mSearchParam, GetClientListResult.class, new OkHttpCallback<GetClientListResult>() {

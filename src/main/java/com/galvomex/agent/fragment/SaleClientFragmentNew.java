@@ -508,7 +508,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
             }
         };
         mClientListView.setMenuCreator(creator);
-        mClientListView.setSwipeDirection(1);
+        mClientListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         initFilterView();
     }
@@ -2172,7 +2172,7 @@ public class SaleClientFragmentNew extends BaseFragment implements MobileListAda
     private void search(boolean isShowToast) {
         // The loading dialog appears only for page 1 and only when the pull layout is not in state
         // 2. Pages loaded by scrolling rely on the footer.
-        if (swipeRefreshLayout.getState() != 2 && mPage == 1) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && mPage == 1) {
             LoadingDialog.showLoadingDialog(getActivity());
         }
 

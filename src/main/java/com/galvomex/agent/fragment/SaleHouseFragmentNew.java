@@ -749,7 +749,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
         mHouseListView.setMenuCreator(creator);
 
 
-        mHouseListView.setSwipeDirection(1);
+        mHouseListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         initFilterView();
 
@@ -2971,7 +2971,7 @@ public class SaleHouseFragmentNew extends BaseFragment implements MobileListAdap
     private void search(final boolean flag) {
         // The blocking dialog is shown only for the first page, and only when the refresh layout
         // is not in state 2. Later pages rely on the list's own footer instead.
-        if (swipeRefreshLayout.getState() != 2) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING) {
             if (mPage == 1) {
                 LoadingDialog.showLoadingDialog(getContext());
             }
