@@ -1823,7 +1823,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     private void getDayAttendance(String date) {
         // The loading dialog is skipped while the refresh layout reports state 2. Both reply paths
         // dismiss it.
-        if (mRefreshLayout.getState() != 2)
+        if (mRefreshLayout.getState() != PullToRefreshLayout.REFRESHING)
             LoadingDialog.showLoadingDialog(getContext());
         mAttendanceRequest.dayAttendance(date, DayAttendanceResult.class, new OkHttpCallback<DayAttendanceResult>() {
 

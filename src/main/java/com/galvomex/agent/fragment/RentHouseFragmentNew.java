@@ -3014,7 +3014,7 @@ public class RentHouseFragmentNew extends BaseFragment implements MobileListAdap
      */
     private void search(final boolean isShowToast) {
         // 状态2为下拉刷新中，此时不显示加载框
-        if (swipeRefreshLayout.getState() != 2 && mPage == 1)
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING && mPage == 1)
             LoadingDialog.showLoadingDialog(getContext());
         // Must run before the request is built, or the list would be fetched for the previous
         // category.
