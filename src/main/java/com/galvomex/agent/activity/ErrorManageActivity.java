@@ -434,7 +434,7 @@ public class ErrorManageActivity extends BaseActivity implements View.OnClickLis
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(title);
         mSelectorDialog.setOptionData(optionData, view);
     }

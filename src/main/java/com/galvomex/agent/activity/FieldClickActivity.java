@@ -281,7 +281,7 @@ public class FieldClickActivity extends BaseActivity {
             case R.id.tv_type:
                 TypeStrings = getIntent().getStringArrayListExtra("field_type");
                 mOptionsDialog.setTitle("打卡类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(TypeStrings, view);
                 break;
         }
