@@ -531,7 +531,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             });
             mCommunityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Community community = (Community) OrderFollowActivity.this.mCommunityAdapter.getItem(position);
+                    Community community = OrderFollowActivity.this.mCommunityAdapter.getItem(position);
                     // Communities with a door count of 0 are refused with a toast, and the popup
                     // stays open.
                     if (community.doorCount == 0) {
@@ -679,7 +679,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions beyond the selected houses, such as a footer row, are ignored.
                 if (position < OrderFollowActivity.this.mSelHouseList.size()) {
-                    GetHouseListResult.HouseInfo houseinfo = (GetHouseListResult.HouseInfo) OrderFollowActivity.this.mSelHouseList.get(position);
+                    GetHouseListResult.HouseInfo houseinfo = OrderFollowActivity.this.mSelHouseList.get(position);
                     if (houseinfo != null) {
                         int houseId = houseinfo.getId();
                         String category = houseinfo.category;
@@ -731,11 +731,11 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                             // This reads the building selection by its stored position, so the
                             // building adapter's position must still be valid when the user steps
                             // back to the unit page.
-                            OrderFollowActivity.this.mRoomView.setText(OrderFollowActivity.this.mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) OrderFollowActivity.this.mRidgepoleAdapter.getItem(OrderFollowActivity.this.mRidgepoleAdapter.getPosition())).name + "号楼");
+                            OrderFollowActivity.this.mRoomView.setText(OrderFollowActivity.this.mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + OrderFollowActivity.this.mRidgepoleAdapter.getItem(OrderFollowActivity.this.mRidgepoleAdapter.getPosition()).name + "号楼");
                             OrderFollowActivity.this.mUnitAdapter.setPosition(-1);
                             return;
                         case R.id.gv_floor:
-                            OrderFollowActivity.this.mRoomView.setText(OrderFollowActivity.this.mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) OrderFollowActivity.this.mRidgepoleAdapter.getItem(OrderFollowActivity.this.mRidgepoleAdapter.getPosition())).name + "号楼>" + ((Unit) OrderFollowActivity.this.mUnitAdapter.getItem(OrderFollowActivity.this.mUnitAdapter.getPosition())).name + "单元");
+                            OrderFollowActivity.this.mRoomView.setText(OrderFollowActivity.this.mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + OrderFollowActivity.this.mRidgepoleAdapter.getItem(OrderFollowActivity.this.mRidgepoleAdapter.getPosition()).name + "号楼>" + OrderFollowActivity.this.mUnitAdapter.getItem(OrderFollowActivity.this.mUnitAdapter.getPosition()).name + "单元");
                             OrderFollowActivity.this.mFloorAdapter.setPosition(-1);
                             return;
                         default:
@@ -763,25 +763,25 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                     }
 
                     if (OrderFollowActivity.this.mRidgepoleAdapter != null) {
-                        ridgepole = (Ridgepole) OrderFollowActivity.this.mRidgepoleAdapter.getPositionItem();
+                        ridgepole = OrderFollowActivity.this.mRidgepoleAdapter.getPositionItem();
                         if (ridgepole != null) {
                             intent.putExtra("ridgepole", ridgepole.name);
                         }
                     }
                     if (OrderFollowActivity.this.mUnitAdapter != null) {
-                        unity = (Unit) OrderFollowActivity.this.mUnitAdapter.getPositionItem();
+                        unity = OrderFollowActivity.this.mUnitAdapter.getPositionItem();
                         if (unity != null) {
                             intent.putExtra("unit", unity.name);
                         }
                     }
                     if (OrderFollowActivity.this.mFloorAdapter != null) {
-                        floor = (Floor) OrderFollowActivity.this.mFloorAdapter.getPositionItem();
+                        floor = OrderFollowActivity.this.mFloorAdapter.getPositionItem();
                         if (floor != null) {
                             intent.putExtra("floor", floor.name);
                         }
                     }
                     if (OrderFollowActivity.this.mDoorAdapter != null) {
-                        door = (Door) OrderFollowActivity.this.mDoorAdapter.getPositionItem();
+                        door = OrderFollowActivity.this.mDoorAdapter.getPositionItem();
                         if (door != null) {
                             intent.putExtra("door", door.name);
                         }
@@ -810,7 +810,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             this.mRidgepoleGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     OrderFollowActivity.this.mRidgepoleAdapter.setPosition(position);
-                    Ridgepole ridgepole = (Ridgepole) OrderFollowActivity.this.mRidgepoleAdapter.getItem(position);
+                    Ridgepole ridgepole = OrderFollowActivity.this.mRidgepoleAdapter.getItem(position);
                     // The flipper moves to the next page at once, while the unit list loads in the
                     // background. The page shows the adapter's previous contents until the
                     // response arrives.
@@ -822,25 +822,25 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             this.mUnitGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     OrderFollowActivity.this.mUnitAdapter.setPosition(position);
-                    Unit unit = (Unit) OrderFollowActivity.this.mUnitAdapter.getItem(position);
+                    Unit unit = OrderFollowActivity.this.mUnitAdapter.getItem(position);
                     OrderFollowActivity.this.getFloorList(unit.id + "");
-                    OrderFollowActivity.this.mRoomView.setText(OrderFollowActivity.this.mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) OrderFollowActivity.this.mRidgepoleAdapter.getPositionItem()).name + "号楼>" + unit.name + "单元");
+                    OrderFollowActivity.this.mRoomView.setText(OrderFollowActivity.this.mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + OrderFollowActivity.this.mRidgepoleAdapter.getPositionItem().name + "号楼>" + unit.name + "单元");
                     OrderFollowActivity.this.mViewFlipper.showNext();
                 }
             });
             this.mFloorGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     OrderFollowActivity.this.mFloorAdapter.setPosition(position);
-                    Floor floor = (Floor) OrderFollowActivity.this.mFloorAdapter.getItem(position);
+                    Floor floor = OrderFollowActivity.this.mFloorAdapter.getItem(position);
                     OrderFollowActivity.this.getDoorList(floor.id + "");
-                    OrderFollowActivity.this.mRoomView.setText(OrderFollowActivity.this.mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + ((Ridgepole) OrderFollowActivity.this.mRidgepoleAdapter.getPositionItem()).name + "号楼>" + ((Unit) OrderFollowActivity.this.mUnitAdapter.getPositionItem()).name + "单元>" + floor.name + "层");
+                    OrderFollowActivity.this.mRoomView.setText(OrderFollowActivity.this.mCommunityAdapter.getSelectedCommunity().getTitle() + ">" + OrderFollowActivity.this.mRidgepoleAdapter.getPositionItem().name + "号楼>" + OrderFollowActivity.this.mUnitAdapter.getPositionItem().name + "单元>" + floor.name + "层");
                     OrderFollowActivity.this.mViewFlipper.showNext();
                 }
             });
             this.mRoomGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     OrderFollowActivity.this.mDoorAdapter.setPosition(position);
-                    Door door = (Door) OrderFollowActivity.this.mDoorAdapter.getItem(position);
+                    Door door = OrderFollowActivity.this.mDoorAdapter.getItem(position);
                     // A door whose ifUsed is empty is rejected. Any non-empty value goes on to the
                     // house lookup.
                     if (TextUtils.isEmpty(door.ifUsed)) {
@@ -1086,7 +1086,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             if (this.mPosition < 0 || this.mPosition >= this.mDatas.size()) {
                 return null;
             }
-            return (Community) this.mDatas.get(this.mPosition);
+            return this.mDatas.get(this.mPosition);
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -1100,7 +1100,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            Community community = (Community) this.mDatas.get(position);
+            Community community = this.mDatas.get(position);
             viewHolder.name.setText(community.getTitle());
             viewHolder.house_count.setText("约" + community.doorCount + "套房源");
             viewHolder.district.setText(community.district.getName());
