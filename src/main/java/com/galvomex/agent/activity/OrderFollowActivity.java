@@ -522,8 +522,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
         if (mCommunityView == null) {
             mCommunityView = getLayoutInflater().inflate(R.layout.dialog_community_picker, null);
             mCommunityList = (ListView) mCommunityView.findViewById(R.id.list_community);
-            TextView selectView = (TextView) mCommunityView.findViewById(R.id.txt_select);
-            this.mSelectView = selectView;
+            this.mSelectView = (TextView) mCommunityView.findViewById(R.id.txt_select);
             mCommunityView.findViewById(R.id.view_blank).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     OrderFollowActivity.this.hideCommunityWindow();
