@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -584,10 +585,10 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             // screen, less 1px. For example, with a 1920px screen, the box top at y 300 and a box
             // height of 120, this gives 1920 - 300 - 120 - 1 = 1499.
             int height = (((ScreenUtils.getScreenHeight(this.mContext) - location[1]) - this.edtSelHouse.getHeight()) - 1);
-            // -1 is MATCH_PARENT width and gravity 80 is Gravity.BOTTOM, so the popup hangs from
-            // the bottom edge under the search box.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, height);
-            params.gravity = 80;
+            // MATCH_PARENT width and Gravity.BOTTOM, so the popup hangs from the bottom edge under
+            // the search box.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            params.gravity = Gravity.BOTTOM;
             addContentView(this.mCommunityView, params);
         }
         // With no matching communities, an empty keyword hides the popup altogether. A non-empty
@@ -699,7 +700,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             Window dlgWindow = this.mRoomDialog.getWindow();
             if (dlgWindow != null) {
                 dlgWindow.setWindowAnimations(R.style.dialogWindowAnim);
-                dlgWindow.setGravity(80);
+                dlgWindow.setGravity(Gravity.BOTTOM);
                 WindowManager.LayoutParams mWindowLayoutParams = dlgWindow.getAttributes();
                 mWindowLayoutParams.width = ScreenUtils.getScreenWidth(this.mContext);
                 mWindowLayoutParams.height = DisplayUtil.dip2px(this.mContext, 228.0f);
