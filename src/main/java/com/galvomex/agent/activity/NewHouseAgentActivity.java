@@ -85,7 +85,7 @@ public class NewHouseAgentActivity extends BaseActivity {
                 // Highlight the row first, then keep the item as the current choice. It stays
                 // chosen until another row is tapped.
                 mAgentAdapter.updateUI(i);
-                agent = (GetAssignerAgentListResult.AssignerAgent) mAgentAdapter.getItem(i);
+                agent = mAgentAdapter.getItem(i);
             }
         });
         mRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
