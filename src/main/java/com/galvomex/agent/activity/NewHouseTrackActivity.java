@@ -254,7 +254,7 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
                 // Only a picked suggestion sets loupan; text typed without picking a suggestion
                 // never reaches the search parameters.
                 mSearchCommunityAdapter.updateUI(position);
-                Community community = (Community) mSearchCommunityAdapter.getItem(position);
+                Community community = mSearchCommunityAdapter.getItem(position);
                 mSearchParam.loupan = community.getTitle();
                 lineday.setVisibility(View.VISIBLE);
                 mSearchCommunityList.setVisibility(View.GONE);
