@@ -2791,12 +2791,12 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 		switch (v.getId()) {
 		case R.id.clientComefrom:// 来源
 			mOptionsDialog.setTitle("请选择客户来源");
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, v);
 			break;
 		case R.id.clientType:// 交易类型
 			mOptionsDialog.setTitle("请选择交易类型");
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.type, v);
 			break;
 		case R.id.clientPayWay:// 付款方式
@@ -2806,47 +2806,47 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 				return;
 			} else if ("求购".equals(mClientSource.type)) {
 				mOptionsDialog.setTitle("请选择支付方式");
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.ec_pay_way, v);
 			} else if ("求租".equals(mClientSource.type)) {
 				mOptionsDialog.setTitle("请选择支付方式");
-				mOptionsDialog.setChoiceMode(1);
+				mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 				mOptionsDialog.setOptionData(mCommonOptions.options.ec_lease_pay_way, v);
 			}
 			break;
 		case R.id.clientLevel:// 等级
 			mOptionsDialog.setTitle("请选择等级");
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.ec_client_level, v);
 			break;
 		case R.id.clientUse:// 用途
 			mOptionsDialog.setTitle("请选择用途");
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.purpose, v);
 			break;
 		case R.id.clientDecoration:// 装修
 			mOptionsDialog.setTitle("请选择装修程度");
-			mOptionsDialog.setChoiceMode(1);
+			mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, v);
 			break;
 		case R.id.clientDirection:// 朝向
 			mOptionsDialog.setTitle("请选择朝向");
-			mOptionsDialog.setChoiceMode(1);
+			mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
 			break;
 		case R.id.clientPropertyType:// 物业类型
 			mOptionsDialog.setTitle("请选择物业类型");
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.ec_community_type, v);
 			break;
 		case R.id.clientStructureType:// 建筑类型
 			mOptionsDialog.setTitle("请选择建筑类型");
-			mOptionsDialog.setChoiceMode(1);
+			mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.ec_arch_type, v);
 			break;
 		case R.id.clientSupport:// 室内配套
 			mOptionsDialog.setTitle("请选择室内配套");
-			mOptionsDialog.setChoiceMode(1);
+			mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.client_supporting, v);
 			break;
 		case R.id.clientStatue:// 客源状态
@@ -2856,7 +2856,7 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 				break;
 			}
 			mOptionsDialog.setTitle("请选择客户状态");
-			mOptionsDialog.setChoiceMode(2);
+			mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
 			mOptionsDialog.setOptionData(mCommonOptions.options.ec_client_status, v);
 			break;
 		default:
