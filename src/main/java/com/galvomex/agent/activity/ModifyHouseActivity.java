@@ -128,7 +128,7 @@ public class ModifyHouseActivity extends BaseActivity {
         }
         boolean direction = v.getId() == R.id.houseDirection;
         mOptionsDialog.setTitle(direction ? "请选择朝向" : "请选择装修");
-        mOptionsDialog.setChoiceMode(2);
+        mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
         mOptionsDialog.setOptionData(direction ? mCommonOptions.options.direction : mCommonOptions.options.decorationLevel, v);
     }
 
