@@ -835,8 +835,8 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.pay_mothed:
                 mOptionsDialog.setTitle("请选择支付方式");
-                // Choice mode is passed as the literal 2, as the dialog defines it.
-                mOptionsDialog.setChoiceMode(2);
+                // Single choice, as the dialog defines it.
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(payment_method, v);
                 break;
         }
