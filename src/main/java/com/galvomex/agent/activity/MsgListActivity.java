@@ -1242,7 +1242,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
                 typeValues.add(new BaseObject(1, "不限", null));
                 typeValues.add(new BaseObject(2, "房源", "sources"));
                 typeValues.add(new BaseObject(3, "客源", "clients"));
-                mValuePairDialog.setChoiceMode(2);
+                mValuePairDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
                 mValuePairDialog.setOptionData(typeValues, mNumTypeTxt);
                 break;
             // Reset clears only the "更多" fields and their labels. Type, status and keyword stay,
