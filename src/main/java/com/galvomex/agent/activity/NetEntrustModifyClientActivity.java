@@ -1752,23 +1752,23 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
         switch (v.getId()) {
             case R.id.clientComefrom:
                 mOptionsDialog.setTitle("请选择客户来源");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.comeFrom, v);
                 break;
             case R.id.clientDecoration:
                 mOptionsDialog.setTitle("请选择装修程度");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.decorationLevel, v);
                 break;
             case R.id.clientDirection:
                 mOptionsDialog.setTitle("请选择朝向");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.direction, v);
                 break;
 
             case R.id.clientLevel:
                 mOptionsDialog.setTitle("请选择等级");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ec_client_level, v);
                 break;
             case R.id.clientPayWay:
@@ -1781,46 +1781,46 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                 if ("求购".equals(mClientSource.type)) {
 
                     mOptionsDialog.setTitle("请选择支付方式");
-                    mOptionsDialog.setChoiceMode(1);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.ec_pay_way, v);
                 } else if ("求租".equals(mClientSource.type)) {
 
                     mOptionsDialog.setTitle("请选择支付方式");
-                    mOptionsDialog.setChoiceMode(1);
+                    mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                     mOptionsDialog.setOptionData(mCommonOptions.options.ec_lease_pay_way, v);
                 }
                 break;
 
             case R.id.clientPropertyType:
                 mOptionsDialog.setTitle("请选择物业类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ec_community_type, v);
                 break;
             case R.id.clientStatue:
                 mOptionsDialog.setTitle("请选择客户状态");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ec_client_status, v);
                 break;
 
             case R.id.clientStructureType:
                 mOptionsDialog.setTitle("请选择建筑类型");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.ec_arch_type, v);
                 break;
             case R.id.clientSupport:
                 mOptionsDialog.setTitle("请选择室内配套");
-                mOptionsDialog.setChoiceMode(1);
+                mOptionsDialog.setChoiceMode(OptionsDialog.MULTIPLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.client_supporting, v);
                 break;
             case R.id.clientType:
                 mOptionsDialog.setTitle("请选择交易类型");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.type, v);
 
                 break;
             case R.id.clientUse:
                 mOptionsDialog.setTitle("请选择用途");
-                mOptionsDialog.setChoiceMode(2);
+                mOptionsDialog.setChoiceMode(OptionsDialog.SINGLE_CHOICE);
                 mOptionsDialog.setOptionData(mCommonOptions.options.purpose, v);
                 break;
             default:
