@@ -777,7 +777,7 @@ public class NewHouseTrackActivity extends BaseActivity implements View.OnClickL
         if (mSelectorDialog == null) {
             return;
         }
-        mSelectorDialog.setChoiceMode(2);
+        mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
         mSelectorDialog.setTitle(title);
         // The options are dateTypes, which stays empty until getNewHouseSetting() has returned.
         mSelectorDialog.setOptionData(objects, view);
