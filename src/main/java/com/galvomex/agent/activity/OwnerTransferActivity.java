@@ -269,13 +269,13 @@ public class OwnerTransferActivity extends BaseActivity implements
 		}
 		switch (view.getId()) {
 		case R.id.tv_warrant_type: {
-			mSelectorDialog.setChoiceMode(2);
+			mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 			mSelectorDialog.setTitle(title);
 			mSelectorDialog.setOptionData(data, view);
 			break;
 		}
 		case R.id.tv_spl_type: {
-			mSelectorDialog.setChoiceMode(2);
+			mSelectorDialog.setChoiceMode(ValuePairSelectorDialog.SINGLE_CHOICE);
 			mSelectorDialog.setTitle(title);
 			mSelectorDialog.setOptionData(data, view);
 			break;
