@@ -206,18 +206,18 @@ public class NewHouseTrackConfirmActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null && data.getSerializableExtra("agent") != null) {
             GetAssignerAgentListResult.AssignerAgent agent = (GetAssignerAgentListResult.AssignerAgent) data.getSerializableExtra("agent");
-            String s = "";
+            String reversedName = "";
             // Show the "/"-separated parts of the full name in reverse order
             if(agent.name_full != null) {
-                String[] ss = agent.name_full.split("/");
-                for (int i = ss.length - 1; i >= 0; i--) {
-                    s += ss[i] + "/";
+                String[] nameParts = agent.name_full.split("/");
+                for (int i = nameParts.length - 1; i >= 0; i--) {
+                    reversedName += nameParts[i] + "/";
                 }
             }
             // The loop leaves a trailing "/", which is cut off here. For example, "A/B/C" builds
             // "C/B/A/" and shows "C/B/A". A null name_full shows empty text, but agent_id is still
             // set.
-            recepter.setText(s.endsWith("/")?s.substring(0,s.length()-1):s);
+            recepter.setText(reversedName.endsWith("/")?reversedName.substring(0,reversedName.length()-1):reversedName);
             confirm.agent_id = ""+agent.id;
         }
     }
