@@ -80,8 +80,8 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
         }
         ImageView iv = new ImageView(this);
         iv.setImageResource(R.mipmap.guide_one);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        iv.setLayoutParams(lp2);
+        RelativeLayout.LayoutParams guideParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        iv.setLayoutParams(guideParams);
         guideView = GuideView.Builder
                 .newInstance(this)
                 .setTargetView(mainView)
