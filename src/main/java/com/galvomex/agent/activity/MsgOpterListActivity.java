@@ -382,11 +382,11 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
         private Context mContext;
         private int index;
 
-        public ErrorMsgAdapter(Context context, List<ErrorMsgResult.DataBean> datas, int i) {
+        public ErrorMsgAdapter(Context context, List<ErrorMsgResult.DataBean> datas, int index) {
             super(context, datas);
             this.mContext = context;
             this.datas = datas;
-            this.index = i;
+            this.index = index;
         }
 
         private boolean isClearSelect = false;
