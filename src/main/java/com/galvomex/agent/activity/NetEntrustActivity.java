@@ -361,8 +361,8 @@ public class NetEntrustActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void getNetEntrustList(final int i) {
-        entrustRequest.getNetEntrustList(i, params, new OkHttpCallback<GetNetEntrustListResult>() {
+    private void getNetEntrustList(final int page) {
+        entrustRequest.getNetEntrustList(page, params, new OkHttpCallback<GetNetEntrustListResult>() {
             @Override
             public void onResponse(HttpResponse<GetNetEntrustListResult> response) throws IOException {
                 swipeRefreshLayout.refreshFinish();
