@@ -68,27 +68,27 @@ class NewHouseActivity : BaseActivity() {
                 return true
             }
 
-            override fun onPageFinished(p0: WebView?, p1: String?) {
-                super.onPageFinished(p0, p1)
-                setTitleText(p0?.title)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                setTitleText(view?.title)
             }
         })
         wv_newhouse.webChromeClient = object : WebChromeClient() {
-            override fun onProgressChanged(p0: WebView?, p1: Int) { //进度条
-                if (p1 == 100) {//100是完成加载
+            override fun onProgressChanged(view: WebView?, newProgress: Int) { //进度条
+                if (newProgress == 100) {//100是完成加载
                     mProgressBar?.visibility = View.GONE;//进度条消失
 
                 } else {
                     if (mProgressBar?.visibility == View.GONE)//联网一开始，进度条就是消失的，要让它出来
                         mProgressBar?.visibility = View.VISIBLE
-                    mProgressBar?.progress = p1;
+                    mProgressBar?.progress = newProgress;
                 }
-                super.onProgressChanged(p0, p1);
+                super.onProgressChanged(view, newProgress);
             }
 
-            override fun onReceivedTitle(p0: WebView?, p1: String?) {
-                super.onReceivedTitle(p0, p1);
-                setTitleText(p1);
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title);
+                setTitleText(title);
             }
         }
         val city = PreferenceUtils.readStrConfig("city", mContext);
