@@ -35,61 +35,61 @@ class NewHouseDetailactivity : BaseActivity() {
         val url="$baseUrl/erp/h5/new-community/$id?token=$token&location=$location"
 
         wv_newhouse.setWebViewClient(object :WebViewClient() {
-            override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
-                if (p1.toString().startsWith("tel:")) {
-                    if (p1.toString().contains("null")) {
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                if (url.toString().startsWith("tel:")) {
+                    if (url.toString().contains("null")) {
                         AlertToast("暂无电话！");
                         return true;
                     } else {
-                        val uri = Uri.parse(p1);
+                        val uri = Uri.parse(url);
                         val intent = Intent(Intent.ACTION_CALL, uri);
                         startActivity(intent);
                         return true;
                     }
                 }
-                if (p0 != null) {
-                    p0.loadUrl(p1.toString());
+                if (view != null) {
+                    view.loadUrl(url.toString());
                 }
                 return true;
             }
-            override fun shouldOverrideUrlLoading(p0: WebView?, p1: WebResourceRequest?): Boolean {
-                if (p1?.url.toString().startsWith("tel:")){
-                    if (p1?.url.toString().contains("null")){
+            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+                if (request?.url.toString().startsWith("tel:")){
+                    if (request?.url.toString().contains("null")){
                         AlertToast("暂无电话！");
                         return true;
                     } else{
-                        val uri=Uri.parse(p1?.url.toString())
+                        val uri=Uri.parse(request?.url.toString())
                         val intent=Intent(Intent.ACTION_CALL,uri)
                         startActivity(intent)
                         return true;
                     }
                 }
-                if (p0 != null) {
-                    p0.loadUrl(p1?.url.toString())
+                if (view != null) {
+                    view.loadUrl(request?.url.toString())
                 }
                 return true;
             }
-            override fun onPageFinished(p0: WebView?, p1: String?) {
-                super.onPageFinished(p0, p1)
-                setTitleText(p0?.title)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                setTitleText(view?.title)
             }
         })
         wv_newhouse.webChromeClient=object : WebChromeClient(){
-            override fun onProgressChanged(p0: WebView?, p1: Int) { //进度条
+            override fun onProgressChanged(view: WebView?, newProgress: Int) { //进度条
 
-                if (p1==100){
+                if (newProgress==100){
                     mProgressBar?.visibility= View.GONE;
                 }else{
                     if (mProgressBar?.visibility== View.GONE)
                         mProgressBar?.visibility=View.VISIBLE;
-                    mProgressBar?.progress=p1;
+                    mProgressBar?.progress=newProgress;
                 }
-                super.onProgressChanged(p0, p1);
+                super.onProgressChanged(view, newProgress);
             }
 
-            override fun onReceivedTitle(p0: WebView?, p1: String?) {
-                super.onReceivedTitle(p0, p1);
-                setTitleText(p1);
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title);
+                setTitleText(title);
             }
         }
         if (wv_newhouse!=null){
