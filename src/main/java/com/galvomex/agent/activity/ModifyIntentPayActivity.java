@@ -133,7 +133,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
 
     private List<String> payment_method;
     /**
-     * Request code for the house picker; onActivityResult handles it under the literal case 1.
+     * Request code for the house picker.
      */
     private static final int RESULT_CODE_HOUSE = 1;
     //修改意向金接口
@@ -763,7 +763,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
                 break;
             // House picker result. The source id changes only when a uuid comes back, and a
             // missing id reads as 0.
-            case 1:
+            case RESULT_CODE_HOUSE:
                 if (data == null) {
                     return;
                 }
