@@ -638,10 +638,10 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
         calendar1.add(Calendar.YEAR, 10);
         new TimePickerDialog.Builder().setCallBack(new OnDateSetListener() {
             @Override
-            public void onDateSet(TimePickerDialog timePickerView, long l) {
+            public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
                 // Dates are stored as yyyy-MM-dd text, the same string shown in the field and sent
                 // in the request.
-                String timeString = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(l));
+                String timeString = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millseconds));
                 LogUtil.i("timeString", timeString);
                 if (!TextUtils.isEmpty(timeString)) {
                     ((TextView) v).setText(timeString);
