@@ -630,12 +630,12 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
     //**********************************时间选择**********************************************
 
     private void showTimePicker(final View v) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar minDate = Calendar.getInstance();
         // The picker allows dates from 70 years back to 10 years ahead and starts on the current
         // time.
-        calendar.add(Calendar.YEAR, -70);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.YEAR, 10);
+        minDate.add(Calendar.YEAR, -70);
+        Calendar maxDate = Calendar.getInstance();
+        maxDate.add(Calendar.YEAR, 10);
         new TimePickerDialog.Builder().setCallBack(new OnDateSetListener() {
             @Override
             public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
@@ -666,8 +666,8 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
                 .setHourText("时")
                 .setMinuteText("分")
                 .setCyclic(false)
-                .setMinMillseconds(calendar.getTimeInMillis())
-                .setMaxMillseconds(calendar1.getTimeInMillis())
+                .setMinMillseconds(minDate.getTimeInMillis())
+                .setMaxMillseconds(maxDate.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.apptheme))
                 .setType(Type.YEAR_MONTH_DAY)
