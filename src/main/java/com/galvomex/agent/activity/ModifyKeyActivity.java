@@ -1202,10 +1202,10 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
      * as yyyy-MM-dd, for example "2000-03-07".
      */
     private void showTimePicker(View view) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.YEAR, -70);
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.YEAR, 10);
+        Calendar minDate = Calendar.getInstance();
+        minDate.add(Calendar.YEAR, -70);
+        Calendar maxDate = Calendar.getInstance();
+        maxDate.add(Calendar.YEAR, 10);
         TimePickerDialog dialogAll = new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
 
@@ -1231,8 +1231,8 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                 .setHourText("时")
                 .setMinuteText("分")
                 .setCyclic(false)
-                .setMinMillseconds(calendar.getTimeInMillis())
-                .setMaxMillseconds(calendar1.getTimeInMillis())
+                .setMinMillseconds(minDate.getTimeInMillis())
+                .setMaxMillseconds(maxDate.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.apptheme))
                 .setType(Type.YEAR_MONTH_DAY)
