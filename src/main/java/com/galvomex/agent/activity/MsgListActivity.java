@@ -568,10 +568,10 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
      * tapped field and is shown in that field.
      */
     private void showTimePicker(final View targetView) {
-        Calendar cale = Calendar.getInstance();
-        cale.add(Calendar.YEAR, -10);
-        Calendar cale2 = Calendar.getInstance();
-        cale2.add(Calendar.YEAR, 10);
+        Calendar minDate = Calendar.getInstance();
+        minDate.add(Calendar.YEAR, -10);
+        Calendar maxDate = Calendar.getInstance();
+        maxDate.add(Calendar.YEAR, 10);
         mDateDialog = new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
                     @Override
@@ -598,8 +598,8 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
                 .setHourText("时")
                 .setMinuteText("分")
                 .setCyclic(false)
-                .setMinMillseconds(cale.getTimeInMillis())
-                .setMaxMillseconds(cale2.getTimeInMillis())
+                .setMinMillseconds(minDate.getTimeInMillis())
+                .setMaxMillseconds(maxDate.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.apptheme))
                 .setType(Type.YEAR_MONTH_DAY)
