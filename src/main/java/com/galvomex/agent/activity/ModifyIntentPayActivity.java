@@ -278,12 +278,12 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
         // empty list is set so later add, remove and size calls have a list to work on.
         List<ModifyIntentPayInfo.links> links = new ArrayList<>();
         if (data.links != null && data.links.size() > 0) {
-            for (IntentPayInfo.Data.Links l : data.links) {
-                ModifyIntentPayInfo.links l1 = new ModifyIntentPayInfo.links();
-                l1.type = l.type;
-                l1.name = l.name;
-                l1.url = l.url;
-                links.add(l1);
+            for (IntentPayInfo.Data.Links link : data.links) {
+                ModifyIntentPayInfo.links linkCopy = new ModifyIntentPayInfo.links();
+                linkCopy.type = link.type;
+                linkCopy.name = link.name;
+                linkCopy.url = link.url;
+                links.add(linkCopy);
             }
             modifyIntentPayInfo.links = links;
 
