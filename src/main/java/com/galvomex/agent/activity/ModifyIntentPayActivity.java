@@ -609,13 +609,13 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
     }
 
     //移除图片
-    private void removeImgDiolog(final int position, final ArrayList<String> keyImgUrl) {
+    private void removeImgDiolog(final int position, final ArrayList<String> imageUrls) {
         showDialog("提示", "确定删除图片", "确定", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The same index is removed from the URL list and from the request links. Both are
                 // filled in the same order, so the indexes match.
-                keyImgUrl.remove(position);
+                imageUrls.remove(position);
                 modifyIntentPayInfo.links.remove(position);
                 gridAdapter.notifyDataSetChanged();
                 hideDialog();
