@@ -1037,15 +1037,15 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
     }
 
     // Shows the text with every "-" replaced by "/"
-    private void setStoreTxt(String tv_store, TextView tv_input) {
+    private void setStoreTxt(String rawText, TextView targetView) {
         // A null text is shown as empty.
-        if (tv_store == null) {
-            tv_store = "";
+        if (rawText == null) {
+            rawText = "";
         }
         if (store != null) {
-            String sss = Pattern.compile("\\-").matcher(tv_store).replaceAll("/");
-            if (sss != null) {
-                tv_input.setText(sss);
+            String slashedText = Pattern.compile("\\-").matcher(rawText).replaceAll("/");
+            if (slashedText != null) {
+                targetView.setText(slashedText);
             }
         }
     }
