@@ -785,11 +785,11 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                 break;
             case MOTIFY_KEY_STORE:
                 if (data == null) return;
-                String tv_store = data.getStringExtra("department");
+                String storeName = data.getStringExtra("department");
                 String stroeID = data.getStringExtra("key_store_id");
                 uploadKeyInfo.key_store_id = stroeID;
-                LogUtil.i("stroeId", stroeID + tv_store);
-                setStoreTxt(tv_store, store);
+                LogUtil.i("stroeId", stroeID + storeName);
+                setStoreTxt(storeName, store);
                 isCommit();
 
 
