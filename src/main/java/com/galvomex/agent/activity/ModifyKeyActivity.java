@@ -775,8 +775,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                 if (!TextUtils.isEmpty(agent)) {
                     setStoreTxt(agent, keyPeople);
                 }
-                String agentId = data.getStringExtra("agent_id");
-                uploadKeyInfo.agent_id = agentId;
+                uploadKeyInfo.agent_id = data.getStringExtra("agent_id");
                 uploadKeyInfo.org_id = new ArrayList<>();
                 // The returned org ids replace any previous ones rather than adding to them.
                 uploadKeyInfo.org_id.addAll(data.getStringArrayListExtra("org_id"));
