@@ -287,32 +287,32 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
             // Each setting name is matched by substring. When one name contains several of these
             // words, the last matching check wins, so a name marks at most one indicator. Names
             // that match nothing are ignored.
-            for (String s : keySettingOption) {
-                View v = null;
-                if (s.contains("钥匙人")) {
-                    v = tvInput;
+            for (String settingName : keySettingOption) {
+                View markerView = null;
+                if (settingName.contains("钥匙人")) {
+                    markerView = tvInput;
                 }
-                if (s.contains("时间")) {
-                    v = tvInput1;
+                if (settingName.contains("时间")) {
+                    markerView = tvInput1;
 
                 }
-                if (s.contains("店铺")) {
-                    v = tvInput2;
+                if (settingName.contains("店铺")) {
+                    markerView = tvInput2;
                 }
-                if (s.contains("钥匙编号")) {
-                    v = tvInput3;
+                if (settingName.contains("钥匙编号")) {
+                    markerView = tvInput3;
                 }
-                if (s.contains("柜编号")) {
-                    v = tvInput4;
+                if (settingName.contains("柜编号")) {
+                    markerView = tvInput4;
                 }
-                if (s.contains("备注")) {
-                    v = tvInput5;
+                if (settingName.contains("备注")) {
+                    markerView = tvInput5;
                 }
-                if (s.contains("收据")) {
-                    v = tvInput6;
+                if (settingName.contains("收据")) {
+                    markerView = tvInput6;
                 }
-                if (v != null) {
-                    v.setVisibility(View.VISIBLE);
+                if (markerView != null) {
+                    markerView.setVisibility(View.VISIBLE);
                 }
 
             }
