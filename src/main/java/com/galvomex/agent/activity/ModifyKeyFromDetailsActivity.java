@@ -705,10 +705,10 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
             case MOTIFY_KEY_STORE:
                 if (data == null) return;
                 // The store screen returns a label and the id that is sent.
-                String d = data.getStringExtra("department");
+                String storeName = data.getStringExtra("department");
                 String id = data.getStringExtra("key_store_id");
                 uploadKeyInfo.key_store_id = id;
-                setStoreTxt(d, store);
+                setStoreTxt(storeName, store);
                 isCommit();
                 break;
             case IMAGE_SELECTOR:
