@@ -706,8 +706,7 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
                 if (data == null) return;
                 // The store screen returns a label and the id that is sent.
                 String storeName = data.getStringExtra("department");
-                String id = data.getStringExtra("key_store_id");
-                uploadKeyInfo.key_store_id = id;
+                uploadKeyInfo.key_store_id = data.getStringExtra("key_store_id");
                 setStoreTxt(storeName, store);
                 isCommit();
                 break;
