@@ -717,9 +717,9 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
                 paths = data.getStringArrayListExtra("select_result");
                 if (paths != null && paths.size() > 0) {
                     showProgressDialog("上传图片中");
-                    for (String s : paths) {
-                        if (s != null) {
-                            upLoadKeyImgs(s);
+                    for (String imgPath : paths) {
+                        if (imgPath != null) {
+                            upLoadKeyImgs(imgPath);
                         }
                     }
 
