@@ -939,10 +939,10 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
         // The selectable range runs from 70 years ago to 10 years ahead. Only the year, month and
         // day wheels are used.
         Calendar tempCalendar = Calendar.getInstance();
-        Calendar calendarData = (Calendar) tempCalendar.clone();
-        calendarData.add(Calendar.YEAR, -70);
-        Calendar endStartTime = (Calendar) tempCalendar.clone();
-        endStartTime.add(Calendar.YEAR, 10);
+        Calendar minDate = (Calendar) tempCalendar.clone();
+        minDate.add(Calendar.YEAR, -70);
+        Calendar maxDate = (Calendar) tempCalendar.clone();
+        maxDate.add(Calendar.YEAR, 10);
         TimePickerDialog mDialogAll = new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
                     @Override
@@ -965,8 +965,8 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
                 .setHourText("时")
                 .setMinuteText("分")
                 .setCyclic(false)
-                .setMinMillseconds(calendarData.getTimeInMillis())
-                .setMaxMillseconds(endStartTime.getTimeInMillis())
+                .setMinMillseconds(minDate.getTimeInMillis())
+                .setMaxMillseconds(maxDate.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.apptheme))
                 .setType(Type.YEAR_MONTH_DAY)
