@@ -853,9 +853,9 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
         if (store == null) return;
         Pattern p = Pattern.compile("\\-");
         Matcher m = p.matcher(name);
-        String str = m.replaceAll("/");
-        if (str != null) {
-            textView.setText(str);
+        String slashedText = m.replaceAll("/");
+        if (slashedText != null) {
+            textView.setText(slashedText);
         }
     }
 
