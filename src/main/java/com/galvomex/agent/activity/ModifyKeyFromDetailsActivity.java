@@ -791,11 +791,11 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
                         // A millisecond timestamp keeps each photo name distinct. The camera
                         // result is read back from this field.
                         mCameraPicPath = CommonParameter.BASE_IMAGE_CACHE + System.currentTimeMillis() + ".jpg";
-                        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        i.putExtra(MediaStore.EXTRA_OUTPUT,
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(mCameraPicPath)));
-                        i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-                        startActivityForResult(i, PHOTO_CAMARE);
+                        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                        startActivityForResult(intent, PHOTO_CAMARE);
                     } else {
                         AlertToast("SD卡不可用");
                     }
