@@ -172,32 +172,32 @@ public class OwnerTransferActivity extends BaseActivity implements
 									if (data.owner_detail_paper != null
 											&& data.owner_detail_paper.size() > 0) {
 										data.owner_detail_pape = new ArrayList<Data.Owner_detail_pape>();
-										for (String temp : data.owner_detail_paper) {
-											Data.Owner_detail_pape temp1 = new Data.Owner_detail_pape();
-											temp1.name = temp;
-											temp1.isCheck = false;
-											data.owner_detail_pape.add(temp1);
+										for (String paperName : data.owner_detail_paper) {
+											Data.Owner_detail_pape paper = new Data.Owner_detail_pape();
+											paper.name = paperName;
+											paper.isCheck = false;
+											data.owner_detail_pape.add(paper);
 										}
 									}
 
 									if (data.client_detail_paper != null
 											&& data.client_detail_paper.size() > 0) {
 										data.client_detail_pape = new ArrayList<Data.Client_detail_pape>();
-										for (String temp : data.client_detail_paper) {
-											Data.Client_detail_pape temp1 = new Data.Client_detail_pape();
-											temp1.name = temp;
-											temp1.isCheck = false;
-											data.client_detail_pape.add(temp1);
+										for (String paperName : data.client_detail_paper) {
+											Data.Client_detail_pape paper = new Data.Client_detail_pape();
+											paper.name = paperName;
+											paper.isCheck = false;
+											data.client_detail_pape.add(paper);
 										}
 									}
 									if (data.other_detail_paper != null
 											&& data.other_detail_paper.size() > 0) {
 										data.other_detail_pape = new ArrayList<Data.Other_detail_pape>();
-										for (String temp : data.other_detail_paper) {
-											Data.Other_detail_pape temp1 = new Data.Other_detail_pape();
-											temp1.name = temp;
-											temp1.isCheck = false;
-											data.other_detail_pape.add(temp1);
+										for (String paperName : data.other_detail_paper) {
+											Data.Other_detail_pape paper = new Data.Other_detail_pape();
+											paper.name = paperName;
+											paper.isCheck = false;
+											data.other_detail_pape.add(paper);
 										}
 									}
 								}
