@@ -707,14 +707,14 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
             case 2: //新房源
                 new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        if ("出租".equals(houseMsgList.get(arg2).source.category)) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        if ("出租".equals(houseMsgList.get(position).source.category)) {
                             startActivity(new Intent(mContext, HouseDetailActivity.class)
-                                    .putExtra("id", houseMsgList.get(arg2).source.id)
+                                    .putExtra("id", houseMsgList.get(position).source.id)
                                     .putExtra("category", "出租"));
                         } else {
                             startActivity(new Intent(mContext, HouseDetailActivity.class)
-                                    .putExtra("id", houseMsgList.get(arg2).source.id)
+                                    .putExtra("id", houseMsgList.get(position).source.id)
                                     .putExtra("category", "出售"));
                         }
                     }
@@ -723,32 +723,32 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
             case 3: //新客源
                 new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         startActivity(new Intent(mContext, ClientDetailActivity.class)
-                                .putExtra("id", clientMsgList.get(arg2).source.id));
+                                .putExtra("id", clientMsgList.get(position).source.id));
                     }
                 }.onItemClick(parent, view, position, id);
                 break;
             case 4: //新日程
                 new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        int type = scheduleMsgAdapter.getItemViewType(arg2, scheduleMsgList);
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        int type = scheduleMsgAdapter.getItemViewType(position, scheduleMsgList);
                         switch (type) {
                             case 100:
-                                if ("出租".equals(scheduleMsgList.get(arg2).source.category)) {
+                                if ("出租".equals(scheduleMsgList.get(position).source.category)) {
                                     startActivity(new Intent(mContext, HouseDetailActivity.class)
-                                            .putExtra("id", scheduleMsgList.get(arg2).source.id)
+                                            .putExtra("id", scheduleMsgList.get(position).source.id)
                                             .putExtra("category", "出租"));
                                 } else {
                                     startActivity(new Intent(mContext, HouseDetailActivity.class)
-                                            .putExtra("id", scheduleMsgList.get(arg2).source.id)
+                                            .putExtra("id", scheduleMsgList.get(position).source.id)
                                             .putExtra("category", "出售"));
                                 }
                                 break;
                             case 200:
                                 startActivity(new Intent(mContext, ClientDetailActivity.class)
-                                        .putExtra("id", scheduleMsgList.get(arg2).source.id));
+                                        .putExtra("id", scheduleMsgList.get(position).source.id));
                                 break;
                             default:
                                 break;
