@@ -802,13 +802,13 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
                 HouseMsgResult.class, new OkHttpCallback<HouseMsgResult>() {
 
                     @Override
-                    public void onFailure(Call arg0, IOException arg1) {
+                    public void onFailure(Call call, IOException e) {
                         hideProgressDialog();
                         swipeRefreshLayout.refreshFinish();
                         listView.removefooterView();
                         // Only the exact "网络不可用,请检查网络" message is shown as is; any other failure
                         // text is replaced by the generic network error string.
-                        AlertToast("网络不可用,请检查网络".equals(arg1.getMessage()) ? arg1.getMessage() : getString(R.string.network_error));
+                        AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
                     }
 
                     @Override
@@ -867,11 +867,11 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
                 ClientMsgResult.class, new OkHttpCallback<ClientMsgResult>() {
 
                     @Override
-                    public void onFailure(Call arg0, IOException arg1) {
+                    public void onFailure(Call call, IOException e) {
                         hideProgressDialog();
                         swipeRefreshLayout.refreshFinish();
                         listView.removefooterView();
-                        AlertToast("网络不可用,请检查网络".equals(arg1.getMessage()) ? arg1.getMessage() : getString(R.string.network_error));
+                        AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
                     }
 
                     @Override
@@ -1064,11 +1064,11 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
                 ScheduleMsgResult.class, new OkHttpCallback<ScheduleMsgResult>() {
 
                     @Override
-                    public void onFailure(Call arg0, IOException arg1) {
+                    public void onFailure(Call call, IOException e) {
                         hideProgressDialog();
                         swipeRefreshLayout.refreshFinish();
                         listView.removefooterView();
-                        AlertToast("网络不可用,请检查网络".equals(arg1.getMessage()) ? arg1.getMessage() : getString(R.string.network_error));
+                        AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e.getMessage() : getString(R.string.network_error));
                     }
 
                     @Override
@@ -1365,7 +1365,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
                 new OkHttpCallback<BaseEntity>() {
 
                     @Override
-                    public void onFailure(Call arg0, IOException exception) {
+                    public void onFailure(Call call, IOException exception) {
                         hideProgressDialog();
                         if (exception != null) {
                             AlertToast(getString(R.string.network_error));
@@ -1397,7 +1397,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
         msgRequest.readMsg(id, ReadErrorMsg.class, new OkHttpCallback<ReadErrorMsg>() {
 
             @Override
-            public void onFailure(Call arg0, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 hideProgressDialog();
                 if (exception != null && exception.getMessage() != null) {
                     AlertToast("网络不可用,请检查网络".equals(exception.getMessage()) ? exception.getMessage() : "读取数据失败");
