@@ -554,28 +554,28 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
         // are used on the next line.
         x.view().inject(this, conentView);
         swipeRefreshLayout.setRefreshView(listView);
-        View view1 = getLayoutInflater().inflate(R.layout.trails_search_layout, null);
-        popupViews.add(view1);
-        view1.findViewById(R.id.txt_reset).setOnClickListener(this);
-        typeMenu = (ScrollView) view1.findViewById(R.id.type_drop_menu);
+        View orgFilterView = getLayoutInflater().inflate(R.layout.trails_search_layout, null);
+        popupViews.add(orgFilterView);
+        orgFilterView.findViewById(R.id.txt_reset).setOnClickListener(this);
+        typeMenu = (ScrollView) orgFilterView.findViewById(R.id.type_drop_menu);
         typeMenu.setVisibility(View.GONE);
-        orgText = (TextView) view1.findViewById(R.id.org);
+        orgText = (TextView) orgFilterView.findViewById(R.id.org);
         orgText.setOnClickListener(this);
-        agentText = (TextView) view1.findViewById(R.id.agent);
+        agentText = (TextView) orgFilterView.findViewById(R.id.agent);
         agentText.setOnClickListener(this);
-        spaceText = (TextView) view1.findViewById(R.id.space);
-        view1.findViewById(R.id.txt_confirm).setOnClickListener(this);
-        View view2 = getLayoutInflater().inflate(R.layout.trails_search_layout, null);
-        houseGridView = (NoScrollGridView) view2.findViewById(R.id.trace_house_type);
-        clientGridView = (NoScrollGridView) view2.findViewById(R.id.trace_client_type);
-        deparmentView = (LinearLayout) view2.findViewById(R.id.layout_department);
-        ScrollView scrollView = (ScrollView) view2.findViewById(R.id.type_drop_menu);
+        spaceText = (TextView) orgFilterView.findViewById(R.id.space);
+        orgFilterView.findViewById(R.id.txt_confirm).setOnClickListener(this);
+        View typeFilterView = getLayoutInflater().inflate(R.layout.trails_search_layout, null);
+        houseGridView = (NoScrollGridView) typeFilterView.findViewById(R.id.trace_house_type);
+        clientGridView = (NoScrollGridView) typeFilterView.findViewById(R.id.trace_client_type);
+        deparmentView = (LinearLayout) typeFilterView.findViewById(R.id.layout_department);
+        ScrollView scrollView = (ScrollView) typeFilterView.findViewById(R.id.type_drop_menu);
         scrollView.setVisibility(View.VISIBLE);
-        TextView confirmView = (TextView) view2.findViewById(R.id.txt_confirm);
-        TextView resetView = (TextView) view2.findViewById(R.id.txt_reset);
+        TextView confirmView = (TextView) typeFilterView.findViewById(R.id.txt_confirm);
+        TextView resetView = (TextView) typeFilterView.findViewById(R.id.txt_reset);
         confirmView.setOnClickListener(this);
         resetView.setOnClickListener(this);
-        RadioGroup group = (RadioGroup) view2.findViewById(R.id.radio_group);
+        RadioGroup group = (RadioGroup) typeFilterView.findViewById(R.id.radio_group);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -613,7 +613,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
         // at once.
         group.check(R.id.rb_done);
 
-        popupViews.add(view2);
+        popupViews.add(typeFilterView);
         mFilterMenu.setDropDownMenu(Arrays.asList(mFilterHeader), popupViews, conentView);
         mFilterMenu.setTabClickable(true);
 
