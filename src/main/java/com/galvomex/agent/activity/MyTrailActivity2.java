@@ -674,13 +674,13 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
         imageView.setImageResource(R.drawable.circle_cuoshang);
         bds.put("CS", BitmapDescriptorFactory.fromView(imageView));
 
-        ImageView imageView2 = new ImageView(mContext);
-        imageView2.setImageResource(R.mipmap.icon_store_location);
-        storeBd = BitmapDescriptorFactory.fromView(imageView2);
+        ImageView storeIconView = new ImageView(mContext);
+        storeIconView.setImageResource(R.mipmap.icon_store_location);
+        storeBd = BitmapDescriptorFactory.fromView(storeIconView);
 
-        ImageView imageView3 = new ImageView(mContext);
-        imageView3.setImageResource(R.mipmap.icon_house_location);
-        houseBd = BitmapDescriptorFactory.fromView(imageView3);
+        ImageView houseIconView = new ImageView(mContext);
+        houseIconView.setImageResource(R.mipmap.icon_house_location);
+        houseBd = BitmapDescriptorFactory.fromView(houseIconView);
 
     }
 
