@@ -1245,9 +1245,9 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
             instance.setText(null);
         } else {
             if (!TextUtils.isEmpty(store.latitude + "") && !TextUtils.isEmpty(store.longitude + "")) {
-                LatLng p0 = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
-                LatLng p1 = new LatLng(Double.parseDouble(store.latitude + ""), Double.parseDouble(store.longitude + ""));
-                double distance = DistanceUtil.getDistance(p0, p1) / 1000;//单位为公里
+                LatLng myLatLng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
+                LatLng storeLatLng = new LatLng(Double.parseDouble(store.latitude + ""), Double.parseDouble(store.longitude + ""));
+                double distance = DistanceUtil.getDistance(myLatLng, storeLatLng) / 1000;//单位为公里
                 // Under 1 km the distance shows in whole metres, otherwise in kilometres with one
                 // decimal. Example: 850 m gives "850米"; 12345 m is 12.345 km, formatted as "12.3".
                 if (distance < 1) {
@@ -1787,12 +1787,12 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
         // The previously selected marker gets its small icon back before the new one is enlarged.
         // The switch follows the icons chosen in initBds by type.
         if (mLastMarker != null) {
-            Bundle bundle1 = mLastMarker.getExtraInfo();
-            if (bundle1 != null) {
-                Trail trail1 = (Trail) bundle1.getSerializable("trail");
-                if (trail1 != null) {
+            Bundle lastBundle = mLastMarker.getExtraInfo();
+            if (lastBundle != null) {
+                Trail lastTrail = (Trail) lastBundle.getSerializable("trail");
+                if (lastTrail != null) {
                     ImageView view = new ImageView(mContext);
-                    switch (trail1.sponsor.type) {
+                    switch (lastTrail.sponsor.type) {
                         case "BF":
                             view.setImageResource(R.drawable.circle_baifang);
                             break;
@@ -1871,10 +1871,10 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                 for (Trail.Sponsor.TracePosition tracePosition : trail.sponsor.trace_pos) {
                     if (tracePosition != null && !TextUtils.isEmpty(tracePosition.community_pos_cox) && !TextUtils.isEmpty(tracePosition.community_pos_coy)) {
                         List<LatLng> latLngList = new ArrayList<>();
-                        LatLng latLng1 = new LatLng(Double.parseDouble(trail.sponsor.sponsor_pos_cox), Double.parseDouble(trail.sponsor.sponsor_pos_coy));
-                        LatLng latLng2 = new LatLng(Double.parseDouble(tracePosition.community_pos_cox), Double.parseDouble(tracePosition.community_pos_coy));
-                        latLngList.add(latLng1);
-                        latLngList.add(latLng2);
+                        LatLng trailLatLng = new LatLng(Double.parseDouble(trail.sponsor.sponsor_pos_cox), Double.parseDouble(trail.sponsor.sponsor_pos_coy));
+                        LatLng communityLatLng = new LatLng(Double.parseDouble(tracePosition.community_pos_cox), Double.parseDouble(tracePosition.community_pos_coy));
+                        latLngList.add(trailLatLng);
+                        latLngList.add(communityLatLng);
                         PolylineOptions polylineOptions = new PolylineOptions().dottedLine(true).color(getColor(trail.sponsor.type)).points(latLngList);
                         Overlay overlay = mBaudumap.addOverlay(polylineOptions);
                         lastLineOverLays.add(overlay);
