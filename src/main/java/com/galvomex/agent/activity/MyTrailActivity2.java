@@ -1670,7 +1670,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case RESULT_FOR_ORG:
                 if (data == null) {
                     return;
                 }
@@ -1683,7 +1683,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                 orgText.setText(data.getStringExtra("org_name"));
                 agentText.setText(null);
                 break;
-            case 2:
+            case RESULT_FOR_AGENT:
                 if (data == null) {
                     return;
                 }
@@ -2226,7 +2226,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                     ArrayList<String> keyPermissionOrgIds1 = new ArrayList<>();
                     keyPermissionOrgIds1.addAll(keyPermission.list.view_org.org_ids);
                     intent.putStringArrayListExtra("org_id", keyPermissionOrgIds1);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, RESULT_FOR_ORG);
                 }
                 break;
 
@@ -2238,7 +2238,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                     // orgs.
                     orgIdList1.addAll(orgIdForAgent);
                     intent1.putStringArrayListExtra("org_id", orgIdList1);
-                    startActivityForResult(intent1, 2);
+                    startActivityForResult(intent1, RESULT_FOR_AGENT);
                 }
                 break;
 
