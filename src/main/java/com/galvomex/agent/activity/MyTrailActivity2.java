@@ -2223,22 +2223,22 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
             case R.id.org:
                 if (keyPermission != null && keyPermission.list.view_org != null) {
                     Intent intent = new Intent(this, DepartmentActivity.class);
-                    ArrayList<String> keyPermissionOrgIds1 = new ArrayList<>();
-                    keyPermissionOrgIds1.addAll(keyPermission.list.view_org.org_ids);
-                    intent.putStringArrayListExtra("org_id", keyPermissionOrgIds1);
+                    ArrayList<String> permittedOrgIds = new ArrayList<>();
+                    permittedOrgIds.addAll(keyPermission.list.view_org.org_ids);
+                    intent.putStringArrayListExtra("org_id", permittedOrgIds);
                     startActivityForResult(intent, RESULT_FOR_ORG);
                 }
                 break;
 
             case R.id.agent:
                 if (keyPermission != null) {
-                    Intent intent1 = new Intent(this, DepartmentAgentActivity.class);
-                    ArrayList<String> orgIdList1 = new ArrayList<>();
+                    Intent agentIntent = new Intent(this, DepartmentAgentActivity.class);
+                    ArrayList<String> agentOrgIds = new ArrayList<>();
                     // The agent picker lists agents of the org chosen last, or of the default
                     // orgs.
-                    orgIdList1.addAll(orgIdForAgent);
-                    intent1.putStringArrayListExtra("org_id", orgIdList1);
-                    startActivityForResult(intent1, RESULT_FOR_AGENT);
+                    agentOrgIds.addAll(orgIdForAgent);
+                    agentIntent.putStringArrayListExtra("org_id", agentOrgIds);
+                    startActivityForResult(agentIntent, RESULT_FOR_AGENT);
                 }
                 break;
 
