@@ -2285,10 +2285,10 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
     private void showTimePicker(final View v) {
         // Dates range from seventy years back to now, with day precision. Picking a date clears
         // the period flags and buttons; only the time field triggers a refresh.
-        Calendar toDate1 = Calendar.getInstance();
-        toDate1.add(Calendar.YEAR, -70);
+        Calendar minDate = Calendar.getInstance();
+        minDate.add(Calendar.YEAR, -70);
 
-        Calendar toDate2 = Calendar.getInstance();
+        Calendar maxDate = Calendar.getInstance();
 
         TimePickerDialog mDialogAll = new TimePickerDialog.Builder()
                 .setCallBack(new OnDateSetListener() {
@@ -2319,8 +2319,8 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
                 .setHourText("时")
                 .setMinuteText("分")
                 .setCyclic(false)
-                .setMinMillseconds(toDate1.getTimeInMillis())
-                .setMaxMillseconds(toDate2.getTimeInMillis())
+                .setMinMillseconds(minDate.getTimeInMillis())
+                .setMaxMillseconds(maxDate.getTimeInMillis())
                 .setCurrentMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.apptheme))
                 .setType(Type.YEAR_MONTH_DAY)
