@@ -2343,7 +2343,7 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
             int locType = bdLocation.getLocType();
             // Only these two location types are drawn; any other shows a failure toast. A zero
             // radius draws no accuracy circle, and the map centres on the fix.
-            if (locType == 61 || locType == 161) {
+            if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation) {
                 bdLocation.setRadius(0);
                 MyLocationData locData = new MyLocationData.Builder().accuracy(bdLocation.getRadius()).latitude(bdLocation.getLatitude()).longitude(bdLocation.getLongitude()).build();
                 mBaudumap.setMyLocationData(locData);
