@@ -491,7 +491,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
             }
         };
         listView.setMenuCreator(creator);
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
         // The swipe list is bound to the error adapter here, so types 5 and 6 have an adapter
         // before any data arrives.
         listView.setAdapter(errorMsgAdapter);
