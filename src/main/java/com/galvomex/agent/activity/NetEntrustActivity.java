@@ -123,7 +123,7 @@ public class NetEntrustActivity extends BaseActivity implements View.OnClickList
         listView.setMyPullUpListViewCallBack(this);
 
         swipeRefreshLayout.refresh();
-        listView.setSwipeDirection(1);
+        listView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     @Override
