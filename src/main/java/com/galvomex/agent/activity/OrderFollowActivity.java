@@ -271,7 +271,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             }
         };
         mSelHouseListView.setMenuCreator(creator);
-        mSelHouseListView.setSwipeDirection(1);
+        mSelHouseListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
     @Event(value = {R.id.bt_orber}, type = View.OnClickListener.class)
