@@ -466,7 +466,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
                             // The selector may return only as many images as fit under the limit
                             // beside the links already attached.
                             intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - modifyIntentPayInfo.links.size());
-                            intent.putExtra("select_count_mode", 1);
+                            intent.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
                             startActivityForResult(intent, IMAGE_SELECTOR);
                             if (popWindow != null && popWindow.isShowing()) {
                                 popWindow.dismiss();
