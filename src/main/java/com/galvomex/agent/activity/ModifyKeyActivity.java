@@ -991,7 +991,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                     // The gallery may add only the remaining slots. For example, with 3 pictures
                     // attached, 5 - 3 allows 2 more.
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - uploadKeyInfo.pic_links.size());
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
                     startActivityForResult(intent, IMAGE_SELECTOR);
                     if (popWindow != null && popWindow.isShowing()) {
                         popWindow.dismiss();
