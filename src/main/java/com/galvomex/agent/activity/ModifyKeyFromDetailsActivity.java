@@ -811,7 +811,7 @@ public class ModifyKeyFromDetailsActivity extends BaseActivity implements TextWa
                     intent.putExtra("show_camera", true);
                     // For example, with 2 pictures at most 3 more can be picked.
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM - uploadKeyInfo.pic_links.size());
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
                     startActivityForResult(intent, IMAGE_SELECTOR);
                     if (popWindow != null && popWindow.isShowing()) {
                         popWindow.dismiss();
