@@ -269,7 +269,7 @@ public class NewHouseTrackUploadActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, ImageSelectActivity.class);
                     intent.putExtra("show_camera", true);
                     intent.putExtra("max_select_count", MAX_TABLE_PHOTO_NUM);
-                    intent.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", ImageSelectActivity.MODE_MULTI);
                     startActivityForResult(intent, IMAGE_SELECTOR);
                     if (popWindow != null && popWindow.isShowing()) {
                         popWindow.dismiss();
