@@ -3,6 +3,7 @@ package com.galvomex.agent.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -496,7 +497,7 @@ public class ModifyIntentPayActivity extends BaseActivity implements View.OnClic
 
             // A background drawable is set so the focusable popup can be dismissed by the back key
             // and by outside touches.
-            popWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 设置PopupWindow可获得焦点
             popWindow.setFocusable(true);
             // 设置PopupWindow的动画
