@@ -3,6 +3,7 @@ package com.galvomex.agent.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1022,7 +1023,7 @@ public class ModifyKeyActivity extends BaseActivity implements TextWatcher {
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
 
-            popWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Focusable so the popup takes key input while shown. The full-screen blank view
             // closes it on taps outside the buttons.
             popWindow.setFocusable(true);
