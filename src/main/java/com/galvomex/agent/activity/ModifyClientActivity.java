@@ -565,17 +565,17 @@ public class ModifyClientActivity extends BaseActivity implements ListAdapterLis
 				if (view instanceof TextView) {
 
 					if (option.size() == 1) {
-						String str = "";
-						for (String rentValue : option) {
-							str += rentValue + " ";
+						String shownText = "";
+						for (String label : option) {
+							shownText += label + " ";
 						}
-						((TextView) view).setText(str);
+						((TextView) view).setText(shownText);
 					} else if (option.size() > 1) {
-						String str = "";
-						for (String rentValue : option) {
-							str += rentValue + "、";
+						String shownText = "";
+						for (String label : option) {
+							shownText += label + "、";
 						}
-						((TextView) view).setText(str.substring(0, str.length() - 1));
+						((TextView) view).setText(shownText.substring(0, shownText.length() - 1));
 					} else if (option.size() == 0) {
 						((TextView) view).setText("");
 					}
