@@ -326,18 +326,18 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                     // A single choice is shown with one trailing space. Several choices are joined
                     // with "、", so ["A","B"] shows as "A、B". An empty choice clears the text.
                     if (choiceList.size() == 1) {
-                        String s = "";
-                        for (String a : choiceList) {
-                            s += a + " ";
+                        String shownText = "";
+                        for (String label : choiceList) {
+                            shownText += label + " ";
                         }
-                        ((TextView) anchorView).setText(s);
+                        ((TextView) anchorView).setText(shownText);
                     } else if (choiceList.size() > 1) {
-                        String s = "";
-                        for (String a : choiceList) {
-                            s += a + "、";
+                        String shownText = "";
+                        for (String label : choiceList) {
+                            shownText += label + "、";
                         }
                         // This drops the last "、" added by the loop.
-                        String substring = s.substring(0, s.length() - 1);
+                        String substring = shownText.substring(0, shownText.length() - 1);
                         ((TextView) anchorView).setText(substring);
                     } else if (choiceList.size() == 0) {
                         ((TextView) anchorView).setText("");
