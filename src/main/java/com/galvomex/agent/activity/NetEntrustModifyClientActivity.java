@@ -337,8 +337,7 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                             shownText += label + "、";
                         }
                         // This drops the last "、" added by the loop.
-                        String substring = shownText.substring(0, shownText.length() - 1);
-                        ((TextView) anchorView).setText(substring);
+                        ((TextView) anchorView).setText(shownText.substring(0, shownText.length() - 1));
                     } else if (choiceList.size() == 0) {
                         ((TextView) anchorView).setText("");
                     }
