@@ -388,20 +388,20 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
      */
     private void initViewpager() {
         // ** 获取填充进档案页面的三个Viewpage 分别是基本信息,客源信息,业主信息
-        View v1 = getLayoutInflater().inflate(R.layout.clientbasicinfo, null);
-        View v2 = getLayoutInflater().inflate(R.layout.clientdetailinfo, null);
-        View v3 = getLayoutInflater().inflate(R.layout.clientownerinfo, null);
+        View clientBasicView = getLayoutInflater().inflate(R.layout.clientbasicinfo, null);
+        View clientDetailView = getLayoutInflater().inflate(R.layout.clientdetailinfo, null);
+        View clientOwnerView = getLayoutInflater().inflate(R.layout.clientownerinfo, null);
         // Each page is injected into this activity, so fields from all three layouts resolve on
         // the one object.
-        x.view().inject(this, v1);
-        x.view().inject(this, v2);
-        x.view().inject(this, v3);
+        x.view().inject(this, clientBasicView);
+        x.view().inject(this, clientDetailView);
+        x.view().inject(this, clientOwnerView);
 
         // The list order sets the page index. The radio buttons, onCheckChanged and the position-2
         // check in ClientPagerAdapter all assume basic, client and owner info in that order.
-        mViewList.add(v1);
-        mViewList.add(v2);
-        mViewList.add(v3);
+        mViewList.add(clientBasicView);
+        mViewList.add(clientDetailView);
+        mViewList.add(clientOwnerView);
         mClientInfoVp.setAdapter(new ClientPagerAdapter(mViewList));
         if (is_agent) {
             updateTextView.setVisibility(View.GONE);
