@@ -1407,13 +1407,13 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                 // Edit uses request code 2 and isadd 2 and passes the contact itself. Add uses
                 // request code 1 and isadd 1, so onActivityResult tells the two apart by request
                 // code.
-                Intent intent1 = new Intent(mContext, AddUpdateClientMobiles.class);
-                Mobile mobile1 = mContactAdapter.getItem(poi);
-                intent1.putExtra("whom", mobile1.mobile_type);
-                intent1.putExtra("mobile", (Parcelable) mobile1);
-                intent1.putExtra("isadd", 2);
-                intent1.putExtra("id", clientId);
-                startActivityForResult(intent1, 2);
+                Intent editIntent = new Intent(mContext, AddUpdateClientMobiles.class);
+                Mobile editedMobile = mContactAdapter.getItem(poi);
+                editIntent.putExtra("whom", editedMobile.mobile_type);
+                editIntent.putExtra("mobile", (Parcelable) editedMobile);
+                editIntent.putExtra("isadd", 2);
+                editIntent.putExtra("id", clientId);
+                startActivityForResult(editIntent, 2);
                 break;
             case R.id.delete:
                 // 删除
