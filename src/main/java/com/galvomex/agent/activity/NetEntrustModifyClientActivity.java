@@ -1887,8 +1887,7 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                 mClientSource.lease_pay_way = new ArrayList<>();
                 // ** 当交易类型改变的时候重置付款类型
                 clientPayWay.setText("");
-                List list1 = null;
-                clientPayWay.setTag(list1);
+                clientPayWay.setTag(null);
 
                 if ("求购".equals(mClientSource.type)) {
                     payway.setText("付款方式");
