@@ -2054,8 +2054,8 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
             // Page 2 holds the owner org row. Its click opens the org picker with request code 3
             // and this client's id.
             if (position == 2) {
-                View viewById = view.findViewById(R.id.ower_rl);
-                viewById.setOnClickListener(new View.OnClickListener() {
+                View ownerOrgRow = view.findViewById(R.id.ower_rl);
+                ownerOrgRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivityForResult(
