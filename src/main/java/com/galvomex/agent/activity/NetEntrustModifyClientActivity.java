@@ -2599,14 +2599,14 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                             clientCommunity.setText("");
                             mTempCommunityResult.clear();
                             // * 选定之后给edittext上的text赋值并把id加到bean上
-                            String district1 = "";
-                            List<String> bs = new LinkedList<>();
+                            String businessNames = "";
+                            List<String> businessIds = new LinkedList<>();
                             for (Business business : mTempBusinessResult) {
-                                district1 = district1 + business.getName() + " ";
-                                bs.add(Integer.toString(business.getId()));
+                                businessNames = businessNames + business.getName() + " ";
+                                businessIds.add(Integer.toString(business.getId()));
                             }
-                            clientBusiness.setText(district1);
-                            mClientSource.businessId = bs;
+                            clientBusiness.setText(businessNames);
+                            mClientSource.businessId = businessIds;
                             if (mBusinessWindow != null && mBusinessWindow.isShowing()) {
                                 mBusinessWindow.dismiss();
                             }
@@ -2682,18 +2682,18 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                         case R.id.txt_sure:
 
                             // * 选定之后给edittext上的text赋值并把id加到bean上
-                            String district1 = "";
-                            List<String> cs = new LinkedList<>();
+                            String communityNames = "";
+                            List<String> communityIds = new LinkedList<>();
 
                             // Community ids and names are written in the order the items were
                             // picked, not in list order.
                             for (Community community : mTempCommunityResult) {
-                                district1 = district1 + community.getTitle() + " ";
-                                cs.add(Integer.toString(community.getId()));
+                                communityNames = communityNames + community.getTitle() + " ";
+                                communityIds.add(Integer.toString(community.getId()));
 
                             }
-                            clientCommunity.setText(district1);
-                            mClientSource.communityId = cs;
+                            clientCommunity.setText(communityNames);
+                            mClientSource.communityId = communityIds;
 
                             if (mCommunityWindow != null && mCommunityWindow.isShowing()) {
                                 mCommunityWindow.dismiss();
@@ -2887,15 +2887,15 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                             mTempBusinessResult.clear();
                             mTempCommunityResult.clear();
                             // * 选定之后给edittext上的text赋值并把id加到bean上
-                            String district1 = "";
-                            List<String> districts = new ArrayList<>();
+                            String districtNames = "";
+                            List<String> districtIds = new ArrayList<>();
                             for (District district : mTempDistrictResult) {
                                 // ** 多选情况下需要id和名字
-                                district1 = district1 + district.getName() + " ";
-                                districts.add(Integer.toString(district.getId()));
+                                districtNames = districtNames + district.getName() + " ";
+                                districtIds.add(Integer.toString(district.getId()));
                             }
-                            clientDistrict.setText(district1);
-                            mClientSource.districtId = districts;
+                            clientDistrict.setText(districtNames);
+                            mClientSource.districtId = districtIds;
 
                             if (mDistrictWindow != null && mDistrictWindow.isShowing()) {
                                 mDistrictWindow.dismiss();
