@@ -478,15 +478,15 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
         tipsFields.clear();
         // ** 姓名
         String name = clientName.getText().toString().trim();
-        String price1 = clientPriceLeast.getText().toString().trim();
-        String price2 = clientPriceMost.getText().toString().trim();
-        String archsqure1 = clientAreaLeast.getText().toString().trim();
-        String archsqure2 = clientAreaMost.getText().toString().trim();
-        String room1 = clientRoomLeast.getText().toString().trim();
-        String room2 = clientRoomMost.getText().toString().trim();
-        String hall1 = clientHallLeast.getText().toString().trim();
-        String hall2 = clientHallMost.getText().toString().trim();
-        LogUtil.d("client_edit", "required=" + requiredFields + "priceLow=" + price1 + "priceHigh=" + price2);
+        String priceLeast = clientPriceLeast.getText().toString().trim();
+        String priceMost = clientPriceMost.getText().toString().trim();
+        String areaLeast = clientAreaLeast.getText().toString().trim();
+        String areaMost = clientAreaMost.getText().toString().trim();
+        String roomLeast = clientRoomLeast.getText().toString().trim();
+        String roomMost = clientRoomMost.getText().toString().trim();
+        String hallLeast = clientHallLeast.getText().toString().trim();
+        String hallMost = clientHallMost.getText().toString().trim();
+        LogUtil.d("client_edit", "required=" + requiredFields + "priceLow=" + priceLeast + "priceHigh=" + priceMost);
         // Name, price and status are required whatever the server says, which matches the stars
         // that initXing always shows. Every other field is checked only when its key is in
         // requiredFields.
@@ -494,26 +494,26 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
             tipsFields.add("客户姓名");
         }
         // ** 价格二选一
-        if (TextUtils.isEmpty(price1) && TextUtils.isEmpty(price2)) {
+        if (TextUtils.isEmpty(priceLeast) && TextUtils.isEmpty(priceMost)) {
             tipsFields.add("价格");
         }
         // ** 面积二选一
         if (requiredFields.contains("area")) {
             // For a range, either end alone satisfies the required rule. Only both ends empty
             // counts as missing.
-            if (TextUtils.isEmpty(archsqure1) && TextUtils.isEmpty(archsqure2)) {
+            if (TextUtils.isEmpty(areaLeast) && TextUtils.isEmpty(areaMost)) {
                 tipsFields.add("面积");
             }
         }
 
         if (requiredFields.contains("house_num")) {
-            if (TextUtils.isEmpty(room1) && TextUtils.isEmpty(room2)) {
+            if (TextUtils.isEmpty(roomLeast) && TextUtils.isEmpty(roomMost)) {
                 tipsFields.add("室数");
             }
         }
 
         if (requiredFields.contains("hall")) {
-            if (TextUtils.isEmpty(hall1) && TextUtils.isEmpty(hall2)) {
+            if (TextUtils.isEmpty(hallLeast) && TextUtils.isEmpty(hallMost)) {
                 tipsFields.add("客厅");
             }
         }
@@ -537,25 +537,25 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
             }
         }
 
-        String toilet1 = clientToiletLeast.getText().toString().trim();
-        String toilet2 = clientToiletMost.getText().toString().trim();
-        String floor1 = clientFloorLeast.getText().toString().trim();
-        String floor2 = clientFloorMost.getText().toString().trim();
-        String age1 = clientAgeLeast.getText().toString().trim();
-        String age2 = clientAgeMost.getText().toString().trim();
+        String toiletLeast = clientToiletLeast.getText().toString().trim();
+        String toiletMost = clientToiletMost.getText().toString().trim();
+        String floorLeast = clientFloorLeast.getText().toString().trim();
+        String floorMost = clientFloorMost.getText().toString().trim();
+        String ageLeast = clientAgeLeast.getText().toString().trim();
+        String ageMost = clientAgeMost.getText().toString().trim();
         if (requiredFields.contains("toilet")) {
-            if (TextUtils.isEmpty(toilet1) && TextUtils.isEmpty(toilet2)) {
+            if (TextUtils.isEmpty(toiletLeast) && TextUtils.isEmpty(toiletMost)) {
                 tipsFields.add("卫生间");
             }
         }
         if (requiredFields.contains("floor")) {
-            if (TextUtils.isEmpty(floor1) && TextUtils.isEmpty(floor2)) {
+            if (TextUtils.isEmpty(floorLeast) && TextUtils.isEmpty(floorMost)) {
                 tipsFields.add("楼层");
             }
         }
 
         if (requiredFields.contains("house_age")) {
-            if (TextUtils.isEmpty(age1) && TextUtils.isEmpty(age2)) {
+            if (TextUtils.isEmpty(ageLeast) && TextUtils.isEmpty(ageMost)) {
                 tipsFields.add("房龄");
             }
         }
@@ -624,27 +624,27 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
 
         } else {
             // ** 验证价格
-            if (!TextUtils.isEmpty(price1)) {
+            if (!TextUtils.isEmpty(priceLeast)) {
                 // From here on, each check that fails shows a toast, highlights only its own row
                 // and returns false at once. Values already written into mClientSource by earlier
                 // checks stay there.
-                if (Float.parseFloat(price1) < 0) {
+                if (Float.parseFloat(priceLeast) < 0) {
                     AlertToast("价格最小值不能小于0");
                     ll_price.setBackgroundColor(getResources().getColor(R.color.highlight));
                     price.setTextColor(getResources().getColor(R.color.highlightfont));
                     return false;
                 }
             }
-            if (!TextUtils.isEmpty(price2)) {
-                if (Float.parseFloat(price2) < 0) {
+            if (!TextUtils.isEmpty(priceMost)) {
+                if (Float.parseFloat(priceMost) < 0) {
                     AlertToast("价格最大值不能小于0");
                     ll_price.setBackgroundColor(getResources().getColor(R.color.highlight));
                     price.setTextColor(getResources().getColor(R.color.highlightfont));
                     return false;
                 }
             }
-            if (!TextUtils.isEmpty(price2) && !TextUtils.isEmpty(price1)) {
-                if (Float.parseFloat(price1) > Float.parseFloat(price2)) {
+            if (!TextUtils.isEmpty(priceMost) && !TextUtils.isEmpty(priceLeast)) {
+                if (Float.parseFloat(priceLeast) > Float.parseFloat(priceMost)) {
                     AlertToast("价格最小值不能大于最大值");
                     ll_price.setBackgroundColor(getResources().getColor(R.color.highlight));
                     price.setTextColor(getResources().getColor(R.color.highlightfont));
@@ -658,15 +658,15 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
             ClientSource.RentPriceRange rentPriceRange = new ClientSource.RentPriceRange();
             // ** 价格格式兼容求租
             if ("求租".equals(mClientSource.type)) {
-                rentPriceRange.f = price1;
-                rentPriceRange.t = price2;
+                rentPriceRange.f = priceLeast;
+                rentPriceRange.t = priceMost;
                 mClientSource.rentPriceRange = rentPriceRange;
                 priceRange.f = null;
                 priceRange.t = null;
                 mClientSource.priceRange = priceRange;
             } else if ("求购".equals(mClientSource.type)) {
-                priceRange.f = price1;
-                priceRange.t = price2;
+                priceRange.f = priceLeast;
+                priceRange.t = priceMost;
                 mClientSource.priceRange = priceRange;
                 rentPriceRange.f = null;
                 rentPriceRange.t = null;
@@ -676,8 +676,8 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
 
             // ** 面积
 
-            if (!TextUtils.isEmpty(archsqure1)) {
-                if (Float.parseFloat(archsqure1) < 0) {
+            if (!TextUtils.isEmpty(areaLeast)) {
+                if (Float.parseFloat(areaLeast) < 0) {
                     AlertToast("面积最小值不能小于0");
 
                     ll_area.setBackgroundColor(getResources().getColor(R.color.highlight));
@@ -685,16 +685,16 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                     return false;
                 }
             }
-            if (!TextUtils.isEmpty(archsqure2)) {
-                if (Float.parseFloat(archsqure2) < 0) {
+            if (!TextUtils.isEmpty(areaMost)) {
+                if (Float.parseFloat(areaMost) < 0) {
                     AlertToast("面积最大值不能小于0");
                     ll_area.setBackgroundColor(getResources().getColor(R.color.highlight));
                     area.setTextColor(getResources().getColor(R.color.highlightfont));
                     return false;
                 }
             }
-            if (!TextUtils.isEmpty(archsqure1) && !TextUtils.isEmpty(archsqure2)) {
-                if (Float.parseFloat(archsqure1) > Float.parseFloat(archsqure2)) {
+            if (!TextUtils.isEmpty(areaLeast) && !TextUtils.isEmpty(areaMost)) {
+                if (Float.parseFloat(areaLeast) > Float.parseFloat(areaMost)) {
                     AlertToast("面积最小值不能大于最大值");
                     ll_area.setBackgroundColor(getResources().getColor(R.color.highlight));
                     area.setTextColor(getResources().getColor(R.color.highlightfont));
@@ -702,17 +702,17 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                 }
             }
             ClientSource.ArchsqureRange archsqureRange = new ClientSource.ArchsqureRange();
-            archsqureRange.f = archsqure1;
-            archsqureRange.t = archsqure2;
+            archsqureRange.f = areaLeast;
+            archsqureRange.t = areaMost;
             mClientSource.archsqureRange = archsqureRange;
 
             // ** 室数
             // ** 验证第一个
-            if (!TextUtils.isEmpty(room1)) {
+            if (!TextUtils.isEmpty(roomLeast)) {
                 // Room and hall are sign-checked with Float.parseFloat but ordered with
                 // Integer.parseInt. Keep the two parses in mind when changing the accepted number
                 // format.
-                if (Float.parseFloat(room1) < 0) {
+                if (Float.parseFloat(roomLeast) < 0) {
                     AlertToast("室数最小值不能小于0");
                     room.setTextColor(getResources().getColor(R.color.highlightfont));
                     ll_room.setBackgroundColor(getResources().getColor(R.color.highlight));
@@ -720,8 +720,8 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                 }
             }
             // ** 验证第二个
-            if (!TextUtils.isEmpty(room2)) {
-                if (Float.parseFloat(room2) < 0) {
+            if (!TextUtils.isEmpty(roomMost)) {
+                if (Float.parseFloat(roomMost) < 0) {
                     AlertToast("室数最大值不能小于0");
                     room.setTextColor(getResources().getColor(R.color.highlightfont));
                     ll_room.setBackgroundColor(getResources().getColor(R.color.highlight));
@@ -729,8 +729,8 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                 }
             }
             // ** 验证第一个数不能大于第二个数
-            if (!TextUtils.isEmpty(room1) && !TextUtils.isEmpty(room2)) {
-                if (Integer.parseInt(room1) > Integer.parseInt(room2)) {
+            if (!TextUtils.isEmpty(roomLeast) && !TextUtils.isEmpty(roomMost)) {
+                if (Integer.parseInt(roomLeast) > Integer.parseInt(roomMost)) {
                     AlertToast("室数最小值不能大于最大值");
                     room.setTextColor(getResources().getColor(R.color.highlightfont));
                     ll_room.setBackgroundColor(getResources().getColor(R.color.highlight));
@@ -740,14 +740,14 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
             // This writes into the structure object that arrived with the loaded detail. The
             // detail must therefore have loaded with a non-null structure before submit.
             ClientSource.R r = new ClientSource.R();
-            r.f = room1;
-            r.t = room2;
+            r.f = roomLeast;
+            r.t = roomMost;
             mClientSource.structure.r = r;
 
             // ** 客厅
             // ** 验证第一个
-            if (!TextUtils.isEmpty(hall1)) {
-                if (Float.parseFloat(hall1) < 0) {
+            if (!TextUtils.isEmpty(hallLeast)) {
+                if (Float.parseFloat(hallLeast) < 0) {
                     AlertToast("客厅最小值不能小于0");
                     ll_hall.setBackgroundColor(getResources().getColor(R.color.highlight));
                     hall.setTextColor(getResources().getColor(R.color.highlightfont));
@@ -755,8 +755,8 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                 }
             }
             // ** 验证第二个
-            if (!TextUtils.isEmpty(hall2)) {
-                if (Float.parseFloat(hall2) < 0) {
+            if (!TextUtils.isEmpty(hallMost)) {
+                if (Float.parseFloat(hallMost) < 0) {
                     AlertToast("客厅最大值不能小于0");
                     ll_hall.setBackgroundColor(getResources().getColor(R.color.highlight));
                     hall.setTextColor(getResources().getColor(R.color.highlightfont));
@@ -764,8 +764,8 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
                 }
             }
             // ** 验证第一个数不能大于第二个数
-            if (!TextUtils.isEmpty(hall1) && !TextUtils.isEmpty(hall2)) {
-                if (Integer.parseInt(hall1) > Integer.parseInt(hall2)) {
+            if (!TextUtils.isEmpty(hallLeast) && !TextUtils.isEmpty(hallMost)) {
+                if (Integer.parseInt(hallLeast) > Integer.parseInt(hallMost)) {
                     AlertToast("客厅最小值不能大于最大值");
                     ll_hall.setBackgroundColor(getResources().getColor(R.color.highlight));
                     hall.setTextColor(getResources().getColor(R.color.highlightfont));
@@ -774,45 +774,45 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
             }
 
             final ClientSource.T t = new ClientSource.T();
-            t.f = hall1;
-            t.t = hall2;
+            t.f = hallLeast;
+            t.t = hallMost;
             mClientSource.structure.t = t;
 
             // ** 卫生间
 
             ClientSource.W w = new ClientSource.W();
-            if (!TextUtils.isEmpty(toilet1) && Integer.parseInt(toilet1) < 0) {
+            if (!TextUtils.isEmpty(toiletLeast) && Integer.parseInt(toiletLeast) < 0) {
                 AlertToast("卫生间最小值不能小于0");
                 return false;
             }
-            if (!TextUtils.isEmpty(toilet2) && Integer.parseInt(toilet2) < 0) {
+            if (!TextUtils.isEmpty(toiletMost) && Integer.parseInt(toiletMost) < 0) {
                 AlertToast("卫生间最大值不能小于0");
                 return false;
             }
             // ** 都不为空时 判断是否小于0 再判断大小
-            if (!TextUtils.isEmpty(toilet1) && !TextUtils.isEmpty(toilet2)) {
+            if (!TextUtils.isEmpty(toiletLeast) && !TextUtils.isEmpty(toiletMost)) {
                 // Toilet, floor and age are handled the same way. When both ends are given they
                 // are checked and then compared. When only one end is given it goes to the
                 // matching side of the range. When neither is given the range is sent with both
                 // ends unset.
-                if (Integer.parseInt(toilet2) >= 0) {
-                    if (Integer.parseInt(toilet1) > Integer.parseInt(toilet2)) {
+                if (Integer.parseInt(toiletMost) >= 0) {
+                    if (Integer.parseInt(toiletLeast) > Integer.parseInt(toiletMost)) {
                         AlertToast("卫生间最小值不能大于最大值");
                         return false;
                     } else {
-                        w.f = toilet1;
-                        w.t = toilet2;
+                        w.f = toiletLeast;
+                        w.t = toiletMost;
                     }
 
                 } else {
                     AlertToast("卫生间最大值不能小于0");
                     return false;
                 }
-            } else if (!TextUtils.isEmpty(toilet1) && TextUtils.isEmpty(toilet2)) {
-                w.f = toilet1;
+            } else if (!TextUtils.isEmpty(toiletLeast) && TextUtils.isEmpty(toiletMost)) {
+                w.f = toiletLeast;
 
-            } else if (TextUtils.isEmpty(toilet1) && !TextUtils.isEmpty(toilet2)) {
-                w.t = toilet2;
+            } else if (TextUtils.isEmpty(toiletLeast) && !TextUtils.isEmpty(toiletMost)) {
+                w.t = toiletMost;
 
             }
 
@@ -850,50 +850,50 @@ public class NetEntrustModifyClientActivity extends BaseActivity implements List
             // ** 楼层
             ClientSource.FloorRange floorRange = new ClientSource.FloorRange();
             // ** 都不为空时 判断是否小于0 再判断大小
-            if (!TextUtils.isEmpty(floor1) && !TextUtils.isEmpty(floor2)) {
-                if (Integer.parseInt(floor2) >= 0 && Integer.parseInt(floor1) >= 0) {
-                    if (Integer.parseInt(floor1) > Integer.parseInt(floor2)) {
+            if (!TextUtils.isEmpty(floorLeast) && !TextUtils.isEmpty(floorMost)) {
+                if (Integer.parseInt(floorMost) >= 0 && Integer.parseInt(floorLeast) >= 0) {
+                    if (Integer.parseInt(floorLeast) > Integer.parseInt(floorMost)) {
                         AlertToast("楼层最小值不能大于最大值");
                         return false;
                     } else {
-                        floorRange.f = floor1;
-                        floorRange.t = floor2;
+                        floorRange.f = floorLeast;
+                        floorRange.t = floorMost;
                     }
 
                 } else {
                     AlertToast("楼层最小值不能小于0");
                     return false;
                 }
-            } else if (!TextUtils.isEmpty(floor1) && TextUtils.isEmpty(floor2)) {
-                floorRange.f = floor1;
+            } else if (!TextUtils.isEmpty(floorLeast) && TextUtils.isEmpty(floorMost)) {
+                floorRange.f = floorLeast;
 
-            } else if (TextUtils.isEmpty(floor1) && !TextUtils.isEmpty(floor2)) {
-                floorRange.t = floor2;
+            } else if (TextUtils.isEmpty(floorLeast) && !TextUtils.isEmpty(floorMost)) {
+                floorRange.t = floorMost;
 
             }
             mClientSource.floorRange = floorRange;
 
             ClientSource.AgeRange ageRange = new ClientSource.AgeRange();
             // ** 都不为空时 判断是否小于0 再判断大小
-            if (!TextUtils.isEmpty(age1) && !TextUtils.isEmpty(age2)) {
-                if (Integer.parseInt(age1) >= 0 && Integer.parseInt(age2) >= 0) {
-                    if (Integer.parseInt(age1) > Integer.parseInt(age2)) {
+            if (!TextUtils.isEmpty(ageLeast) && !TextUtils.isEmpty(ageMost)) {
+                if (Integer.parseInt(ageLeast) >= 0 && Integer.parseInt(ageMost) >= 0) {
+                    if (Integer.parseInt(ageLeast) > Integer.parseInt(ageMost)) {
                         AlertToast("房龄最小值不能大于最大值");
                         return false;
                     } else {
-                        ageRange.f = age1;
-                        ageRange.t = age2;
+                        ageRange.f = ageLeast;
+                        ageRange.t = ageMost;
                     }
 
                 } else {
                     AlertToast("房龄最小值不能小于0");
                     return false;
                 }
-            } else if (!TextUtils.isEmpty(age1) && TextUtils.isEmpty(age2)) {
-                ageRange.f = age1;
+            } else if (!TextUtils.isEmpty(ageLeast) && TextUtils.isEmpty(ageMost)) {
+                ageRange.f = ageLeast;
 
-            } else if (TextUtils.isEmpty(age1) && !TextUtils.isEmpty(age2)) {
-                ageRange.t = age2;
+            } else if (TextUtils.isEmpty(ageLeast) && !TextUtils.isEmpty(ageMost)) {
+                ageRange.t = ageMost;
 
             }
             mClientSource.ageRange = ageRange;
