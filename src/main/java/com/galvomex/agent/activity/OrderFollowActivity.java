@@ -227,7 +227,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                     // Menu type 0 is a house without a time, and type 1 is a house with a time. In
                     // both, item 0 is the time action and item 1 is delete, which onMenuItemClick
                     // relies on.
-                    case 0: {
+                    case SelectHouseAdapter.viewtype_normaldata: {
                         SwipeMenuItem progressItem = new SwipeMenuItem(mContext);
                         progressItem.setBackground(new ColorDrawable(Color.parseColor("#00B38B")));
                         progressItem.setWidth(DisplayUtil.dip2px(mContext, 50));
@@ -246,7 +246,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
 
                         break;
                     }
-                    case 1: {
+                    case SelectHouseAdapter.viewtype_erpdata: {
                         SwipeMenuItem progressItem = new SwipeMenuItem(mContext);
                         progressItem.setBackground(new ColorDrawable(Color.parseColor("#969696")));
                         progressItem.setWidth(DisplayUtil.dip2px(mContext, 50));
@@ -911,7 +911,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
     @Override
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         switch (menu.getViewType()) {
-            case 0:
+            case SelectHouseAdapter.viewtype_normaldata:
                 if (index == 0) { //预约
                     mTimeListener.setPosition(position);
                     dateTimePickerDialog.setTitle("预约时间");
@@ -927,7 +927,7 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
                     }
                 }
                 break;
-            case 1:
+            case SelectHouseAdapter.viewtype_erpdata:
                 if (index == 0) { //修改时间
                     mTimeListener.setPosition(position);
                     dateTimePickerDialog.setTitle("修改时间");
