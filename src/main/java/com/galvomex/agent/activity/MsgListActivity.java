@@ -789,7 +789,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
     private void getHouseMsg(int pager) {
         // The progress dialog shows only for the first page and only when the refresh layout is
         // not in state 2; later pages are signalled by the list footer.
-        if (swipeRefreshLayout.getState() != 2) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING) {
             if (pager == 1) {
                 showProgressDialog();
             }
@@ -856,7 +856,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
     }
 
     private void getClientMsg(int pager) {
-        if (swipeRefreshLayout.getState() != 2) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING) {
             if (pager == 1) {
                 showProgressDialog();
             }
@@ -919,7 +919,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
      * travel with it.
      */
     private void getErrorMsg(int pager) {
-        if (swipeRefreshLayout.getState() != 2) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING) {
             if (pager == 1) {
                 showProgressDialog();
             }
@@ -991,7 +991,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
     }
 
     private void getSentMsg(int pager) {
-        if (swipeRefreshLayout.getState() != 2) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING) {
             if (pager == 1) {
                 showProgressDialog();
             }
@@ -1054,7 +1054,7 @@ public class MsgListActivity extends BaseActivity implements PullToRefreshLayout
     }
 
     private void getScheduleMsg(int pager) {
-        if (swipeRefreshLayout.getState() != 2) {
+        if (swipeRefreshLayout.getState() != PullToRefreshLayout.REFRESHING) {
             if (pager == 1) {
                 showProgressDialog();
             }
