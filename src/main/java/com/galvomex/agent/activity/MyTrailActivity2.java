@@ -431,10 +431,10 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
         }
         userOrgTxt.setText(userOrg);
 
-        MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(17.0f);
+        MapStatusUpdate zoomUpdate = MapStatusUpdateFactory.zoomTo(17.0f);
         // mBaudumap must exist before initLocation, which enables my-location on it.
         mBaudumap = mMapView.getMap();
-        mBaudumap.setMapStatus(u);
+        mBaudumap.setMapStatus(zoomUpdate);
 
         boundBuild = new LatLngBounds.Builder();
         boundBuild1 = new LatLngBounds.Builder();
@@ -2353,8 +2353,8 @@ public class MyTrailActivity2 extends BaseActivity implements BaiduMap.OnMarkerC
 
                 mBDList.add(bd);
 
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()));
-                mBaudumap.animateMapStatus(u);
+                MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude()));
+                mBaudumap.animateMapStatus(centerUpdate);
             } else {
                 AlertToastLong("定位失败");
             }
