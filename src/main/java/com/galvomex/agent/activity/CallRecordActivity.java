@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -816,7 +817,7 @@ public class CallRecordActivity extends BaseActivity implements View.OnClickList
                     }
                     View soundView = View.inflate(mContext, R.layout.pop_sounder, null);
                     popWindow = new PopupWindow(soundView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                    popWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     popWindow.setFocusable(true);
                     popWindow.setAnimationStyle(R.style.AnimationPop);
                     popWindow.setOnDismissListener(new poponDismissListener());

@@ -1262,7 +1262,7 @@ public class LookHouseActivity extends BaseActivity implements RatingBar.OnRatin
             popWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             // A transparent background with focus lets the full-screen popup receive back presses
             // and dismiss.
-            popWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popWindow.setFocusable(true);
             popWindow.setAnimationStyle(R.style.AnimationPop);
         }

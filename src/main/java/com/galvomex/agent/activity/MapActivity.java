@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -737,9 +738,9 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMapLoadedCal
     private void showHousesWindow() {
         if(mHousesWindow == null) {
             View popView = getLayoutInflater().inflate(R.layout.popwindow_map_houses, null);
-            // Width -1 fills the screen width, height is half the screen height, and the window is
+            // The width fills the screen width, height is half the screen height, and the window is
             // focusable.
-            mHousesWindow = new PopupWindow(popView, -1, DisplayUtil.getScreenMetrics(mContext).y / 2, true);
+            mHousesWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.getScreenMetrics(mContext).y / 2, true);
             TextView mTxtCollapse = (TextView) popView.findViewById(R.id.txt_collapse);
             mHouseListView = (MyPullUpListView) popView.findViewById(R.id.list_house);
             mHouseListView.initBottomView();

@@ -1337,7 +1337,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             videoPopWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            videoPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+            videoPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             videoPopWindow.setFocusable(true);
             videoPopWindow.setAnimationStyle(R.style.AnimationPop);
         }
@@ -1421,7 +1421,7 @@ public class MeasureTrackActivity extends BaseActivity implements View.OnClickLi
                 }
             });
             popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            popWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popWindow.setFocusable(true);
             popWindow.setAnimationStyle(R.style.AnimationPop);
         }

@@ -70,6 +70,7 @@ import android.view.LayoutInflater;
 import com.galvomex.agent.adapter.BaseListAdapter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -4905,7 +4906,7 @@ public class ModifyBarginActivity extends BaseActivity{
             ViewGroup.LayoutParams.MATCH_PARENT);
         // A background drawable, here transparent, lets the window close on outside touches.
         // Focusable lets the back key close it.
-        popWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popWindow.setFocusable(true);
         popWindow.setAnimationStyle(R.style.AnimationPop);
 

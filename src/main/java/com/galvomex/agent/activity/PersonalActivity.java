@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 // Color 0 is fully transparent, so the activity stays visible behind the
                 // full-screen popup.
-                popWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // 设置SelectPicPopupWindow弹出窗体可点击
                 popWindow.setFocusable(true);
                 //设置动画

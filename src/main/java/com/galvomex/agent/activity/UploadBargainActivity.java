@@ -3,6 +3,7 @@ package com.galvomex.agent.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -413,7 +414,7 @@ public class UploadBargainActivity extends BaseActivity implements View.OnClickL
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 // A non-null background lets the popup respond to outside touches and the back
                 // key.
-                popWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popWindow.setFocusable(true);
                 popWindow.setAnimationStyle(R.style.AnimationPop);
             }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -518,10 +519,10 @@ public class VRActivity extends BaseActivity implements PullToRefreshLayout.OnRe
             View view = View.inflate(this, R.layout.progress_vr_dialog, null);
             progressBar = (ProgressBar) view.findViewById(R.id.pb);
             textView = (TextView) view.findViewById(R.id.text);
-            // -1 for both sizes is MATCH_PARENT, so the popup covers the whole screen. Because it
+            // Both sizes are MATCH_PARENT, so the popup covers the whole screen. Because it
             // is focusable, it takes input until it is dismissed.
-            popWindow = new PopupWindow(view, -1, -1);
-            popWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popWindow.setFocusable(true);
             popWindow.setAnimationStyle(R.style.AnimationPop);
             popWindow.setClippingEnabled(false);
