@@ -416,7 +416,7 @@ public class PunchCardActivity extends BaseActivity implements BDLocationListene
     private boolean selfPermissionGranted(Context context, String permissionString) {
         // Below API 23, permissions are granted at install time, so only newer devices are checked
         // at runtime.
-        return Build.VERSION.SDK_INT < 23 || PermissionChecker.checkSelfPermission(context, permissionString) == PermissionChecker.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionChecker.checkSelfPermission(context, permissionString) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     @Override
