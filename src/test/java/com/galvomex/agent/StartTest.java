@@ -190,12 +190,15 @@ public class StartTest {
     public void storedTokenLogsInSilently() throws Exception {
         Backend.login();
         PreferenceUtils.writeBoolConfig("firstUse2018", false, RuntimeEnvironment.getApplication());
-        launch();
-        assertEquals(HomeActivity.class.getName(), next());
         PreferenceUtils.writeStrConfig("password", "654321", RuntimeEnvironment.getApplication());
+        launch(); // the login's unlocked status leads home once, without logging in again
+        assertEquals(HomeActivity.class.getName(), next());
         launch();
         assertEquals("账号或密码错误", toast());
         assertEquals(LoginActivity.class.getName(), next());
+        PreferenceUtils.writeStrConfig("password", Backend.PASSWORD, RuntimeEnvironment.getApplication());
+        launch();
+        assertEquals(HomeActivity.class.getName(), next());
     }
 
     @Test

@@ -145,10 +145,10 @@ public class WelcomeActivity extends BaseActivity {
             finish();
         } else {
             String token = PreferenceUtils.readStrConfig("token", mContext, "");
-            PreferenceUtils.RemoveConfig("lock_status", mContext);
             if (!TextUtils.isEmpty(token)) {
                 UserInfo userInfo = PreferenceUtils.readObjectConfig("user_info", mContext, UserInfo.class);
                 LockStatus lockStatus = PreferenceUtils.readObjectConfig("lock_status", mContext, LockStatus.class);
+                PreferenceUtils.RemoveConfig("lock_status", mContext);
                 if (userInfo != null && lockStatus != null && !lockStatus.islock()) {
                     jump(HomeActivity.class);
                     finish();
