@@ -377,7 +377,7 @@ public class AccountMediaTest {
         Backend.next();
         click(home, R.id.ll_new_house);
         Activity list = started(NewHouseActivity.class);
-        String token = PreferenceUtils.readStrConfig("token", list), url = "http://dc.housing-erp.example/erp/h5/new-communit";
+        String token = PreferenceUtils.readStrConfig("token", list), url = "https://dc.housing-erp.example/erp/h5/new-communit";
         WebView web = web(list.findViewById(R.id.wv_newhouse));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url + "ies?token=" + token + "&location=zz&city="));
         Object bridge = shadowOf(web).getJavascriptInterface("android");

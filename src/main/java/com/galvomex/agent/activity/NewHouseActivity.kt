@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.new_house_activity.*
 
 class NewHouseActivity : BaseActivity() {
     var mProgressBar: ProgressBar? = null;
-    val baseUrl = "http://dc.housing-erp.example";
+    val baseUrl = "https://dc.housing-erp.example";
     val buttonView=listOf("新房列表","报备列表","统计","我的报备");
 
     override fun onCreate(savedInstanceState: Bundle?) {

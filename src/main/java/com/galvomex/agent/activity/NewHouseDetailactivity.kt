@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_new_house_detailactivity.*
  */
 class NewHouseDetailactivity : BaseActivity() {
     var mProgressBar: ProgressBar? = null
-    val baseUrl = "http://dc.housing-erp.example";
+    val baseUrl = "https://dc.housing-erp.example";
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState);
