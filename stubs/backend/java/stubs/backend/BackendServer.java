@@ -1044,7 +1044,20 @@ public class BackendServer {
         if (q.path.equals("management/work-daily/write")) return ok(workOfDay(q.str("report_date"), ui));
         if (s.length == 3 && s[0].equals("community") && s[2].equals("price-trend")) return ok(trend(s[1]));
         if (s.length == 5 && q.path.startsWith("tracking/bargain/") && s[4].equals("first-agent-upgrade")) return firstAgent(s[2], q.str("bargain_type"));
+        if (q.path.equals("call/get-bind-tel")) return ok(bindTel(q.str("data_id"), q.str("call_mobile")));
         return null;
+    }
+
+    /** Each number of a client is bound to its own virtual number: its first to 17000000001, its second to 17000000002. */
+    private JsonObject bindTel(String clientId, String mobile) {
+        JsonObject v = reference.getAsJsonObject("call/get-bind-tel").deepCopy(), c = store.find("client", clientId);
+        JsonArray l = c != null && c.get("mobiles") instanceof JsonArray ? c.getAsJsonArray("mobiles") : new JsonArray();
+        int n = 0;
+        for (int i = 0; i < l.size(); i++) if (mobile.equals(Store.s(l.get(i).getAsJsonObject(), "mobile"))) n = i;
+        String tel = String.valueOf(17000000001L + n);
+        v.getAsJsonObject("result").addProperty("tel", tel);
+        v.getAsJsonObject("result").getAsJsonObject("data").addProperty("telX", tel);
+        return v;
     }
 
     /** Rates over the agent's houses: 流通率 (ltl) those in circulation (status 流通); 渗透率 (stl) those on the doors of their estates

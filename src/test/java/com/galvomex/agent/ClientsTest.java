@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,10 +27,12 @@ import com.galvomex.agent.activity.ModifyClientActivity;
 import com.galvomex.agent.activity.SeeClientMoblieActivity;
 import com.galvomex.agent.activity.SelectClientOrgActivity;
 import com.galvomex.agent.activity.TrackRecordActivity;
+import com.galvomex.agent.entity.AddCall;
 import com.galvomex.agent.entity.ClientButtons;
 import com.galvomex.agent.entity.ClientDetail;
 import com.galvomex.agent.entity.ClientInfo;
 import com.galvomex.agent.entity.ClientSource;
+import com.galvomex.agent.entity.GetClientCall;
 import com.galvomex.agent.entity.GetClientInfoResult;
 import com.galvomex.agent.entity.GetScheduleListResult;
 import com.galvomex.agent.entity.Mobile;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -202,7 +206,7 @@ public class ClientsTest {
         }
     }
 
-    /** Detail shows the client; favourite toggles; a number is called through the virtual line; a quick follow-up opens. */
+    /** Detail shows the client; favourite toggles; a number is called through the virtual line, a second number through its own; a quick follow-up opens. */
     @Test
     public void clientDetail() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -222,6 +226,28 @@ public class ClientsTest {
         lines.performItemClick(null, 1, 0);
         Backend.settle();
         assertTrue(texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).contains("17000000001"));
+        // closed by back; the client's second number, asked for 100 s later, shows and dials its own virtual number, which the first one's end leaves valid
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        AddCall second = new AddCall();
+        second.phone = phone();
+        second.phone_name = "王太太";
+        Backend.<GetClientCall>call(cb -> new ClientRequest(a).updateClientCall(String.valueOf(id), second, GetClientCall.class, cb));
+        click(detail.findViewById(R.id.edit));
+        shadowOf(detail).receiveResult(Backend.next(), 2, null);
+        Backend.settle();
+        click(detail.findViewById(R.id.call));
+        numbers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mobileList);
+        click(numbers.getAdapter().getView(1, null, numbers).findViewById(R.id.call));
+        lines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.trackList);
+        lines.performItemClick(null, 1, 0);
+        Backend.settle();
+        View notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(texts(notice).contains("17000000002"));
+        click(notice.findViewById(R.id.line2_icon));
+        assertEquals("tel:17000000002", Backend.next().getDataString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(250));
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.line2_icon).getVisibility());
         click(detail.findViewById(R.id.track));
         ListView kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.trackList);
         kinds.performItemClick(null, 0, 0);

@@ -223,6 +223,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     private TimeCount tc;
     private TextView timeOut;
     private ImageView lineCallImg;
+    private String linePhone; //虚拟号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1260,6 +1261,9 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
                                 // 1000 ms, so an effective of 60 or -60 both give 60,000 ms. tc
                                 // must be set here before showLine2NoticeWindow runs, because that
                                 // method calls tc.start() unconditionally.
+                                if (null != tc) {
+                                    tc.cancel();
+                                }
                                 tc = new TimeCount(Math.abs(resultBean.getEffective()) * 1000, 1000L);
                                 showLine2NoticeWindow(resultBean.getTel(), resultBean.getData().getEndDate(), String.valueOf(Math.abs(resultBean.getEffective())));
                             } else {
@@ -1288,16 +1292,8 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
             final View view = getLayoutInflater().inflate(R.layout.pop_line2_notice, null, false);
             lineNoticeWindow = new PopupWindow(view, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, true);
 
-            TextView noticeTx = (TextView) view.findViewById(R.id.notice_txt);
-            TextView phoneTx = (TextView) view.findViewById(R.id.line2_phone_nber);
-
             lineCallImg = (ImageView) view.findViewById(R.id.line2_icon);
-            lineCallImg.setVisibility(View.VISIBLE);
             timeOut = (TextView) view.findViewById(R.id.timeOut);
-
-            noticeTx.setText("请在" + effective + "s内使用已绑定虚拟号的手机拨打以下号码");
-            phoneTx.setText("虚拟号：" + phoneNumber);
-            timeOut.setText("倒计时：" + effective + "s");
 
             view.findViewById(R.id.line2_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1320,7 +1316,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
                     // ACTION_CALL dials without the user confirming in the dialer, so the app
                     // needs the CALL_PHONE permission.
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    Uri data = Uri.parse("tel:" + phoneNumber);
+                    Uri data = Uri.parse("tel:" + linePhone);
                     intent.setData(data);
                     mContext.startActivity(intent);
                 }
@@ -1328,6 +1324,14 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
             lineNoticeWindow.setAnimationStyle(R.style.AnimationPop);
             lineNoticeWindow.setBackgroundDrawable(new BitmapDrawable());
         }
+        // The window is kept, so each new number and its time limit are shown and dialled anew.
+        linePhone = phoneNumber;
+        TextView noticeTx = (TextView) lineNoticeWindow.getContentView().findViewById(R.id.notice_txt);
+        TextView phoneTx = (TextView) lineNoticeWindow.getContentView().findViewById(R.id.line2_phone_nber);
+        lineCallImg.setVisibility(View.VISIBLE);
+        noticeTx.setText("请在" + effective + "s内使用已绑定虚拟号的手机拨打以下号码");
+        phoneTx.setText("虚拟号：" + phoneNumber);
+        timeOut.setText("倒计时：" + effective + "s");
         lineNoticeWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // Starts the timer created just before by getXunihao. Calling this method by any path that
         // has not set tc first fails here.
