@@ -123,8 +123,8 @@ public class JointClientActivity extends BaseActivity {
                     alllist.clear();
                     if(client_sharers!=null){
                         alllist.addAll(client_sharers);
-                        myAdapter.notifyDataSetChanged();
                     }
+                    myAdapter.notifyDataSetChanged();
                     // The add button is visible only when the loaded permissions allow adding a
                     // sharer.
                     if (permissions != null && permissions.if_c_sharer_add) {
