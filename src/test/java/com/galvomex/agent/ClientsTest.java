@@ -28,6 +28,7 @@ import com.galvomex.agent.activity.SeeClientMoblieActivity;
 import com.galvomex.agent.activity.SelectClientOrgActivity;
 import com.galvomex.agent.activity.TrackRecordActivity;
 import com.galvomex.agent.entity.AddCall;
+import com.galvomex.agent.entity.BaseObject;
 import com.galvomex.agent.entity.ClientButtons;
 import com.galvomex.agent.entity.ClientDetail;
 import com.galvomex.agent.entity.ClientInfo;
@@ -42,6 +43,7 @@ import com.galvomex.agent.http.ClientRequest;
 import com.galvomex.agent.http.HttpResponse;
 import com.galvomex.agent.http.OkHttpCallback;
 import com.galvomex.agent.http.TrackRequest;
+import com.galvomex.agent.widget.wheel.ValuePairSelectorDialog;
 import com.galvomex.agent.widget.wheel.views.WheelView;
 import com.google.gson.Gson;
 
@@ -57,6 +59,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.Call;
 
@@ -158,7 +161,7 @@ public class ClientsTest {
         assertEquals(null, Backend.next());
     }
 
-    /** The sale tab lists sale clients, the keyword filter narrows it, a row's swipe menu calls, a row opens the detail; the rent tab lists rent clients. */
+    /** The sale tab lists sale clients, the keyword filter narrows it, a row's swipe menu calls, a row opens the detail; the rent tab lists rent clients; a cancelled pick is dropped. */
     @Test
     public void saleAndRentLists() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -188,6 +191,18 @@ public class ClientsTest {
         assertEquals(Arrays.asList(key + "租"), names(rent, key));
         click(rent.findViewById(R.id.back), 1000);
         assertTrue(rent.isFinishing());
+        // the multi-choice picker: a row toggled, then cancelled, is not chosen when it opens again for the same field
+        ValuePairSelectorDialog picker = new ValuePairSelectorDialog(clients);
+        picker.setSelectListener((result, view, mode) -> { });
+        List<BaseObject> kinds = Arrays.asList(new BaseObject(1, "求购", "QG"), new BaseObject(2, "求租", "QZ"));
+        View field = new TextView(clients);
+        picker.setOptionData(kinds, field);
+        ListView options = picker.findViewById(R.id.list_option);
+        click(options.getAdapter().getView(0, null, options));
+        click(picker.findViewById(R.id.btn_cancel));
+        picker.setOptionData(kinds, field);
+        click(picker.findViewById(R.id.btn_sure));
+        assertEquals(0, ((List<?>) field.getTag()).size());
     }
 
     /** Offline: when the price options did not load, the price panel's reset clears a typed price and the list stays open. */

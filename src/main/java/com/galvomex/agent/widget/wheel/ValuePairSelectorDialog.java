@@ -187,18 +187,17 @@ public class ValuePairSelectorDialog extends Dialog implements View.OnClickListe
 		// used below.
 		show();
 		
-		// The selection is reloaded from the tag only when the target view changes. Reopening for
-		// the same view keeps mResult as the last session left it, including row toggles that were
-		// not confirmed.
+		// The selection is reloaded from the tag on every open, so row toggles that were not
+		// confirmed are dropped.
 		if(mUpdateView!=uptView){
 			mUpdateView=uptView;
+		}
 			
-			mResult.clear();
-			// The tag must be null or a List, or this cast throws.
-			Object result=mUpdateView.getTag();
-			if(result!=null){
-				mResult.addAll((List<BaseObject>)result);
-			}
+		mResult.clear();
+		// The tag must be null or a List, or this cast throws.
+		Object result=mUpdateView.getTag();
+		if(result!=null){
+			mResult.addAll((List<BaseObject>)result);
 		}
 		
 		switch(mChoiceMode){
@@ -429,7 +428,8 @@ public class ValuePairSelectorDialog extends Dialog implements View.OnClickListe
     			textView.setCompoundDrawables(null, null, normalDrawable, null);
     		}
     		
-    		// Toggles the icon and mResult at once; cancelling does not undo it.
+    		// Toggles the icon and mResult at once; cancelling keeps it out of the tag, and the next
+    		// open reloads mResult from the tag.
     		textView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
