@@ -217,6 +217,12 @@ public class ScheduleReportsTest {
         menu.setViewType(0);
         order.onMenuItemClick(0, menu, 0);
         sure();
+        menu.setViewType(1); // then its time is changed to two days later: that later time is the schedule's due time
+        order.onMenuItemClick(0, menu, 0);
+        ((com.galvomex.agent.widget.wheel.views.WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_date)).setCurrentItem(2);
+        sure();
+        ListView chosen = order.findViewById(R.id.listview);
+        String due = ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.time)).getText().toString();
         EditText remark = order.findViewById(R.id.et_remark);
         remark.setText("看房");
         tap(order.findViewById(R.id.bt_orber));
@@ -227,6 +233,7 @@ public class ScheduleReportsTest {
         assertTrue(order.isFinishing());
         Activity list = focus(Backend.open(ScheduleActivity2.class, null));
         assertEquals("带看", row(list, "客户想周末带家人一起看这套房子").type_name);
+        assertEquals(due, row(list, "客户想周末带家人一起看这套房子").due_at);
     }
 
     /** The trail tab shows today's trail of the agent in the list and as markers next to the stores. */

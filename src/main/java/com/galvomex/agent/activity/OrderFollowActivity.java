@@ -289,11 +289,17 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
             return;
         }
         // Every selected house needs a time. Any entry still without scheduled_at blocks the
-        // submit and tells the user to swipe the row left.
+        // submit and tells the user to swipe the row left. min_due_at becomes the earliest of the
+        // times the remaining houses hold now.
+        min_due_at = null;
         for (ClientScheduleParam.Source house : mScheduledHouses) {
             if (house.scheduled_at == null) {
                 AlertToast("请左滑房源设置预约时间");
                 return;
+            }
+            Date date = DateUtil.stringtoDate(house.scheduled_at, "yyyy-MM-dd HH:mm:ss");
+            if (min_due_at == null || min_due_at.after(date)) {
+                min_due_at = date;
             }
         }
         String input_content = et_remark.getText().toString().trim();
@@ -1136,9 +1142,8 @@ public class OrderFollowActivity extends BaseActivity implements SwipeMenuListVi
 
         @Override
         public void onSelect(Date date) {
-            // min_due_at keeps the earliest time picked since the activity opened, and commit
-            // sends it. It only moves earlier, so picking a later time for another house leaves it
-            // unchanged.
+            // min_due_at keeps the earliest time picked since the activity opened. It only moves
+            // earlier here; commit sets it again from the times the houses hold when it is sent.
             if (min_due_at == null || min_due_at.after(date)) {
                 min_due_at = date;
             }
