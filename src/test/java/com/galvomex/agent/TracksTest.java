@@ -248,6 +248,18 @@ public class TracksTest {
             found.add(r.getDescription());
         }
         assertTrue(found.contains(f.description));
+
+        click(all, R.id.message); // an agent picked from the search results fills the box and filters the list
+        ((TextView) pop.findViewById(R.id.search)).setText("李");
+        Backend.settle();
+        agents.performItemClick(null, 0, 0);
+        assertEquals("李四", ((TextView) pop.findViewById(R.id.search)).getText().toString());
+        pop.findViewById(R.id.txt_confirm).performClick();
+        Backend.settle();
+        for (TrackRecorderBean.DataBeanX.DataBean r : traces(all)) assertNotEquals(f.description, r.getDescription());
+        ((TextView) pop.findViewById(R.id.search)).setText("张"); // and the next typed search runs
+        Backend.settle();
+        assertEquals(View.VISIBLE, agents.getVisibility());
     }
 
     /** The call note after a call to an owner: the note is among the house's follow-ups. */

@@ -926,10 +926,13 @@ public class TrackRecordActivity extends BaseActivity
                     mSearchParam.status = null;
                 }
                 break;
-            // Choosing an agent clears both labels and only closes the result list. No agent id is
-            // set from this pick.
+            // Choosing an agent makes it the agent filter, puts its name in the box, clears both
+            // labels and closes the result list. clickAgent keeps the name from starting a search.
             case R.id.agentListview: //选择经纪人
+                Agent agent = agentPickerAdapter.getItem(position);
+                mSearchParam.agent_id = agent.id + "";
                 clickAgent = true;
+                search.setText(agent.name);
                 search.setSelection(search.getText().toString().length());
                 agentListView.setVisibility(View.GONE);
                 ll_options.setVisibility(View.VISIBLE);
