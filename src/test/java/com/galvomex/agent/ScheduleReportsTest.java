@@ -324,6 +324,16 @@ public class ScheduleReportsTest {
     public void offline() {
         Backend.login();
         int id = report("今天整理房源资料");
+        String note = schedule("断网客户", 0, 0);
+        ScheduleInfo s = row(focus(Backend.open(ScheduleActivity2.class, null)), note);
+        Robolectric.buildActivity(ScheduleDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScheduleDetailActivity.class)
+                .putExtra("schedule_id", "" + s.id).putExtra("type", "DK")).create();
+        okhttp3.Dispatcher d = com.galvomex.agent.utils.OkHttpUtil.getOkHttpClient().dispatcher();
+        for (long end = System.currentTimeMillis() + 5000; d.runningCallsCount() + d.queuedCallsCount() > 0 && System.currentTimeMillis() < end; ) Thread.yield();
+        disconnect(); // the schedule's detail has come; its houses are asked for offline, and that says so
+        ShadowToast.reset();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("网络不可用,请检查网络", ShadowToast.getTextOfLatestToast());
         for (Class<? extends Activity> c : java.util.Arrays.asList(ScheduleActivity2.class, com.galvomex.agent.activity.MyTrailActivity2.class, com.galvomex.agent.activity.CallRecordActivity.class)) {
             Activity list = Backend.open(c, null);
             disconnect();

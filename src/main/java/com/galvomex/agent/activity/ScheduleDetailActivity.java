@@ -588,13 +588,17 @@ public class ScheduleDetailActivity extends BaseActivity implements View.OnClick
 								requesting = false;
 								initHouseList(houseInfoList);
 							}
+						} else {
+							AlertToast(getString(R.string.network_error));
 						}
 					}
 
 					@Override
 					public void onFailure(Call call, IOException e) {
 						// A failed page stops the chain: requesting stays true and no house list
-						// is built.
+						// is built, so the user is told.
+						AlertToast("网络不可用,请检查网络".equals(e.getMessage()) ? e
+								.getMessage() : getString(R.string.network_error));
 						System.out.println("======llll");
 					}
 				});
