@@ -79,7 +79,7 @@ public class AddLookFollow extends BaseParam {
         public String keyagent;
         public String come_from;
         public int community_id;
-        public int agency_house_id;
+        public long agency_house_id;
         public int high_price;
         public int lease_area;
         public int lease_price;
