@@ -599,6 +599,12 @@ public class AccountMediaTest {
             Backend.login();
             Activity take = Backend.open(TakeVrPictureActivity.class, new Intent().putExtra("title", "阳光花园_客厅_"));
             await(() -> ((ImageView) take.findViewById(R.id.live_view)).getDrawable() != null);
+            System.setProperty("agent.vrcamera", "127.0.0.1:1"); // the camera drops off for one shot; its live preview comes back
+            take.findViewById(R.id.takepicture).performClick();
+            await(() -> "takePicture:FAIL_CAMERA_DISCONNECTED".equals(toast()));
+            System.setProperty("agent.vrcamera", camera.address());
+            ((ImageView) take.findViewById(R.id.live_view)).setImageDrawable(null);
+            await(() -> ((ImageView) take.findViewById(R.id.live_view)).getDrawable() != null);
             take.findViewById(R.id.takepicture).performClick();
             await(() -> shadowOf(take).peekNextStartedActivityForResult() != null && shadowOf(take).peekNextStartedActivityForResult().requestCode == 0);
             IntentForResult shot = forResult(take);

@@ -308,6 +308,12 @@ public class TakeVrPictureActivity extends BaseActivity
             else if (result == HttpConnector.ShootResult.SUCCESS)
             {
             }
+            // A failed shot attaches the live stream that doInBackground detached again.
+            if (result != HttpConnector.ShootResult.SUCCESS)
+            {
+                livePreviewTask = new ShowLiveViewTask();
+                livePreviewTask.execute(cameraIpAddress);
+            }
         }
 
         /**
