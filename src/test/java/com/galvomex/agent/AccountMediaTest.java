@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.*;
 import android.database.*;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
@@ -618,6 +619,8 @@ public class AccountMediaTest {
             shadowOf(take).receiveResult(shot.intent, 1, parcelled(shadowOf(photo).getResultIntent()));
             assertEquals(1, shadowOf(take).getResultCode());
             assertEquals(file.getPath(), shadowOf(take).getResultIntent().getStringExtra("path"));
+            Robolectric.buildActivity(TakeVrPictureActivity.class, new Intent()).setup().destroy(); // a closed screen stops following the Wi-Fi
+            assertEquals(1, shadowOf((ConnectivityManager) take.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().size());
         } finally {
             System.clearProperty("agent.vrcamera");
             camera.stop();

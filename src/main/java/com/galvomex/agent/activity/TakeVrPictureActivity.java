@@ -50,6 +50,7 @@ public class TakeVrPictureActivity extends BaseActivity
     private boolean mConnectionSwitchEnabled = false;
     private ShowLiveViewTask livePreviewTask = null;
     private String title;
+    private ConnectivityManager.NetworkCallback wifiCallback = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,10 @@ public class TakeVrPictureActivity extends BaseActivity
         {
             livePreviewTask.cancel(true);
         }
+        if (wifiCallback != null)
+        {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(wifiCallback);
+        }
         super.onDestroy();
     }
 
@@ -176,7 +181,7 @@ public class TakeVrPictureActivity extends BaseActivity
                 // process default, so camera traffic goes over Wi-Fi even when another network is
                 // the system default.
                 cm.registerNetworkCallback(builder.build(),
-                        new ConnectivityManager.NetworkCallback() {
+                        wifiCallback = new ConnectivityManager.NetworkCallback() {
                             @Override
                             public void onAvailable(Network network) {
                                 super.onAvailable(network);
