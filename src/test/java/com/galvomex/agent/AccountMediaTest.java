@@ -29,6 +29,7 @@ import com.galvomex.agent.commons.CommonParameter;
 import com.galvomex.agent.entity.*;
 import com.galvomex.agent.fragment.PersonalFragment;
 import com.galvomex.agent.http.*;
+import com.galvomex.agent.service.UpdateService;
 import com.galvomex.agent.utils.PreferenceUtils;
 import com.galvomex.agent.widget.SlidingMenu;
 import com.galvomex.agent.widget.dragview.DragGridBaseAdapter;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -625,6 +627,18 @@ public class AccountMediaTest {
             System.clearProperty("agent.vrcamera");
             camera.stop();
         }
+    }
+
+    /** An update asked for while the storage is away is downloaded when asked again with the storage back. */
+    @Test
+    public void updateDownloadAfterStorageBack() throws Exception {
+        org.robolectric.android.controller.ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class,
+                new Intent().putExtra("url", Backend.start() + "files/avatar.png")).create();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        update.startCommand(0, 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        update.startCommand(0, 2);
+        await(() -> shadowOf(update.get()).isStoppedBySelf()); // the download ran to its end (not an app package: not installed)
     }
 
     /** Each room gets a panorama (matched on the phone, or picked), then the tour is uploaded and combined. */

@@ -62,8 +62,8 @@ public class UpdateService extends Service {
         if (!isDownloading) {
             if (intent != null) {
                 mUrl = intent.getStringExtra("url");
-                downLoad();
                 isDownloading = true;
+                downLoad();
             }
         }
         LogUtil.i("onStartCommand", "2--intent=" + intent + "--isDownloading=" + isDownloading + "--url=" + mUrl);
@@ -101,10 +101,12 @@ public class UpdateService extends Service {
     private void downLoad() {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Toast.makeText(UpdateService.this, "SD卡不可用", Toast.LENGTH_LONG).show();
+            isDownloading = false;
             return;
         }
         if (TextUtils.isEmpty(mUrl)) {
             Toast.makeText(UpdateService.this, "下载失败", Toast.LENGTH_LONG).show();
+            isDownloading = false;
             return;
         }
         final String filePath = CommonParameter.BASE_CACHE;
@@ -184,6 +186,7 @@ public class UpdateService extends Service {
             });
         } else {
             Toast.makeText(UpdateService.this, "创建下载失败", Toast.LENGTH_LONG).show();
+            isDownloading = false;
         }
 
     }
