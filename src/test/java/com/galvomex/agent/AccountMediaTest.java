@@ -1,8 +1,10 @@
 package com.galvomex.agent;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.database.*;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -13,6 +15,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -627,6 +631,17 @@ public class AccountMediaTest {
             System.clearProperty("agent.vrcamera");
             camera.stop();
         }
+    }
+
+    /** The video screen opens no camera while its permission is asked, and closes when refused. */
+    @Test
+    public void videoShootPermissionAndStorage() {
+        VideoShootActivity shoot = Backend.open(VideoShootActivity.class, new Intent().putExtra("room", "2"));
+        SurfaceView preview = shoot.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(preview.getHolder());
+        assertNull(ReflectionHelpers.getField(shoot, "camera"));
+        shoot.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(shoot.isFinishing());
     }
 
     /** An update asked for while the storage is away is downloaded when asked again with the storage back. */

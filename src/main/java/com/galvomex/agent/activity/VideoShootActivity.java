@@ -77,8 +77,11 @@ public class VideoShootActivity extends BaseActivity {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             // The camera's lifetime follows the preview surface: it is opened when the surface
-            // exists and released when it is destroyed.
-            initCamera();
+            // exists and released when it is destroyed. Until the camera permission is granted,
+            // onRequestPermissionsResult opens it instead.
+            if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                initCamera();
+            }
         }
 
         @Override
@@ -116,6 +119,17 @@ public class VideoShootActivity extends BaseActivity {
             if (result) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Without the camera there is nothing to shoot, so a refusal closes the screen.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            finish();
+        } else if (camera == null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+            initCamera();
         }
     }
 
