@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -633,13 +634,20 @@ public class AccountMediaTest {
         }
     }
 
-    /** The video screen opens no camera while its permission is asked, and closes when refused. */
+    /** The video screen opens no camera while its permission is asked, and closes when refused; a press with no storage records nothing. */
     @Test
     public void videoShootPermissionAndStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         VideoShootActivity shoot = Backend.open(VideoShootActivity.class, new Intent().putExtra("room", "2"));
         SurfaceView preview = shoot.findViewById(R.id.surface);
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(preview.getHolder());
         assertNull(ReflectionHelpers.getField(shoot, "camera"));
+        View press = shoot.findViewById(R.id.circle_btn);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("SDK不存在", toast());
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("长按拍摄", text(shoot, R.id.tip_text));
         shoot.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(shoot.isFinishing());
     }

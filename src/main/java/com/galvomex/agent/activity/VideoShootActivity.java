@@ -209,12 +209,16 @@ public class VideoShootActivity extends BaseActivity {
                 isStop = false;
                 startmediacorder();
                 // The first timer tick comes one second after recording starts.
-                timeHandler.sendEmptyMessageDelayed(START_TIME, 1000);
+                if (isStartAndStop)
+                    timeHandler.sendEmptyMessageDelayed(START_TIME, 1000);
             }
 
             @Override
             public void onNoMinRecord(long currentTime) {
                 LogUtil.d("xiaohui", "currentTime=" + currentTime);
+                // A press that started no recording leaves nothing to stop, check or play.
+                if (!isStartAndStop)
+                    return;
                 isStartAndStop = false;
                 isStop = true;
                 // room must be a decimal integer string, because Integer.parseInt accepts nothing
@@ -262,6 +266,8 @@ public class VideoShootActivity extends BaseActivity {
             @Override
             public void onRecordFinishedListener(long currentTime) {
                 LogUtil.d("xiaohui", "onRecordFinishedListener" + currentTime);
+                if (!isStartAndStop)
+                    return;
                 isStartAndStop = false;
                 isStop = true;
                 releaseMediaRecorder();
@@ -462,7 +468,7 @@ public class VideoShootActivity extends BaseActivity {
      */
     private void startmediacorder() {
         // This method toggles. The first call configures and starts recording, and the next call
-        // releases the recorder. The flag flips at the end even if prepare or start threw.
+        // releases the recorder. The flag flips at the end, but not when prepare or start threw.
         if (!isStartAndStop) {
             if (mediaRecorder == null)
                 mediaRecorder = new MediaRecorder();
@@ -492,8 +498,13 @@ public class VideoShootActivity extends BaseActivity {
             try {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                // Nothing records: the recorder is let go and the camera taken back for a retry.
+                releaseMediaRecorder();
+                camera.lock();
+                AlertToast("录制失败，请重新拍摄");
+                return;
             }
         } else {
             mediaRecorder.release();
