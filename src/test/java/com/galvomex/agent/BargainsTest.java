@@ -3,6 +3,7 @@ package com.galvomex.agent;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,9 +20,12 @@ import com.galvomex.agent.activity.HomeActivity;
 import com.galvomex.agent.activity.ModifyBargainFirstPersonActivity;
 import com.galvomex.agent.activity.ModifyBarginActivity;
 import com.galvomex.agent.activity.MsgActivity;
+import com.galvomex.agent.entity.AssignersBean;
 import com.galvomex.agent.entity.BargainTrackListBean;
+import com.galvomex.agent.entity.BarginDetail;
 import com.galvomex.agent.entity.GetBargainListResult;
 import com.galvomex.agent.entity.GetBargainMsgResult;
+import com.galvomex.agent.fragment.DealPropertyFragment;
 import com.galvomex.agent.utils.OkHttpUtil;
 import com.galvomex.agent.utils.PreferenceUtils;
 import com.galvomex.agent.widget.wheel.views.WheelView;
@@ -46,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.Dispatcher;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -319,6 +324,31 @@ public class BargainsTest {
         assertEquals("张三", text(first, R.id.person));
         assertEquals("10", text(first, R.id.proportion));
         assertEquals("2600.00", text(first, R.id.paidmoney));
+    }
+
+    /** The property tab takes the bargain id from the assigners when the agencies list is empty; a detail that arrives after the deal is left is dropped. */
+    @Test
+    public void dealPropertyWithoutAgenciesAndLeftEarly() throws Exception {
+        Backend.login();
+        DealDetailActivity deal = deal("900002");
+        View property = property(deal);
+        java.lang.reflect.Field detail = DealPropertyFragment.class.getDeclaredField("barginDetail");
+        detail.setAccessible(true);
+        BarginDetail.DataBean shown = ((BarginDetail) detail.get(deal.getSupportFragmentManager().getFragments().get(1))).data;
+        AssignersBean assigner = new AssignersBean();
+        assigner.bargain_id = "900002";
+        shown.agencies = new ArrayList<>();
+        shown.assigners = Collections.singletonList(assigner);
+        property.findViewById(R.id.tv_apply).performClick();
+        assertEquals("900002", Backend.next().getStringExtra("bargain_id"));
+
+        ActivityController<DealDetailActivity> left = Robolectric.buildActivity(DealDetailActivity.class, new Intent().putExtra("id", "900002")).setup().visible();
+        Backend.settle();
+        left.get().findViewById(R.id.rb_property).performClick();
+        Dispatcher calls = OkHttpUtil.getOkHttpClient().dispatcher();
+        for (int i = 0; i < 100 && calls.runningCallsCount() + calls.queuedCallsCount() == 0; i++) shadowOf(Looper.getMainLooper()).runOneTask(); // until the tab asks for the detail
+        left.pause().stop().destroy(); // the deal is left while the detail is on its way
+        Backend.settle();
     }
 
     /** The property tab offers 申请过户; the application is posted with the ticked papers. */

@@ -251,6 +251,10 @@ public class DealPropertyFragment extends BaseFragment implements PullToRefreshL
      * replaces the tv_apply listener so one from an earlier response does not stay active.
      */
     private void initType() {
+        // A response that arrives after the fragment has left its activity has nothing to show.
+        if (getActivity() == null) {
+            return;
+        }
         if (barginDetail.data.type.equals("租赁")) {
             rl_status.setVisibility(View.VISIBLE);
             ll_data.setVisibility(View.GONE);
@@ -285,11 +289,12 @@ public class DealPropertyFragment extends BaseFragment implements PullToRefreshL
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), OwnerTransferActivity.class);
-                        if (barginDetail.data.agencies != null) {
+                        if (barginDetail.data.agencies != null && barginDetail.data.agencies.size() > 0) {
                             // bargain_id comes from the first agency, or else from the first
-                            // assigner. If both lists are null, the intent is started without it.
+                            // assigner. If both lists are null or empty, the intent is started
+                            // without it.
                             intent.putExtra("bargain_id", "" + barginDetail.data.agencies.get(0).bargain_id);
-                        } else if (barginDetail.data.assigners != null) {
+                        } else if (barginDetail.data.assigners != null && barginDetail.data.assigners.size() > 0) {
                             intent.putExtra("bargain_id", "" + barginDetail.data.assigners.get(0).bargain_id);
                         }
                         startActivityForResult(intent, APPLYTRANSFER);
