@@ -28,6 +28,7 @@ import com.galvomex.agent.entity.GetBargainMsgResult;
 import com.galvomex.agent.fragment.DealPropertyFragment;
 import com.galvomex.agent.utils.OkHttpUtil;
 import com.galvomex.agent.utils.PreferenceUtils;
+import com.galvomex.agent.widget.wheel.views.DateFullPickerDialog;
 import com.galvomex.agent.widget.wheel.views.WheelView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -46,8 +47,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import okhttp3.Dispatcher;
@@ -349,6 +352,18 @@ public class BargainsTest {
         for (int i = 0; i < 100 && calls.runningCallsCount() + calls.queuedCallsCount() == 0; i++) shadowOf(Looper.getMainLooper()).runOneTask(); // until the tab asks for the detail
         left.pause().stop().destroy(); // the deal is left while the detail is on its way
         Backend.settle();
+    }
+
+    /** A date picker given a start date and a number of days opens at the start date. */
+    @Test
+    public void datePickerOpensAtItsStartDate() {
+        Date[] picked = new Date[1];
+        DateFullPickerDialog picker = new DateFullPickerDialog(Robolectric.setupActivity(Activity.class), new Date(), 30);
+        picker.setSelectListener(date -> picked[0] = date);
+        picker.show();
+        picker.findViewById(R.id.btn_sure).performClick();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(new Date()), day.format(picked[0]));
     }
 
     /** The property tab offers 申请过户; the application is posted with the ticked papers. */

@@ -185,14 +185,16 @@ public class DateFullPickerDialog extends Dialog implements View.OnClickListener
     }
 
     private void initData() {
+        int before = mStartDate == null ? Calendar.YEAR : Calendar.DATE;
         if (mStartDate == null)
             mStartDate = new Date();
         mDates = new ArrayList<>(mDays);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date());
-        // The list starts one year before now. Each step adds a day before storing it, so the
-        // first entry is a year ago plus one day, with the current time of day.
-        calendar.add(Calendar.YEAR, -1);
+        calendar.setTime(mStartDate);
+        // Counting starts one year before now, or one day before a start date that was given.
+        // Each step adds a day before storing it, so the first entry is a year ago plus one day,
+        // or the start date itself, with that time of day.
+        calendar.add(before, -1);
         for (int i = 0; i < mDays; i++) {
             calendar.add(Calendar.DATE, 1);
             Date tempDate = calendar.getTime();
