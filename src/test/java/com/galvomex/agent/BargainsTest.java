@@ -319,7 +319,7 @@ public class BargainsTest {
         assertEquals("只能存在一个客源首次录入人", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opened for a client whose bargain names no first-entry agent, the screen shows the server's proposal. */
+    /** Opened for a client whose bargain names no first-entry agent, the screen shows the server's proposal and saves it under that agent's name. */
     @Test
     public void firstEntryAgentIsProposedWithoutStoredOne() {
         Backend.login();
@@ -327,6 +327,10 @@ public class BargainsTest {
         assertEquals("张三", text(first, R.id.person));
         assertEquals("10", text(first, R.id.proportion));
         assertEquals("2600.00", text(first, R.id.paidmoney));
+        first.findViewById(R.id.save).performClick();
+        Backend.settle();
+        Intent saved = shadowOf(first).getResultIntent();
+        assertEquals("101 张三", saved.getIntExtra("agent_id", 0) + " " + saved.getStringExtra("person"));
     }
 
     /** The property tab takes the bargain id from the assigners when the agencies list is empty; a detail that arrives after the deal is left is dropped. */

@@ -246,7 +246,8 @@ public class ModifyBargainFirstPersonActivity extends BaseActivity {
                         if (httpResponse.result.data != null) {
                             agent_id= httpResponse.result.data.agent_id;
                             org_id = httpResponse.result.data.org_id;
-                            person.setText(httpResponse.result.data.agent_name);
+                            initname = httpResponse.result.data.agent_name;
+                            person.setText(initname);
                             startTime.setText(httpResponse.result.data.created_at);
                             time.setText(httpResponse.result.data.to_today);
                             if (httpResponse.result.data.if_lock_ratio) {
