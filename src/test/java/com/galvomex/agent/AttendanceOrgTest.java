@@ -285,6 +285,17 @@ public class AttendanceOrgTest {
         CommonOptions o = Backend.call(cb -> new CommonRequest(a).getCommonOptions(PreferenceUtils.readStrConfig("token", a, ""), CommonOptions.class, cb));
         assertTrue(matters("待办", false, o.options.apply_status.get(0)).size() >= 1); // the filter's statuses are ones applications carry
         assertTrue(mine(null, "11") >= 1 && mine("102", null) == 0 && mine(null, "12") == 0); // 我发起的: his own in his store; none with 李四 or 示例二店 picked
+
+        f.getView().findViewById(R.id.rb_my).performClick(); // the filter's agent search: 李四 picked and confirmed narrows 我发起的 to none
+        Field wf = ToDoMatterFragment.class.getDeclaredField("mSearchWindow");
+        wf.setAccessible(true);
+        View filter = ((android.widget.PopupWindow) wf.get(f)).getContentView();
+        ((EditText) filter.findViewById(R.id.search)).setText("李四");
+        Backend.settle();
+        ((ListView) filter.findViewById(R.id.agentListview)).performItemClick(null, 0, 0);
+        filter.findViewById(R.id.txt_confirm).performClick();
+        Backend.settle();
+        assertEquals(View.GONE, mine.getVisibility());
     }
 
     // view an application, refuse it with a reason, delete another

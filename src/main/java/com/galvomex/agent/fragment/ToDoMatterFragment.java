@@ -495,6 +495,11 @@ public class ToDoMatterFragment extends BaseFragment implements View.OnClickList
                 if (mSearchWindow != null && mSearchWindow.isShowing()) {
                     mSearchWindow.dismiss();
                 }
+                // An agent picked from the search list replaces the organisation and agent filters.
+                if (searchedAgent != null) {
+                    mSearchParam.agent_id = searchedAgent.id + "";
+                    mSearchParam.org_id = null;
+                }
                 // Reloads only the visible page with the current filters; the other pages pick
                 // them up when they are next selected.
                 if (viewpager.getCurrentItem() == 0) {
