@@ -298,6 +298,14 @@ public class AttendanceOrgTest {
         assertEquals(View.GONE, mine.getVisibility());
     }
 
+    // a store-groups reply, as documented: each store carries its groups
+    @Test
+    public void storeGroupsNestedInStores() {
+        com.galvomex.agent.entity.GetStoreGroupsResult r = new com.galvomex.agent.entity.GetStoreGroupsResult().parserTChecked(
+                "{\"code\":3057,\"stores\":[{\"id\":41,\"name\":\"门店1\",\"store_groups\":[{\"id\":1,\"name\":\"组1\"},{\"id\":2,\"name\":\"组2\"}]}],\"meta\":{}}");
+        assertEquals("门店1 组2", r.stores.get(0).name + " " + r.stores.get(0).storeGroups.get(1).name);
+    }
+
     // view an application, refuse it with a reason, delete another
     @Test
     public void approveAndDeleteApplication() throws Exception {

@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Only a top-level "store_groups" array is read into storeGroups. Other keys are ignored.
+ * Each entry of "stores" reads its own "store_groups" array into storeGroups. Other keys are
+ * ignored.
  */
 public class GetStoreGroupsResult extends BaseEntity {
 
@@ -16,7 +17,11 @@ public class GetStoreGroupsResult extends BaseEntity {
      * meta : {}
      */
 
-    @SerializedName("store_groups")
-    public List<StoreGroup> storeGroups;
+    public List<Stores> stores;
+
+    public static class Stores extends BaseObject {
+        @SerializedName("store_groups")
+        public List<StoreGroup> storeGroups;
+    }
 
 }
