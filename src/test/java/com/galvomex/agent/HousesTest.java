@@ -459,6 +459,12 @@ public class HousesTest {
         View only = adapter(list).getView(0, null, list);
         assertEquals("滨江一号", text(only, R.id.villageName));
         assertEquals(1, ((android.widget.ProgressBar) only.findViewById(R.id.thirdProgress)).getProgress());
+        ((EditText) village.findViewById(R.id.search)).setText("无此小区"); // no estate matches: the offered row picks the typed text
+        Backend.settle();
+        village.findViewById(R.id.txt_select).performClick();
+        Backend.settle();
+        assertEquals(View.GONE, ((View) village.findViewById(R.id.txt_select).getParent()).getVisibility());
+        assertEquals("共计：0个精耕小区", text(village, R.id.totalNum));
     }
 
 

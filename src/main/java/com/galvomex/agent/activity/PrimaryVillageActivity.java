@@ -351,6 +351,17 @@ public class PrimaryVillageActivity extends BaseActivity implements PullToRefres
                     hideCommunityWindow();
                 }
             });
+            mSelectView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    hideCommunityWindow();
+                    // No community matches the typed text, so the list is narrowed by the text
+                    // alone, with no community id.
+                    communityId = 0;
+                    keyWord = search.getText().toString().trim();
+                    pullToRefresh.refresh();
+                }
+            });
             mCommunityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
