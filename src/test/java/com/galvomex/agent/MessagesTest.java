@@ -280,6 +280,29 @@ public class MessagesTest {
         assertEquals("请选择消息", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The bottom reached offline while the next page is on its way hides the list; that page's arrival shows it again. */
+    @Test
+    public void bulkListBackAfterOfflineBottom() {
+        loginAs("13800000002");
+        for (int i = 0; i < 16; i++) {
+            String text = "翻页" + i;
+            call((OkHttpCallback<BaseEntity> cb) -> new MsgRequest(RuntimeEnvironment.getApplication()).repleyContactMsg(101, text, 102, BaseEntity.class, cb));
+        }
+        Backend.login();
+        MsgOpterListActivity bulk = Backend.open(MsgOpterListActivity.class, new Intent()
+                .putExtra("type", 5).putExtra("param", new InoutBoxParam()));
+        ListView list = bulk.findViewById(R.id.list_msg);
+        bulk.scrollBottomState();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        bulk.scrollBottomState();
+        assertEquals(View.GONE, list.getVisibility());
+        Backend.device();
+        Backend.settle();
+        assertTrue(list.getAdapter().getCount() > 16);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     /** Approval notices are marked read and deleted in bulk on the attendance notice screen. */
     @Test
     public void attendanceNoticesReadAndDeleted() {

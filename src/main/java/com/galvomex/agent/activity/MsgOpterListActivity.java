@@ -209,6 +209,7 @@ public class MsgOpterListActivity extends BaseActivity implements View.OnClickLi
                         mImageViewEmpty.setVisibility(View.GONE);
                         mLayoutContent.setVisibility(View.VISIBLE);
                         mImageViewNoNet.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     AlertToast(getString(R.string.network_error));
