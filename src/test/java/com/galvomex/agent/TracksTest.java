@@ -646,6 +646,25 @@ public class TracksTest {
         assertFalse(e.isFinishing());
     }
 
+    /** The group edit of a house's photos: a photo deleted there is deleted on the server and handed back as delete_id. */
+    @Test
+    public void houseGroupDeletePhoto() throws IOException {
+        Backend.login();
+        int h = house("删图房源");
+        List<String> file = png(2);
+        SourceImageResult up = call(cb -> new HouseRequest(app()).uploadSurveyImage(h + "", null, "客厅", "照片", "4", "3", "3", file, SourceImageResult.class, cb));
+        int gone = up.sourceImages.get(0).id;
+        Activity e = Backend.open(SurveyImageEditActivity.class, new Intent().putExtra("from", 3).putExtra("title", "客厅")
+                .putExtra("source_id", h).putParcelableArrayListExtra("old_images", new ArrayList<>(up.sourceImages)));
+        GridView photos = e.findViewById(R.id.grid_photo);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.delete).performClick();
+        Backend.settle();
+        click(e, R.id.btn_submit);
+        assertTrue(e.isFinishing());
+        assertEquals(Collections.singletonList(gone), shadowOf(e).getResultIntent().getIntegerArrayListExtra("delete_id"));
+        assertNotEquals(1000, Backend.<SourceImageResult>call(cb -> new HouseRequest(app()).deleteSourceImage(new int[]{gone}, SourceImageResult.class, cb)).code);
+    }
+
     // ---- helpers ----
 
     /** Marks photo i of the survey sorter and files it under type t with a description, as the user does. */

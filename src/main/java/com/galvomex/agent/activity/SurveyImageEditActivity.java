@@ -133,6 +133,7 @@ public class SurveyImageEditActivity extends BaseActivity {
         if (mImages == null) {
             mImages = new ArrayList<>();
         }
+        mOldImages = new ArrayList<>(mImages);
         setTitleText(mTitle);
         // The 户型图 title hides the size inputs; checkInput then leaves mLength, mWidth and mHeight
         // as they were instead of reading them.
@@ -273,7 +274,7 @@ public class SurveyImageEditActivity extends BaseActivity {
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder.imgDelete.setVisibility(View.VISIBLE);
-                SourceImageResult.SourceImage image = mImages.get(position);
+                final SourceImageResult.SourceImage image = mImages.get(position);
                 // A recycled add cell keeps its click listener; turning clickability off stops
                 // that listener from opening the selector when this view now shows an image.
                 viewHolder.imgPhoto.setClickable(false);
@@ -282,10 +283,15 @@ public class SurveyImageEditActivity extends BaseActivity {
                 viewHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This removes the image from the local list only; no server call is made
-                        // and its id is not added to mDeleteIds. The position was captured at bind
+                        // In the add and edit modes an image the screen opened with is deleted on
+                        // the server, and its id is returned as "delete_id"; any other image is
+                        // removed from the local list only. The position was captured at bind
                         // time, and notifyDataSetChanged rebinds so later cells get fresh
                         // positions.
+                        if ((mFrom == FROM_ADD_HOUSE || mFrom == FROM_EDIT_HOUSE) && mOldImages.contains(image)) {
+                            deleteSourceImage(image);
+                            return;
+                        }
                         mImages.remove(position);
                         notifyDataSetChanged();
                         if (mImages.size() == 0) {
@@ -666,9 +672,9 @@ public class SurveyImageEditActivity extends BaseActivity {
 
     /**
      * Deletes one image on the server. The id is recorded in mDeleteIds and the image removed from
-     * mLoadImages only for the add, edit and survey-track modes.
+     * mImages only for the add, edit and survey-track modes.
      */
-    private void deleteSourceImage(final LoadImage image) {
+    private void deleteSourceImage(final SourceImageResult.SourceImage image) {
         showProgressDialog();
         mHouseRequest.deleteSourceImage(new int[]{image.id}, SourceImageResult.class,
                 new OkHttpCallback<SourceImageResult>() {
@@ -685,10 +691,10 @@ public class SurveyImageEditActivity extends BaseActivity {
                                     case FROM_EDIT_HOUSE:
                                     case FROM_SURVEY_TRACK:
                                         mDeleteIds.add(image.id);
-                                        mLoadImages.remove(image);
+                                        mImages.remove(image);
                                         mPhotoAdapter
                                                 .notifyDataSetChanged();
-                                        if (mLoadImages.size() == 0) {
+                                        if (mImages.size() == 0) {
                                             mImageLayout.setVisibility(View.GONE);
                                             mNoImageLayout.setVisibility(View.VISIBLE);
                                         } else {
