@@ -652,6 +652,26 @@ public class AccountMediaTest {
         assertTrue(shoot.isFinishing());
     }
 
+    /** Closing the video screen while it records stops its running timer. */
+    @Test
+    public void videoShootClosedWhileRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // facing back
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_HIGH,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(0, 0, 2, 2, 8000000, 30, 1920, 1080, 3, 128000, 48000, 2));
+        org.robolectric.android.controller.ActivityController<VideoShootActivity> c = Robolectric.buildActivity(VideoShootActivity.class, new Intent().putExtra("room", "2")).setup().visible();
+        VideoShootActivity shoot = c.get();
+        SurfaceView preview = shoot.findViewById(R.id.surface);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(preview.getHolder());
+        shoot.findViewById(R.id.circle_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("00:01", text(shoot, R.id.tip_time));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("00:01", text(shoot, R.id.tip_time));
+    }
+
     /** An update asked for while the storage is away is downloaded when asked again with the storage back. */
     @Test
     public void updateDownloadAfterStorageBack() throws Exception {

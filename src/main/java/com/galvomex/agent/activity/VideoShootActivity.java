@@ -167,6 +167,7 @@ public class VideoShootActivity extends BaseActivity {
         // The recorder is released before the camera it was bound to.
         releaseMediaRecorder();
         releaseCamera();
+        timeHandler.removeMessages(START_TIME);
     }
 
     /**
@@ -429,8 +430,8 @@ public class VideoShootActivity extends BaseActivity {
                     String minutes = new DecimalFormat("00").format(currentTime % 60);
                     tip_time.setText(Hours + ":" + minutes);
 
-                    // The message reschedules itself every second until STOP_TIME or NO_MIN_RECORD
-                    // removes the pending START_TIME.
+                    // The message reschedules itself every second until STOP_TIME, NO_MIN_RECORD or
+                    // onDestroy removes the pending START_TIME.
                     timeHandler.sendEmptyMessageDelayed(START_TIME, 1000);
                     break;
                 case STOP_TIME:
