@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galvomex.agent.activity.CallTraceActivity;
 import com.galvomex.agent.activity.CommonTrackActivity;
+import com.galvomex.agent.activity.DepartmentActivity;
 import com.galvomex.agent.activity.DiscussTrackActivity;
 import com.galvomex.agent.activity.FollowCommentActivity;
 import com.galvomex.agent.activity.FollowCommentDetailActivity;
@@ -235,6 +236,8 @@ public class TracksTest {
         ListView agents = pop.findViewById(R.id.agentListview);
         assertEquals("李四", text(row(agents, 0), R.id.txt_agent_name));
         ((TextView) pop.findViewById(R.id.search)).setText("");
+        pop.findViewById(R.id.org).performClick(); // another store picked for sources does not filter the clients
+        shadowOf(all).receiveResult(started(DepartmentActivity.class), Activity.RESULT_OK, new Intent().putExtra("org_id", "12").putExtra("org_name", "示例二店"));
         ((GridView) pop.findViewById(R.id.gv_track_object)).performItemClick(null, 1, 0);
         GridView status = pop.findViewById(R.id.gv_track_status);
         for (int i = 0; i < status.getAdapter().getCount(); i++)

@@ -334,6 +334,11 @@ public class TrackRecordActivity extends BaseActivity
                             orgIdForAgentSource = tracePermission.list.view_org.source.org_ids;
                             defaultOrgIdSource = tracePermission.list.view_org.source.org_ids;
                         }
+                        // The client defaults are kept too, for a later switch to clients.
+                        if (tracePermission.list.view_org != null && tracePermission.list.view_org.client != null) {
+                            orgIdForAgentClient = tracePermission.list.view_org.client.org_ids;
+                            defaultOrgIdClient = tracePermission.list.view_org.client.org_ids;
+                        }
 
                         if (tracePermission.list.agent_position) {
                             mSearchParam.agent_id = userInfo.getId() + "";
@@ -877,7 +882,8 @@ public class TrackRecordActivity extends BaseActivity
             case R.id.gv_track_object:
                 // Switching between sources and clients is ignored until permissions have loaded.
                 // Clients use the client_* flags for visibility and clickability. The org and
-                // agent filters set for the previous object are left unchanged.
+                // agent filters set for the previous object are dropped for this object's
+                // defaults, as GetOrgPermission sets them.
                 if (tracePermission != null) {
                     mTraceObjectAdapter.updateStatusUI(position);
                     BaseObject objectBean = mTraceObjectAdapter.getSelectedObject();
@@ -886,6 +892,10 @@ public class TrackRecordActivity extends BaseActivity
                     } else {
                         mSearchParam.sponsor = null;
                     }
+                    orgText.setText(null);
+                    agentText.setText(null);
+                    mSearchParam.agent_id = tracePermission.list.agent_position ? userInfo.getId() + "" : null;
+                    mSearchParam.org_id = tracePermission.list.agent_position ? null : TextUtils.equals(mSearchParam.sponsor, "clients") ? defaultOrgIdClient : defaultOrgIdSource;
                     if (TextUtils.equals(mSearchParam.sponsor, "sources")) {
                         //房源
                         orgText.setVisibility(tracePermission.list.view_department ? View.VISIBLE : View.GONE);
