@@ -13,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.galvomex.agent.activity.AddClientBaseInfoActivity;
@@ -39,6 +40,9 @@ import com.galvomex.agent.entity.GetScheduleListResult;
 import com.galvomex.agent.entity.Mobile;
 import com.galvomex.agent.entity.ScheduleInfo;
 import com.galvomex.agent.entity.ScheduleSearchParam2;
+import com.galvomex.agent.entity.TrackDetail;
+import com.galvomex.agent.entity.TrackRecorderBean;
+import com.galvomex.agent.entity.TrackSearchParam;
 import com.galvomex.agent.http.ClientRequest;
 import com.galvomex.agent.http.HttpResponse;
 import com.galvomex.agent.http.OkHttpCallback;
@@ -436,7 +440,7 @@ public class ClientsTest {
         assertTrue(detail(a, id).tags.private_status);
     }
 
-    /** A follow-up started from a house picks its client from the searchable list. */
+    /** A follow-up started from a house picks its client from the searchable list and is filed on that house. */
     @Test
     public void pickClient() {
         Activity a = Backend.open(HomeActivity.class, Backend.login());
@@ -458,6 +462,16 @@ public class ClientsTest {
         assertEquals(String.valueOf(id), picked.getBundleExtra("bundle").getString("resultId"));
         shadowOf(discuss).receiveResult(picker.getIntent(), 100, picked);
         assertEquals("SL" + id, text(discuss, R.id.customid));
+        type(discuss, R.id.note, "业主和客户磋商首付比例");
+        for (int bar : new int[]{R.id.customrate, R.id.customrate1, R.id.customrate2, R.id.ownerrate, R.id.ownerrate1})
+            ((RatingBar) discuss.findViewById(bar)).setRating(4);
+        click(discuss.findViewById(R.id.submit));
+        assertEquals("提交跟进成功", toast()); // filed on the house of the detail screen, not asked for again
+        TrackSearchParam p = new TrackSearchParam();
+        p.client_id = id + "";
+        int trace = Backend.<TrackRecorderBean>call(cb -> new TrackRequest(discuss).getTrackList(p, 1, TrackRecorderBean.class, cb)).getData().getData().get(0).getId();
+        TrackDetail filed = Backend.call(cb -> new TrackRequest(discuss).getTrackDetail(trace, TrackDetail.class, cb));
+        assertEquals(Arrays.asList("900101"), filed.data.dk_trace_ids);
     }
 
     /** Revealing a number from the edit form opens it, and its "view phone" follow-up is filed. */

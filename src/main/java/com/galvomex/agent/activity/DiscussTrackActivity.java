@@ -754,6 +754,13 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
             from = bundle.getString("from", "");
             clientID = bundle.getString("clientId");
             customid.setText(bundle.getString("clientUuid"));
+            // A caller with a house of its own (the house detail screen) passes it selected.
+            GetHouseListResult.HouseInfo house = bundle.getParcelable("house_info");
+            if (house != null) {
+                mSelHouseList.add(house);
+                mSelectHouseAdapter.notifyDataSetChanged();
+                houseID = house.getId() + "";
+            }
         }
         setSlidingMenu();
     }
@@ -945,9 +952,9 @@ public class DiscussTrackActivity extends BaseActivity implements View.OnClickLi
         addFollow.trackable_type="clients";
         addFollow.trackable_id = clientID;
         addFollow.inviterable_type = "sources";
-        // An empty list means a non-system house. Otherwise houseID is sent, as last set by
-        // getHouseInfoForDoor(), by a SearchHouseMultActivity pick or by a house-library pick in
-        // onActivityResult.
+        // An empty list means a non-system house. Otherwise houseID is sent, as last set by the
+        // launch bundle's house, getHouseInfoForDoor(), by a SearchHouseMultActivity pick or by a
+        // house-library pick in onActivityResult.
         if (mSelHouseList.size() == 0) {
             addFollow.inviterable_id = null;
             addFollow.virtual_source = "非系统房源";

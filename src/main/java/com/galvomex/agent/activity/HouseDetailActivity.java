@@ -191,11 +191,23 @@ public class HouseDetailActivity extends BaseActivity {
                         .putExtra("isnew", true).putExtra("houseId", id).putExtra("uuid", mHouseInfo.getUuid()), REQ_CHANGE);
                 break;
             case R.id.btn_detail_discuss:
-                // A negotiation follow-up from the house: the form asks for the client (SearchClientActivity).
+                // A negotiation follow-up from the house: the form asks for the client (SearchClientActivity)
+                // and comes with this house selected, as the row of its house list.
+                GetHouseListResult.HouseInfo house = new GetHouseListResult.HouseInfo();
+                house.setId(id);
+                house.communityName = mHouseInfo.communityName;
+                house.setPrice(mHouseInfo.getPrice());
+                house.setPriceUnit(mHouseInfo.getPriceUnit());
+                house.setRidgepoleName(mHouseInfo.getRidgepoleName());
+                house.setUnityName(mHouseInfo.getUnityName());
+                house.setFloorName(mHouseInfo.getFloorName());
+                house.setDoorName(mHouseInfo.getDoorName());
+                house.setArchSquare(mHouseInfo.getArchSquare());
                 Bundle discuss = new Bundle();
                 discuss.putString("type", "CS");
                 discuss.putString("name", "磋商");
                 discuss.putString("from", "house");
+                discuss.putParcelable("house_info", house);
                 startActivityForResult(new Intent(mContext, DiscussTrackActivity.class).putExtra("bundle", discuss), REQ_CHANGE);
                 break;
             case R.id.btn_detail_report:
