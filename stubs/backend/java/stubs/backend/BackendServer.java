@@ -307,7 +307,7 @@ public class BackendServer {
         if (m.equals("GET") && after.isEmpty() && before.size() == 2 && before.get(1).equals("logs")) // only/logs/{id}: that record's log
             return list(before.get(0) + "/log", q, before.get(0) + "_id", id);
         String res = res(before), verb = String.join("-", after);
-        JsonObject rec = find(res, id);
+        JsonObject rec = verb.endsWith("-source") ? null : find(res, id); // a door id, not a house id, names the -source verbs
         if (m.equals("GET") && rec == null && after.size() == 1) { // source/{key id}/key: that record of the sub-resource, or the one of this parent
             rec = store.find(verb, id);
             for (JsonObject o : store.all(verb)) if (rec == null && id.equals(Store.s(o, last + "_id"))) rec = o;
